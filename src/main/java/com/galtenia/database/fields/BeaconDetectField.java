@@ -1,0 +1,22 @@
+package com.galtenia.database.fields;
+
+/**
+ * Column names for BeaconDetect; USER_ID is "userid", unlike MallVisitedField's "user_id".
+ */
+public class BeaconDetectField extends GeneralField {
+    public static final String TABLE_NAME = "BeaconDetect";
+    public static final String DEVICE_ID = "deviceid";
+    public static final String BEACON_UUID = "beaconuuid";
+    public static final String MAJOR = "major";
+    public static final String MINOR = "minor";
+    public static final String USER_ID = "userid";
+    public static final String START = "start";
+    public static final String END = "end";
+    public static final String LAST_UPDATE = "lastupdate";
+    public static final String STATUS = "status";
+
+
+
+
+
+}

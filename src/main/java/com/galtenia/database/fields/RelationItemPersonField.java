@@ -1,0 +1,16 @@
+package com.galtenia.database.fields;
+
+/**
+ * Not a GeneralField subclass, so it declares its own "_id" and has no SERVER_ID.
+ */
+public class RelationItemPersonField {
+    public static final String TABLE_NAME = "RelationItemPerson";
+    public static final String ID = "_id";
+    public static final String USER = "userUniqueId";
+    public static final String ITEM = "item";
+    public static final String PERSON = "person";
+    public static final String NOTE = "note";
+    public static final String QUANTITY = "quantity";
+    public static final String STATUS = "status";
+    public static final String SYNC_STATUS = "sync_status";
+}

@@ -1,0 +1,21 @@
+package com.galtenia.fields;
+
+public class ItemField extends GeneralField {
+    public static final String TABLE_NAME = "Item";
+
+    public static final String OUTLET_ID = "outletId";
+
+    /**
+     * Ends in upper-case ID, unlike ArticleField's categoryId; keys are case-sensitive.
+     */
+    public static final String CATEGORY_ID = "categoryID";
+
+    public static final String ITEM_ID = "itemID";
+
+    public static final String ITEM_NAME = "itemName";
+
+    public static final String LIST_IMAGES = "listImages";
+
+    public static final String USER = "user";
+
+}

@@ -1,0 +1,3 @@
+package com.galtenia.galtenia;
+
+public class DataBindingTriggerClass {}

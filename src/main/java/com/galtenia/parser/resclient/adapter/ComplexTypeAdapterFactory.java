@@ -1,0 +1,36 @@
+package com.galtenia.parser.resclient.adapter;
+
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+
+public class ComplexTypeAdapterFactory implements TypeAdapterFactory {
+
+
+    @Override
+    public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
+        Type typeToken = (Type) type.getType();
+        String typeString = typeToken.toString();
+        try {
+            // Plain classes get the single-object adapter. Any other type must be a
+            // ParameterizedType whose first argument is the element, e.g. List<Foo> gives "class
+            // a.Foo", then "a.Foo".
+            if (typeString.contains("class")) {
+                return (TypeAdapter<T>) new ComplexTypeAdapter(typeToken).nullSafe();
+            } else {
+                String className = ((ParameterizedType) typeToken).getActualTypeArguments()[0].toString();
+                String finalClassName = className.replace("class", "").trim();
+                return (TypeAdapter<T>) new ComplexTypeArrayListAdapter(Class.forName(finalClassName)).nullSafe();
+            }
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
+        }
+        // Null tells Gson this factory does not handle the type.
+        return null;
+    }
+
+}

@@ -1,0 +1,66 @@
+package com.galtenia.touregopublic.customui;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.galtenia.galtenia.R;
+
+/**
+ * Fills a centered circle of the given color, with a black shadow, behind the layout's children.
+ */
+public class RelativeShadowRound extends RelativeLayout {
+    private float shadowWidth;
+    private int color;
+
+    public RelativeShadowRound(Context context)
+    {
+        super(context);
+    }
+
+    public RelativeShadowRound(Context context, AttributeSet attrs)
+    {
+        super(context, attrs);
+
+        // Styleable index 1 gives the shadow width, defaulting to 2 px. Index 0 gives the fill
+        // color, defaulting to white.
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomRelativeShadowRound,0,0);
+
+        shadowWidth = a.getDimension(1,2f);
+        color = a.getColor(0, Color.WHITE);
+
+        // Software rendering lets the shape shadow draw. setWillNotDraw(false) makes the layout
+        // call onDraw.
+        setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+        setWillNotDraw(false);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas){
+        // Children are drawn later, in dispatchDraw, so they always appear above the circle.
+        super.onDraw(canvas);
+
+        Paint p2 = new Paint(Paint.ANTI_ALIAS_FLAG);
+        p2.setColor(color);
+        p2.setShadowLayer(shadowWidth,0,0, Color.BLACK);
+        p2.setStyle(Paint.Style.FILL);
+
+        float cx = 0 + (this.getWidth()/2f);
+        float cy = 0 + (this.getHeight()/2f);
+
+        float halfWidth = this.getWidth()/2f;
+        float halfHeight = this.getHeight()/2f;
+
+        // The shadow stays inside the view. For example, 200x100 with shadow 2 gives radius 48,
+        // centered at (100, 50).
+        float radius = Math.min(halfWidth,halfHeight) - shadowWidth;
+        canvas.drawCircle(cx, cy, radius, p2);
+        super.onDraw(canvas);
+
+    }
+}

@@ -1,0 +1,8 @@
+package com.galtenia.touregopublic.home.response;
+
+/**
+ * Has no fields, so Gson skips whatever the response holds under errors.
+ */
+public class Errors {
+
+}

@@ -1,0 +1,7 @@
+package com.galtenia.touregopublic.itinerary.activity;
+
+/**
+ * Has no fields or methods, so it carries no behaviour of its own.
+ */
+public class ItineraryActivity {
+}

@@ -1,0 +1,136 @@
+package com.galtenia.touregopublic.scanner;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.view.View;
+
+/**
+ * Same frame as ScanFrameBlackView, but the edge color is opaque white, so a full outline joins
+ * the red corners.
+ */
+public class ScanFrameView extends View {
+
+
+    /**
+     * Pixel values are not density-scaled. They are already set by the time the constructors call
+     * initPaint.
+     */
+    private float strokeWidth = 30f; // This is the stroke of the corner
+    private int COLOR = 0xffff0000; // This is the color of the corner
+
+
+
+    protected int BACKGROUND_COLOR = 0xffffffff; // This is the color of the section line
+
+
+    /**
+     * Corner arms are 150 px each, so a side needs at least 300 px before the white edge between
+     * them has positive length.
+     */
+    private float strokeLength = 150f; // the length of the corner
+
+
+    private Paint paintCorner;
+    private Paint paintEdge;
+
+    private Context mContext;
+
+    public ScanFrameView(Context context) {
+        super(context);
+        mContext = context;
+
+
+        // Every constructor must create both paints, because onDraw uses them without null checks.
+        paintCorner = initPaint(strokeWidth, COLOR);
+        paintEdge = initPaint(strokeWidth, BACKGROUND_COLOR);
+    }
+
+    public ScanFrameView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        mContext = context;
+
+        paintCorner = initPaint(strokeWidth, COLOR);
+        paintEdge = initPaint(strokeWidth, BACKGROUND_COLOR);
+
+    }
+
+    public ScanFrameView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        mContext = context;
+
+        paintCorner = initPaint(strokeWidth, COLOR);
+        paintEdge = initPaint(strokeWidth, BACKGROUND_COLOR);
+
+    }
+
+
+    private Paint initPaint(float strokeWidth, int color) {
+        Paint paint = new Paint();
+        paint = new Paint();
+        paint.setAntiAlias(true);
+        paint.setStrokeWidth(strokeWidth);
+        paint.setColor(color);
+        paint.setStyle(Paint.Style.STROKE);
+        return paint;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        // Drawing is offset by getX and getY. At width 800 and position 0,0 the top edge covers
+        // 150 to 650, and the stroke is centred on the bounds, so 15 px of it is clipped.
+        float l = getX();
+        float t = getY();
+        float r = getX() + getWidth();
+        float b = getY() + getHeight();
+
+
+        // Left Top Corner
+        canvas.drawLine(l, t, l + strokeLength, t, paintCorner);
+        canvas.drawLine(l, t, l, t + strokeLength, paintCorner);
+
+
+
+
+
+        // Right Top Corner
+        canvas.drawLine(r, t, r - strokeLength, t, paintCorner);
+        canvas.drawLine(r, t, r, t + strokeLength, paintCorner);
+
+
+        // Left Bottom Corner
+        canvas.drawLine(l, b, l, b - strokeLength, paintCorner);
+        canvas.drawLine(l, b, l + strokeLength, b, paintCorner);
+
+
+        // Right Bottom Corner
+        canvas.drawLine(r, b, r, b - strokeLength, paintCorner);
+        canvas.drawLine(r, b, r - strokeLength, b, paintCorner);
+
+
+
+
+        // Top Edge
+        canvas.drawLine(l + strokeLength, t, r - strokeLength, t, paintEdge);
+
+
+        // Left Edge
+        canvas.drawLine(l, t + strokeLength, l, b - strokeLength, paintEdge);
+
+
+
+
+
+
+        // Bottom Edge
+        canvas.drawLine(l + strokeLength, b, r - strokeLength, b, paintEdge);
+
+
+        // Right Edge
+        canvas.drawLine(r, t + strokeLength, r, b - strokeLength, paintEdge);
+
+
+    }
+
+}

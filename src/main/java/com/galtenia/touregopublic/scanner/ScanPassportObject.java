@@ -1,0 +1,4 @@
+package com.galtenia.touregopublic.scanner;
+
+public class ScanPassportObject {
+}

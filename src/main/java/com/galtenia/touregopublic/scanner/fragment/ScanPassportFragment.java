@@ -1,0 +1,7 @@
+package com.galtenia.touregopublic.scanner.fragment;
+
+/**
+ * Declares no fields or methods.
+ */
+public class ScanPassportFragment {
+}
