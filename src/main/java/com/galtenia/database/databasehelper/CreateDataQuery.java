@@ -349,7 +349,8 @@ public class CreateDataQuery {
 
     /**
      * WEBVIEW_URL is not declared in CREATE_ARTICLE, so this statement is the only place the
-     * Article table gets that column. A freshly created table lacks it until this runs.
+     * Article table gets that column: GalteniaDatabase runs it on a fresh install and in the
+     * version 12 upgrade.
      */
     public static final String ADD_WEBVIEW_URL_COLUMN_INTO_ARTICLE =
             "ALTER TABLE " + ArticleField.TABLE_NAME + " ADD COLUMN " + ArticleField.WEBVIEW_URL + " TEXT";

@@ -77,6 +77,7 @@ public class GalteniaDatabase extends SQLiteOpenHelper {
             db.execSQL(CreateDataQuery.CREATE_CATEGORY);
             db.execSQL(CreateDataQuery.CREATE_MALL);
             db.execSQL(CreateDataQuery.CREATE_ARTICLE);
+            db.execSQL(CreateDataQuery.ADD_WEBVIEW_URL_COLUMN_INTO_ARTICLE);
             db.execSQL(CreateDataQuery.CREATE_FAVORITE_OUTLET);
 
             db.execSQL("CREATE TABLE IF NOT EXISTS Item (_id INTEGER PRIMARY KEY AUTOINCREMENT," +

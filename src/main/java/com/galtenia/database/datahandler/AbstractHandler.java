@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.provider.BaseColumns;
 
 import com.galtenia.contentproviders.AbstractProvider;
-import com.galtenia.database.fields.UserField;
 import com.galtenia.model.AbstractModel;
 
 import java.util.ArrayList;
@@ -57,6 +56,7 @@ public abstract class AbstractHandler<T extends AbstractModel> implements IHandl
 				selection, selectionArgs, sortOrder);
 		ArrayList<T> list = new ArrayList<T>();
 		if (cursor != null) {
+			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {
 				T item = newModelInstance(cursor);
 				list.add(item);
@@ -97,7 +97,7 @@ public abstract class AbstractHandler<T extends AbstractModel> implements IHandl
 	 */
 	@Override
 	public T getLastRecord(){
-		String tableName = UserField.TABLE_NAME;
+		String tableName = getTableName();
 		Uri targetUri = AbstractProvider.getUri(tableName);
 		Cursor cursor = context.getContentResolver().query(targetUri, null, 
 				null, null, BaseColumns._ID + " ASC");
@@ -183,6 +183,7 @@ public abstract class AbstractHandler<T extends AbstractModel> implements IHandl
 		if (cursor != null) {
 			int count = cursor.getCount();
 			if (count > 0) {
+				cursor.moveToFirst();
 				model = newModelInstance(cursor);
 				cursor.close();
 			} else {
@@ -205,6 +206,7 @@ public abstract class AbstractHandler<T extends AbstractModel> implements IHandl
 		if (cursor != null) {
 			int count = cursor.getCount();
 			if (count > 0) {
+				cursor.moveToFirst();
 				model = newModelInstance(cursor);
 				cursor.close();
 			} else {

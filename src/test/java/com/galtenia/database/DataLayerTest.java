@@ -1,0 +1,107 @@
+package com.galtenia.database;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.galtenia.database.databasehelper.CreateDataQuery;
+import com.galtenia.database.databasehelper.GalteniaDatabase;
+import com.galtenia.database.datahandler.LocationHandler;
+import com.galtenia.database.fields.ArticleField;
+import com.galtenia.model.LocationModel;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Date;
+
+/** Table handlers through the content provider, and the database's creation and upgrade. */
+@RunWith(RobolectricTestRunner.class)
+public class DataLayerTest {
+
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        // GalteniaDatabase keeps its helper in a static field, which outlives Robolectric's per-test files.
+        Field helper = GalteniaDatabase.class.getDeclaredField("mDatabaseHelper");
+        helper.setAccessible(true);
+        helper.set(null, null);
+    }
+
+    private LocationModel location(int serverId, int type, String name) {
+        LocationModel model = new LocationModel();
+        model.setServerId(serverId);
+        model.setType(type);
+        model.setLocationName(name);
+        model.setCreatedDate(new Date(1000L));
+        model.setUpdatedDate(new Date(2000L));
+        return model;
+    }
+
+    @Test
+    public void handlerSavesUpdatesQueriesAndDeletesThroughTheProvider() {
+        LocationHandler handler = LocationHandler.getInstance(context);
+        location(7, 1, "Changi").save(context);
+        location(8, 1, "Orchard").save(context);
+        location(7, 2, "Changi departure").save(context);
+
+        // Same server id and type: the row is updated in place, not added.
+        location(7, 1, "Changi Airport").save(context);
+        ArrayList<LocationModel> normal = handler.getNormalLocationList();
+        assertEquals(2, normal.size());
+        assertEquals("Changi Airport", normal.get(0).getLocationName());
+        assertEquals(2000L, normal.get(0).getUpdatedDate().getTime());
+        assertEquals("Changi departure", handler.getDepartureLocationList().get(0).getLocationName());
+
+        assertEquals("Orchard", handler.getDataByServerID("8").getLocationName());
+        assertEquals("Changi departure", handler.getLastRecord().getLocationName());
+        assertEquals(3, handler.getAllData(null, null, "locationName DESC").size());
+
+        assertEquals(1, handler.deleteAllLocationWithType(2));
+        assertEquals(0, handler.getDepartureLocationList().size());
+        assertTrue(normal.get(1).delete(context));
+        assertEquals(1, handler.getDataCount(null, null));
+        assertNull(handler.getDataByServerID("8"));
+    }
+
+    @Test
+    public void freshDatabaseIsAtVersion12AndStoresArticlesWithTheirPageUrl() {
+        SQLiteDatabase db = GalteniaDatabase.getInstance().getWritableDatabase();
+        assertEquals(GalteniaDatabase.DATABASE_VERSION, db.getVersion());
+        assertEquals(12, db.getVersion());
+        ContentValues values = new ContentValues();
+        values.put("serverId", 1);
+        values.put(ArticleField.WEBVIEW_URL, "http://127.0.0.1/page");
+        assertTrue(db.insert(ArticleField.TABLE_NAME, null, values) > 0);
+    }
+
+    @Test
+    public void upgradeFromVersion11KeepsArticlesAndAddsThePageUrlColumn() {
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath(GalteniaDatabase.DATABASE_NAME), null);
+        old.execSQL(CreateDataQuery.CREATE_ARTICLE);
+        old.execSQL("INSERT INTO " + ArticleField.TABLE_NAME + " (serverId, " + ArticleField.TITLE + ") VALUES (5, 'Gardens')");
+        old.setVersion(11);
+        old.close();
+
+        SQLiteDatabase db = GalteniaDatabase.getInstance().getWritableDatabase();
+        assertEquals(12, db.getVersion());
+        try (Cursor cursor = db.query(ArticleField.TABLE_NAME, null, null, null, null, null, null)) {
+            assertTrue(cursor.moveToFirst());
+            assertEquals("Gardens", cursor.getString(cursor.getColumnIndex(ArticleField.TITLE)));
+            assertTrue(cursor.getColumnIndex(ArticleField.WEBVIEW_URL) >= 0);
+        }
+    }
+}
