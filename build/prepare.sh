@@ -15,7 +15,7 @@ tar -C src/main/java -cf - --exclude-from=<(grep -v '^#' build/excluded.txt | se
 
 # 2. AARs
 extract() { # jar dir
-  mkdir -p "$2"; unzip -qo "$1" -d "$2" -x 'META-INF/*' || [ $? -eq 11 ]
+  mkdir -p "$2"; unzip -qqo "$1" -d "$2" -x 'META-INF/*' 2>/dev/null || [ $? -eq 11 ]
 }
 main=$(tr ':' '\n' < $T/aars-main.txt | sed '/^$/d' | sort)
 test=$(tr ':' '\n' < $T/aars-test.txt | sed '/^$/d' | sort)
@@ -49,7 +49,7 @@ for aar in $main; do
 done
 rm -rf $T/generated-sources/r; mkdir -p $T/generated-sources/r
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
-  -A src/main/assets -I $FW -J $T/generated-sources/r \
+  $([ -d src/main/assets ] && echo -A src/main/assets) -I $FW -J $T/generated-sources/r \
   --extra-packages "$(IFS=:; echo "${pkgs[*]}" | tr ':' '\n' | sort -u | paste -sd:)" -F $T/app-resources.ap_
 # androidx.core reads R.styleable.ColorStateListItem_android_lStar: the same index as ColorStateListItem_lStar
 grep -rlZ 'ColorStateListItem_lStar' $T/generated-sources/r | xargs -0 -r sed -i \
