@@ -29,7 +29,7 @@ public class APIConstants {
     }
 
     public static String ootUrlWithoutLang() {
-        return PROD_ROOT_URL;
+        return System.getProperty("galtenia.server", PROD_ROOT_URL);
     }
 
     public static String getApi(String url) {
@@ -40,7 +40,7 @@ public class APIConstants {
     }
 
     public static String getServiceUrl() {
-        return PROD_SERVICE_URL;
+        return System.getProperty("galtenia.server", PROD_SERVICE_URL);
     }
 
     public static String API_SURVERY = "api/system/survey";
