@@ -72,7 +72,22 @@ public final class Backend {
         return new ArrayList<>(outbox);
     }
 
+    /** Uploaded files, and for the seed's "files/seed-*.png" a plain placeholder picture. */
     synchronized Object[] file(String id) {
+        if (!files.containsKey(id) && id.matches("seed-[\\w-]+\\.png")) {
+            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(320, 180, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics2D g = img.createGraphics();
+            g.setColor(new java.awt.Color(0x3d6fb6 ^ id.hashCode() & 0x3f3f3f));
+            g.fillRect(0, 0, 320, 180);
+            g.dispose();
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            try {
+                javax.imageio.ImageIO.write(img, "png", out);
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+            files.put(id, new Object[]{out.toByteArray(), "image/png"});
+        }
         return files.get(id);
     }
 
@@ -1247,8 +1262,8 @@ public final class Backend {
         JsonArray out = new JsonArray();
         for (JsonElement e : rows) {
             JsonObject o = e.getAsJsonObject().deepCopy();
-            o.addProperty("created_at", "2024-01-01 00:00:00");
-            o.addProperty("updated_at", "2024-01-01 00:00:00");
+            o.addProperty("created_at", 1704067200000L);
+            o.addProperty("updated_at", 1704067200000L);
             out.add(o);
         }
         return out;

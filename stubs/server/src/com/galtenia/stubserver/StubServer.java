@@ -90,7 +90,8 @@ public final class StubServer {
             String path = ex.getRequestURI().getRawPath();
             Matcher api = API.matcher(path), page = PAGE.matcher(path);
             Req r = new Req();
-            r.base = "http://" + ex.getRequestHeaders().getFirst("Host") + "/";
+            String host = ex.getRequestHeaders().getFirst("Host");
+            r.base = "http://" + (host != null ? host : "127.0.0.1:" + port()) + "/";
             r.token = ex.getRequestHeaders().getFirst("USER-TOKEN");
             r.headers = ex.getRequestHeaders();
             r.method = ex.getRequestMethod();
@@ -109,14 +110,16 @@ public final class StubServer {
                     out.addProperty("code", 0);
                     out.addProperty("message", r.message);
                     out.add("data", data);
-                } catch (Backend.Fail f) {
-                    out.addProperty("code", f.code);
-                    out.addProperty("message", f.getMessage());
+                } catch (RuntimeException e) { // a Fail, or a request missing what the endpoint reads
+                    out.addProperty("code", e instanceof Backend.Fail ? ((Backend.Fail) e).code : 1003);
+                    out.addProperty("message", e instanceof Backend.Fail ? e.getMessage() : "Malformed request: " + e);
                     out.add("data", new JsonObject());
                 }
                 for (Map.Entry<String, JsonElement> e : r.root.entrySet()) out.add(e.getKey(), e.getValue());
                 System.out.println(r.method + " " + path + " -> " + out.get("code"));
-                send(ex, 200, "application/json; charset=utf-8", out.toString().getBytes(StandardCharsets.UTF_8));
+                // seed pictures are written "files/seed-..." and served from this server
+                String json = out.toString().replace("\"files/seed-", "\"" + r.base + "files/seed-");
+                send(ex, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
             } else if (page.matches() && page.group(2).equals("files")) {
                 r.lang = page.group(1) == null ? "en" : page.group(1);
                 Object[] file = backend.file(page.group(3));
