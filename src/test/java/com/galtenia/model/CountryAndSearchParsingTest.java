@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.galtenia.utils.LocaleHelper;
 
@@ -26,7 +26,7 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class CountryAndSearchParsingTest {
 
-    private final Context context = ApplicationProvider.getApplicationContext();
+    private final Context context = RuntimeEnvironment.getApplication();
 
     private static CountryModel byIso2(ArrayList<CountryModel> countries, String iso2) {
         for (CountryModel c : countries) {
