@@ -15,6 +15,7 @@ import com.galtenia.model.UserModel;
 import com.galtenia.galtenia.R;
 import com.galtenia.touregopublic.CustomErrorException;
 import com.galtenia.touregopublic.mco.helper.MicroblinkImageRecognizerHelper;
+import com.galtenia.touregopublic.mco.identityVerification.SelfieActivity;
 import com.galtenia.touregopublic.scanner.MyImageListener;
 import com.galtenia.ui.dialog.DialogButton;
 import com.galtenia.utils.DateUtil;

@@ -92,7 +92,7 @@ public class RefundModeActivity extends MCOActivity implements View.OnClickListe
         Bundle bundle = getIntent().getExtras();
         // Only a non-empty list is accepted. Otherwise transactionList stays the empty list from
         // above and transactionIdsHash stays null.
-        if (bundle != null && (ArrayList<MCOTransactionModel>) bundle.getParcelableArrayList("transactionList") != null && bundle.getParcelableArrayList("transactionList").size() > 0) {
+        if (bundle != null && bundle.<MCOTransactionModel>getParcelableArrayList("transactionList") != null && bundle.getParcelableArrayList("transactionList").size() > 0) {
             transactionList = bundle.getParcelableArrayList("transactionList");
             transactionIdsHash = bundle.getString("transactionIdsHash");
         } else {

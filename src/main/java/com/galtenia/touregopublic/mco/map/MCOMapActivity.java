@@ -12,6 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.galtenia.galtenia.R;
 import com.galtenia.touregopublic.mco.MCOActivity;
+import com.galtenia.touregopublic.mco.MCOMapFragment;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -179,7 +179,7 @@ public class MyShoppingListItemPhotoFragment extends CustomViewFragment implemen
 		public int getItemPosition(Object object) {
 			// POSITION_NONE makes the pager discard and re-create every page on
 			// notifyDataSetChanged.
-			return ViewPager.POSITION_NONE;
+			return PagerAdapter.POSITION_NONE;
 		}
 	}
 
