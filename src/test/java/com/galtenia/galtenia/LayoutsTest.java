@@ -53,7 +53,9 @@ public class LayoutsTest {
                 root = inflater.inflate(field.getInt(null), new FrameLayout(activity), false);
                 inflated++;
             } catch (RuntimeException e) {
-                failures.add(field.getName() + ": " + e);
+                Throwable cause = e;
+                while (cause.getCause() != null) cause = cause.getCause();
+                failures.add(field.getName() + ": " + cause);
                 continue;
             }
             for (String spec : ids) {
