@@ -175,6 +175,7 @@ import com.galtenia.touregopublic.refund.activity.RefundScreenActivity;
 import com.galtenia.touregopublic.refund.fragment.NewRefundStatementsFragment;
 import com.galtenia.touregopublic.register.register.activity.CountrySelectionActivity;
 import com.galtenia.touregopublic.register.register.activity.RegisterActivity;
+import com.galtenia.touregopublic.register.register.activity.TermAndPolicyActivity;
 import com.galtenia.touregopublic.register.register.fragment.DeclarationFragment;
 import com.galtenia.touregopublic.register.register.fragment.DeclarationFragment2;
 import com.galtenia.touregopublic.register.register.fragment.RegisterCompleteFragment;
@@ -1506,6 +1507,13 @@ public class BaseFragmentActivity extends SliderMenuFragmentActivity implements 
         } else {
             openWebPage("https://company.example/" + langugeCode + "/terms", getString(R.string.title_term_policy), false);
         }
+    }
+
+    @Override
+    public void openTermAndPolicyPage(String url) {
+        Bundle bundle = new Bundle();
+        bundle.putString("KEY_FROM_PRIVACY_TERM_CONDITION", url);
+        startActivity(this, TermAndPolicyActivity.class, bundle, false);
     }
 
     @Override

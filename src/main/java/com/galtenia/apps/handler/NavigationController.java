@@ -45,6 +45,8 @@ public interface NavigationController {
 
     void openPrivacyPage();
 
+    void openTermAndPolicyPage(String url);
+
     void openProfilePage();
 
     void openRegisterCompleteFragment2(Bundle data);

@@ -1,0 +1,63 @@
+package com.galtenia.network.restclient.v2.request;
+
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.galtenia.network.restclient.v2.response.NetworkJsonResponse;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Volley request for a NetworkRequest: form-encoded params, reply parsed into NetworkJsonResponse.
+ */
+public class NetworkRequestHandler extends Request<NetworkJsonResponse> {
+    private Response.Listener<NetworkJsonResponse> listener;
+    private NetworkRequest request;
+
+    public NetworkRequestHandler(NetworkRequest request,
+                                 Response.Listener<NetworkJsonResponse> listener,
+                                 Response.ErrorListener errorListener) {
+        super(request.getMethod(), request.getTargetUrl(), errorListener);
+        this.request = request;
+        this.listener = listener;
+
+        RetryPolicy retryPolicy = request.getRetryPolicy();
+        if (retryPolicy != null)
+            setRetryPolicy(retryPolicy);
+    }
+
+    @Override
+    public Map<String, String> getHeaders() {
+        Map<String, String> headers = new HashMap<>();
+        headers.putAll(request.getHeaders());
+        return headers;
+    }
+
+    /**
+     * Volley sends these url-encoded as the body of POST and PUT; a GET has them in its url.
+     */
+    @Override
+    protected Map<String, String> getParams() {
+        return request.getParams();
+    }
+
+    @Override
+    protected void deliverResponse(NetworkJsonResponse response) {
+        listener.onResponse(response);
+    }
+
+    @Override
+    protected Response<NetworkJsonResponse> parseNetworkResponse(NetworkResponse response) {
+        try {
+            return Response.success(new NetworkJsonResponse(request, response),
+                    HttpHeaderParser.parseCacheHeaders(response));
+        } catch (Exception e) {
+            e.printStackTrace();
+            return Response.error(new VolleyError(e));
+        }
+    }
+}
