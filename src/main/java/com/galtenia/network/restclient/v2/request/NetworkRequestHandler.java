@@ -38,11 +38,12 @@ public class NetworkRequestHandler extends Request<NetworkJsonResponse> {
     }
 
     /**
-     * Volley sends these url-encoded as the body of POST and PUT; a GET has them in its url.
+     * The url-encoded params, sent by Volley for POST and PUT; a GET has them in its url.
      */
     @Override
-    protected Map<String, String> getParams() {
-        return request.getParams();
+    public byte[] getBody() {
+        String params = request.getEncodedParams();
+        return params.isEmpty() ? null : params.getBytes(java.nio.charset.StandardCharsets.UTF_8);
     }
 
     @Override

@@ -31,9 +31,13 @@ public class SimpleNetworkRequestHandler extends com.android.volley.Request<Simp
         return new HashMap<>(request.getHeaders());
     }
 
+    /**
+     * The url-encoded params, sent by Volley for POST and PUT; a GET has them in its url.
+     */
     @Override
-    protected Map<String, String> getParams() {
-        return request.getParams();
+    public byte[] getBody() {
+        String params = request.getEncodedParams();
+        return params.isEmpty() ? null : params.getBytes(java.nio.charset.StandardCharsets.UTF_8);
     }
 
     @Override
