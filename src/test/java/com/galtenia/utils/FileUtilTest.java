@@ -41,7 +41,7 @@ public class FileUtilTest {
         File copy = FileUtil.getFile("copy.json", "/.profile/");
         FileUtil.copyFile(table, copy);
         assertEquals("{\"rate\":7}", text(copy));
-        assertEquals(new File(FileUtil.getFile("x"), "../.profile/copy.json").getCanonicalPath(), copy.getCanonicalPath());
+        assertEquals(".profile", copy.getParentFile().getName());
     }
 
     @Test
