@@ -44,10 +44,6 @@ public class NetworkRequest extends NetworkJsonRequest {
         return this;
     }
 
-    public Map<String, String> getParams() {
-        return params;
-    }
-
     /**
      * The params url-encoded in UTF-8, e.g. {"q":"a b","n":"1"} gives "q=a+b&n=1".
      */
