@@ -11,6 +11,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.galtenia.TestSupport;
 import com.galtenia.database.databasehelper.CreateDataQuery;
 import com.galtenia.database.databasehelper.GalteniaDatabase;
 import com.galtenia.database.datahandler.LocationHandler;
@@ -22,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -35,10 +35,7 @@ public class DataLayerTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        // GalteniaDatabase keeps its helper in a static field, which outlives Robolectric's per-test files.
-        Field helper = GalteniaDatabase.class.getDeclaredField("mDatabaseHelper");
-        helper.setAccessible(true);
-        helper.set(null, null);
+        TestSupport.freshDatabase();
     }
 
     private LocationModel location(int serverId, int type, String name) {

@@ -45,11 +45,11 @@ public class NetworkRequestTest {
     private RecordingFragment fragment;
 
     public static class RecordingFragment extends AbstractNetworkFragment {
-        NetworkJsonResponse success, error;
-        RestClientException exception;
-        VolleyError connectionError;
+        public NetworkJsonResponse success, error;
+        public RestClientException exception;
+        public VolleyError connectionError;
 
-        boolean done() {
+        public boolean done() {
             return success != null || error != null || connectionError != null;
         }
 

@@ -44,7 +44,7 @@ public class StartRun {
     }
 
     /** Lets the main looper and the app's network threads run until the activity starts another one. */
-    static Intent runUntilStarted(Activity activity, int seconds) throws InterruptedException {
+    public static Intent runUntilStarted(Activity activity, int seconds) throws InterruptedException {
         long end = System.currentTimeMillis() + seconds * 1000L;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -57,7 +57,7 @@ public class StartRun {
         return null;
     }
 
-    static void show(Activity activity, String name) throws Exception {
+    public static void show(Activity activity, String name) throws Exception {
         View root = activity.getWindow().getDecorView().getRootView();
         System.out.println("== " + activity.getClass().getSimpleName() + " ==");
         printTexts(root);
