@@ -1,0 +1,112 @@
+package com.galtenia.touregopublic.home.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galtenia.TestSupport;
+import com.galtenia.apps.dialog.ImageThumbDialog;
+import com.galtenia.apps.dialog.MessageDialog;
+import com.galtenia.database.datahandler.EtrsTicketHandler;
+import com.galtenia.galtenia.R;
+import com.galtenia.touregopublic.login.activity.LoginActivity;
+import com.galtenia.touregopublic.participatingmechant.activity.OutLetListActivity;
+import com.galtenia.touregopublic.receipt.AddReceiptActivity;
+import com.galtenia.touregopublic.refund.activity.RefundScreenActivity;
+import com.galtenia.touregopublic.ticket.activity.EtrsTicketActivity;
+import com.galtenia.utils.PrefUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Home dashboard (job 3) and the refund QR code (job 19). */
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreenActivityTest {
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.server();
+        TestSupport.freshDatabase();
+        context = RuntimeEnvironment.getApplication();
+        PrefUtil.setFirstTimeOpen(context, false);
+    }
+
+    private static String opened(HomeScreenActivity home, int tile) {
+        home.findViewById(tile).performClick();
+        return shadowOf(home).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void aMemberSeesWalletTicketsOutletsAndTheNewVoucherBadge() throws Exception {
+        Tourist tourist = Tourist.register("2031-06-30");
+        tourist.buy("HOME-" + System.nanoTime(), 250);
+        tourist.signIn(context);
+        HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+
+        TextView wallet = home.findViewById(R.id.txt_refund_wallet);
+        ListView outlets = home.findViewById(R.id.lvParticipating);
+        assertTrue(Tourist.await(() -> wallet.getText().toString().equals("SGD 10.00")
+                && EtrsTicketHandler.getInstance(context).getDataCount(null, null) == 1
+                && outlets.getAdapter() != null
+                && home.findViewById(R.id.iv_voucher_remind_new).getVisibility() == View.VISIBLE));
+        assertEquals("New purchase", ((TextView) home.findViewById(R.id.tv_status)).getText().toString());
+        assertEquals("Orchard Fashion", ((HomeScreenActivity.ParticipatingAdapter) outlets.getAdapter()).getItem(0).getShopName());
+
+        assertEquals(AddReceiptActivity.class.getName(), opened(home, R.id.wrap_button_home_new_purchase));
+        assertEquals(EtrsTicketActivity.class.getName(), opened(home, R.id.ll_view_refund));
+        assertEquals(RefundScreenActivity.class.getName(), opened(home, R.id.ll_refund_wallet));
+        assertEquals(RefundCalculatorActivity.class.getName(), opened(home, R.id.ll_calculator));
+        assertEquals(OutLetListActivity.class.getName(), opened(home, R.id.llMerchants));
+        assertEquals(Voucherlistnew.class.getName(), opened(home, R.id.ll_voucher));
+        assertTrue(Tourist.await(() -> home.findViewById(R.id.iv_voucher_remind_new).getVisibility() == View.GONE));
+    }
+
+    @Test
+    public void loggedOutTheProtectedTilesOpenLogin() throws Exception {
+        HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+
+        assertEquals("0.00", ((TextView) home.findViewById(R.id.txt_refund_wallet)).getText().toString());
+        assertEquals(LoginActivity.class.getName(), opened(home, R.id.wrap_button_home_new_purchase));
+        assertEquals(LoginActivity.class.getName(), opened(home, R.id.ll_view_refund));
+        assertEquals(LoginActivity.class.getName(), opened(home, R.id.ll_get_refund));
+        assertEquals(LoginActivity.class.getName(), opened(home, R.id.img_avatar));
+        assertEquals(RefundCalculatorActivity.class.getName(), opened(home, R.id.ll_calculator));
+    }
+
+    @Test
+    public void getRefundShowsTheMembersQrCode() throws Exception {
+        Tourist.register("2031-06-30").signIn(context);
+        HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+
+        home.findViewById(R.id.ll_get_refund).performClick();
+        ImageThumbDialog dialog = (ImageThumbDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("QR code", ((TextView) dialog.findViewById(R.id.textView4)).getText().toString());
+        assertNotNull(((BitmapDrawable) ((ImageView) dialog.findViewById(R.id.imageView)).getDrawable()).getBitmap());
+    }
+
+    @Test
+    public void aMemberWithAnExpiredPassportGetsThePromptInsteadOfTheQrCode() throws Exception {
+        Tourist.register("2020-01-31").signIn(context);
+        HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+
+        home.findViewById(R.id.ll_get_refund).performClick();
+        MessageDialog dialog = (MessageDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(home.getString(R.string.passport_expire), ((TextView) dialog.findViewById(R.id.tv_message)).getText().toString());
+    }
+}
