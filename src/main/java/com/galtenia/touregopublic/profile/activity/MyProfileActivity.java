@@ -313,13 +313,14 @@ public class MyProfileActivity extends HasBackActivity implements View.OnClickLi
             case R.id.btn_log_out:
                 DialogButton btn2 = new DialogButton();
                 // Only the Yes button logs out. Local user data is cleared before the logout call
-                // is sent.
+                // is sent; the call carries the token read before that.
                 btn2 = DialogButton.newInstance(getString(R.string.yes), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        String token = PrefUtil.getUserToken(MyProfileActivity.this);
                         PrefUtil.removeAllUserInFor(getApplicationContext());
                         NetworkRequest nr = new NetworkRequest(APIConstants.getApi(APIConstants.API_LOGOUT));
-                        nr.get().addHeader("USER-TOKEN", PrefUtil.getUserToken(MyProfileActivity.this));
+                        nr.get().addHeader("USER-TOKEN", token);
                         showLoading();
                         makeNetworkRequest(nr);
                     }
