@@ -1220,6 +1220,10 @@ public final class Backend {
                 b.append(" <button onclick=\"AndroidInterface.onClickLike('").append(str(o, "id")).append("',").append(like).append(")\">").append(like ? "&#9829;" : "&#9825;").append("</button></li>");
             }
             b.append("</ul>");
+        } else if (name.equals("outbox")) { // what the server "sent", newest last (a mail catcher's inbox)
+            b.append("<h1>Outbox</h1><ul>");
+            for (String m : outbox) b.append("<li>").append(esc(m)).append("</li>");
+            b.append("</ul>");
         } else if (name.equals("survey")) {
             b.append("<h1>Survey</h1><form method=\"post\"><p>How was your refund?</p><input name=\"rating\" type=\"number\" min=\"1\" max=\"5\"><button>Send</button></form>");
         } else {

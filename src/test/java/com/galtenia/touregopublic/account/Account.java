@@ -89,6 +89,17 @@ final class Account {
         }
     }
 
+    /** The code of the last message the server "sent" to this address or number (its outbox page). */
+    static String sentCode(String to) throws Exception {
+        try (InputStream in = new URL(TestSupport.server() + "page/outbox").openStream()) {
+            String page = new String(in.readAllBytes(), StandardCharsets.UTF_8), code = null;
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("<li>" + java.util.regex.Pattern.quote(to) + "[^<]*?(\\d{6})</li>").matcher(page);
+            while (m.find()) code = m.group(1);
+            if (code == null) fail("nothing sent to " + to);
+            return code;
+        }
+    }
+
     /** A new member on the server (its first login still ahead); the username is returned, the password is "secret1". */
     static String newMember(String prefix) throws Exception {
         String u = prefix + (System.nanoTime() % 100000000L);
