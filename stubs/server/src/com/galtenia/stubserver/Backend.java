@@ -12,6 +12,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.TimeZone;
@@ -337,7 +338,7 @@ public final class Backend {
         // §8 MCO
         routes.put("member/checkUserForMCOValidity", r -> {
             JsonObject m = me(r);
-            if (expired(m)) throw new Fail(1031, "Your passport has expired. Please update it first.");
+            // an expired passport is fixed later in the check-out (overwritePassportExpiry); stamping refuses it
             if (mco(m).size() == 0) throw new Fail(1030, "You have no issued eTRS ticket to claim.");
             return new JsonObject();
         });
@@ -369,7 +370,7 @@ public final class Backend {
             JsonObject a = obj("result", "SUCCESS", "message", "Account verified", "outOrderNo", "AO" + now(), "alipayUserId", "2088" + String.format("%012d", Math.abs((long) id.hashCode())),
                     "alipayUserIdName", str(profile(m), "last_name") + " " + str(profile(m), "first_name"), "alipayUserLoginId", mask(id, 3));
             m.add("_alipay", a);
-            return a;
+            return obj("result", obj("message", a));
         });
         routes.put("user/alipayAccountConfirmationForMCO", r -> {
             JsonObject m = me(r);
@@ -378,7 +379,7 @@ public final class Backend {
                 throw new Fail(1001, "This Alipay account has not been verified.");
             String ref = "AR" + now();
             a.getAsJsonObject().addProperty("alipayReferenceId", ref);
-            return obj("result", "SUCCESS", "message", "Alipay account confirmed", "alipayReferenceId", ref);
+            return obj("result", obj("message", obj("result", "SUCCESS", "message", "Alipay account confirmed", "alipayReferenceId", ref)));
         });
         routes.put("etrs/stampForMCO", r -> stamp(r));
         routes.put("system/survey", r -> {
@@ -883,19 +884,37 @@ public final class Backend {
             JsonArray items = new JsonArray();
             for (JsonObject rc : receipts(t))
                 items.add(obj("purchaseItemId", str(rc, "receiptId"), "grossAmount", rc.get("amount").getAsDouble(), "vatRate", vat, "exportGrossAmount", rc.get("amount").getAsDouble(),
-                        "receiptNumber", str(rc, "receiptNumber"), "receiptDateLocal", stamp(rc.get("timeOfIssued").getAsLong()), "ruleHitReasons", new JsonArray()));
+                        "receiptNumber", str(rc, "receiptNumber"), "receiptDateLocal", local(rc.get("timeOfIssued").getAsLong()), "ruleHitReasons", new JsonArray()));
             tx.add(obj("transactionId", str(t, "ticketId"), "shopVatRegistrationNumber", str(merchant, "gstRegisterNumber"), "shopName1", str(merchant, "name"), "shopName2", "",
                     "grossAmount", t.get("amount").getAsDouble(), "refundAmount", t.get("refund_amount").getAsDouble(), "ruleHitReasons", new JsonArray(), "purchaseItems", items,
-                    "docIdentifierNumericCode", str(t, "DOC_ID"), "issuingDateLocal", stamp(t.get("created_at").getAsLong()), "isEarlyRefund", false, "craName", "Galtenia eTRS"));
+                    "docIdentifierNumericCode", str(t, "DOC_ID"), "issuingDateLocal", local(t.get("created_at").getAsLong()), "isEarlyRefund", false, "craName", "Galtenia eTRS"));
         }
         JsonObject pr = profile(m);
         if (expired(m)) reasons.add(obj("ruleType", "PassportExpired", "coordinates", "", "rejectionMessage", "Your passport has expired.", "isLegal", false));
         if (tx.size() == 0) reasons.add(obj("ruleType", "NoTransactions", "coordinates", "", "rejectionMessage", "You have no issued eTRS ticket.", "isLegal", true));
+        // goods worth more than the customs threshold are inspected by Customs at the counter, not self-service
+        JsonArray travellerReasons = new JsonArray();
+        double gross = 0;
+        for (JsonObject t : mco(m)) gross += t.get("amount").getAsDouble();
+        if (gross > seed.getAsJsonObject("mco").get("inspectAbove").getAsDouble()) travellerReasons.add("CCH validation fails");
         JsonObject traveler = obj("firstName", str(pr, "first_name"), "lastName", str(pr, "last_name"), "dateOfBirth", stamp(pr.has("dob") ? pr.get("dob").getAsLong() : 0),
                 "passportNumber", str(pr, "passport_number"), "travelerIcaoCountryCode", str(pr, "nationality_icao"),
-                "passportExpirationDate", stamp(pr.has("passport_expiry") ? pr.get("passport_expiry").getAsLong() : 0), "ruleHitReasons", new JsonArray(), "unknownRuleHitReasons", new JsonArray());
+                "passportExpirationDate", stamp(pr.has("passport_expiry") ? pr.get("passport_expiry").getAsLong() : 0), "ruleHitReasons", travellerReasons, "unknownRuleHitReasons", new JsonArray());
         return obj("transactions", tx, "consolidatedTraveler", traveler,
                 "validationResponse", obj("isValid", reasons.size() == 0, "isLegal", !expired(m), "ruleHitReasons", reasons), "transactionIdsHash", hash(mco(m)));
+    }
+
+    private static final String CRA_ID = "1";
+
+    /** Local (Singapore) time as the eTRS search gives it, e.g. 2020-01-26T16:22. */
+    private static String local(long ms) {
+        SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm");
+        fmt.setTimeZone(TimeZone.getTimeZone("Asia/Singapore"));
+        return fmt.format(ms);
+    }
+
+    private static JsonObject dt(String display, String content) {
+        return obj("DisplayText", display, "Content", content);
     }
 
     private JsonElement stamp(Req r) {
@@ -907,7 +926,7 @@ public final class Backend {
         JsonObject info = infoE != null && infoE.isJsonObject() ? infoE.getAsJsonObject() : obj("refundMethod", "Cash");
         String method = str(info, "refundMethod").toLowerCase(), type = method.startsWith("credit") ? "credit_card" : method.equals("alipay") ? "alipay" : "cash", card = "";
         if (type.equals("credit_card")) {
-            card = str(info, "maskedCreditCardNumber");
+            card = info.has("creditCardNumber") ? mask(str(info, "creditCardNumber").replaceAll("\\D", ""), 4) : "";
             if (!str(info, "payment_card_id").isEmpty()) {
                 JsonObject cards = member(m, "_cards");
                 JsonObject found = null;
@@ -932,22 +951,30 @@ public final class Backend {
                 t.addProperty("lastUpdate", now());
                 total += t.get("refund_amount").getAsDouble();
                 JsonObject merchant = t.getAsJsonArray("ticket_info").get(0).getAsJsonObject().getAsJsonObject("merchant");
-                transactions.add(obj("Date", stamp(t.get("date_of_purchase").getAsLong()), "RefNo", str(t, "DOC_ID"), "RefundAgency", "Galtenia eTRS", "Retailer", str(merchant, "name"),
-                        "PurchaseAmount", String.format("%.2f", t.get("amount").getAsDouble()), "GstRefundedAmount", String.format("%.2f", t.get("refund_amount").getAsDouble())));
+                transactions.add(obj("Date", dt("TRANSACTION DATE", new SimpleDateFormat("dd MMM yyyy", Locale.US).format(t.get("date_of_purchase").getAsLong())),
+                        "Retailer", dt("RETAILER", str(merchant, "name")), "PurchaseAmount", dt("PURCHASE AMOUNT (SGD)", String.format(Locale.US, "%.2f", t.get("amount").getAsDouble())),
+                        "GstRefundedAmount", dt("GST REFUNDED (SGD)", String.format(Locale.US, "%.2f", t.get("refund_amount").getAsDouble())), "CraIr", dt("CRA/IR*", CRA_ID),
+                        "RefNo", dt("REF. NO.", str(t, "DOC_ID")), "RefundAgency", "Galtenia eTRS"));
             }
-            results.add(obj("transactionId", str(s, "transactionId"), "transactionStatus", approve ? "Approved" : "Skipped"));
+            results.add(obj("transactionId", str(s, "transactionId"), "transactionStatus", approve ? "approved" : "skipped"));
         }
+        // the claims summary as the app reads it: labelled values {DisplayText, Content}, CRAs and their transactions keyed by CRA id
         JsonObject pr = profile(m);
-        String amount = "S$ " + String.format("%.2f", total);
-        JsonArray cras = new JsonArray();
-        cras.add(obj("CraName", "Galtenia eTRS", "CraIr", "GST-REG-0001", "Transactions", transactions));
-        JsonObject summary = obj("Culture", str(m, "_mco_language"), "CustomsStatus", transactions.size() > 0 ? "Approved" : "Skipped",
-                "RefundDetailsHeader", obj("DisplayText", "Refund details"), "RefundAmount", obj("DisplayText", "Refund amount", "Content", amount),
-                "PaymentType", type, "MaskedCreditCardNumber", obj("DisplayText", "Card", "Content", card), "IsDowntownInitiated", infoE == null,
-                "TouristName", str(pr, "first_name") + " " + str(pr, "last_name"), "PassportNumber", str(pr, "passport_number"), "NationalityCode", str(pr, "nationality_iso3"),
-                "StaticText", new JsonObject(), "Transactions", obj("DeclartionText", "I declare that the goods are leaving Singapore with me.", "DeclartionLine1", "", "DeclartionLine2", ""),
-                "Cras", cras, "CrasConsolidated", cras.deepCopy(), "TransactionsConsolidated", transactions.deepCopy(), "ValidationDate", stamp(now()), "ExitPoint", "Changi Airport",
-                "DownTownRefund", obj("HeaderText", "", "StaticText", ""));
+        String amount = "SGD" + String.format(Locale.US, "%.2f", total), payment = type.equals("credit_card") ? "Credit Card" : type.equals("alipay") ? "Alipay" : "Cash";
+        JsonObject cras = new JsonObject(), byCra = new JsonObject();
+        cras.add(CRA_ID, obj("ContactDetails", dt("CONTACT DETAILS", "Tel: +65 5550 0100 / Email: refunds@galtenia.example"), "CraName", "Galtenia eTRS"));
+        byCra.add(CRA_ID, transactions);
+        JsonObject summary = obj("Culture", str(m, "_mco_language"), "CustomsStatus", dt("Approved", ""), "RefundDetailsHeader", "Refund Details",
+                "RefundAmount", dt("Refund Amount", amount), "PaymentType", dt(infoE == null ? "" : payment, ""), "MaskedCreditCardNumber", dt(" ", card),
+                "IsDowntownInitiated", dt("Downtown Refund", String.valueOf(infoE == null)), "TouristName", dt("Name:", str(pr, "first_name") + " " + str(pr, "last_name")),
+                "PassportNumber", dt("Passport number:", mask(str(pr, "passport_number"), 2)), "NationalityCode", str(pr, "nationality_iso3"),
+                "StaticText", infoE == null ? "" : amount + (type.equals("cash") ? " will be paid to you in cash at the refund counter." : " will be paid to your " + payment + " account within 10 days."),
+                "Transactions", obj("DeclartionText", "I confirm that:", "DeclartionLine1", "I meet all the conditions for the Tourist Refund Scheme; and",
+                        "DeclartionLine2", "The information I have provided for this refund claim is true and correct."),
+                "Cras", obj("StaticText", "*For any enquiries, please contact the Central Refund Agencies (CRAs) or Independent Retailers (IRs)."),
+                "ValidationDate", dt("Validated on:", new SimpleDateFormat("dd.MM.yyyy", Locale.US).format(now())), "ExitPoint", dt("Exit Point:", "Changi Airport"),
+                "DownTownRefund", obj("HeaderText", "Downtown Refund", "StaticText", amount + " has been received by you at the Downtown Refund Counter."),
+                "CrasConsolidated", cras, "TransactionsConsolidated", byCra);
         return obj("result", obj("stampResults", results, "claimsSummary", summary));
     }
 

@@ -1,0 +1,111 @@
+package com.galtenia.touregopublic.mco;
+
+import static com.galtenia.touregopublic.mco.McoRun.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import com.galtenia.TestSupport;
+import com.galtenia.galtenia.R;
+import com.galtenia.host.StartRun;
+import com.galtenia.touregopublic.CustomScanUI.ScanActivity;
+import com.galtenia.touregopublic.home.activity.HomeScreenActivity;
+import com.galtenia.touregopublic.login.activity.OpenAppLoadingActivity;
+import com.galtenia.touregopublic.mco.eTrs.MCOeTRSDowntownRefundActivity;
+import com.galtenia.touregopublic.mco.identityVerification.PassportMainActivity;
+import com.galtenia.touregopublic.mco.identityVerification.SelfieActivity;
+import com.microblink.entities.recognizers.blinkid.generic.BlinkIdCombinedRecognizer;
+import com.microblink.entities.recognizers.blinkid.mrtd.MrzResult;
+import com.microblink.fragment.RecognizerRunnerFragment;
+import com.microblink.image.Image;
+import com.microblink.recognition.RecognitionSuccessType;
+import com.microblink.results.date.Date;
+import com.microblink.results.date.DateResult;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+
+/** Job 20: mobile check-out from Home's "Checkout" to the eligible transactions (or the customs inspection). */
+@RunWith(RobolectricTestRunner.class)
+public class McoCheckOutTest {
+    private String server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.server();
+        TestSupport.freshDatabase();
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        reset();
+    }
+
+    @Test
+    public void checkoutAtAirsideVerifiesIdentityAndListsTheEligibleTransactions() throws Exception {
+        Member member = new Member(server, 250);
+        member.storeLogin();
+        atChangi(AIRSIDE_IP);
+
+        Activity splash = open(OpenAppLoadingActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        HomeScreenActivity home = open(HomeScreenActivity.class, StartRun.runUntilStarted(splash, 30));
+        click(home, R.id.ll_checkout);
+        MCOStartActivity start = open(MCOStartActivity.class, started(home, MCOStartActivity.class));
+
+        // validity, Wi-Fi + GPS + the server's zone (airside), no identity check on record yet: the passport scan
+        click(start, R.id.btn_next);
+        PassportMainActivity passport = open(PassportMainActivity.class, started(start, PassportMainActivity.class));
+        Intent selfieIntent = scanPassport(passport, member, new Date(30, 6, 2033));
+
+        SelfieActivity selfie = open(SelfieActivity.class, selfieIntent);
+        takeSelfie(selfie);
+        click(selfie, R.id.btn_next);
+        answer(string(R.string.identity_verification_take_some_time), string(R.string.ok));
+        shadowOf(passport).receiveResult(selfieIntent, shadowOf(selfie).getResultCode(), shadowOf(selfie).getResultIntent());
+
+        DeclarationClaimActivity declaration = open(DeclarationClaimActivity.class, started(passport, DeclarationClaimActivity.class));
+        await("the identity check's result", () -> declaration.findViewById(R.id.btn_next).isEnabled());
+        click(declaration, R.id.btn_next);
+        MCOeTRSDowntownRefundActivity review = open(MCOeTRSDowntownRefundActivity.class, started(declaration, MCOeTRSDowntownRefundActivity.class));
+        StartRun.show(review, "mco-review");
+        assertTrue(texts(review), texts(review).contains("Orchard Fashion Pte Ltd"));
+    }
+
+    /** The scanner (behind its licence) is handed a recognition result; the passport screen gets the scan's answer. */
+    private static Intent scanPassport(PassportMainActivity passport, Member member, Date expiry) throws Exception {
+        click(passport, R.id.btn_next);
+        Intent scanIntent = started(passport, ScanActivity.class);
+        ScanActivity scan = open(ScanActivity.class, scanIntent);
+        RecognizerRunnerFragment fragment = (RecognizerRunnerFragment) scan.getSupportFragmentManager().findFragmentById(R.id.recognizer_runner_view_container);
+        Bitmap page = Bitmap.createBitmap(1000, 700, Bitmap.Config.ARGB_8888);
+        page.eraseColor(Color.LTGRAY);
+        MrzResult mrz = new MrzResult("P", member.passport, "LIN", "MEI", "F", "AUS", new DateResult(new Date(14, 3, 1988)), new DateResult(expiry));
+        fragment.getRecognizerRunnerView().deliverResults(RecognitionSuccessType.SUCCESSFUL, new BlinkIdCombinedRecognizer.Result(mrz, new Image(page)));
+        await("the scan's result", () -> scan.isFinishing());
+        shadowOf(passport).receiveResult(scanIntent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
+        click(passport, R.id.btn_next);
+        return started(passport, SelfieActivity.class);
+    }
+
+    /** The camera is the host's: it writes a photo where the app asked and returns. */
+    private static void takeSelfie(SelfieActivity selfie) throws Exception {
+        click(selfie, R.id.btn_retake);
+        Intent camera = shadowOf(selfie).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(output)) {
+            out.write(jpeg(Color.rgb(200, 170, 150)));
+        }
+        shadowOf(selfie).receiveResult(camera, Activity.RESULT_OK, null);
+        await("the selfie accepted", () -> selfie.findViewById(R.id.btn_next).isEnabled());
+    }
+}

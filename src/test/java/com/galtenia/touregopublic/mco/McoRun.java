@@ -1,0 +1,291 @@
+package com.galtenia.touregopublic.mco;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.galtenia.galtenia.R;
+import com.galtenia.model.UserModel;
+import com.galtenia.touregopublic.service.GPSTracker;
+import com.galtenia.utils.PrefUtil;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** What the MCO job tests share: a member with issued tickets on the server, the device's Wi-Fi and GPS, stepping. */
+final class McoRun {
+    static final String AIRSIDE_IP = "10.50.3.21", LANDSIDE_IP = "10.60.7.4";
+    private static int serial;
+
+    private McoRun() {
+    }
+
+    /** Each test starts with no Wi-Fi and no GPS fix. */
+    static void reset() {
+        wifi = null;
+        fix = null;
+    }
+
+    /** A new member registered and logged in through the server's endpoints as the app calls them. */
+    static final class Member {
+        final String passport, dob = "1988-03-14", token;
+        final JSONObject login;
+
+        /** amount: one receipt of this much becomes an issued eTRS ticket (0: none). */
+        Member(String server, double amount) throws Exception {
+            passport = "K" + (System.nanoTime() % 10000000) + (serial++);
+            String[][] fields = {{"first_name", "MEI"}, {"last_name", "LIN"}, {"username", passport}, {"gender", "female"},
+                    {"dob", dob}, {"passport_expiry", "2033-06-30"}, {"nationality_iso3", "AUS"}, {"nationality_icao", "AUS"},
+                    {"passport_number", passport}, {"email", passport.toLowerCase() + "@example.com"}, {"password", "19880314"},
+                    {"phone_number", "61400111222"}, {"country_code", "61"}, {"version", "1.0"}};
+            multipart(server + "en/api/member/createProfile2", null, fields, null);
+            JsonObject body = new JsonObject();
+            body.addProperty("username", passport);
+            body.addProperty("password", "19880314");
+            body.addProperty("device_token", "");
+            body.addProperty("device", "android");
+            body.addProperty("version", "1.0");
+            login = new JSONObject(post(server + "en/api/member/login2", null, body).getAsJsonObject("data").toString());
+            token = login.getString("user_token");
+            if (amount > 0) issueTicket(server, amount);
+        }
+
+        /** A receipt upload (API_ADD_LIST_RECEIPT, multipart) and the request that issues its ticket (API_REQUEST_GENERATE_ETRS_TICKET). */
+        private void issueTicket(String server, double amount) throws Exception {
+            long now = System.currentTimeMillis() / 1000;
+            String data = "[{\"ticket_info\":[{\"merchant\":{\"id\":11},\"cashier\":{\"id\":101},\"qr_content\":\"11|101\",\"qr_scan_date\":" + now
+                    + ",\"country\":\"SGP\",\"packages\":[{\"type\":1,\"receipts\":[{\"amount\":" + amount + ",\"create_date\":" + now + ",\"unit_amount\":" + amount
+                    + ",\"qty\":1,\"receipt_number\":\"R-" + passport + "\",\"category\":{\"id\":1,\"name\":\"Fashion\"}}]}]}]}]";
+            JsonObject added = multipart(server + "en/api/receipt/addListReceipt", token, new String[][]{{"data", data}}, jpeg(Color.WHITE));
+            JsonArray ids = new JsonArray();
+            ids.add(added.getAsJsonObject("data").getAsJsonArray("tickets").get(0).getAsJsonObject().get("id"));
+            JsonObject body = new JsonObject();
+            body.add("data", ids);
+            post(server + "en/api/etrs/changeEtrsTicket", token, body);
+        }
+
+        /** What LoginActivity stores for a login. */
+        void storeLogin() throws Exception {
+            Context context = RuntimeEnvironment.getApplication();
+            UserModel user = UserModel.parse(login);
+            user.setPassportStatus(login.getString("status"));
+            user.save(context);
+            PrefUtil.setUserId(context, user.getId());
+            PrefUtil.setUserToken(context, token);
+            PrefUtil.setIsLogIn(context, true);
+        }
+
+        /** The identity check as SelfieActivity sends it (API_JUMIO_NETVERIFY, passport and selfie images). */
+        void verifyIdentity(String server) throws Exception {
+            multipart(server + "en/api/member/jumioPerformNetverify", token, new String[0][], jpeg(Color.GRAY), "frontsideImage", "faceImage");
+        }
+
+        /** A saved card as the profile's card screen adds it (API_PUT_CREDIT_CARD). */
+        void saveCard(String server, String number) throws Exception {
+            JsonObject body = new JsonObject();
+            body.addProperty("payment_card_number", number);
+            body.addProperty("payment_card_issuer", "VISA");
+            post(server + "en/api/user/putCreditcard", token, body);
+        }
+    }
+
+    static byte[] jpeg(int color) {
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
+    }
+
+    private static JsonObject post(String url, String token, JsonObject body) throws Exception {
+        return send(url, token, "application/json; charset=utf-8", body.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static JsonObject multipart(String url, String token, String[][] fields, byte[] image, String... fileParts) throws Exception {
+        String boundary = "mco" + System.nanoTime();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (String[] f : fields) {
+            out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + f[0] + "\"\r\n\r\n" + f[1] + "\r\n").getBytes(StandardCharsets.UTF_8));
+        }
+        String[] parts = fileParts.length > 0 ? fileParts : image != null ? new String[]{"images[0]"} : new String[0];
+        for (String part : parts) {
+            out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + part + "\"; filename=\"" + part + ".jpg\"\r\nContent-Type: image/jpeg\r\n\r\n")
+                    .getBytes(StandardCharsets.UTF_8));
+            out.write(image);
+            out.write("\r\n".getBytes(StandardCharsets.UTF_8));
+        }
+        out.write(("--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+        return send(url, token, "multipart/form-data; boundary=" + boundary, out.toByteArray());
+    }
+
+    private static JsonObject send(String url, String token, String type, byte[] body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", type);
+        if (token != null) c.setRequestProperty("USER-TOKEN", token);
+        try (OutputStream o = c.getOutputStream()) {
+            o.write(body);
+        }
+        JsonObject reply = JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        if (reply.get("code").getAsInt() != 0) throw new AssertionError(url + ": " + reply);
+        return reply;
+    }
+
+    private static WifiInfo wifi;
+    private static Location fix;
+
+    /**
+     * The device: connected to a Wi-Fi network with this address, and a GPS fix at this place. Robolectric keeps a
+     * Wi-Fi and a location manager per context: each screen opened by open() (and the GPS service) reports this state.
+     */
+    static void device(String ssid, String ip, double latitude, double longitude) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setSSID(ssid);
+        shadowOf(wifi).setInetAddress(InetAddress.getByName(ip));
+        shadowOf(wifi).setSupplicantState(SupplicantState.COMPLETED);
+        fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION,
+                android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        // Robolectric runs no bound service by itself: the app's GPSTracker answers its bindService
+        GPSTracker tracker = Robolectric.buildService(GPSTracker.class).get();
+        report(tracker);
+        tracker.onCreate();
+        Intent bind = new Intent(app, GPSTracker.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, GPSTracker.class), tracker.onBind(bind));
+    }
+
+    private static void report(Context context) {
+        if (wifi != null) shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        if (fix != null) {
+            LocationManager locations = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+            shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+            shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        }
+    }
+
+    static void atChangi(String ip) throws Exception {
+        device("#WiFi@Changi", ip, 1.3615, 103.9895);
+    }
+
+    /** Idles the main looper (with the network threads running) until the condition holds. */
+    static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    /** The next screen the activity starts, of this class (others it starts on the way are passed over). */
+    static Intent started(Activity activity, Class<?> screen) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        await(screen.getSimpleName(), () -> {
+            for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        org.robolectric.android.controller.ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
+        report(controller.get());
+        return controller.setup().get();
+    }
+
+    static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull(view);
+        view.performClick();
+    }
+
+    /** Waits for the app's alert dialog showing this message part and clicks its button with this label. */
+    static String answer(String messagePart, String button) throws InterruptedException {
+        String[] message = new String[1];
+        await("a dialog saying " + messagePart, () -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog == null || !dialog.isShowing()) return false;
+            TextView text = dialog.findViewById(R.id.tv_message);
+            if (text == null || !text.getText().toString().contains(messagePart)) return false;
+            message[0] = text.getText().toString();
+            return true;
+        });
+        if (button != null) {
+            ViewGroup buttons = ShadowDialog.getLatestDialog().findViewById(R.id.ll_list_button);
+            for (int i = 0; i < buttons.getChildCount(); i++) {
+                TextView b = (TextView) buttons.getChildAt(i);
+                if (b.getText().toString().equals(button)) {
+                    b.performClick();
+                    return message[0];
+                }
+            }
+            fail("no button " + button);
+        }
+        return message[0];
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Every text the screen shows, one a line. */
+    static String texts(Activity activity) {
+        StringBuilder out = new StringBuilder();
+        collect(activity.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.append(((TextView) view).getText()).append('\n');
+        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
+    }
+
+    static String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+}
