@@ -287,6 +287,7 @@ public class CreateDataQuery {
             + CategoryField.THUMBNAIL_URL + " TEXT, "
             + CategoryField.PARENT_CATEGORY + " INTEGER, "
             + CategoryField.TYPE + " INTEGER, "
+            + CategoryField.POPULAR + " TEXT, "
             + CategoryField.CREATED_DATE + " INTEGER, "
             + CategoryField.UPDATED_DATE + " INTEGER)";
 

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 public class HelpFaqFragment extends GalteniaWebViewFragment {
     /**
-     * Set from the server response. Note that getUrl() below overwrites this field on every call.
+     * Set from the server response; getUrl() returns it once set.
      */
     String url = null;
 
@@ -69,16 +69,19 @@ public class HelpFaqFragment extends GalteniaWebViewFragment {
 
     @Override
     protected String getUrl() {
-        // This is reset on every call, so a non-null url never carries over. Only "zh" and "ja"
-        // have their own FAQ pages; "id", other codes and a null locale all get English.
-        url = "file:///android_asset/help/tourist_faq_en4.html";
+        if (url != null) {
+            return url;
+        }
+        // Until the server has answered, the bundled page. Only "zh" and "ja" have their own FAQ
+        // pages; "id", other codes and a null locale all get English.
+        String page = "file:///android_asset/help/tourist_faq_en4.html";
         String localCode = PrefUtil.getLocaleCode(getActivity());
         if (localCode != null && localCode.equalsIgnoreCase("zh")) {
-            url = "file:///android_asset/help/tourist_faq_zh4.html";
+            page = "file:///android_asset/help/tourist_faq_zh4.html";
         }else if (localCode != null && localCode.equalsIgnoreCase("ja")) {
-            url = "file:///android_asset/help/tourist_faq_ja4.html";
+            page = "file:///android_asset/help/tourist_faq_ja4.html";
         }
-        return url;
+        return page;
     }
     @Override
     public void showContent() {
