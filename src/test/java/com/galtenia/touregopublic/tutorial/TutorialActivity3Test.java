@@ -12,19 +12,25 @@ import androidx.viewpager.widget.ViewPager;
 import com.galtenia.TestSupport;
 import com.galtenia.galtenia.R;
 import com.galtenia.touregopublic.home.activity.HomeScreenActivity;
+import com.galtenia.touregopublic.home.activity.Screens;
 import com.galtenia.touregopublic.login.activity.LoginActivity;
 import com.galtenia.touregopublic.register.register.activity.RegisterActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 2: on the first launch Home opens the tutorial; its pages turn; Log in and Sign up lead on. */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialActivity3Test {
+
+    @After
+    public void tearDown() {
+        Screens.closeAll();
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -34,11 +40,11 @@ public class TutorialActivity3Test {
 
     @Test
     public void theFirstLaunchShowsTheTutorialWhosePagesLeadToLoginAndSignUp() {
-        HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+        HomeScreenActivity home = Screens.open(HomeScreenActivity.class);
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(TutorialActivity3.class.getName(), opened.getComponent().getClassName());
 
-        TutorialActivity3 tutorial = Robolectric.buildActivity(TutorialActivity3.class, opened).setup().get();
+        TutorialActivity3 tutorial = Screens.open(TutorialActivity3.class, opened);
         ViewPager pages = tutorial.findViewById(R.id.viewpager_tutorial);
         assertEquals(4, pages.getAdapter().getCount());
         pages.setCurrentItem(3);

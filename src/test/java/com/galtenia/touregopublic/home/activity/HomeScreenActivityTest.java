@@ -24,10 +24,10 @@ import com.galtenia.touregopublic.refund.activity.RefundScreenActivity;
 import com.galtenia.touregopublic.ticket.activity.EtrsTicketActivity;
 import com.galtenia.utils.PrefUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,6 +36,11 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenActivityTest {
     private Context context;
+
+    @After
+    public void tearDown() {
+        Screens.closeAll();
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -55,7 +60,7 @@ public class HomeScreenActivityTest {
         Tourist tourist = Tourist.register("2031-06-30");
         tourist.buy("HOME-" + System.nanoTime(), 250);
         tourist.signIn(context);
-        HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+        HomeScreenActivity home = Screens.open(HomeScreenActivity.class);
 
         TextView wallet = home.findViewById(R.id.txt_refund_wallet);
         ListView outlets = home.findViewById(R.id.lvParticipating);
@@ -77,7 +82,7 @@ public class HomeScreenActivityTest {
 
     @Test
     public void loggedOutTheProtectedTilesOpenLogin() throws Exception {
-        HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+        HomeScreenActivity home = Screens.open(HomeScreenActivity.class);
 
         assertEquals("0.00", ((TextView) home.findViewById(R.id.txt_refund_wallet)).getText().toString());
         assertEquals(LoginActivity.class.getName(), opened(home, R.id.wrap_button_home_new_purchase));
@@ -90,7 +95,7 @@ public class HomeScreenActivityTest {
     @Test
     public void getRefundShowsTheMembersQrCode() throws Exception {
         Tourist.register("2031-06-30").signIn(context);
-        HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+        HomeScreenActivity home = Screens.open(HomeScreenActivity.class);
 
         home.findViewById(R.id.ll_get_refund).performClick();
         ImageThumbDialog dialog = (ImageThumbDialog) ShadowDialog.getLatestDialog();
@@ -102,7 +107,7 @@ public class HomeScreenActivityTest {
     @Test
     public void aMemberWithAnExpiredPassportGetsThePromptInsteadOfTheQrCode() throws Exception {
         Tourist.register("2020-01-31").signIn(context);
-        HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+        HomeScreenActivity home = Screens.open(HomeScreenActivity.class);
 
         home.findViewById(R.id.ll_get_refund).performClick();
         MessageDialog dialog = (MessageDialog) ShadowDialog.getLatestDialog();

@@ -12,10 +12,10 @@ import com.galtenia.TestSupport;
 import com.galtenia.galtenia.R;
 import com.galtenia.utils.PrefUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -24,6 +24,11 @@ import java.time.Duration;
 /** Job 14: amounts typed on the calculator's keypad give the refund from the refund table. */
 @RunWith(RobolectricTestRunner.class)
 public class RefundCalculatorActivityTest {
+
+    @After
+    public void tearDown() {
+        Screens.closeAll();
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -34,10 +39,10 @@ public class RefundCalculatorActivityTest {
 
     /** Opens the calculator from Home's tile and types 2 5 0. */
     private static RefundCalculatorActivity type250() {
-        HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+        HomeScreenActivity home = Screens.open(HomeScreenActivity.class);
         home.findViewById(R.id.ll_calculator).performClick();
         Intent opened = shadowOf(home).getNextStartedActivity();
-        RefundCalculatorActivity calculator = Robolectric.buildActivity(RefundCalculatorActivity.class, opened).setup().get();
+        RefundCalculatorActivity calculator = Screens.open(RefundCalculatorActivity.class, opened);
         for (int key : new int[]{R.id.btn_two, R.id.btn_five, R.id.btn_zero}) {
             calculator.findViewById(key).performClick();
         }

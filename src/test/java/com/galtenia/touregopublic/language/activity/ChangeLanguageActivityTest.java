@@ -14,16 +14,17 @@ import com.galtenia.host.StartRun;
 import com.galtenia.stubserver.Backend;
 import com.galtenia.stubserver.StubServer;
 import com.galtenia.touregopublic.home.activity.HomeScreenActivity;
+import com.galtenia.touregopublic.home.activity.Screens;
 import com.galtenia.touregopublic.home.activity.Tourist;
 import com.galtenia.touregopublic.login.activity.InstantSplashScreenActivity;
 import com.galtenia.utils.PrefUtil;
 import com.galtenia.utils.services.APIConstants;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,6 +37,11 @@ import java.util.List;
 public class ChangeLanguageActivityTest {
     private Context context;
 
+    @After
+    public void tearDown() {
+        Screens.closeAll();
+    }
+
     @Before
     public void setUp() throws Exception {
         TestSupport.server();
@@ -46,11 +52,11 @@ public class ChangeLanguageActivityTest {
 
     /** Drawer "Language" on Home, then 中文 and OK; returns the language screen. */
     private static ChangeLanguageActivity pickChinese() {
-        HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+        HomeScreenActivity home = Screens.open(HomeScreenActivity.class);
         home.findViewById(R.id.btn_header_right).performClick();
         home.findViewById(R.id.lly_language).performClick();
         Intent opened = shadowOf(home).getNextStartedActivity();
-        ChangeLanguageActivity languages = Robolectric.buildActivity(ChangeLanguageActivity.class, opened).setup().get();
+        ChangeLanguageActivity languages = Screens.open(ChangeLanguageActivity.class, opened);
         ListView list = languages.findViewById(R.id.lv_language);
         shadowOf(list).performItemClick(2); // below the header row: English, 中文, ...
         ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_list_button)).getChildAt(1).performClick();
@@ -71,7 +77,7 @@ public class ChangeLanguageActivityTest {
             assertEquals("zh", member(own, tourist.login.getString("username")).get("_language").getAsString());
             assertEquals("zh_CN", PrefUtil.getLocaleLanguage(context));
 
-            InstantSplashScreenActivity splash = Robolectric.buildActivity(InstantSplashScreenActivity.class, restart).setup().get();
+            InstantSplashScreenActivity splash = Screens.open(InstantSplashScreenActivity.class, restart);
             assertEquals(HomeScreenActivity.class.getName(), StartRun.runUntilStarted(splash, 30).getComponent().getClassName());
             assertEquals(own.url() + "zh/api/system/configs", APIConstants.getApi(APIConstants.API_GET_CONFIG));
         } finally {

@@ -24,16 +24,17 @@ import com.galtenia.galtenia.R;
 import com.galtenia.host.StartRun;
 import com.galtenia.stubserver.StubServer;
 import com.galtenia.touregopublic.home.activity.HomeScreenActivity;
+import com.galtenia.touregopublic.home.activity.Screens;
 import com.galtenia.touregopublic.home.activity.Tourist;
 import com.galtenia.utils.PrefUtil;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,6 +49,11 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
+    @After
+    public void tearDown() {
+        Screens.closeAll();
+    }
+
     @Before
     public void setUp() throws Exception {
         TestSupport.server();
@@ -57,7 +63,7 @@ public class StartTest {
     @Test
     public void launcherRunsTheStartFlowToHomeWithTheConfigStored() throws Exception {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        OpenAppLoadingActivity splash = Robolectric.buildActivity(OpenAppLoadingActivity.class, launch).setup().get();
+        OpenAppLoadingActivity splash = Screens.open(OpenAppLoadingActivity.class, launch);
 
         Intent next = StartRun.runUntilStarted(splash, 30);
         assertNotNull(next);
@@ -77,7 +83,7 @@ public class StartTest {
 
     private static OpenAppLoadingActivity launch() {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        return Robolectric.buildActivity(OpenAppLoadingActivity.class, launch).setup().get();
+        return Screens.open(OpenAppLoadingActivity.class, launch);
     }
 
     private static <T extends Dialog> T awaitDialog(Class<T> type) throws InterruptedException {
