@@ -5,7 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -20,6 +25,7 @@ import com.galtenia.galtenia.R;
 import com.galtenia.touregopublic.login.activity.LoginActivity;
 import com.galtenia.touregopublic.participatingmechant.activity.OutLetListActivity;
 import com.galtenia.touregopublic.receipt.AddReceiptActivity;
+import com.galtenia.touregopublic.service.GPSTracker;
 import com.galtenia.touregopublic.refund.activity.RefundScreenActivity;
 import com.galtenia.touregopublic.ticket.activity.EtrsTicketActivity;
 import com.galtenia.utils.PrefUtil;
@@ -28,6 +34,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -78,6 +85,28 @@ public class HomeScreenActivityTest {
         assertEquals(OutLetListActivity.class.getName(), opened(home, R.id.llMerchants));
         assertEquals(Voucherlistnew.class.getName(), opened(home, R.id.ll_voucher));
         assertTrue(Tourist.await(() -> home.findViewById(R.id.iv_voucher_remind_new).getVisibility() == View.GONE));
+    }
+
+    @Test
+    public void withALocationFixTheNearestOutletComesFirst() throws Exception {
+        // what the device gives: the location permission, a GPS fix at Marina Bay, the bound GPSTracker
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(1.2840);
+        fix.setLongitude(103.8590);
+        fix.setTime(System.currentTimeMillis());
+        LocationManager locations = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).simulateLocation(fix);
+        Intent bind = new Intent(context, GPSTracker.class);
+        GPSTracker tracker = Robolectric.buildService(GPSTracker.class, bind).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(context, GPSTracker.class), tracker.onBind(bind));
+
+        HomeScreenActivity home = Screens.open(HomeScreenActivity.class);
+        ListView outlets = home.findViewById(R.id.lvParticipating);
+        assertTrue(Tourist.await(() -> outlets.getAdapter() != null));
+        assertEquals("Bayfront Electronics", ((HomeScreenActivity.ParticipatingAdapter) outlets.getAdapter()).getItem(0).getShopName());
     }
 
     @Test
