@@ -5,7 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -20,10 +25,12 @@ import com.galtenia.galtenia.R;
 import com.galtenia.touregopublic.login.activity.LoginActivity;
 import com.galtenia.touregopublic.participatingmechant.activity.OutLetListActivity;
 import com.galtenia.touregopublic.receipt.AddReceiptActivity;
+import com.galtenia.touregopublic.service.GPSTracker;
 import com.galtenia.touregopublic.refund.activity.RefundScreenActivity;
 import com.galtenia.touregopublic.ticket.activity.EtrsTicketActivity;
 import com.galtenia.utils.PrefUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +43,11 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenActivityTest {
     private Context context;
+
+    @After
+    public void tearDown() {
+        Screens.closeAll();
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -55,7 +67,7 @@ public class HomeScreenActivityTest {
         Tourist tourist = Tourist.register("2031-06-30");
         tourist.buy("HOME-" + System.nanoTime(), 250);
         tourist.signIn(context);
-        HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+        HomeScreenActivity home = Screens.open(HomeScreenActivity.class);
 
         TextView wallet = home.findViewById(R.id.txt_refund_wallet);
         ListView outlets = home.findViewById(R.id.lvParticipating);
@@ -76,8 +88,30 @@ public class HomeScreenActivityTest {
     }
 
     @Test
+    public void withALocationFixTheNearestOutletComesFirst() throws Exception {
+        // what the device gives: the location permission, a GPS fix at Marina Bay, the bound GPSTracker
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(1.2840);
+        fix.setLongitude(103.8590);
+        fix.setTime(System.currentTimeMillis());
+        LocationManager locations = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).simulateLocation(fix);
+        Intent bind = new Intent(context, GPSTracker.class);
+        GPSTracker tracker = Robolectric.buildService(GPSTracker.class, bind).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(context, GPSTracker.class), tracker.onBind(bind));
+
+        HomeScreenActivity home = Screens.open(HomeScreenActivity.class);
+        ListView outlets = home.findViewById(R.id.lvParticipating);
+        assertTrue(Tourist.await(() -> outlets.getAdapter() != null));
+        assertEquals("Bayfront Electronics", ((HomeScreenActivity.ParticipatingAdapter) outlets.getAdapter()).getItem(0).getShopName());
+    }
+
+    @Test
     public void loggedOutTheProtectedTilesOpenLogin() throws Exception {
-        HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+        HomeScreenActivity home = Screens.open(HomeScreenActivity.class);
 
         assertEquals("0.00", ((TextView) home.findViewById(R.id.txt_refund_wallet)).getText().toString());
         assertEquals(LoginActivity.class.getName(), opened(home, R.id.wrap_button_home_new_purchase));
@@ -90,7 +124,7 @@ public class HomeScreenActivityTest {
     @Test
     public void getRefundShowsTheMembersQrCode() throws Exception {
         Tourist.register("2031-06-30").signIn(context);
-        HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+        HomeScreenActivity home = Screens.open(HomeScreenActivity.class);
 
         home.findViewById(R.id.ll_get_refund).performClick();
         ImageThumbDialog dialog = (ImageThumbDialog) ShadowDialog.getLatestDialog();
@@ -102,7 +136,7 @@ public class HomeScreenActivityTest {
     @Test
     public void aMemberWithAnExpiredPassportGetsThePromptInsteadOfTheQrCode() throws Exception {
         Tourist.register("2020-01-31").signIn(context);
-        HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+        HomeScreenActivity home = Screens.open(HomeScreenActivity.class);
 
         home.findViewById(R.id.ll_get_refund).performClick();
         MessageDialog dialog = (MessageDialog) ShadowDialog.getLatestDialog();
