@@ -57,7 +57,7 @@ public class GuideJobTest {
     }
 
     /** Idles the main looper (network replies arrive there) until the condition holds, at most five seconds. */
-    static void await(BooleanSupplier condition) throws InterruptedException {
+    public static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
@@ -66,7 +66,7 @@ public class GuideJobTest {
         }
     }
 
-    static Activity start(Intent intent) throws ClassNotFoundException {
+    public static Activity start(Intent intent) throws ClassNotFoundException {
         return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
     }
 
@@ -170,16 +170,16 @@ public class GuideJobTest {
     }
 
     /** The fragment of that class the screen shows (the app adds its fragments under their class name). */
-    static Fragment shown(FragmentActivity activity, Class<? extends Fragment> type) {
+    public static Fragment shown(FragmentActivity activity, Class<? extends Fragment> type) {
         Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(type.getName());
         return fragment != null && fragment.getView() != null ? fragment : null;
     }
 
-    static WebView webView(Fragment fragment) {
+    public static WebView webView(Fragment fragment) {
         return find(fragment.getView(), WebView.class);
     }
 
-    static <T extends View> T find(View view, Class<T> type) {
+    public static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) return type.cast(view);
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
