@@ -461,7 +461,7 @@ public final class Backend {
         routes.put("article/searchHome", r -> searchArticles(r));
         routes.put("article/getArticleById", r -> {
             for (JsonElement a : seed.getAsJsonArray("articles"))
-                if (str(a.getAsJsonObject(), "id").equals(r.s("id"))) return article(a.getAsJsonObject());
+                if (str(a.getAsJsonObject(), "id").equals(r.s("id"))) return article(a.getAsJsonObject(), r);
             throw new Fail(1017, "Article not found.");
         });
         routes.put("system/faq", r -> obj("url", r.base + r.lang + "/page/faq"));
@@ -1084,8 +1084,10 @@ public final class Backend {
         return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
-    private JsonObject article(JsonObject a) {
+    /** An article as the lists send it: its category, and the page that shows its content. */
+    private JsonObject article(JsonObject a, Req r) {
         JsonObject v = a.deepCopy();
+        if (str(v, "webview_url").isEmpty()) v.addProperty("webview_url", r.base + r.lang + "/page/article/" + str(a, "id"));
         for (JsonElement c : seed.getAsJsonArray("articleCategories"))
             if (str(c.getAsJsonObject(), "id").equals(str(a, "category_id"))) v.add("category", pick(c.getAsJsonObject(), "id", "name", "parent_id"));
         return v;
@@ -1097,7 +1099,7 @@ public final class Backend {
         for (JsonElement c : seed.getAsJsonArray("articleCategories")) if (str(c.getAsJsonObject(), "parent_id").equals(id)) subs.add(c);
         if (subs.size() > 0) return obj("sub_category", subs);
         List<JsonObject> list = new ArrayList<>();
-        for (JsonElement a : seed.getAsJsonArray("articles")) if (str(a.getAsJsonObject(), "category_id").equals(id)) list.add(article(a.getAsJsonObject()));
+        for (JsonElement a : seed.getAsJsonArray("articles")) if (str(a.getAsJsonObject(), "category_id").equals(id)) list.add(article(a.getAsJsonObject(), r));
         return changes(page(list, r));
     }
 
@@ -1106,7 +1108,7 @@ public final class Backend {
         JsonElement at = r.json("user_coordinate");
         List<JsonObject> list = new ArrayList<>();
         for (JsonElement e : seed.getAsJsonArray("articles")) {
-            JsonObject a = article(e.getAsJsonObject());
+            JsonObject a = article(e.getAsJsonObject(), r);
             if (!kw.isEmpty() && !(str(a, "title") + " " + str(a, "description") + " " + str(a, "content")).toLowerCase().contains(kw)) continue;
             String cat = r.s("category_id");
             if (!cat.isEmpty() && !cat.equals("0") && !cat.equals(str(a, "category_id")) && !cat.equals(str(a.getAsJsonObject("category"), "parent_id"))) continue;
@@ -1220,6 +1222,10 @@ public final class Backend {
                 b.append(" <button onclick=\"AndroidInterface.onClickLike('").append(str(o, "id")).append("',").append(like).append(")\">").append(like ? "&#9829;" : "&#9825;").append("</button></li>");
             }
             b.append("</ul>");
+        } else if (name.startsWith("article/")) {
+            for (JsonElement a : seed.getAsJsonArray("articles"))
+                if (("article/" + str(a.getAsJsonObject(), "id")).equals(name))
+                    b.append("<h1>").append(esc(str(a.getAsJsonObject(), "title"))).append("</h1>").append(str(a.getAsJsonObject(), "content"));
         } else if (name.equals("survey")) {
             b.append("<h1>Survey</h1><form method=\"post\"><p>How was your refund?</p><input name=\"rating\" type=\"number\" min=\"1\" max=\"5\"><button>Send</button></form>");
         } else {

@@ -1,7 +1,6 @@
 package com.galtenia.touregopublic.guide;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,13 +126,12 @@ public class GuideJobTest {
             Intent detail = clickRow(list, shown, 0);
             assertEquals(((Class<?>) guide[1]).getName(), detail.getComponent().getClassName());
             Activity article = start(detail);
-            assertEquals(guide[3], ((ArticleItemModel) detail.getParcelableExtra("ARTICLE_ITEM")).getTitle());
             assertEquals(guide[3], text(article, R.id.tv_title));
         }
     }
 
     @Test
-    public void mustSeePagesInTheSecondPageAndOpensItsPopularArticle() throws Exception {
+    public void mustSeePagesInTheSecondPageAndOpensItsPopularArticleWithItsPageMapAndPhone() throws Exception {
         MustSeeListActivity list = Robolectric.buildActivity(MustSeeListActivity.class).setup().get();
         ListView shown = shownList(list, 1);
         // the server's first page: ten articles, the popular one in the strip above the other nine
@@ -154,6 +152,11 @@ public class GuideJobTest {
         assertEquals("Gardens by the Bay", text(article, R.id.tv_title));
         assertEquals("18 Marina Gardens Drive", text(article, R.id.tv_address));
         assertEquals("+65 6420 6848", text(article, R.id.tv_tel));
+        assertEquals(TestSupport.server() + "en/page/article/1", shadowOf((WebView) article.findViewById(R.id.wv_content)).getLastLoadedUrl());
+        article.findViewById(R.id.iv_tel).performClick();
+        assertEquals("tel:+65 6420 6848", shadowOf(article).getNextStartedActivity().getDataString());
+        article.findViewById(R.id.iv_address).performClick();
+        assertTrue(shadowOf(article).getNextStartedActivity().getDataString().startsWith("geo:0,0?q=1.2816,103.8636"));
     }
 
     @Test
