@@ -1226,6 +1226,10 @@ public final class Backend {
             for (JsonElement a : seed.getAsJsonArray("articles"))
                 if (("article/" + str(a.getAsJsonObject(), "id")).equals(name))
                     b.append("<h1>").append(esc(str(a.getAsJsonObject(), "title"))).append("</h1>").append(str(a.getAsJsonObject(), "content"));
+        } else if (name.equals("feedback")) { // the feedback received, newest last (the backend's inbox)
+            b.append("<h1>Feedback</h1><ul>");
+            for (JsonObject f : feedback) b.append("<li>").append(esc(f.toString())).append("</li>");
+            b.append("</ul>");
         } else if (name.equals("survey")) {
             b.append("<h1>Survey</h1><form method=\"post\"><p>How was your refund?</p><input name=\"rating\" type=\"number\" min=\"1\" max=\"5\"><button>Send</button></form>");
         } else {

@@ -7,6 +7,7 @@ import static com.galtenia.touregopublic.guide.GuideJobTest.start;
 import static com.galtenia.touregopublic.guide.GuideJobTest.webView;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +44,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.net.URL;
+import java.util.Scanner;
 
 /** Job 25: help pages, contact, feedback, about and the legal pages, from the bottom bar and the drawer. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,7 +111,7 @@ public class HelpJobTest {
     }
 
     @Test
-    public void feedbackFromTheDrawerIsRefusedWithoutAMessageAndSentWithOne() throws Exception {
+    public void feedbackFromTheDrawerIsRefusedWithoutAMessageAndStoredByTheServerWithOne() throws Exception {
         Activity feedback = open(home, R.id.lly_give_feedback);
         assertEquals(FeedBackActivity.class, feedback.getClass());
         ((EditText) feedback.findViewById(R.id.et_first_name)).setText("Mei");
@@ -122,6 +126,9 @@ public class HelpJobTest {
         feedback.findViewById(R.id.btn_submit).performClick();
         String success = feedback.getString(R.string.title_info) + "|" + feedback.getString(R.string.feedback_submit_success);
         await(() -> success.equals(dialogText()));
+        try (Scanner inbox = new Scanner(new URL(TestSupport.server() + "page/feedback").openStream(), "UTF-8")) {
+            assertTrue(inbox.useDelimiter("\\A").next().contains("\"email_address\":\"mei.tan@mail.example\",\"content\":\"The refund calculator helped a lot.\""));
+        }
     }
 
     @Test
