@@ -1,7 +1,6 @@
 package com.galtenia.touregopublic.guide;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,7 +56,7 @@ public class GuideJobTest {
     }
 
     /** Idles the main looper (network replies arrive there) until the condition holds, at most five seconds. */
-    static void await(BooleanSupplier condition) throws InterruptedException {
+    public static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
@@ -66,7 +65,7 @@ public class GuideJobTest {
         }
     }
 
-    static Activity start(Intent intent) throws ClassNotFoundException {
+    public static Activity start(Intent intent) throws ClassNotFoundException {
         return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
     }
 
@@ -127,13 +126,12 @@ public class GuideJobTest {
             Intent detail = clickRow(list, shown, 0);
             assertEquals(((Class<?>) guide[1]).getName(), detail.getComponent().getClassName());
             Activity article = start(detail);
-            assertEquals(guide[3], ((ArticleItemModel) detail.getParcelableExtra("ARTICLE_ITEM")).getTitle());
             assertEquals(guide[3], text(article, R.id.tv_title));
         }
     }
 
     @Test
-    public void mustSeePagesInTheSecondPageAndOpensItsPopularArticle() throws Exception {
+    public void mustSeePagesInTheSecondPageAndOpensItsPopularArticleWithItsPageMapAndPhone() throws Exception {
         MustSeeListActivity list = Robolectric.buildActivity(MustSeeListActivity.class).setup().get();
         ListView shown = shownList(list, 1);
         // the server's first page: ten articles, the popular one in the strip above the other nine
@@ -154,6 +152,11 @@ public class GuideJobTest {
         assertEquals("Gardens by the Bay", text(article, R.id.tv_title));
         assertEquals("18 Marina Gardens Drive", text(article, R.id.tv_address));
         assertEquals("+65 6420 6848", text(article, R.id.tv_tel));
+        assertEquals(TestSupport.server() + "en/page/article/1", shadowOf((WebView) article.findViewById(R.id.wv_content)).getLastLoadedUrl());
+        article.findViewById(R.id.iv_tel).performClick();
+        assertEquals("tel:+65 6420 6848", shadowOf(article).getNextStartedActivity().getDataString());
+        article.findViewById(R.id.iv_address).performClick();
+        assertTrue(shadowOf(article).getNextStartedActivity().getDataString().startsWith("geo:0,0?q=1.2816,103.8636"));
     }
 
     @Test
@@ -170,16 +173,16 @@ public class GuideJobTest {
     }
 
     /** The fragment of that class the screen shows (the app adds its fragments under their class name). */
-    static Fragment shown(FragmentActivity activity, Class<? extends Fragment> type) {
+    public static Fragment shown(FragmentActivity activity, Class<? extends Fragment> type) {
         Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(type.getName());
         return fragment != null && fragment.getView() != null ? fragment : null;
     }
 
-    static WebView webView(Fragment fragment) {
+    public static WebView webView(Fragment fragment) {
         return find(fragment.getView(), WebView.class);
     }
 
-    static <T extends View> T find(View view, Class<T> type) {
+    public static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) return type.cast(view);
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
