@@ -307,7 +307,9 @@ public final class Backend {
         });
         routes.put("member/overwritePassportExpiry", r -> {
             JsonObject m = me(r);
-            if (!r.s("unique_id").equals(str(profile(m), "unique_id"))) throw new Fail(1014, "The passport does not match this account.");
+            // the MCO screen sends the stored member's unique id, which is the member's server id
+            if (!r.s("unique_id").equals(str(profile(m), "unique_id")) && !r.s("unique_id").equals(String.valueOf(id(m))))
+                throw new Fail(1014, "The passport does not match this account.");
             long expiry = date(r.s("passport_expiry"));
             if (expiry <= now()) throw new Fail(1031, "The passport has expired.");
             profile(m).addProperty("passport_expiry", expiry);

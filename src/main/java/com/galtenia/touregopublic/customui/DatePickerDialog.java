@@ -45,8 +45,18 @@ public class DatePickerDialog extends AlertDialog implements DialogInterface.OnC
         setButton(BUTTON_NEGATIVE, getContext().getString(android.R.string.cancel), this);
     }
 
+    /**
+     * The picker picks days: the limit is taken from the start of minDate's day, as the spinner picker's calendar
+     * refuses a limit later in the day than the date it shows.
+     */
     public void setMinDate(long minDate) {
-        datePicker.setMinDate(minDate);
+        Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(minDate);
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        datePicker.setMinDate(day.getTimeInMillis());
     }
 
     @Override

@@ -16,8 +16,6 @@ import com.galtenia.TestSupport;
 import com.galtenia.galtenia.R;
 import com.galtenia.host.StartRun;
 import com.galtenia.touregopublic.CustomScanUI.ScanActivity;
-import com.galtenia.touregopublic.home.activity.HomeScreenActivity;
-import com.galtenia.touregopublic.login.activity.OpenAppLoadingActivity;
 import com.galtenia.touregopublic.mco.eTrs.MCOeTRSDowntownRefundActivity;
 import com.galtenia.touregopublic.mco.identityVerification.PassportMainActivity;
 import com.galtenia.touregopublic.mco.identityVerification.SelfieActivity;
@@ -54,12 +52,8 @@ public class McoCheckOutTest {
     public void checkoutAtAirsideVerifiesIdentityAndListsTheEligibleTransactions() throws Exception {
         Member member = new Member(server, 250);
         member.storeLogin();
-        atChangi(AIRSIDE_IP);
-
-        Activity splash = open(OpenAppLoadingActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        HomeScreenActivity home = open(HomeScreenActivity.class, StartRun.runUntilStarted(splash, 30));
-        click(home, R.id.ll_checkout);
-        MCOStartActivity start = open(MCOStartActivity.class, started(home, MCOStartActivity.class));
+        MCOStartActivity start = checkout();
+        atChangi(AIRSIDE_IP, start);
 
         // validity, Wi-Fi + GPS + the server's zone (airside), no identity check on record yet: the passport scan
         click(start, R.id.btn_next);
@@ -78,6 +72,78 @@ public class McoCheckOutTest {
         MCOeTRSDowntownRefundActivity review = open(MCOeTRSDowntownRefundActivity.class, started(declaration, MCOeTRSDowntownRefundActivity.class));
         StartRun.show(review, "mco-review");
         assertTrue(texts(review), texts(review).contains("Orchard Fashion Pte Ltd"));
+    }
+
+    @Test
+    public void landsideOffersTheRefundLocationsAndOutsideTheZoneStaysWithAnAlert() throws Exception {
+        Member member = new Member(server, 180);
+        member.storeLogin();
+        MCOStartActivity start = checkout();
+        atChangi(LANDSIDE_IP, start);
+        click(start, R.id.btn_next);
+        GSTRefundLocationActivity location = open(GSTRefundLocationActivity.class, started(start, GSTRefundLocationActivity.class));
+        click(location, R.id.rvHandCarry);
+        com.galtenia.touregopublic.mco.map.MCOMapActivity map =
+                open(com.galtenia.touregopublic.mco.map.MCOMapActivity.class, started(location, com.galtenia.touregopublic.mco.map.MCOMapActivity.class));
+        assertEquals(string(R.string.hand_carry_baggage_detail), text(map, R.id.tvMessage));
+
+        // on the airport's Wi-Fi but at an address the server places in no refund zone (it is asked twice)
+        atChangi("10.70.1.9");
+        MCOStartActivity outside = open(MCOStartActivity.class, new Intent(start, MCOStartActivity.class));
+        click(outside, R.id.btn_next);
+        answer(string(R.string.not_in_refund_zone), string(R.string.ok));
+        assertEquals(null, shadowOf(outside).getNextStartedActivity());
+    }
+
+    @Test
+    public void anExpiredPassportIsGivenItsNewExpiryBeforeTheDeclaration() throws Exception {
+        Member member = new Member(server, 320);
+        member.storeLogin();
+        MCOStartActivity start = checkout();
+        atChangi(AIRSIDE_IP, start);
+        click(start, R.id.btn_next);
+        PassportMainActivity passport = open(PassportMainActivity.class, started(start, PassportMainActivity.class));
+        Intent selfieIntent = scanPassport(passport, member, new Date(1, 2, 2021));
+        SelfieActivity selfie = open(SelfieActivity.class, selfieIntent);
+        takeSelfie(selfie);
+        click(selfie, R.id.btn_next);
+        answer(string(R.string.identity_verification_take_some_time), string(R.string.ok));
+        shadowOf(passport).receiveResult(selfieIntent, shadowOf(selfie).getResultCode(), shadowOf(selfie).getResultIntent());
+
+        PassportExpiryActivity expiry = open(PassportExpiryActivity.class, started(passport, PassportExpiryActivity.class));
+        click(expiry, R.id.ed_expiry_date);
+        android.app.AlertDialog picker = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        datePicker(picker.getWindow().getDecorView()).updateDate(2031, 5, 30);
+        picker.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        await("the date set", () -> text(expiry, R.id.ed_expiry_date).equals("30-06-2031"));
+        click(expiry, R.id.btn_next);
+        started(expiry, DeclarationClaimActivity.class);
+        assertEquals("2031-06-30", new java.text.SimpleDateFormat("yyyy-MM-dd").format(
+                com.galtenia.database.datahandler.UserHandler.getInstance(expiry).getCurrentUser().getPassportProfile().getMyPassportExpiry()));
+    }
+
+    @Test
+    public void aMemberWhoseGoodsCustomsMustInspectEndsInTheInspectionSummary() throws Exception {
+        Member member = new Member(server, 6200);
+        member.storeLogin();
+        member.verifyIdentity(server);
+        atChangi(AIRSIDE_IP);
+        DeclarationClaimActivity declaration = open(DeclarationClaimActivity.class, new Intent(RuntimeEnvironment.getApplication(), DeclarationClaimActivity.class));
+        await("the identity check's result", () -> declaration.findViewById(R.id.btn_next).isEnabled());
+        click(declaration, R.id.btn_next);
+        com.galtenia.touregopublic.mco.ClaimSummary.MCOSummaryInspectedActivity inspected = open(com.galtenia.touregopublic.mco.ClaimSummary.MCOSummaryInspectedActivity.class,
+                started(declaration, com.galtenia.touregopublic.mco.ClaimSummary.MCOSummaryInspectedActivity.class));
+        assertTrue(texts(inspected), texts(inspected).contains(string(R.string.title_custom_inspection)));
+    }
+
+    private static android.widget.DatePicker datePicker(android.view.View view) {
+        if (view instanceof android.widget.DatePicker) return (android.widget.DatePicker) view;
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.widget.DatePicker found = datePicker(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        return null;
     }
 
     /** The scanner (behind its licence) is handed a recognition result; the passport screen gets the scan's answer. */

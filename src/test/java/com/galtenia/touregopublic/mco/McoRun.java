@@ -53,10 +53,18 @@ final class McoRun {
     private McoRun() {
     }
 
-    /** Each test starts with no Wi-Fi and no GPS fix. */
-    static void reset() {
+    /**
+     * Each test starts with no Wi-Fi and no GPS fix. FileProvider keeps its folders in a static cache, which outlives
+     * Robolectric's per-test app and its folders.
+     */
+    static void reset() throws Exception {
         wifi = null;
         fix = null;
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        synchronized (cache.get(null)) {
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        }
     }
 
     /** A new member registered and logged in through the server's endpoints as the app calls them. */
@@ -172,7 +180,7 @@ final class McoRun {
      * The device: connected to a Wi-Fi network with this address, and a GPS fix at this place. Robolectric keeps a
      * Wi-Fi and a location manager per context: each screen opened by open() (and the GPS service) reports this state.
      */
-    static void device(String ssid, String ip, double latitude, double longitude) throws Exception {
+    static void device(String ssid, String ip, double latitude, double longitude, Activity... screens) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         wifi = ShadowWifiInfo.newInstance();
         shadowOf(wifi).setSSID(ssid);
@@ -191,6 +199,7 @@ final class McoRun {
         tracker.onCreate();
         Intent bind = new Intent(app, GPSTracker.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, GPSTracker.class), tracker.onBind(bind));
+        for (Activity screen : screens) report(screen);
     }
 
     private static void report(Context context) {
@@ -202,8 +211,9 @@ final class McoRun {
         }
     }
 
-    static void atChangi(String ip) throws Exception {
-        device("#WiFi@Changi", ip, 1.3615, 103.9895);
+    /** At the airport (its Wi-Fi, a fix at T1); screens: those already open. */
+    static void atChangi(String ip, Activity... screens) throws Exception {
+        device("#WiFi@Changi", ip, 1.3615, 103.9895, screens);
     }
 
     /** Idles the main looper (with the network threads running) until the condition holds. */
@@ -235,6 +245,18 @@ final class McoRun {
         org.robolectric.android.controller.ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
         report(controller.get());
         return controller.setup().get();
+    }
+
+    /**
+     * The app started from its launcher (the start flow stores the departure points) up to Home's "Checkout". Call it
+     * before the device is placed: Home would look up the fix's address, which Robolectric's geocoder doesn't know.
+     */
+    static MCOStartActivity checkout() throws Exception {
+        Activity splash = open(com.galtenia.touregopublic.login.activity.OpenAppLoadingActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        Activity home = open(com.galtenia.touregopublic.home.activity.HomeScreenActivity.class, com.galtenia.host.StartRun.runUntilStarted(splash, 30));
+        click(home, R.id.ll_checkout);
+        return open(MCOStartActivity.class, started(home, MCOStartActivity.class));
     }
 
     static void click(Activity activity, int id) {
