@@ -229,7 +229,7 @@ public final class Backend {
             return new JsonObject();
         });
         // §6 profile
-        routes.put("user/getCreditcardList", r -> obj("result", member(me(r), "_cards").get("list")));
+        routes.put("user/getCreditcardList", r -> obj("result", member(me(r), "_cards").has("list") ? member(me(r), "_cards").get("list") : new JsonArray()));
         routes.put("user/putCreditcard", r -> {
             JsonObject m = me(r);
             String n = r.s("payment_card_number").replaceAll("\\D", "");

@@ -8,6 +8,8 @@ import com.galtenia.network.restclient.v2.request.NetworkJsonRequest;
 import com.galtenia.network.restclient.v2.request.NetworkRequest;
 import com.galtenia.utils.PrefUtil;
 
+import org.json.JSONObject;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -28,7 +30,8 @@ public class GalteniaNetworkRequest {
     public NetworkJsonRequest requestNetworkJson(String url, HashMap<String, Object> params) {
         NetworkJsonRequest request = new NetworkJsonRequest(url);
         request.post();
-        addParams(request, params);
+        // JSONObject(Map) writes nested lists and maps as JSON (put would send their toString)
+        if (params != null) request.setBody(new JSONObject(params));
         return withToken(request);
     }
 

@@ -44,7 +44,6 @@ public class McoCheckOutTest {
     public void setUp() throws Exception {
         server = TestSupport.server();
         TestSupport.freshDatabase();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         reset();
     }
 

@@ -54,12 +54,15 @@ final class McoRun {
     }
 
     /**
-     * Each test starts with no Wi-Fi and no GPS fix. FileProvider keeps its folders in a static cache, which outlives
-     * Robolectric's per-test app and its folders.
+     * Each test starts with no Wi-Fi and no GPS fix. FileProvider keeps its folders and LocalBroadcastManager the
+     * receivers of the screens left open in static fields, which outlive Robolectric's per-test app.
      */
     static void reset() throws Exception {
         wifi = null;
         fix = null;
+        java.lang.reflect.Field broadcasts = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
         java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         synchronized (cache.get(null)) {

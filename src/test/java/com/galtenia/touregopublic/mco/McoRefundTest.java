@@ -1,0 +1,121 @@
+package com.galtenia.touregopublic.mco;
+
+import static com.galtenia.touregopublic.mco.McoRun.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.galtenia.TestSupport;
+import com.galtenia.galtenia.R;
+import com.galtenia.touregopublic.mco.ClaimSummary.MCOSummaryActivity;
+import com.galtenia.touregopublic.mco.ClaimSummary.MCOSummaryInspectedActivity;
+import com.galtenia.touregopublic.mco.alipay.AlipayConfirmActivity;
+import com.galtenia.touregopublic.mco.alipay.AlipayMainActivity;
+import com.galtenia.touregopublic.mco.card.MCOAddCardActivity;
+import com.galtenia.touregopublic.mco.card.MCOCardActivity;
+import com.galtenia.touregopublic.mco.eTrs.MCOeTRSDowntownRefundActivity;
+import com.galtenia.touregopublic.mco.map.MCOMapActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 21: the refund method, stamping and the claim summary, from the refund-mode screen the review's Next opens. */
+@RunWith(RobolectricTestRunner.class)
+public class McoRefundTest {
+    private String server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.server();
+        TestSupport.freshDatabase();
+        reset();
+    }
+
+    /** A member with an issued ticket and the identity check done, at airside, through the check-out to the refund modes. */
+    private RefundModeActivity refundMode(Member member) throws Exception {
+        member.storeLogin();
+        member.verifyIdentity(server);
+        MCOStartActivity start = checkout();
+        atChangi(AIRSIDE_IP, start);
+        click(start, R.id.btn_next);
+        DeclarationClaimActivity declaration = open(DeclarationClaimActivity.class, started(start, DeclarationClaimActivity.class));
+        await("the identity check's result", () -> declaration.findViewById(R.id.btn_next).isEnabled());
+        click(declaration, R.id.btn_next);
+        MCOeTRSDowntownRefundActivity review = open(MCOeTRSDowntownRefundActivity.class, started(declaration, MCOeTRSDowntownRefundActivity.class));
+        click(review, R.id.btn_next);
+        return open(RefundModeActivity.class, started(review, RefundModeActivity.class));
+    }
+
+    @Test
+    public void cashIsStampedAndTheSummaryShowsTheCrasAndAmountsThenTheSurvey() throws Exception {
+        RefundModeActivity modes = refundMode(new Member(server, 250));
+        click(modes, R.id.rveVoucher);
+        open(MCOSummaryInspectedActivity.class, started(modes, MCOSummaryInspectedActivity.class));
+
+        click(modes, R.id.rvCash);
+        answer(string(R.string.confirm_process_refund), string(R.string.ok));
+        MCOSummaryActivity summary = open(MCOSummaryActivity.class, started(modes, MCOSummaryActivity.class));
+        assertTrue(text(summary, R.id.tv_refund), text(summary, R.id.tv_refund).startsWith("Cash | Refund Amount: SGD"));
+        assertEquals("Galtenia eTRS", text(summary, R.id.tvCraName));
+        assertEquals("250.00", text(summary, R.id.tvCraTotalPurchaseAmount));
+        assertEquals("1", text(summary, R.id.tvNoOfTransaction));
+
+        click(summary, R.id.btn_direction);
+        MCOMapActivity map = open(MCOMapActivity.class, started(summary, MCOMapActivity.class));
+        assertEquals(string(R.string.direction_gst_crc), text(map, R.id.tvMessage));
+
+        click(summary, R.id.btn_next);
+        answer(string(R.string.quit_mco), string(R.string.btn_yes));
+        Intent survey = started(summary, MCOWebviewActivity.class);
+        assertTrue(survey.getStringExtra("url"), survey.getStringExtra("url").endsWith("/page/survey"));
+    }
+
+    @Test
+    public void aCardRefundUsesASavedCardOrANewOne() throws Exception {
+        Member saved = new Member(server, 400);
+        saved.saveCard(server, "4111111111111111");
+        RefundModeActivity modes = refundMode(saved);
+        click(modes, R.id.rvCreditCard);
+        MCOCardActivity cards = open(MCOCardActivity.class, started(modes, MCOCardActivity.class));
+        assertTrue(texts(cards), texts(cards).contains("************1111"));
+        click(cards, R.id.btn_next);
+        answer(string(R.string.confirm_process_refund), string(R.string.ok));
+        MCOSummaryActivity summary = open(MCOSummaryActivity.class, started(cards, MCOSummaryActivity.class));
+        assertEquals("Credit Card     ************1111", text(summary, R.id.tv_refund_header));
+
+        modes = refundMode(new Member(server, 150));
+        click(modes, R.id.rvCreditCard);
+        MCOAddCardActivity card = open(MCOAddCardActivity.class, started(modes, MCOAddCardActivity.class));
+        ((EditText) card.findViewById(R.id.edCard)).setText("5555555555554444");
+        ((Spinner) card.findViewById(R.id.spinner_card_type)).setSelection(1);
+        click(card, R.id.btn_next);
+        answer(string(R.string.confirm_process_refund), string(R.string.ok));
+        summary = open(MCOSummaryActivity.class, started(card, MCOSummaryActivity.class));
+        assertEquals("Credit Card     ************4444", text(summary, R.id.tv_refund_header));
+        assertEquals(View.GONE, summary.findViewById(R.id.btn_direction).getVisibility());
+    }
+
+    @Test
+    public void alipayConfirmsTheLogonIdAfterARefusedOne() throws Exception {
+        RefundModeActivity modes = refundMode(new Member(server, 220));
+        click(modes, R.id.rvAlipay);
+        AlipayMainActivity alipay = open(AlipayMainActivity.class, started(modes, AlipayMainActivity.class));
+        ((EditText) alipay.findViewById(R.id.eTAlipay)).setText("not an account");
+        click(alipay, R.id.btn_next);
+        answer(string(R.string.verify_alipay_fail), string(R.string.ok));
+
+        ((EditText) alipay.findViewById(R.id.eTAlipay)).setText("mei.lin@example.com");
+        click(alipay, R.id.btn_next);
+        AlipayConfirmActivity confirm = open(AlipayConfirmActivity.class, started(alipay, AlipayConfirmActivity.class));
+        assertEquals("mei****@example.com", text(confirm, R.id.tv_alipay_login_id));
+        click(confirm, R.id.btn_next);
+        MCOSummaryActivity summary = open(MCOSummaryActivity.class, started(confirm, MCOSummaryActivity.class));
+        assertTrue(text(summary, R.id.tv_refund), text(summary, R.id.tv_refund).startsWith("Alipay | Refund Amount: SGD"));
+    }
+}
