@@ -6,19 +6,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
 
 import com.galtenia.TestSupport;
+import com.galtenia.database.datahandler.UserHandler;
 import com.galtenia.galtenia.R;
-import com.galtenia.host.StartRun;
 import com.galtenia.touregopublic.CustomScanUI.ScanActivity;
+import com.galtenia.touregopublic.mco.ClaimSummary.MCOSummaryInspectedActivity;
 import com.galtenia.touregopublic.mco.eTrs.MCOeTRSDowntownRefundActivity;
 import com.galtenia.touregopublic.mco.identityVerification.PassportMainActivity;
 import com.galtenia.touregopublic.mco.identityVerification.SelfieActivity;
+import com.galtenia.touregopublic.mco.map.MCOMapActivity;
 import com.microblink.entities.recognizers.blinkid.generic.BlinkIdCombinedRecognizer;
 import com.microblink.entities.recognizers.blinkid.mrtd.MrzResult;
 import com.microblink.fragment.RecognizerRunnerFragment;
@@ -32,8 +38,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
+import java.text.SimpleDateFormat;
 
 /** Job 20: mobile check-out from Home's "Checkout" to the eligible transactions (or the customs inspection). */
 @RunWith(RobolectricTestRunner.class)
@@ -56,20 +64,11 @@ public class McoCheckOutTest {
 
         // validity, Wi-Fi + GPS + the server's zone (airside), no identity check on record yet: the passport scan
         click(start, R.id.btn_next);
-        PassportMainActivity passport = open(PassportMainActivity.class, started(start, PassportMainActivity.class));
-        Intent selfieIntent = scanPassport(passport, member, new Date(30, 6, 2033));
-
-        SelfieActivity selfie = open(SelfieActivity.class, selfieIntent);
-        takeSelfie(selfie);
-        click(selfie, R.id.btn_next);
-        answer(string(R.string.identity_verification_take_some_time), string(R.string.ok));
-        shadowOf(passport).receiveResult(selfieIntent, shadowOf(selfie).getResultCode(), shadowOf(selfie).getResultIntent());
-
+        PassportMainActivity passport = identify(start, member, new Date(30, 6, 2033));
         DeclarationClaimActivity declaration = open(DeclarationClaimActivity.class, started(passport, DeclarationClaimActivity.class));
         await("the identity check's result", () -> declaration.findViewById(R.id.btn_next).isEnabled());
         click(declaration, R.id.btn_next);
         MCOeTRSDowntownRefundActivity review = open(MCOeTRSDowntownRefundActivity.class, started(declaration, MCOeTRSDowntownRefundActivity.class));
-        StartRun.show(review, "mco-review");
         assertTrue(texts(review), texts(review).contains("Orchard Fashion Pte Ltd"));
     }
 
@@ -82,8 +81,7 @@ public class McoCheckOutTest {
         click(start, R.id.btn_next);
         GSTRefundLocationActivity location = open(GSTRefundLocationActivity.class, started(start, GSTRefundLocationActivity.class));
         click(location, R.id.rvHandCarry);
-        com.galtenia.touregopublic.mco.map.MCOMapActivity map =
-                open(com.galtenia.touregopublic.mco.map.MCOMapActivity.class, started(location, com.galtenia.touregopublic.mco.map.MCOMapActivity.class));
+        MCOMapActivity map = open(MCOMapActivity.class, started(location, MCOMapActivity.class));
         assertEquals(string(R.string.hand_carry_baggage_detail), text(map, R.id.tvMessage));
 
         // on the airport's Wi-Fi but at an address the server places in no refund zone (it is asked twice)
@@ -101,24 +99,16 @@ public class McoCheckOutTest {
         MCOStartActivity start = checkout();
         atChangi(AIRSIDE_IP, start);
         click(start, R.id.btn_next);
-        PassportMainActivity passport = open(PassportMainActivity.class, started(start, PassportMainActivity.class));
-        Intent selfieIntent = scanPassport(passport, member, new Date(1, 2, 2021));
-        SelfieActivity selfie = open(SelfieActivity.class, selfieIntent);
-        takeSelfie(selfie);
-        click(selfie, R.id.btn_next);
-        answer(string(R.string.identity_verification_take_some_time), string(R.string.ok));
-        shadowOf(passport).receiveResult(selfieIntent, shadowOf(selfie).getResultCode(), shadowOf(selfie).getResultIntent());
-
+        PassportMainActivity passport = identify(start, member, new Date(1, 2, 2021));
         PassportExpiryActivity expiry = open(PassportExpiryActivity.class, started(passport, PassportExpiryActivity.class));
         click(expiry, R.id.ed_expiry_date);
-        android.app.AlertDialog picker = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
         datePicker(picker.getWindow().getDecorView()).updateDate(2031, 5, 30);
-        picker.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await("the date set", () -> text(expiry, R.id.ed_expiry_date).equals("30-06-2031"));
         click(expiry, R.id.btn_next);
         started(expiry, DeclarationClaimActivity.class);
-        assertEquals("2031-06-30", new java.text.SimpleDateFormat("yyyy-MM-dd").format(
-                com.galtenia.database.datahandler.UserHandler.getInstance(expiry).getCurrentUser().getPassportProfile().getMyPassportExpiry()));
+        assertEquals("2031-06-30", new SimpleDateFormat("yyyy-MM-dd").format(UserHandler.getInstance(expiry).getCurrentUser().getPassportProfile().getMyPassportExpiry()));
     }
 
     @Test
@@ -130,19 +120,30 @@ public class McoCheckOutTest {
         DeclarationClaimActivity declaration = open(DeclarationClaimActivity.class, new Intent(RuntimeEnvironment.getApplication(), DeclarationClaimActivity.class));
         await("the identity check's result", () -> declaration.findViewById(R.id.btn_next).isEnabled());
         click(declaration, R.id.btn_next);
-        com.galtenia.touregopublic.mco.ClaimSummary.MCOSummaryInspectedActivity inspected = open(com.galtenia.touregopublic.mco.ClaimSummary.MCOSummaryInspectedActivity.class,
-                started(declaration, com.galtenia.touregopublic.mco.ClaimSummary.MCOSummaryInspectedActivity.class));
+        MCOSummaryInspectedActivity inspected = open(MCOSummaryInspectedActivity.class, started(declaration, MCOSummaryInspectedActivity.class));
         assertTrue(texts(inspected), texts(inspected).contains(string(R.string.title_custom_inspection)));
     }
 
-    private static android.widget.DatePicker datePicker(android.view.View view) {
-        if (view instanceof android.widget.DatePicker) return (android.widget.DatePicker) view;
-        if (view instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                android.widget.DatePicker found = datePicker(((android.view.ViewGroup) view).getChildAt(i));
+    private static DatePicker datePicker(View view) {
+        if (view instanceof DatePicker) return (DatePicker) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                DatePicker found = datePicker(((ViewGroup) view).getChildAt(i));
                 if (found != null) return found;
             }
         return null;
+    }
+
+    /** Identity verification: the passport scan, the selfie and their upload; returns the passport screen that had the answers. */
+    private static PassportMainActivity identify(MCOStartActivity start, Member member, Date expiry) throws Exception {
+        PassportMainActivity passport = open(PassportMainActivity.class, started(start, PassportMainActivity.class));
+        Intent selfieIntent = scanPassport(passport, member, expiry);
+        SelfieActivity selfie = open(SelfieActivity.class, selfieIntent);
+        takeSelfie(selfie);
+        click(selfie, R.id.btn_next);
+        answer(string(R.string.identity_verification_take_some_time), string(R.string.ok));
+        shadowOf(passport).receiveResult(selfieIntent, shadowOf(selfie).getResultCode(), shadowOf(selfie).getResultIntent());
+        return passport;
     }
 
     /** The scanner (behind its licence) is handed a recognition result; the passport screen gets the scan's answer. */
