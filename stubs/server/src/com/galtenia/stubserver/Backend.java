@@ -229,7 +229,7 @@ public final class Backend {
             return new JsonObject();
         });
         // §6 profile
-        routes.put("user/getCreditcardList", r -> obj("result", member(me(r), "_cards").get("list")));
+        routes.put("user/getCreditcardList", r -> obj("result", member(me(r), "_cards").has("list") ? member(me(r), "_cards").get("list") : new JsonArray()));
         routes.put("user/putCreditcard", r -> {
             JsonObject m = me(r);
             String n = r.s("payment_card_number").replaceAll("\\D", "");
@@ -307,7 +307,9 @@ public final class Backend {
         });
         routes.put("member/overwritePassportExpiry", r -> {
             JsonObject m = me(r);
-            if (!r.s("unique_id").equals(str(profile(m), "unique_id"))) throw new Fail(1014, "The passport does not match this account.");
+            // the MCO screen sends the stored member's unique id, which is the member's server id
+            if (!r.s("unique_id").equals(str(profile(m), "unique_id")) && !r.s("unique_id").equals(String.valueOf(id(m))))
+                throw new Fail(1014, "The passport does not match this account.");
             long expiry = date(r.s("passport_expiry"));
             if (expiry <= now()) throw new Fail(1031, "The passport has expired.");
             profile(m).addProperty("passport_expiry", expiry);
