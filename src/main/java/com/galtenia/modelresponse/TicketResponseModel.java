@@ -218,22 +218,7 @@ public class TicketResponseModel {
                 ticketModel.addGroupReceipt(groupReceiptModel);
             }
 
-            // One member record is saved per ticket_info entry. Its encrypted password is copied
-            // from the current user.
-            UserMemberModel memberModel = new UserMemberModel();
-            memberModel.setEncryptPassword(UserHandler.getInstance(context).getCurrentUser().getEncryptPassword());
-            memberModel.setServerId(ticketInfoModel.member.serverId);
-            memberModel.setUserId(ticketInfoModel.member.user);
-            memberModel.setFirstName(ticketInfoModel.member.firstName);
-            memberModel.setLastName(ticketInfoModel.member.lastName);
-            memberModel.setGender(ticketInfoModel.member.gender);
-            memberModel.setDateOfBirth(ticketInfoModel.member.dateOfBirth);
-            memberModel.setPassportNumber(ticketInfoModel.member.passportNumber);
-            memberModel.setNationality(ticketInfoModel.member.nationality);
-            memberModel.setPassportExpiry(ticketInfoModel.member.expiryDate);
-            memberModel.setCountryCode(ticketInfoModel.member.countryCode);
-            memberModel.setParentId(ticketInfoModel.member.parentId);
-            memberModel.save(context);
+            saveMember(context, ticketInfoModel);
 
         }
         // The ticket is saved last, after all group receipts are attached, so the save sees the
@@ -243,10 +228,30 @@ public class TicketResponseModel {
     }
 
     /**
-     * Variant used when adding a ticket. It records cashierId and saves through saveForAddTicket.
-     * Unlike saveTicketModel, it does not set memberId, refund amount, GST amount or service fee,
-     * and it saves no member records. It shares the same null preconditions on ticketInfo and its
-     * nested lists.
+     * One member record is saved per ticket_info entry. Its encrypted password is copied from the
+     * current user.
+     */
+    private void saveMember(Context context, TicketInfoResponseModel ticketInfoModel) {
+        UserMemberModel memberModel = new UserMemberModel();
+        memberModel.setEncryptPassword(UserHandler.getInstance(context).getCurrentUser().getEncryptPassword());
+        memberModel.setServerId(ticketInfoModel.member.serverId);
+        memberModel.setUserId(ticketInfoModel.member.user);
+        memberModel.setFirstName(ticketInfoModel.member.firstName);
+        memberModel.setLastName(ticketInfoModel.member.lastName);
+        memberModel.setGender(ticketInfoModel.member.gender);
+        memberModel.setDateOfBirth(ticketInfoModel.member.dateOfBirth);
+        memberModel.setPassportNumber(ticketInfoModel.member.passportNumber);
+        memberModel.setNationality(ticketInfoModel.member.nationality);
+        memberModel.setPassportExpiry(ticketInfoModel.member.expiryDate);
+        memberModel.setCountryCode(ticketInfoModel.member.countryCode);
+        memberModel.setParentId(ticketInfoModel.member.parentId);
+        memberModel.save(context);
+    }
+
+    /**
+     * Variant used when adding a ticket. It records cashierId and saves through saveForAddTicket,
+     * with the member and the amounts the server computed, which the ticket detail shows. It
+     * shares the same null preconditions on ticketInfo and its nested lists.
      */
     public EtrsTicketModel saveTicketModelForAddTicket(Context context, String id, String cashierId) {
         EtrsTicketModel ticketModel = new EtrsTicketModel();
@@ -255,6 +260,7 @@ public class TicketResponseModel {
             ticketModel.setId(id);
         }
         ticketModel.setServerId(ticketId + "");
+        ticketModel.setMemberId(memberId);
         ticketModel.setDocID(docId);
         for (EtrsTicketModel.STATE state : EtrsTicketModel.STATE.values()) {
             if (state.getIntValue() == status) {
@@ -265,6 +271,9 @@ public class TicketResponseModel {
         ticketModel.setLastUpdate(lastUpdate);
         ticketModel.setIssueDate(issueDate);
         ticketModel.setSalesAmount(amount);
+        ticketModel.setRefundAmount(refundAmount);
+        ticketModel.setGstAmount(gstAmount);
+        ticketModel.setServiceFee(serviceFee);
         ticketModel.setBarCode(barCode);
         ticketModel.setDateOfPurchase(dateOfPurchase);
         ticketModel.setDateOfLanding(dateOfLanding);
@@ -362,6 +371,7 @@ public class TicketResponseModel {
 
                 ticketModel.addGroupReceipt(groupReceiptModel);
             }
+            saveMember(context, ticketInfoModel);
         }
 
         // Saved only after every group receipt is attached.

@@ -42,8 +42,8 @@ public class StubServerTest {
         assertEquals(1002, json("etrs/loadRefundWallet", "not-a-token", "{}").get("code").getAsInt());
 
         String receipts = "[{\"ticket_info\":[{\"merchant\":{\"id\":11},\"cashier\":{\"id\":101},\"packages\":[{\"type\":1,\"receipts\":["
-                + "{\"amount\":\"150.50\",\"create_date\":1765843200,\"receipt_number\":\"R-1\",\"category\":{\"id\":1,\"name\":\"Fashion\"}},"
-                + "{\"amount\":\"80\",\"create_date\":1765843300,\"receipt_number\":\"R-2\",\"category\":{\"id\":1,\"name\":\"Fashion\"}}]}]}]}]";
+                + "{\"amount\":\"150.50\",\"create_date\":1765843200000,\"receipt_number\":\"R-1\",\"category\":{\"id\":1,\"name\":\"Fashion\"}},"
+                + "{\"amount\":\"80\",\"create_date\":1765843300000,\"receipt_number\":\"R-2\",\"category\":{\"id\":1,\"name\":\"Fashion\"}}]}]}]}]";
         JsonObject ticket = multipart("receipt/addListReceipt", token, "data", receipts).getAsJsonObject("data").getAsJsonArray("tickets").get(0).getAsJsonObject();
         assertEquals(230.5, ticket.get("amount").getAsDouble(), 0.001);
         assertEquals(19.03, ticket.get("gst_amount").getAsDouble(), 0.001); // 230.5 * 9 / 109

@@ -704,7 +704,7 @@ public final class Backend {
         List<JsonObject> touched = new ArrayList<>();
         for (JsonObject[] p : pending) {
             JsonObject merchant = p[0], ti = p[1], o = p[3];
-            long issued = o.has("create_date") ? o.get("create_date").getAsLong() * 1000 : ti.has("qr_scan_date") ? ti.get("qr_scan_date").getAsLong() * 1000 : now();
+            long issued = o.has("create_date") ? o.get("create_date").getAsLong() : ti.has("qr_scan_date") ? ti.get("qr_scan_date").getAsLong() * 1000 : now();
             String day = new SimpleDateFormat("yyyy-MM-dd").format(issued);
             JsonObject t = null;
             for (JsonObject c : mine(m))

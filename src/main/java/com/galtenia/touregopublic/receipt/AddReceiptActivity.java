@@ -542,6 +542,7 @@ public class AddReceiptActivity extends HasBackActivity implements ExpandableLis
 		private MyObjectSpinnerLazy spinnerLazy;
 		private Button btnDelete, btnCancelEdit, btnSave;
 		private LinearLayout wrapBottomButton;
+		private TextWatcher watcher;
 	}
 	
 	
@@ -898,6 +899,10 @@ public class AddReceiptActivity extends HasBackActivity implements ExpandableLis
 					}
 				};
 				
+				// A recycled form still carries the watcher of the receipt it showed before.
+				holder.edReceiptNumber.removeTextChangedListener(holder.watcher);
+				holder.edAmount.removeTextChangedListener(holder.watcher);
+				holder.watcher = mytw;
 				holder.edReceiptNumber.addTextChangedListener(mytw);
 				holder.edAmount.addTextChangedListener(mytw);
 				// The bottom buttons appear only for receipts already saved, which are in edit

@@ -1,0 +1,95 @@
+package com.galtenia.touregopublic.receipt;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.galtenia.TestSupport;
+import com.galtenia.model.ReceiptCategoryModel;
+import com.galtenia.model.UserModel;
+import com.galtenia.utils.PrefUtil;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+/** A fresh member registered on the server and stored as LoginActivity stores a login; the config's receipt categories. */
+public final class Member {
+    private Member() {
+    }
+
+    public static JSONObject call(String path, String token, JSONObject body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(TestSupport.server() + "en/api/" + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        if (token != null) c.setRequestProperty("USER-TOKEN", token);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (InputStream in = c.getInputStream()) {
+            in.transferTo(bytes);
+        }
+        return new JSONObject(bytes.toString("UTF-8"));
+    }
+
+    /** Registers a new member and stores the login; returns the user token. */
+    public static String login(Context context) throws Exception {
+        String passport = "K" + UUID.randomUUID().toString().substring(0, 7).toUpperCase();
+        JSONObject body = new JSONObject().put("username", passport).put("password", "19900501").put("email", passport + "@example.com")
+                .put("country_code", "65").put("mobile", "91234567").put("first_name", "TEST").put("last_name", "MEMBER").put("gender", "F")
+                .put("dob", "1990-05-01").put("passport_number", passport).put("passport_expiry", "2033-01-01")
+                .put("nationality_iso3", "AUS").put("nationality_icao", "AUS");
+        JSONObject data = call("member/register", null, body).getJSONObject("data");
+        UserModel user = UserModel.parse(data);
+        user.setPassportStatus(data.getString("status"));
+        user.save(context);
+        PrefUtil.setUserId(context, user.getId());
+        PrefUtil.setUserToken(context, data.getString("user_token"));
+        PrefUtil.setIsLogIn(context, true);
+        return data.getString("user_token");
+    }
+
+    public static void categories(Context context) throws Exception {
+        for (ReceiptCategoryModel m : (java.util.List<ReceiptCategoryModel>) ReceiptCategoryModel.parseJsonArray(new org.json.JSONArray(
+                "[{id:1,name:'Fashion'},{id:2,name:'Electronics'},{id:3,name:'Watches & Jewellery'},{id:4,name:'Beauty'}]"))) {
+            m.save(context);
+        }
+    }
+
+    /** The texts a view shows, one a line (visible views only). */
+    public static String texts(android.view.View view) {
+        StringBuilder b = new StringBuilder();
+        texts(view, b);
+        return b.toString();
+    }
+
+    private static void texts(android.view.View view, StringBuilder b) {
+        if (view.getVisibility() != android.view.View.VISIBLE) return;
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().length() > 0)
+            b.append(((android.widget.TextView) view).getText()).append('\n');
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) texts(((android.view.ViewGroup) view).getChildAt(i), b);
+    }
+
+    /** Idles the main looper with real network threads until the condition holds (bounded). */
+    public static boolean until(BooleanSupplier condition, int seconds) throws InterruptedException {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) return true;
+            Thread.sleep(20);
+        }
+        return condition.getAsBoolean();
+    }
+}
