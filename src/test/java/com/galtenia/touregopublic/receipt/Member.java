@@ -82,6 +82,11 @@ public final class Member {
             for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) texts(((android.view.ViewGroup) view).getChildAt(i), b);
     }
 
+    /** Lets the main looper run its due tasks and a layout pass. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
     /** Idles the main looper with real network threads until the condition holds (bounded). */
     public static boolean until(BooleanSupplier condition, int seconds) throws InterruptedException {
         long end = System.currentTimeMillis() + seconds * 1000L;

@@ -1,0 +1,135 @@
+package com.galtenia.touregopublic.ticket;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.PopupWindow;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.galtenia.TestSupport;
+import com.galtenia.database.datahandler.EtrsTicketHandler;
+import com.galtenia.galtenia.R;
+import com.galtenia.model.EtrsTicketModel;
+import com.galtenia.touregopublic.home.activity.HomeScreenActivity;
+import com.galtenia.touregopublic.receipt.Member;
+import com.galtenia.touregopublic.ticket.activity.EtrsTicketActivity;
+import com.galtenia.touregopublic.ticket.activity.EtrsTicketDetailActivity;
+import com.galtenia.touregopublic.ticket.fragment.EtrsDetailFragment;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 16: the ticket list with its filters and search, a ticket's detail, and issuing provisional tickets. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h2000dp")
+public class TicketsTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private String token;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.server();
+        TestSupport.freshDatabase();
+        token = Member.login(context);
+    }
+
+    /** A purchase at a merchant's cashier, as the app uploads it; returns the server's ticket. */
+    static JSONObject purchase(String token, int merchant, int cashier, double amount) throws Exception {
+        JSONObject receipt = new JSONObject().put("receipt_number", "T-" + System.nanoTime()).put("amount", amount)
+                .put("create_date", System.currentTimeMillis()).put("category", new JSONObject().put("id", 1).put("name", "Fashion"));
+        JSONObject info = new JSONObject().put("merchant", new JSONObject().put("id", String.valueOf(merchant)))
+                .put("cashier", new JSONObject().put("id", String.valueOf(cashier)))
+                .put("packages", new JSONArray().put(new JSONObject().put("type", 1).put("receipts", new JSONArray().put(receipt))));
+        JSONArray data = new JSONArray().put(new JSONObject().put("ticket_info", new JSONArray().put(info)));
+        return Member.call("receipt/addListReceipt", token, new JSONObject().put("data", data.toString()))
+                .getJSONObject("data").getJSONArray("tickets").getJSONObject(0);
+    }
+
+    static int groups(EtrsTicketActivity list) {
+        ExpandableListView lv = list.findViewById(R.id.lvErstTicket);
+        return lv.getExpandableListAdapter() == null ? -1 : lv.getExpandableListAdapter().getGroupCount();
+    }
+
+    static String dialogText() {
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? Member.texts(d.getWindow().getDecorView()) : "";
+    }
+
+    @Test
+    public void listFiltersSearchesAndOpensTheDetail() throws Exception {
+        JSONObject fashion = purchase(token, 11, 101, 150);
+        JSONObject electronics = purchase(token, 12, 201, 300);
+        Member.call("etrs/changeEtrsTicket", token, new JSONObject().put("data", new JSONArray().put(electronics.getLong("ticketId"))));
+
+        HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+        home.findViewById(R.id.ll_view_refund).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        EtrsTicketActivity list = Robolectric.buildActivity(EtrsTicketActivity.class, next).setup().visible().get();
+        assertTrue(Member.until(() -> groups(list) == 2, 10));
+
+        ((EditText) list.findViewById(R.id.ed_search)).setText("Bayfront");
+        Member.idle();
+        assertEquals(1, groups(list));
+        String found = Member.texts(list.findViewById(R.id.lvErstTicket));
+        assertTrue(found, found.contains("ISSUED"));
+
+        ((EditText) list.findViewById(R.id.ed_search)).setText("");
+        list.findViewById(R.id.lly_transaction).performClick();
+        PopupWindow states = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RadioGroup radios = states.getContentView().findViewById(R.id.radio_group_state_type);
+        radios.getChildAt(1).performClick(); // Provisional
+        Member.idle();
+        assertEquals(1, groups(list));
+        assertEquals(list.getString(R.string.ticket_spinner_ticket_default).equals(((TextView) list.findViewById(R.id.tv_left)).getText().toString()), false);
+        String row = Member.texts(list.findViewById(R.id.lvErstTicket));
+        assertTrue(row, row.contains("PROVISIONAL") && row.contains("150.00"));
+
+        ExpandableListView lv = list.findViewById(R.id.lvErstTicket);
+        lv.getChildAt(0).findViewById(R.id.lly_etrs).performClick();
+        Intent detailIntent = shadowOf(list).getNextStartedActivity();
+        EtrsTicketDetailActivity detail = Robolectric.buildActivity(EtrsTicketDetailActivity.class, detailIntent).setup().visible().get();
+        Member.idle();
+        EtrsDetailFragment fragment = (EtrsDetailFragment) detail.getSupportFragmentManager().getFragments().get(0);
+        String shown = Member.texts(fragment.getView());
+        assertTrue(shown, shown.contains("PROVISIONAL") && shown.contains("Orchard Fashion Pte Ltd") && shown.contains("SGD 5.00"));
+        assertEquals(fashion.getLong("ticketId"), Long.parseLong(((EtrsTicketModel) detailIntent.getParcelableExtra("EXTRA_ETRS_TICKET")).getServerId()));
+    }
+
+    @Test
+    public void checkoutKioskPutsHomeInRequestModeAndTheListIssuesProvisionalTickets() throws Exception {
+        purchase(token, 11, 101, 150);
+        purchase(token, 12, 201, 300);
+
+        Intent kiosk = new Intent(context, HomeScreenActivity.class).putExtra("KEY_FROM_CHECKOUT_KIOS", true);
+        HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class, kiosk).setup().get();
+        home.findViewById(R.id.wrap_button_home_new_purchase).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertTrue(next.getBooleanExtra("KEY_SHOW_REQUEST_TICKETS_BUTTON", false));
+
+        EtrsTicketActivity list = Robolectric.buildActivity(EtrsTicketActivity.class, next).setup().visible().get();
+        assertTrue(Member.until(() -> groups(list) == 2, 10));
+        list.findViewById(R.id.btn_header_right).performClick();
+        assertTrue(Member.until(() -> dialogText().contains(list.getString(R.string.alert_etrs_issued)), 10));
+
+        EtrsTicketHandler tickets = EtrsTicketHandler.getInstance(context);
+        assertEquals(0, tickets.getAllTicketWithStatus(EtrsTicketModel.STATE.PROVISIONAL).size());
+        assertEquals(2, tickets.getAllTicketWithStatus(EtrsTicketModel.STATE.ISSUED).size());
+        assertTrue(tickets.getAllTicketWithStatus(EtrsTicketModel.STATE.ISSUED).get(0).getBarCode().startsWith("9"));
+    }
+}
