@@ -330,7 +330,7 @@ public final class Backend {
                         if (status(t) != 1) throw new Fail(1016, "The ticket of this receipt has already been issued.");
                         rc.add("listimages", images(r, m));
                         t.addProperty("lastUpdate", now());
-                        return new JsonObject();
+                        return rc.deepCopy();
                     }
             throw new Fail(1015, "Receipt not found.");
         });
@@ -716,7 +716,7 @@ public final class Backend {
             for (JsonElement e : pkgs) if (e.getAsJsonObject().get("type").getAsInt() == type) pkg = e.getAsJsonObject();
             if (pkg == null) pkgs.add(pkg = obj("groupId", nextId++, "type", type, "receipts", new JsonArray()));
             JsonObject category = o.has("category") ? o.getAsJsonObject("category") : obj("id", 0, "name", "");
-            pkg.getAsJsonArray("receipts").add(obj("receiptId", nextId++, "receiptNumber", str(o, "receipt_number"), "status", 2, "retailer", merchant.get("id").getAsLong(),
+            pkg.getAsJsonArray("receipts").add(obj("receiptId", nextId++, "receiptNumber", str(o, "receipt_number"), "status", 3, "retailer", merchant.get("id").getAsLong(),
                     "timeOfIssued", issued, "etrsTicket", t.get("ticketId").getAsLong(), "amount", amount(o), "category", category, "listimages", imgs.deepCopy()));
             total(t);
             boolean seen = false;

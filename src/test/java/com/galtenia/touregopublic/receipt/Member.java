@@ -10,6 +10,7 @@ import com.galtenia.model.ReceiptCategoryModel;
 import com.galtenia.model.UserModel;
 import com.galtenia.utils.PrefUtil;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -58,6 +59,18 @@ public final class Member {
         PrefUtil.setUserToken(context, data.getString("user_token"));
         PrefUtil.setIsLogIn(context, true);
         return data.getString("user_token");
+    }
+
+    /** A purchase at a merchant's cashier, as the app uploads it; returns the server's ticket. */
+    public static JSONObject purchase(String token, int merchant, int cashier, double amount) throws Exception {
+        JSONObject receipt = new JSONObject().put("receipt_number", "T-" + System.nanoTime()).put("amount", amount)
+                .put("create_date", System.currentTimeMillis()).put("category", new JSONObject().put("id", 1).put("name", "Fashion"));
+        JSONObject info = new JSONObject().put("merchant", new JSONObject().put("id", String.valueOf(merchant)))
+                .put("cashier", new JSONObject().put("id", String.valueOf(cashier)))
+                .put("packages", new JSONArray().put(new JSONObject().put("type", 1).put("receipts", new JSONArray().put(receipt))));
+        JSONArray data = new JSONArray().put(new JSONObject().put("ticket_info", new JSONArray().put(info)));
+        return call("receipt/addListReceipt", token, new JSONObject().put("data", data.toString()))
+                .getJSONObject("data").getJSONArray("tickets").getJSONObject(0);
     }
 
     public static void categories(Context context) throws Exception {

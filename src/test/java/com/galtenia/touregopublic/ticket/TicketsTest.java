@@ -49,18 +49,6 @@ public class TicketsTest {
         token = Member.login(context);
     }
 
-    /** A purchase at a merchant's cashier, as the app uploads it; returns the server's ticket. */
-    static JSONObject purchase(String token, int merchant, int cashier, double amount) throws Exception {
-        JSONObject receipt = new JSONObject().put("receipt_number", "T-" + System.nanoTime()).put("amount", amount)
-                .put("create_date", System.currentTimeMillis()).put("category", new JSONObject().put("id", 1).put("name", "Fashion"));
-        JSONObject info = new JSONObject().put("merchant", new JSONObject().put("id", String.valueOf(merchant)))
-                .put("cashier", new JSONObject().put("id", String.valueOf(cashier)))
-                .put("packages", new JSONArray().put(new JSONObject().put("type", 1).put("receipts", new JSONArray().put(receipt))));
-        JSONArray data = new JSONArray().put(new JSONObject().put("ticket_info", new JSONArray().put(info)));
-        return Member.call("receipt/addListReceipt", token, new JSONObject().put("data", data.toString()))
-                .getJSONObject("data").getJSONArray("tickets").getJSONObject(0);
-    }
-
     static int groups(EtrsTicketActivity list) {
         ExpandableListView lv = list.findViewById(R.id.lvErstTicket);
         return lv.getExpandableListAdapter() == null ? -1 : lv.getExpandableListAdapter().getGroupCount();
@@ -73,8 +61,8 @@ public class TicketsTest {
 
     @Test
     public void listFiltersSearchesAndOpensTheDetail() throws Exception {
-        JSONObject fashion = purchase(token, 11, 101, 150);
-        JSONObject electronics = purchase(token, 12, 201, 300);
+        JSONObject fashion = Member.purchase(token, 11, 101, 150);
+        JSONObject electronics = Member.purchase(token, 12, 201, 300);
         Member.call("etrs/changeEtrsTicket", token, new JSONObject().put("data", new JSONArray().put(electronics.getLong("ticketId"))));
 
         HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
@@ -113,8 +101,8 @@ public class TicketsTest {
 
     @Test
     public void checkoutKioskPutsHomeInRequestModeAndTheListIssuesProvisionalTickets() throws Exception {
-        purchase(token, 11, 101, 150);
-        purchase(token, 12, 201, 300);
+        Member.purchase(token, 11, 101, 150);
+        Member.purchase(token, 12, 201, 300);
 
         Intent kiosk = new Intent(context, HomeScreenActivity.class).putExtra("KEY_FROM_CHECKOUT_KIOS", true);
         HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class, kiosk).setup().get();

@@ -1,0 +1,134 @@
+package com.galtenia.touregopublic.receipt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galtenia.TestSupport;
+import com.galtenia.database.datahandler.EtrsTicketHandler;
+import com.galtenia.galtenia.R;
+import com.galtenia.touregopublic.home.activity.HomeScreenActivity;
+import com.galtenia.touregopublic.refund.activity.RefundScreenActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+
+/** Job 17: the receipts list from the refund wallet, a receipt's detail, adding and removing its photos. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h2000dp")
+public class ReceiptsTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private String token;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.server();
+        TestSupport.freshDatabase();
+        token = Member.login(context);
+        Member.categories(context);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+    }
+
+    static int serverImages(String token, long ticketId) throws Exception {
+        JSONObject t = Member.call("etrs/getDetailEtrsTicket", token, new JSONObject().put("etrs_id", ticketId)).getJSONObject("data");
+        return t.getJSONArray("ticket_info").getJSONObject(0).getJSONArray("packages").getJSONObject(0)
+                .getJSONArray("receipts").getJSONObject(0).getJSONArray("listimages").length();
+    }
+
+    @Test
+    public void receiptPhotoAddedAndRemovedIsUploadedAgain() throws Exception {
+        JSONObject ticket = Member.purchase(token, 11, 101, 150);
+        long ticketId = ticket.getLong("ticketId");
+
+        HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+        assertTrue(Member.until(() -> EtrsTicketHandler.getInstance(context).getAllTicket().size() == 1, 10));
+        home.findViewById(R.id.ll_refund_wallet).performClick();
+        RefundScreenActivity wallet = Robolectric.buildActivity(RefundScreenActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        wallet.findViewById(R.id.refund_wallet_receipt_button).performClick();
+        SummaryReceiptActivity receipts = Robolectric.buildActivity(SummaryReceiptActivity.class, shadowOf(wallet).getNextStartedActivity()).setup().visible().get();
+        Member.idle();
+
+        ListView list = receipts.findViewById(R.id.list_ticket);
+        assertEquals(1, list.getAdapter().getCount());
+        String row = Member.texts(list.getChildAt(0));
+        assertTrue(row, row.contains("Orchard Fashion Pte Ltd") && row.contains("150.00"));
+        list.getChildAt(0).performClick();
+        Member.idle();
+        ReceiptDetailFragment detail = (ReceiptDetailFragment) receipts.getSupportFragmentManager().findFragmentByTag(ReceiptDetailFragment.class.getName());
+        assertTrue(Member.texts(detail.getView()).contains("Orchard Fashion Pte Ltd"));
+
+        detail.getView().findViewById(R.id.btn_add_photo).performClick();
+        Member.idle();
+        View take = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), receipts.getString(R.string.take_photo));
+        take.performClick();
+        ShadowActivity.IntentForResult capture = shadowOf(receipts).getNextStartedActivityForResult();
+        android.net.Uri out = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", new java.io.File(out.getPath()));
+        shadowOf(receipts).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        assertTrue(Member.until(() -> serverImagesQuiet(ticketId) == 1, 10));
+
+        // the photo is now the server's; its delete button shows once the image has loaded
+        assertTrue(Member.until(() -> deleteButton(detail.getView()) != null, 10));
+        deleteButton(detail.getView()).performClick();
+        assertTrue(Member.until(() -> serverImagesQuiet(ticketId) == 0, 10));
+    }
+
+    private int serverImagesQuiet(long ticketId) {
+        try {
+            return serverImages(token, ticketId);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static View deleteButton(View root) {
+        if (root instanceof com.galtenia.touregopublic.customui.ViewPagerForImageContainer) {
+            View page = ((android.view.ViewGroup) root).getChildCount() > 0 ? ((android.view.ViewGroup) root).getChildAt(0) : null;
+            if (page instanceof com.galtenia.touregopublic.customui.CustomImageDeletable) {
+                View b = ((com.galtenia.touregopublic.customui.CustomImageDeletable) page).getBtnDelete();
+                return b.getVisibility() == View.VISIBLE ? b : null;
+            }
+        }
+        if (root instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                View found = deleteButton(((android.view.ViewGroup) root).getChildAt(i));
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    static View find(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                View found = find(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+}
