@@ -1,0 +1,73 @@
+package com.galtenia.touregopublic.refund;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import com.galtenia.TestSupport;
+import com.galtenia.galtenia.R;
+import com.galtenia.touregopublic.home.activity.HomeScreenActivity;
+import com.galtenia.touregopublic.receipt.Member;
+import com.galtenia.touregopublic.refund.activity.RefundScreenActivity;
+import com.galtenia.touregopublic.refund.fragment.NewRefundStatementsFragment;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Job 18: the refund wallet's totals as the server computes them from the member's tickets; the statements screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h2000dp")
+public class RefundWalletTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private String token;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.server();
+        TestSupport.freshDatabase();
+        token = Member.login(context);
+    }
+
+    static String text(RefundScreenActivity wallet, int id) {
+        return ((TextView) wallet.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void walletShowsTheServersTotalsAndOpensStatements() throws Exception {
+        // one ticket issued and approved at the checkout kiosk (cash), one still provisional
+        JSONObject approved = Member.purchase(token, 11, 101, 150);
+        Member.purchase(token, 12, 201, 300);
+        Member.call("etrs/changeEtrsTicket", token, new JSONObject().put("data", new JSONArray().put(approved.getLong("ticketId"))));
+        String hash = Member.call("etrs/searchEtrsTicketForMCO", token, new JSONObject()).getJSONObject("data").getJSONObject("message").getString("transactionIdsHash");
+        JSONArray stamp = new JSONArray().put(new JSONObject().put("transactionId", approved.getString("ticketId")).put("action", "selfServiceApprove"));
+        assertEquals(0, Member.call("etrs/stampForMCO", token, new JSONObject().put("stampTransactions", stamp).put("transactionIdsHash", hash)
+                .put("refundInfo", new JSONObject().put("refundMethod", "Cash"))).getInt("code"));
+
+        HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+        home.findViewById(R.id.ll_refund_wallet).performClick();
+        RefundScreenActivity wallet = Robolectric.buildActivity(RefundScreenActivity.class, shadowOf(home).getNextStartedActivity()).setup().visible().get();
+        assertTrue(Member.until(() -> text(wallet, R.id.refund_wallet_total_sales).equals("SGD 450.00"), 10));
+        assertEquals("SGD 5.00", text(wallet, R.id.refund_wallet_total_approved));
+        assertEquals("SGD 20.00", text(wallet, R.id.refund_wallet_total_provisional)); // provisional 15 + approved 5
+        assertEquals("SGD 0.00", text(wallet, R.id.refund_wallet_total_refunded));
+
+        wallet.findViewById(R.id.refund_wallet_refund_statements_button).performClick();
+        Member.idle();
+        NewRefundStatementsFragment statements = (NewRefundStatementsFragment) wallet.getSupportFragmentManager()
+                .findFragmentByTag(NewRefundStatementsFragment.class.getName());
+        assertNotNull(statements);
+        assertTrue(statements.isVisible());
+        assertEquals(wallet.getString(R.string.refund_statements_title), wallet.getTitle().toString());
+    }
+}
