@@ -65,13 +65,13 @@ public class NewPurchaseTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
     }
 
-    static <T extends Fragment> T shown(FragmentActivity activity, Class<T> type) {
+    public static <T extends Fragment> T shown(FragmentActivity activity, Class<T> type) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
         return null;
     }
 
     /** Types one receipt into the open form; the photo comes from the camera as a file made for the run. */
-    static void typeReceipt(AddReceiptActivity add, String number, String amount, int category) throws Exception {
+    public static void typeReceipt(AddReceiptActivity add, String number, String amount, int category) throws Exception {
         ((EditText) add.findViewById(R.id.ed_receipt_number)).setText(number);
         ((EditText) add.findViewById(R.id.ed_amount)).setText(amount);
         ((Spinner) add.findViewById(R.id.spinner_category)).setSelection(category);
@@ -89,7 +89,7 @@ public class NewPurchaseTest {
         idle();
     }
 
-    static AddReceiptActivity addReceiptFromHome() {
+    public static AddReceiptActivity addReceiptFromHome() {
         HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
         home.findViewById(R.id.wrap_button_home_new_purchase).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
@@ -97,7 +97,7 @@ public class NewPurchaseTest {
         return Robolectric.buildActivity(AddReceiptActivity.class, next).setup().visible().get();
     }
 
-    static BarcodeResult cashierQr(String text) {
+    public static BarcodeResult cashierQr(String text) {
         return new BarcodeResult(new Result(Base64.encodeToString(text.getBytes(), Base64.NO_WRAP), null, null, BarcodeFormat.QR_CODE), null);
     }
 
@@ -124,7 +124,7 @@ public class NewPurchaseTest {
         assertEquals("SGD 10.00", ((TextView) detail.getView().findViewById(R.id.item_footer_etrs_refund_amount)).getText().toString());
     }
 
-    static String dialogText() {
+    public static String dialogText() {
         android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         return d != null && d.isShowing() ? Member.texts(d.getWindow().getDecorView()) : "";
     }
@@ -149,7 +149,7 @@ public class NewPurchaseTest {
         assertEquals(null, shown(add, ConfirmReceiptDetailFragment.class));
     }
 
-    static <T> T find(android.view.View v, Class<T> type) {
+    public static <T> T find(android.view.View v, Class<T> type) {
         if (type.isInstance(v)) return type.cast(v);
         if (v instanceof android.view.ViewGroup)
             for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {

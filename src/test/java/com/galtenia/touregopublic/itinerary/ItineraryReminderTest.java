@@ -1,0 +1,131 @@
+package com.galtenia.touregopublic.itinerary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.galtenia.TestSupport;
+import com.galtenia.database.datahandler.TripHandler;
+import com.galtenia.galtenia.R;
+import com.galtenia.model.TripModel;
+import com.galtenia.touregopublic.itinerary.fragment.AddItineraryWithHeader;
+import com.galtenia.touregopublic.mco.MCOStartActivity;
+import com.galtenia.touregopublic.receipt.AddReceiptActivity;
+import com.galtenia.touregopublic.receipt.ConfirmReceiptDetailFragment;
+import com.galtenia.touregopublic.receipt.Member;
+import com.galtenia.touregopublic.receipt.NewPurchaseTest;
+import com.galtenia.touregopublic.scanner.fragment.ScanMerchantQRCodeFragment;
+import com.galtenia.touregopublic.ticket.fragment.EtrsDetailFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+
+/** Job 27: after a ticket not covered by a trip, the trip is entered; its departure alarm shows the reminder banner, whose tap opens check-out. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h2000dp")
+public class ItineraryReminderTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.server();
+        TestSupport.freshDatabase();
+        Member.login(context);
+        Member.categories(context);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+    }
+
+    static View withText(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    /** Picks a day (days from today) in the date-time picker the view opens. */
+    static void pick(View field, int days) {
+        field.performClick();
+        Member.idle();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, days);
+        DatePicker date = NewPurchaseTest.find(picker.getWindow().getDecorView(), DatePicker.class);
+        date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Member.idle();
+    }
+
+    @Test
+    public void tripAfterAddingTicketSetsTheDepartureReminder() throws Exception {
+        AddReceiptActivity add = NewPurchaseTest.addReceiptFromHome();
+        NewPurchaseTest.typeReceipt(add, "IT-" + System.nanoTime(), "150.00", 1);
+        add.findViewById(R.id.btn_confirm).performClick();
+        Member.idle();
+        NewPurchaseTest.shown(add, ConfirmReceiptDetailFragment.class).getView().findViewById(R.id.btn_scan_qr_code).performClick();
+        Member.idle();
+        NewPurchaseTest.shown(add, ScanMerchantQRCodeFragment.class).barcodeResult(NewPurchaseTest.cashierQr("GT_11_102"));
+        assertTrue(Member.until(() -> NewPurchaseTest.shown(add, EtrsDetailFragment.class) != null
+                && NewPurchaseTest.dialogText().contains(add.getString(R.string.ask_adding_trip)), 10));
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), add.getString(R.string.ok)).performClick();
+        Member.idle();
+
+        AddItineraryWithHeader trip = NewPurchaseTest.shown(add, AddItineraryWithHeader.class);
+        assertNotNull(trip);
+        pick(trip.getView().findViewById(R.id.add_itinerary_arrival_date), -1);
+        pick(trip.getView().findViewById(R.id.add_itinerary_departure_date), 1);
+        ((EditText) trip.getView().findViewById(R.id.add_itinerary_flight_cruise_number)).setText("SQ321");
+        trip.getView().findViewById(R.id.add_itinerary_done).performClick();
+        Member.idle();
+        assertTrue(NewPurchaseTest.dialogText().contains(add.getString(R.string.itinerary_added_trip)));
+        ArrayList<TripModel> trips = TripHandler.getInstance(context).getAllData(null, null, null);
+        assertEquals(1, trips.size());
+        assertEquals("SQ321", trips.get(0).getFlightNumber());
+
+        // the departure alarm fires: notification, and the open screen shows the reminder banner
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) add.getSystemService(Context.ALARM_SERVICE));
+        alarms.getNextScheduledAlarm().operation.send();
+        // the banner shows for 30 s, then fades: look at it as the broadcast arrives
+        View banner = add.findViewById(R.id.top_notification_view);
+        for (int i = 0; i < 50 && banner.getVisibility() != View.VISIBLE; i++) shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
+        assertEquals(add.getString(R.string.departure_notification), ((TextView) add.findViewById(R.id.tv_notification_message)).getText().toString());
+
+        banner.performClick();
+        Intent next = shadowOf(add).getNextStartedActivity();
+        assertEquals(MCOStartActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
