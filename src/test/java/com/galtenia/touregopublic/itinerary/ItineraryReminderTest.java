@@ -6,17 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.provider.MediaStore;
 import android.view.View;
-import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -27,10 +20,8 @@ import com.galtenia.model.TripModel;
 import com.galtenia.touregopublic.itinerary.fragment.AddItineraryWithHeader;
 import com.galtenia.touregopublic.mco.MCOStartActivity;
 import com.galtenia.touregopublic.receipt.AddReceiptActivity;
-import com.galtenia.touregopublic.receipt.ConfirmReceiptDetailFragment;
 import com.galtenia.touregopublic.receipt.Member;
 import com.galtenia.touregopublic.receipt.NewPurchaseTest;
-import com.galtenia.touregopublic.scanner.fragment.ScanMerchantQRCodeFragment;
 import com.galtenia.touregopublic.ticket.fragment.EtrsDetailFragment;
 
 import org.junit.Before;
@@ -43,7 +34,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 
 /** Job 27: after a ticket not covered by a trip, the trip is entered; its departure alarm shows the reminder banner, whose tap opens check-out. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,58 +47,27 @@ public class ItineraryReminderTest {
         TestSupport.freshDatabase();
         Member.login(context);
         Member.categories(context);
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "com.example.camera";
-        camera.activityInfo.name = "Camera";
-        shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-    }
-
-    static View withText(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
-        if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((android.view.ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        return null;
-    }
-
-    /** Picks a day (days from today) in the date-time picker the view opens. */
-    static void pick(View field, int days) {
-        field.performClick();
-        Member.idle();
-        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, days);
-        DatePicker date = NewPurchaseTest.find(picker.getWindow().getDecorView(), DatePicker.class);
-        date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Member.idle();
+        Member.camera(context);
     }
 
     @Test
     public void tripAfterAddingTicketSetsTheDepartureReminder() throws Exception {
         AddReceiptActivity add = NewPurchaseTest.addReceiptFromHome();
         NewPurchaseTest.typeReceipt(add, "IT-" + System.nanoTime(), "150.00", 1);
-        add.findViewById(R.id.btn_confirm).performClick();
-        Member.idle();
-        NewPurchaseTest.shown(add, ConfirmReceiptDetailFragment.class).getView().findViewById(R.id.btn_scan_qr_code).performClick();
-        Member.idle();
-        NewPurchaseTest.shown(add, ScanMerchantQRCodeFragment.class).barcodeResult(NewPurchaseTest.cashierQr("GT_11_102"));
-        assertTrue(Member.until(() -> NewPurchaseTest.shown(add, EtrsDetailFragment.class) != null
-                && NewPurchaseTest.dialogText().contains(add.getString(R.string.ask_adding_trip)), 10));
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), add.getString(R.string.ok)).performClick();
+        NewPurchaseTest.confirmAndScan(add).barcodeResult(NewPurchaseTest.cashierQr("GT_11_102"));
+        assertTrue(Member.until(() -> Member.shown(add, EtrsDetailFragment.class) != null
+                && Member.dialogText().contains(add.getString(R.string.ask_adding_trip)), 10));
+        Member.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), add.getString(R.string.ok)).performClick();
         Member.idle();
 
-        AddItineraryWithHeader trip = NewPurchaseTest.shown(add, AddItineraryWithHeader.class);
+        AddItineraryWithHeader trip = Member.shown(add, AddItineraryWithHeader.class);
         assertNotNull(trip);
-        pick(trip.getView().findViewById(R.id.add_itinerary_arrival_date), -1);
-        pick(trip.getView().findViewById(R.id.add_itinerary_departure_date), 1);
+        Member.pickDay(trip.getView().findViewById(R.id.add_itinerary_arrival_date), -1);
+        Member.pickDay(trip.getView().findViewById(R.id.add_itinerary_departure_date), 1);
         ((EditText) trip.getView().findViewById(R.id.add_itinerary_flight_cruise_number)).setText("SQ321");
         trip.getView().findViewById(R.id.add_itinerary_done).performClick();
         Member.idle();
-        assertTrue(NewPurchaseTest.dialogText().contains(add.getString(R.string.itinerary_added_trip)));
+        assertTrue(Member.dialogText().contains(add.getString(R.string.itinerary_added_trip)));
         ArrayList<TripModel> trips = TripHandler.getInstance(context).getAllData(null, null, null);
         assertEquals(1, trips.size());
         assertEquals("SQ321", trips.get(0).getFlightNumber());

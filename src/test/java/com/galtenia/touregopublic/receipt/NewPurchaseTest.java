@@ -1,23 +1,21 @@
 package com.galtenia.touregopublic.receipt;
 
+import static com.galtenia.touregopublic.receipt.Member.dialogText;
+import static com.galtenia.touregopublic.receipt.Member.idle;
+import static com.galtenia.touregopublic.receipt.Member.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
-import android.content.pm.ResolveInfo;
-import android.provider.MediaStore;
 import android.util.Base64;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.galtenia.TestSupport;
 import com.galtenia.database.datahandler.EtrsTicketHandler;
@@ -37,10 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
-
-import java.io.File;
-import java.io.FileOutputStream;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 15: Home's status button → receipts → confirm → cashier QR → the server's eTRS ticket. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,20 +49,7 @@ public class NewPurchaseTest {
         TestSupport.freshDatabase();
         Member.login(context);
         Member.categories(context);
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "com.example.camera";
-        camera.activityInfo.name = "Camera";
-        shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-    }
-
-    static void idle() {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-    }
-
-    public static <T extends Fragment> T shown(FragmentActivity activity, Class<T> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
-        return null;
+        Member.camera(context);
     }
 
     /** Types one receipt into the open form; the photo comes from the camera as a file made for the run. */
@@ -78,14 +60,8 @@ public class NewPurchaseTest {
         idle();
         add.findViewById(R.id.btn_add_photo).performClick();
         idle();
-        android.app.Dialog options = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        options.findViewById(R.id.btn_take_photo).performClick();
-        ShadowActivity.IntentForResult capture = shadowOf(add).getNextStartedActivityForResult();
-        android.net.Uri out = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (FileOutputStream f = new FileOutputStream(new File(out.getPath()))) {
-            f.write(new byte[]{(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9});
-        }
-        shadowOf(add).receiveResult(capture.intent, android.app.Activity.RESULT_OK, null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_take_photo).performClick();
+        Member.shoot(add);
         idle();
     }
 
@@ -97,6 +73,18 @@ public class NewPurchaseTest {
         return Robolectric.buildActivity(AddReceiptActivity.class, next).setup().visible().get();
     }
 
+    /** Confirms the typed receipts and opens the cashier-QR scanner. */
+    public static ScanMerchantQRCodeFragment confirmAndScan(AddReceiptActivity add) {
+        add.findViewById(R.id.btn_confirm).performClick();
+        idle();
+        ConfirmReceiptDetailFragment confirm = shown(add, ConfirmReceiptDetailFragment.class);
+        assertNotNull(confirm);
+        confirm.getView().findViewById(R.id.btn_scan_qr_code).performClick();
+        idle();
+        return shown(add, ScanMerchantQRCodeFragment.class);
+    }
+
+    /** What the scanner's callback hands over for the cashier's QR code (Base64 of "..._retailer_cashier"). */
     public static BarcodeResult cashierQr(String text) {
         return new BarcodeResult(new Result(Base64.encodeToString(text.getBytes(), Base64.NO_WRAP), null, null, BarcodeFormat.QR_CODE), null);
     }
@@ -108,15 +96,7 @@ public class NewPurchaseTest {
         add.findViewById(R.id.btn_add_another_receipt).performClick();
         idle();
         typeReceipt(add, "NQ-" + System.nanoTime(), "80.00", 2);
-        add.findViewById(R.id.btn_confirm).performClick();
-        idle();
-
-        ConfirmReceiptDetailFragment confirm = shown(add, ConfirmReceiptDetailFragment.class);
-        assertNotNull(confirm);
-        confirm.getView().findViewById(R.id.btn_scan_qr_code).performClick();
-        idle();
-        ScanMerchantQRCodeFragment scan = shown(add, ScanMerchantQRCodeFragment.class);
-        scan.barcodeResult(cashierQr("GT_11_101"));
+        confirmAndScan(add).barcodeResult(cashierQr("GT_11_101"));
 
         assertTrue(Member.until(() -> shown(add, EtrsDetailFragment.class) != null, 10));
         EtrsDetailFragment detail = shown(add, EtrsDetailFragment.class);
@@ -124,39 +104,16 @@ public class NewPurchaseTest {
         assertEquals("SGD 10.00", ((TextView) detail.getView().findViewById(R.id.item_footer_etrs_refund_amount)).getText().toString());
     }
 
-    public static String dialogText() {
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? Member.texts(d.getWindow().getDecorView()) : "";
-    }
-
     @Test
     public void receiptOlderThanTwoMonthsIsRefused() throws Exception {
         AddReceiptActivity add = addReceiptFromHome();
         typeReceipt(add, "OLD-" + System.nanoTime(), "150.00", 1);
-        add.findViewById(R.id.txt_date_picker).performClick();
-        idle();
-        android.app.AlertDialog picker = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        java.util.Calendar old = java.util.Calendar.getInstance();
-        old.add(java.util.Calendar.MONTH, -3);
-        android.widget.DatePicker date = find(picker.getWindow().getDecorView(), android.widget.DatePicker.class);
-        date.updateDate(old.get(java.util.Calendar.YEAR), old.get(java.util.Calendar.MONTH), old.get(java.util.Calendar.DAY_OF_MONTH));
-        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        Member.pickDay(add.findViewById(R.id.txt_date_picker), -92);
         add.findViewById(R.id.btn_confirm).performClick();
         idle();
 
         assertTrue(dialogText().contains(add.getString(R.string.add_receipt_error_submit_msg_more_than_two_months)));
-        assertEquals(null, shown(add, ConfirmReceiptDetailFragment.class));
-    }
-
-    public static <T> T find(android.view.View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                T found = find(((android.view.ViewGroup) v).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        return null;
+        assertNull(shown(add, ConfirmReceiptDetailFragment.class));
     }
 
     @Test
@@ -164,14 +121,11 @@ public class NewPurchaseTest {
         AddReceiptActivity add = addReceiptFromHome();
         String number = "OFF-" + System.nanoTime();
         typeReceipt(add, number, "120.00", 3);
-        add.findViewById(R.id.btn_confirm).performClick();
-        idle();
-        shown(add, ConfirmReceiptDetailFragment.class).getView().findViewById(R.id.btn_scan_qr_code).performClick();
-        idle();
+        ScanMerchantQRCodeFragment scan = confirmAndScan(add);
         String server = System.getProperty("galtenia.server");
         System.setProperty("galtenia.server", "http://127.0.0.1:9/");
         try {
-            shown(add, ScanMerchantQRCodeFragment.class).barcodeResult(cashierQr("GT_12_201"));
+            scan.barcodeResult(cashierQr("GT_12_201"));
             assertTrue(Member.until(() -> dialogText().contains(add.getString(R.string.add_ticket_no_connection_retry_later)), 10));
         } finally {
             System.setProperty("galtenia.server", server);

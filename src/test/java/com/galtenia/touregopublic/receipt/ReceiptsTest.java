@@ -1,19 +1,12 @@
 package com.galtenia.touregopublic.receipt;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.galtenia.TestSupport;
 import com.galtenia.database.datahandler.EtrsTicketHandler;
@@ -21,7 +14,6 @@ import com.galtenia.galtenia.R;
 import com.galtenia.touregopublic.home.activity.HomeScreenActivity;
 import com.galtenia.touregopublic.refund.activity.RefundScreenActivity;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 
@@ -47,11 +38,7 @@ public class ReceiptsTest {
         TestSupport.freshDatabase();
         token = Member.login(context);
         Member.categories(context);
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "com.example.camera";
-        camera.activityInfo.name = "Camera";
-        shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        Member.camera(context);
     }
 
     static int serverImages(String token, long ticketId) throws Exception {
@@ -84,12 +71,9 @@ public class ReceiptsTest {
 
         detail.getView().findViewById(R.id.btn_add_photo).performClick();
         Member.idle();
-        View take = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), receipts.getString(R.string.take_photo));
+        View take = Member.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), receipts.getString(R.string.take_photo));
         take.performClick();
-        ShadowActivity.IntentForResult capture = shadowOf(receipts).getNextStartedActivityForResult();
-        android.net.Uri out = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", new java.io.File(out.getPath()));
-        shadowOf(receipts).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        Member.shoot(receipts);
         assertTrue(Member.until(() -> serverImagesQuiet(ticketId) == 1, 10));
 
         // the photo is now the server's; its delete button shows once the image has loaded
@@ -117,16 +101,6 @@ public class ReceiptsTest {
         if (root instanceof android.view.ViewGroup)
             for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
                 View found = deleteButton(((android.view.ViewGroup) root).getChildAt(i));
-                if (found != null) return found;
-            }
-        return null;
-    }
-
-    static View find(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
-        if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                View found = find(((android.view.ViewGroup) v).getChildAt(i), text);
                 if (found != null) return found;
             }
         return null;

@@ -1,13 +1,11 @@
 package com.galtenia.touregopublic.ticket;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.PopupWindow;
@@ -33,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Job 16: the ticket list with its filters and search, a ticket's detail, and issuing provisional tickets. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,11 +49,6 @@ public class TicketsTest {
     static int groups(EtrsTicketActivity list) {
         ExpandableListView lv = list.findViewById(R.id.lvErstTicket);
         return lv.getExpandableListAdapter() == null ? -1 : lv.getExpandableListAdapter().getGroupCount();
-    }
-
-    static String dialogText() {
-        android.app.Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? Member.texts(d.getWindow().getDecorView()) : "";
     }
 
     @Test
@@ -113,7 +105,7 @@ public class TicketsTest {
         EtrsTicketActivity list = Robolectric.buildActivity(EtrsTicketActivity.class, next).setup().visible().get();
         assertTrue(Member.until(() -> groups(list) == 2, 10));
         list.findViewById(R.id.btn_header_right).performClick();
-        assertTrue(Member.until(() -> dialogText().contains(list.getString(R.string.alert_etrs_issued)), 10));
+        assertTrue(Member.until(() -> Member.dialogText().contains(list.getString(R.string.alert_etrs_issued)), 10));
 
         EtrsTicketHandler tickets = EtrsTicketHandler.getInstance(context);
         assertEquals(0, tickets.getAllTicketWithStatus(EtrsTicketModel.STATE.PROVISIONAL).size());
