@@ -2,6 +2,7 @@ package com.galtenia.touregopublic.login.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
@@ -20,6 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** The app starts from its launcher and reaches Home with the config tables filled from the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +44,10 @@ public class StartTest {
         assertNotNull(next);
         assertEquals(HomeScreenActivity.class.getName(), next.getComponent().getClassName());
 
+        // the config's tables are written on the splash's IOExecutor thread: wait for what it has queued
+        CountDownLatch written = new CountDownLatch(1);
+        OpenAppLoadingActivity.IOExecutor.getInstance().execute(written::countDown);
+        assertTrue(written.await(20, TimeUnit.SECONDS));
         Context context = RuntimeEnvironment.getApplication();
         assertEquals(1, LocationHandler.getInstance(context).getNormalLocationList().size());
         assertEquals(2, LocationHandler.getInstance(context).getDepartureLocationList().size());
