@@ -333,7 +333,7 @@ public final class Backend {
                         if (status(t) != 1) throw new Fail(1016, "The ticket of this receipt has already been issued.");
                         rc.add("listimages", images(r, m));
                         t.addProperty("lastUpdate", now());
-                        return new JsonObject();
+                        return rc.deepCopy();
                     }
             throw new Fail(1015, "Receipt not found.");
         });
@@ -707,7 +707,7 @@ public final class Backend {
         List<JsonObject> touched = new ArrayList<>();
         for (JsonObject[] p : pending) {
             JsonObject merchant = p[0], ti = p[1], o = p[3];
-            long issued = o.has("create_date") ? o.get("create_date").getAsLong() * 1000 : ti.has("qr_scan_date") ? ti.get("qr_scan_date").getAsLong() * 1000 : now();
+            long issued = o.has("create_date") ? o.get("create_date").getAsLong() : ti.has("qr_scan_date") ? ti.get("qr_scan_date").getAsLong() * 1000 : now();
             String day = new SimpleDateFormat("yyyy-MM-dd").format(issued);
             JsonObject t = null;
             for (JsonObject c : mine(m))
@@ -719,7 +719,7 @@ public final class Backend {
             for (JsonElement e : pkgs) if (e.getAsJsonObject().get("type").getAsInt() == type) pkg = e.getAsJsonObject();
             if (pkg == null) pkgs.add(pkg = obj("groupId", nextId++, "type", type, "receipts", new JsonArray()));
             JsonObject category = o.has("category") ? o.getAsJsonObject("category") : obj("id", 0, "name", "");
-            pkg.getAsJsonArray("receipts").add(obj("receiptId", nextId++, "receiptNumber", str(o, "receipt_number"), "status", 2, "retailer", merchant.get("id").getAsLong(),
+            pkg.getAsJsonArray("receipts").add(obj("receiptId", nextId++, "receiptNumber", str(o, "receipt_number"), "status", 3, "retailer", merchant.get("id").getAsLong(),
                     "timeOfIssued", issued, "etrsTicket", t.get("ticketId").getAsLong(), "amount", amount(o), "category", category, "listimages", imgs.deepCopy()));
             total(t);
             boolean seen = false;
