@@ -6,7 +6,9 @@ import android.app.Application;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.Configuration;
+import android.net.ConnectivityManager;
 import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
@@ -16,6 +18,7 @@ import androidx.core.app.NotificationManagerCompat;
 import com.amap.api.location.AMapLocationClient;
 import com.galtenia.commons.AbstractApplication;
 import com.galtenia.storage.constant.AppConstants;
+import com.galtenia.touregopublic.receipt.UploadReceiptReceiver;
 import com.galtenia.utils.PermissionHelper;
 import com.galtenia.utils.PrefUtil;
 import com.galtenia.utils.services.Constants;
@@ -69,6 +72,8 @@ public class GalteniaPublicApplication extends AbstractApplication implements Ap
         HttpClient.initialize(this);
         VoucherRepo.initialize(HttpClient.getInstance());
         JPushInterface.init(this);
+        // Connectivity changes reach only receivers registered at run time (Android 7 and later).
+        registerReceiver(new UploadReceiptReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     public static Context getContext() {
