@@ -946,7 +946,9 @@ public final class Backend {
             JsonObject s = e.getAsJsonObject(), t = ticket(m, str(s, "transactionId"));
             boolean approve = str(s, "action").equals("selfServiceApprove");
             if (approve) {
-                t.addProperty("status", 6);
+                // cash is paid out at the kiosk: the ticket is refunded (processed) at once; other methods pay later
+                t.addProperty("status", type.equals("cash") ? 4 : 6);
+                if (type.equals("cash")) t.addProperty("refunded_ticket_time", now());
                 t.addProperty("type_of_refund", type);
                 t.addProperty("credit_card_number", card);
                 t.addProperty("processed_ticket_time", now());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.galtenia.TestSupport;
@@ -25,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 18: the refund wallet's totals as the server computes them from the member's tickets; the statements screen. */
+/** Job 18: the refund wallet's totals as the server computes them from the member's tickets; the statement of refunded tickets. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h2000dp")
 public class RefundWalletTest {
@@ -45,7 +46,7 @@ public class RefundWalletTest {
 
     @Test
     public void walletShowsTheServersTotalsAndOpensStatements() throws Exception {
-        // one ticket issued and approved at the checkout kiosk (cash), one still provisional
+        // one ticket issued and refunded in cash at the checkout kiosk, one still provisional
         JSONObject approved = Member.purchase(token, 11, 101, 150);
         Member.purchase(token, 12, 201, 300);
         Member.call("etrs/changeEtrsTicket", token, new JSONObject().put("data", new JSONArray().put(approved.getLong("ticketId"))));
@@ -58,9 +59,9 @@ public class RefundWalletTest {
         home.findViewById(R.id.ll_refund_wallet).performClick();
         RefundScreenActivity wallet = Robolectric.buildActivity(RefundScreenActivity.class, shadowOf(home).getNextStartedActivity()).setup().visible().get();
         assertTrue(Member.until(() -> text(wallet, R.id.refund_wallet_total_sales).equals("SGD 450.00"), 10));
-        assertEquals("SGD 5.00", text(wallet, R.id.refund_wallet_total_approved));
-        assertEquals("SGD 20.00", text(wallet, R.id.refund_wallet_total_provisional)); // provisional 15 + approved 5
-        assertEquals("SGD 0.00", text(wallet, R.id.refund_wallet_total_refunded));
+        assertEquals("SGD 0.00", text(wallet, R.id.refund_wallet_total_approved));
+        assertEquals("SGD 15.00", text(wallet, R.id.refund_wallet_total_provisional));
+        assertEquals("SGD 5.00", text(wallet, R.id.refund_wallet_total_refunded));
 
         wallet.findViewById(R.id.refund_wallet_refund_statements_button).performClick();
         Member.idle();
@@ -69,5 +70,8 @@ public class RefundWalletTest {
         assertNotNull(statements);
         assertTrue(statements.isVisible());
         assertEquals(wallet.getString(R.string.refund_statements_title), wallet.getTitle().toString());
+        // the refunded ticket's receipts make the statement's one dated entry
+        ExpandableListView list = statements.getView().findViewById(R.id.refund_statements_list);
+        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
     }
 }
