@@ -387,7 +387,8 @@ public final class Backend {
         });
         // §9 vouchers
         routes.put("merchant/campaign/getCampaignListTouristVer2", r -> {
-            String owner = owner(r);
+            // the catalogue and an outlet's banners are public; a known holder sees its coupons' status
+            String owner = meOpt(r) != null || !r.s("device_token").isEmpty() ? owner(r) : "";
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject c : campaigns())
                 if ((r.s("category_id").isEmpty() || r.s("category_id").equals(str(c, "category_id")) || r.s("category_id").equals("0"))
@@ -1209,11 +1210,12 @@ public final class Backend {
             for (JsonElement q : seed.getAsJsonArray("faq"))
                 b.append("<h3>").append(esc(str(q.getAsJsonObject(), "q"))).append("</h3><p>").append(esc(str(q.getAsJsonObject(), "a"))).append("</p>");
         } else if (name.equals("map")) {
-            // headers from MapOuletWebviewActivity: language, lat/long-current-user, outlets = [{id, isLiked}]
+            // headers from MapOuletWebviewActivity: language, lat/long-current-user, outlets = [{id, liked (1/0)}]
             String liked = String.valueOf(r.headers.getFirst("outlets")), lat = r.headers.getFirst("lat-current-user"), lng = r.headers.getFirst("long-current-user");
             b.append("<h1>Outlets</h1><ul>");
             for (JsonObject o : outlets(r.lang)) {
-                boolean like = liked.replace(" ", "").contains("\"id\":" + str(o, "id") + ",\"isLiked\":1") || liked.replace(" ", "").contains("\"id\":" + str(o, "id") + ",\"isLiked\":true");
+                if (!liked.replace(" ", "").contains("\"id\":" + str(o, "id") + ",")) continue; // the outlets the app shows
+                boolean like = liked.replace(" ", "").contains("\"id\":" + str(o, "id") + ",\"liked\":1");
                 b.append("<li>").append(esc(str(o, "name")));
                 if (lat != null && lng != null && !lat.isEmpty() && !lng.isEmpty())
                     b.append(String.format(" %.2f km", km(Double.parseDouble(lat), Double.parseDouble(lng), o.get("latitude").getAsDouble(), o.get("longitude").getAsDouble())));

@@ -1,0 +1,129 @@
+package com.galtenia.touregopublic.participatingmechant.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import me.angeldevil.autoscrollviewpager.AutoScrollViewPager;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.galtenia.TestSupport;
+import com.galtenia.commons.wg.CategorySpinnerView;
+import com.galtenia.database.datahandler.UserHandler;
+import com.galtenia.model.UserModel;
+import com.galtenia.galtenia.R;
+import com.galtenia.touregopublic.Tourist;
+import com.galtenia.touregopublic.home.activity.HomeScreenActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.Arrays;
+
+/** Job 22: Home "Merchants" → the outlet list (search, filters, distance), likes, the outlet's detail and map. */
+@RunWith(RobolectricTestRunner.class)
+public class MerchantsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.server();
+        TestSupport.freshDatabase();
+        Tourist.storeConfig();
+        Tourist.standAt(1.3048, 103.8318); // Orchard Road
+    }
+
+    private OutLetListActivity openFromHome() throws Exception {
+        HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+        home.findViewById(R.id.llMerchants).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(OutLetListActivity.class.getName(), next.getComponent().getClassName());
+        // as on a device, the screen is drawn (its spinners report their first selection) before the
+        // location service answers and the first search goes out
+        ActivityController<OutLetListActivity> list = Robolectric.buildActivity(OutLetListActivity.class, next).create().start().visible();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        return list.resume().get();
+    }
+
+    private static String rows(OutLetListActivity list) {
+        ListView view = list.findViewById(R.id.lvParticipating);
+        ListAdapter adapter = view.getAdapter();
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            b.append(Tourist.texts(adapter.getView(i, null, view)).replace('\n', '|')).append('\n');
+        }
+        return b.toString();
+    }
+
+    @Test
+    public void searchesFiltersAndOpensAnOutlet() throws Exception {
+        Tourist.signIn();
+        OutLetListActivity list = openFromHome();
+        // nearest first, distances from where the device stands
+        assertTrue(Tourist.await(() -> rows(list).split("\n").length == 3, 10));
+        assertTrue(rows(list), rows(list).startsWith("Orchard Beauty|"));
+        assertTrue(rows(list), rows(list).contains("Bayfront Electronics|Pin point|3.83 km"));
+
+        ((EditText) list.findViewById(R.id.ed_search)).setText("orchard");
+        list.findViewById(R.id.btn_search).performClick();
+        assertTrue(Tourist.await(() -> rows(list).split("\n").length == 2, 10));
+
+        // category "Beauty": position 0 is the hint, 1 the default item, the categories follow
+        CategorySpinnerView category = list.findViewById(R.id.spinnerCategory);
+        category.setSelection(5, false);
+        assertTrue(Tourist.await(() -> rows(list).split("\n").length == 1, 10));
+        assertTrue(rows(list), rows(list).startsWith("Orchard Beauty|"));
+
+        ((EditText) list.findViewById(R.id.ed_search)).setText("");
+        category.setSelection(1, false); // back to all categories
+        assertTrue(Tourist.await(() -> rows(list).split("\n").length == 3, 10));
+        CategorySpinnerView mall = list.findViewById(R.id.spinnerMall);
+        mall.setSelection(2, false); // malls by name: Marina Bay Shoppes first
+        assertTrue(Tourist.await(() -> rows(list).startsWith("Bayfront Electronics|") && rows(list).split("\n").length == 1, 10));
+
+        // the outlet's detail with its voucher banner (one campaign of merchant 12)
+        ListView rows = list.findViewById(R.id.lvParticipating);
+        rows.performItemClick(null, 0, 0);
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(OutletDetailActivity.class.getName(), next.getComponent().getClassName());
+        OutletDetailActivity detail = Robolectric.buildActivity(OutletDetailActivity.class, next).setup().get();
+        // the banner pager (the photo slider above it has a pager of the same id)
+        AutoScrollViewPager banners = Tourist.find(detail.getWindow().getDecorView(), AutoScrollViewPager.class);
+        assertTrue(Tourist.await(() -> banners.getAdapter() != null && banners.getAdapter().getCount() == 1, 10));
+        String shown = Tourist.texts(detail.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("Bayfront Electronics") && shown.contains("2 Bayfront Avenue #B1-05, 018972") && shown.contains("+65 6987 6543"));
+
+        // its map: without Play Services the app shows the server's web map, told where the member stands
+        detail.findViewById(R.id.txt_address).performClick();
+        next = shadowOf(detail).getNextStartedActivity();
+        assertEquals(MapOuletWebviewActivity.class.getName(), next.getComponent().getClassName());
+        MapOuletWebviewActivity map = Robolectric.buildActivity(MapOuletWebviewActivity.class, next).setup().get();
+        ShadowWebView web = shadowOf((WebView) map.findViewById(R.id.wvMap));
+        assertTrue(Tourist.await(() -> web.getLastLoadedUrl() != null, 5));
+        String page = Tourist.page(web.getLastLoadedUrl(), web.getLastAdditionalHttpHeaders());
+        assertTrue(page, page.contains("Bayfront Electronics 3.83 km <button onclick=\"AndroidInterface.onClickLike('2',false)"));
+
+        // the page's like button calls the app back; the like is kept and handed back to the list
+        Object js = web.getJavascriptInterface("AndroidInterface");
+        Method onClickLike = js.getClass().getMethod("onClickLike", String.class, boolean.class);
+        onClickLike.setAccessible(true);
+        assertEquals(true, onClickLike.invoke(js, "2", false));
+        map.onBackPressed();
+        assertEquals(Arrays.asList(2), shadowOf(map).getResultIntent().getIntegerArrayListExtra(OutLetListActivity.FAVORITE_STATUS));
+        UserModel member = UserHandler.getInstance(map).getCurrentUser();
+        assertTrue(member.checkLike("2", map));
+    }
+}
