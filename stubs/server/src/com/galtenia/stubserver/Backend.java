@@ -1075,7 +1075,8 @@ public final class Backend {
         }
         if (at != null && at.isJsonObject()) list.sort((a, b) -> Double.compare(a.get("distant").getAsDouble(), b.get("distant").getAsDouble()));
         JsonArray out = page(list, r);
-        if (out.size() == 0) throw new Fail(1000, "No outlets found.");
+        // a keyword search that matches nothing is an empty result; a listing without outlets, or past its last page, is 1000
+        if (out.size() == 0 && (kw.isEmpty() || r.d("page") > 1)) throw new Fail(1000, "No outlets found.");
         return out;
     }
 

@@ -83,6 +83,7 @@ public class FavoriteHandler extends AbstractHandler<FavoriteOutletModel> {
 
 		ArrayList<String> favorites = new ArrayList<String>();
 
+		cursor.moveToFirst();
 		while (cursor.isAfterLast() == false) { // while cursor is not yet past the
 											// last element
 			
@@ -106,6 +107,7 @@ public class FavoriteHandler extends AbstractHandler<FavoriteOutletModel> {
 						AbstractProvider.getUri(FavoriteOutletField.TABLE_NAME),
 						projection, whereClause, whereArgs, sortOrder);
 
+		cursor.moveToFirst();
 		while (cursor.isAfterLast() == false) { // while cursor is not yet past the
 											// last element
 			FavoriteOutletModel outlet = new FavoriteOutletModel(cursor);
@@ -138,6 +140,7 @@ public class FavoriteHandler extends AbstractHandler<FavoriteOutletModel> {
 		ArrayList<String> favoriteCategory = new ArrayList<String>();
 		ArrayList<String> favoriteMall = new ArrayList<String>();
 
+		cursor.moveToFirst();
 		while (cursor.isAfterLast() == false) { // while cursor is not yet past the
 											// last element
 			
@@ -160,6 +163,7 @@ public class FavoriteHandler extends AbstractHandler<FavoriteOutletModel> {
 								AbstractProvider.getUri(FavoriteOutletField.TABLE_NAME),
 								projection, whereClause, whereArgs, sortOrder);
 
+				cursor.moveToFirst();
 				while (cursor.isAfterLast() == false) { // while cursor is not yet past the
 													// last element
 					FavoriteOutletModel outlet = new FavoriteOutletModel(cursor);
@@ -221,6 +225,7 @@ public class FavoriteHandler extends AbstractHandler<FavoriteOutletModel> {
 		ArrayList<String> favoriteCategory = new ArrayList<String>();
 		ArrayList<String> favoriteMall = new ArrayList<String>();
 
+		cursor.moveToFirst();
 		while (cursor.isAfterLast() == false) { // while cursor is not yet past the
 											// last element
 			
@@ -257,6 +262,7 @@ public class FavoriteHandler extends AbstractHandler<FavoriteOutletModel> {
 						AbstractProvider.getUri(FavoriteOutletField.TABLE_NAME),
 						projection, whereClause, whereArgs, sortOrder);
 
+		cursor.moveToFirst();
 		while (cursor.isAfterLast() == false) { // while cursor is not yet past the
 											// last element
 			FavoriteOutletModel outlet = new FavoriteOutletModel(cursor);

@@ -21,6 +21,7 @@ import com.galtenia.model.UserModel;
 import com.galtenia.galtenia.R;
 import com.galtenia.touregopublic.Tourist;
 import com.galtenia.touregopublic.home.activity.HomeScreenActivity;
+import com.galtenia.touregopublic.participatingmechant.activity.favoriteoutlet.FavoriteOutletActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -125,5 +126,54 @@ public class MerchantsTest {
         assertEquals(Arrays.asList(2), shadowOf(map).getResultIntent().getIntegerArrayListExtra(OutLetListActivity.FAVORITE_STATUS));
         UserModel member = UserHandler.getInstance(map).getCurrentUser();
         assertTrue(member.checkLike("2", map));
+    }
+
+    @Test
+    public void searchWithoutMatchAndListingWithoutOutletsEmptyTheList() throws Exception {
+        OutLetListActivity list = openFromHome();
+        assertTrue(Tourist.await(() -> rows(list).split("\n").length == 3, 10));
+
+        // a keyword nothing matches: an empty result, the app says so
+        ((EditText) list.findViewById(R.id.ed_search)).setText("submarine");
+        list.findViewById(R.id.btn_search).performClick();
+        assertTrue(Tourist.await(() -> Tourist.dialogText().contains("No outlet matches your search."), 10));
+        assertEquals("", rows(list));
+
+        // no outlets for the filters (electronics at Orchard Central): the server's code 1000 and its message
+        ((EditText) list.findViewById(R.id.ed_search)).setText("");
+        ((CategorySpinnerView) list.findViewById(R.id.spinnerCategory)).setSelection(3, false);
+        assertTrue(Tourist.await(() -> rows(list).startsWith("Bayfront Electronics|"), 10));
+        ((CategorySpinnerView) list.findViewById(R.id.spinnerMall)).setSelection(3, false);
+        assertTrue(Tourist.await(() -> Tourist.dialogText().contains("No outlets found."), 10));
+        assertEquals("", rows(list));
+    }
+
+    @Test
+    public void likedOutletsStayFavouritesAcrossRestarts() throws Exception {
+        Tourist.signIn();
+        OutLetListActivity list = openFromHome();
+        assertTrue(Tourist.await(() -> rows(list).split("\n").length == 3, 10));
+        ListView rows = list.findViewById(R.id.lvParticipating);
+        rows.getAdapter().getView(2, null, rows).findViewById(R.id.ivLike).performClick(); // Bayfront Electronics
+
+        // the app is started anew: nothing kept in memory, the favourite is read from the database
+        TestSupport.freshDatabase();
+        OutLetListActivity again = openFromHome();
+        assertTrue(Tourist.await(() -> rows(again).split("\n").length == 3, 10));
+        again.findViewById(R.id.btn_menu_favourite_shop).performClick();
+        again.findViewById(R.id.btn_menu_shop_favourite).performClick();
+        Intent next = shadowOf(again).getNextStartedActivity();
+        assertEquals(FavoriteOutletActivity.class.getName(), next.getComponent().getClassName());
+        FavoriteOutletActivity favourites = Robolectric.buildActivity(FavoriteOutletActivity.class, next).setup().get();
+        ListView shops = favourites.findViewById(R.id.lvParticipating);
+        assertEquals(1, shops.getAdapter().getCount());
+        assertTrue(Tourist.texts(shops.getAdapter().getView(0, null, shops)).startsWith("Bayfront Electronics"));
+
+        // unliked in the list, it leaves the favourites
+        ListView rows2 = again.findViewById(R.id.lvParticipating);
+        rows2.getAdapter().getView(2, null, rows2).findViewById(R.id.ivLike).performClick();
+        favourites = Robolectric.buildActivity(FavoriteOutletActivity.class, next).setup().get();
+        ListView none = favourites.findViewById(R.id.lvParticipating);
+        assertTrue(none.getAdapter() == null || none.getAdapter().getCount() == 0);
     }
 }
