@@ -394,6 +394,7 @@ public final class Backend {
                 if ((r.s("category_id").isEmpty() || r.s("category_id").equals(str(c, "category_id")) || r.s("category_id").equals("0"))
                         && (r.s("merchant_id").isEmpty() || r.s("merchant_id").equals(str(c, "merchant_id")))) {
                     JsonObject v = pick(c, "id", "name", "redeemable_at", "coupon_group_id", "external_link", "sticky_on_top", "created_at", "files");
+                    if (str(c, "external_link").startsWith("page/")) v.addProperty("external_link", r.base + r.lang + "/" + str(c, "external_link")); // a page of this server
                     JsonObject mine = coupon(c, owner);
                     v.addProperty("coupon_status", mine != null ? str(mine, "status") : left(c) > 0 ? "" : "fully_redeemed");
                     list.add(v);
