@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.PopupWindow;
 
@@ -49,9 +50,12 @@ public class VouchersTest {
         holder.itemView.findViewById(target).performClick();
     }
 
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
     private static RecyclerView popupList() {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return Tourist.find(popup.getContentView(), RecyclerView.class);
+        return Tourist.find(popup().getContentView(), RecyclerView.class);
     }
 
     private static Intent started() {
@@ -67,6 +71,13 @@ public class VouchersTest {
         assertEquals(Voucherlistnew.class.getName(), next.getComponent().getClassName());
         Voucherlistnew list = Robolectric.buildActivity(Voucherlistnew.class, next).setup().get();
         assertTrue(Tourist.await(() -> count(list, R.id.recyclerView) == 3, 10));
+
+        // a campaign of a partner's page opens that page
+        tapRow(list.findViewById(R.id.recyclerView), 2, R.id.main_rl);
+        next = started();
+        assertEquals(VoucherWebViewActivity.class.getName(), next.getComponent().getClassName());
+        VoucherWebViewActivity partner = Robolectric.buildActivity(VoucherWebViewActivity.class, next).setup().get();
+        assertEquals(TestSupport.server() + "en/page/night-safari", shadowOf((WebView) partner.findViewById(R.id.wv_content)).getLastLoadedUrl());
 
         // category "Shopping" (the popup lists "all categories" first, then by name)
         list.findViewById(R.id.ll_left_cat_filter).performClick();
@@ -100,5 +111,85 @@ public class VouchersTest {
         TextView code = mine.findViewById(R.id.barcode);
         assertEquals(View.VISIBLE, code.getVisibility());
         assertTrue(code.getText().toString(), code.getText().toString().matches("GV\\d{8}"));
+
+        // "my" coupons: the used voucher, greyed; filtered by where it is redeemable; sorted
+        list.findViewById(R.id.mine).performClick();
+        assertTrue(Tourist.await(() -> count(list, R.id.recyclerViewcoupon) == 1, 10));
+        RecyclerView coupons = list.findViewById(R.id.recyclerViewcoupon);
+        RecyclerView.ViewHolder row = coupons.getAdapter().createViewHolder(coupons, 0);
+        ((RecyclerView.Adapter) coupons.getAdapter()).bindViewHolder(row, 0);
+        assertEquals(list.getString(R.string.used_text), ((TextView) row.itemView.findViewById(R.id.status_text)).getText().toString());
+        list.findViewById(R.id.ll_cat_filter).performClick();
+        popup().getContentView().findViewById(R.id.txt_filter_airport).performClick();
+        assertTrue(Tourist.await(() -> count(list, R.id.recyclerViewcoupon) == 0, 10));
+        list.findViewById(R.id.ll_cat_filter).performClick();
+        popup().getContentView().findViewById(R.id.txt_filter_downtown).performClick();
+        assertTrue(Tourist.await(() -> count(list, R.id.recyclerViewcoupon) == 1, 10));
+        list.findViewById(R.id.ll_cat_az).performClick();
+        popup().getContentView().findViewById(R.id.txt_filter_atoz).performClick();
+        assertTrue(Tourist.await(() -> count(list, R.id.recyclerViewcoupon) == 1, 10));
+    }
+
+    /** Opens the catalogue's welcome voucher (as its row does), claims it and returns the intent of the member's own voucher. */
+    private static Intent claimWelcomeVoucher() throws Exception {
+        Intent row = new Intent(RuntimeEnvironment.getApplication(), VoucherListdetailed.class).putExtra("campainid", "1").putExtra("type", "catalog")
+                .putExtra("name", "Welcome S$5 voucher").putExtra("id", "1").putExtra("status", "-1").putExtra("redeemableat", "downtown");
+        VoucherListdetailed detail = Robolectric.buildActivity(VoucherListdetailed.class, row).setup().get();
+        assertTrue(Tourist.await(() -> detail.findViewById(R.id.voucherclick).getVisibility() == View.VISIBLE, 10));
+        detail.findViewById(R.id.voucherclick).performClick();
+        assertTrue(Tourist.await(() -> detail.findViewById(R.id.voucherredbutton).getVisibility() == View.VISIBLE, 10));
+        detail.findViewById(R.id.voucherredbutton).performClick();
+        return started();
+    }
+
+    private static void redeem(VoucherListdetailed mine) throws Exception {
+        assertTrue(Tourist.await(() -> mine.findViewById(R.id.btn_touristredeem).getVisibility() == View.VISIBLE, 10));
+        mine.findViewById(R.id.btn_touristredeem).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.rb_check).performClick();
+        confirm.findViewById(R.id.btn_redeem).performClick();
+    }
+
+    @Test
+    public void aVoucherRedeemedOnceIsRefusedTheSecondTime() throws Exception {
+        Tourist.signIn();
+        Intent own = claimWelcomeVoucher();
+        // the voucher open on two screens: redeemed on the first, the second is refused by the server
+        VoucherListdetailed first = Robolectric.buildActivity(VoucherListdetailed.class, own).setup().get();
+        VoucherListdetailed second = Robolectric.buildActivity(VoucherListdetailed.class, own).setup().get();
+        redeem(first);
+        assertTrue(Tourist.await(() -> Tourist.dialogText().contains(first.getString(R.string.dialog_redeem_success)), 10));
+        redeem(second);
+        assertTrue(Tourist.await(() -> Tourist.dialogText().contains(second.getString(R.string.dialog_voucher_expired)), 10));
+        assertEquals(View.GONE, second.findViewById(R.id.barcode).getVisibility());
+    }
+
+    @Test
+    public void favouriteVouchersStayAcrossRestarts() throws Exception {
+        Tourist.signIn();
+        Intent row = new Intent(RuntimeEnvironment.getApplication(), VoucherListdetailed.class).putExtra("campainid", "2").putExtra("type", "catalog")
+                .putExtra("name", "10% off cameras").putExtra("id", "voucher").putExtra("status", "-1").putExtra("redeemableat", "airport");
+        VoucherListdetailed detail = Robolectric.buildActivity(VoucherListdetailed.class, row).setup().get();
+        assertTrue(Tourist.await(() -> detail.findViewById(R.id.ll_like).getVisibility() == View.VISIBLE, 10));
+        detail.findViewById(R.id.ll_like).performClick();
+
+        // the app is started anew; the drawer's Favourites ▸ Vouchers lists the voucher from the database
+        TestSupport.freshDatabase();
+        HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+        home.findViewById(R.id.btn_menu_favourite_shop).performClick();
+        home.findViewById(R.id.btn_menu_voucher_favourite).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(FavouriteVoucherList.class.getName(), next.getComponent().getClassName());
+        FavouriteVoucherList favourites = Robolectric.buildActivity(FavouriteVoucherList.class, next).setup().get();
+        assertEquals(1, count(favourites, R.id.recyclerView));
+
+        // opened from there it shows as a favourite; a tap on the heart removes it
+        tapRow(favourites.findViewById(R.id.recyclerView), 0, R.id.main_rl);
+        next = started();
+        assertEquals("2", next.getStringExtra("campainid"));
+        VoucherListdetailed again = Robolectric.buildActivity(VoucherListdetailed.class, next).setup().get();
+        assertTrue(Tourist.await(() -> again.findViewById(R.id.ll_like).getVisibility() == View.VISIBLE, 10));
+        again.findViewById(R.id.ll_like).performClick();
+        assertEquals(0, count(Robolectric.buildActivity(FavouriteVoucherList.class, next).setup().get(), R.id.recyclerView));
     }
 }
