@@ -17,6 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galtenia.TestSupport;
 import com.galtenia.galtenia.R;
 import com.galtenia.touregopublic.Tourist;
+import com.galtenia.touregopublic.voucher.activity.VoucherDetailActivity;
+import com.galtenia.touregopublic.voucher.activity.VoucherListActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,10 +46,15 @@ public class VouchersTest {
 
     /** Taps the row at the position as the member would (the row's view, bound by its adapter). */
     private static void tapRow(RecyclerView view, int position, int target) {
-        RecyclerView.Adapter adapter = view.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(view, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        holder.itemView.findViewById(target).performClick();
+        View item = row(view, position);
+        (target == 0 ? item : item.findViewById(target)).performClick();
+    }
+
+    /** The list's own row view at the position, laid out as on a screen. */
+    private static View row(RecyclerView view, int position) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+        return view.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static PopupWindow popup() {
@@ -115,10 +122,8 @@ public class VouchersTest {
         // "my" coupons: the used voucher, greyed; filtered by where it is redeemable; sorted
         list.findViewById(R.id.mine).performClick();
         assertTrue(Tourist.await(() -> count(list, R.id.recyclerViewcoupon) == 1, 10));
-        RecyclerView coupons = list.findViewById(R.id.recyclerViewcoupon);
-        RecyclerView.ViewHolder row = coupons.getAdapter().createViewHolder(coupons, 0);
-        ((RecyclerView.Adapter) coupons.getAdapter()).bindViewHolder(row, 0);
-        assertEquals(list.getString(R.string.used_text), ((TextView) row.itemView.findViewById(R.id.status_text)).getText().toString());
+        View coupon = row(list.findViewById(R.id.recyclerViewcoupon), 0);
+        assertEquals(list.getString(R.string.used_text), ((TextView) coupon.findViewById(R.id.status_text)).getText().toString());
         list.findViewById(R.id.ll_cat_filter).performClick();
         popup().getContentView().findViewById(R.id.txt_filter_airport).performClick();
         assertTrue(Tourist.await(() -> count(list, R.id.recyclerViewcoupon) == 0, 10));
@@ -191,5 +196,32 @@ public class VouchersTest {
         assertTrue(Tourist.await(() -> again.findViewById(R.id.ll_like).getVisibility() == View.VISIBLE, 10));
         again.findViewById(R.id.ll_like).performClick();
         assertEquals(0, count(Robolectric.buildActivity(FavouriteVoucherList.class, next).setup().get(), R.id.recyclerView));
+    }
+
+    @Test
+    public void drawerVoucherListShowsTheMembersCouponsAndUPlanAnswers() throws Exception {
+        Tourist.signIn();
+        claimWelcomeVoucher();
+        HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+        home.findViewById(R.id.btn_menu_voucher).performClick();
+        home.findViewById(R.id.btn_menu_voucher_sub).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(VoucherListActivity.class.getName(), next.getComponent().getClassName());
+        VoucherListActivity list = Robolectric.buildActivity(VoucherListActivity.class, next).setup().get();
+        assertTrue(Tourist.await(() -> count(list, R.id.recyclerView) == 1, 10));
+        View row = row(list.findViewById(R.id.recyclerView), 0);
+        assertTrue(Tourist.texts(row).startsWith("Welcome S$5 voucher"));
+        row.performClick();
+        next = started();
+        assertEquals(VoucherDetailActivity.class.getName(), next.getComponent().getClassName());
+        VoucherDetailActivity detail = Robolectric.buildActivity(VoucherDetailActivity.class, next).setup().get();
+        assertEquals("Welcome S$5 voucher", ((TextView) detail.findViewById(R.id.txt_title)).getText().toString());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.barcode_container).getVisibility());
+        assertTrue(((TextView) detail.findViewById(R.id.barcode_text)).getText().toString().matches("GV\d{8}"));
+
+        // U-Plan: without a completed Mobile Check-Out refund the server's answer is shown
+        home.findViewById(R.id.btn_menu_voucher).performClick();
+        home.findViewById(R.id.btn_menu_uplan_sub).performClick();
+        assertTrue(Tourist.await(() -> Tourist.dialogText().contains("A U-Plan voucher needs a completed Mobile Check-Out refund."), 10));
     }
 }
