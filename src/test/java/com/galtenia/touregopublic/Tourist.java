@@ -22,6 +22,7 @@ import com.galtenia.model.UserModel;
 import com.galtenia.touregopublic.service.GPSTracker;
 import com.galtenia.utils.PrefUtil;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -46,7 +47,7 @@ public final class Tourist {
     /** Stores the categories and malls the start flow stores from the server's configuration. */
     public static void storeConfig() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        JSONObject config = call("GET", "system/configs", null).getJSONObject("data");
+        JSONObject config = call("GET", "system/configs", null, null).getJSONObject("data");
         for (Object m : ReceiptCategoryModel.parseJsonArray(config.optJSONArray("receiptCategories"))) ((ReceiptCategoryModel) m).save(context);
         for (Object m : GalteniaCategoryModel.parseJsonArray(config.optJSONArray("galteniaCategories"))) ((GalteniaCategoryModel) m).save(context);
         for (Object m : MallModel.parseJsonArray(config.optJSONArray("malls"))) ((MallModel) m).save(context);
@@ -55,9 +56,11 @@ public final class Tourist {
     /** Registers a new member on the server and stores the session as LoginActivity does; returns the user id. */
     public static String signIn() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        JSONObject body = new JSONObject().put("username", "T" + UUID.randomUUID().toString().substring(0, 8)).put("password", "secret1")
-                .put("email", "t@example.com").put("device", "android");
-        JSONObject user = call("POST", "member/register", body).getJSONObject("data");
+        String passport = "T" + UUID.randomUUID().toString().substring(0, 8).toUpperCase();
+        JSONObject body = new JSONObject().put("username", passport).put("password", "secret1").put("email", "t@example.com").put("device", "android")
+                .put("first_name", "ANNA").put("last_name", "LEE").put("dob", "1985-02-03").put("passport_number", passport).put("passport_expiry", "2035-06-30")
+                .put("nationality_iso3", "KOR");
+        JSONObject user = call("POST", "member/register", body, null).getJSONObject("data");
         UserModel model = UserModel.parse(user);
         model.save(context);
         PrefUtil.setlUserId(context, user.getJSONObject("profile").getString("user_id"));
@@ -150,9 +153,32 @@ public final class Tourist {
         }
     }
 
-    private static JSONObject call(String method, String path, JSONObject body) throws Exception {
+    /**
+     * The signed-in member has had a Mobile Check-Out refund, as done on the member's other device: a receipt becomes an
+     * issued eTRS ticket that is stamped for a cash refund.
+     */
+    public static void hadMobileCheckOutRefund() throws Exception {
+        String token = PrefUtil.getUserToken(RuntimeEnvironment.getApplication());
+        JSONArray receipts = new JSONArray("[{\"ticket_info\":[{\"merchant\":{\"id\":11},\"cashier\":{\"id\":101},\"packages\":[{\"type\":1,\"receipts\":["
+                + "{\"amount\":\"250\",\"create_date\":" + System.currentTimeMillis() / 1000 + ",\"receipt_number\":\"R-" + UUID.randomUUID() + "\",\"category\":{\"id\":1,\"name\":\"Fashion\"}}]}]}]}]");
+        String ticket = call("POST", "receipt/addListReceipt", new JSONObject().put("data", receipts.toString()), token)
+                .getJSONObject("data").getJSONArray("tickets").getJSONObject(0).getString("ticketId");
+        call("POST", "etrs/changeEtrsTicket", new JSONObject().put("data", new JSONArray().put(ticket).toString()), token);
+        String hash = call("POST", "etrs/searchEtrsTicketForMCO", new JSONObject(), token).getJSONObject("data").getJSONObject("message").getString("transactionIdsHash");
+        JSONObject stamp = new JSONObject().put("transactionIdsHash", hash).put("refundInfo", new JSONObject().put("refundMethod", "Cash"))
+                .put("stampTransactions", new JSONArray().put(new JSONObject().put("transactionId", ticket).put("action", "selfServiceApprove")));
+        JSONObject answer = call("POST", "etrs/stampForMCO", stamp, token);
+        if (answer.getInt("code") != 0) {
+            throw new IllegalStateException(answer.toString());
+        }
+    }
+
+    private static JSONObject call(String method, String path, JSONObject body, String token) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(TestSupport.server() + "en/api/" + path).openConnection();
         c.setRequestMethod(method);
+        if (token != null) {
+            c.setRequestProperty("USER-TOKEN", token);
+        }
         if (body != null) {
             c.setDoOutput(true);
             c.setRequestProperty("Content-Type", "application/json");

@@ -19,6 +19,7 @@ import com.galtenia.galtenia.R;
 import com.galtenia.touregopublic.Tourist;
 import com.galtenia.touregopublic.voucher.activity.VoucherDetailActivity;
 import com.galtenia.touregopublic.voucher.activity.VoucherListActivity;
+import com.galtenia.touregopublic.voucher.activity.VoucherUPIActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -217,11 +218,28 @@ public class VouchersTest {
         VoucherDetailActivity detail = Robolectric.buildActivity(VoucherDetailActivity.class, next).setup().get();
         assertEquals("Welcome S$5 voucher", ((TextView) detail.findViewById(R.id.txt_title)).getText().toString());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.barcode_container).getVisibility());
-        assertTrue(((TextView) detail.findViewById(R.id.barcode_text)).getText().toString().matches("GV\d{8}"));
+        assertTrue(((TextView) detail.findViewById(R.id.barcode_text)).getText().toString().matches("GV\\d{8}"));
 
         // U-Plan: without a completed Mobile Check-Out refund the server's answer is shown
         home.findViewById(R.id.btn_menu_voucher).performClick();
         home.findViewById(R.id.btn_menu_uplan_sub).performClick();
         assertTrue(Tourist.await(() -> Tourist.dialogText().contains("A U-Plan voucher needs a completed Mobile Check-Out refund."), 10));
+    }
+
+    @Test
+    public void uPlanOpensTheVoucherPageAfterAMobileCheckOutRefund() throws Exception {
+        Tourist.signIn();
+        Tourist.hadMobileCheckOutRefund();
+        HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+        Tourist.await(() -> false, 1); // Home's own U-Plan check answers first
+        home.findViewById(R.id.btn_menu_voucher).performClick();
+        home.findViewById(R.id.btn_menu_uplan_sub).performClick();
+        assertTrue(Tourist.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10));
+        Intent next = started();
+        assertEquals(VoucherUPIActivity.class.getName(), next.getComponent().getClassName());
+        // the page the server names, posted the member's data (the WebView posts it)
+        assertEquals(TestSupport.server() + "en/page/uplan", next.getStringExtra("url"));
+        assertTrue(next.getStringExtra("postData"), next.getStringExtra("postData").startsWith("member_id="));
+        Robolectric.buildActivity(VoucherUPIActivity.class, next).setup();
     }
 }
