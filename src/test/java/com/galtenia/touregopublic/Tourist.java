@@ -3,7 +3,9 @@ package com.galtenia.touregopublic;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
@@ -26,6 +28,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -35,6 +38,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
@@ -42,6 +47,33 @@ import java.util.function.BooleanSupplier;
 /** What the jobs' tests set up around the app: the stored start data, a signed-in member, the device's location. */
 public final class Tourist {
     private Tourist() {
+    }
+
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** Starts the screen from the intent as the system would, and keeps it to be closed after the test. */
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return keep(Robolectric.buildActivity(screen, intent)).setup().get();
+    }
+
+    public static <T extends Activity> ActivityController<T> keep(ActivityController<T> controller) {
+        opened.add(controller);
+        return controller;
+    }
+
+    /**
+     * Closes the screens a test left open: a resumed screen keeps its local broadcast receivers (a static registry),
+     * so a later test's broadcast would reach it.
+     */
+    public static void closeAll() {
+        for (ActivityController<?> controller : opened) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already finished or closed
+            }
+        }
+        opened.clear();
     }
 
     /** Stores the categories and malls the start flow stores from the server's configuration. */

@@ -21,6 +21,7 @@ import com.galtenia.touregopublic.voucher.activity.VoucherDetailActivity;
 import com.galtenia.touregopublic.voucher.activity.VoucherListActivity;
 import com.galtenia.touregopublic.voucher.activity.VoucherUPIActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,13 @@ public class VouchersTest {
         TestSupport.server();
         TestSupport.freshDatabase();
         Tourist.storeConfig();
+    }
+
+    /** Lets the screens finish what they drew last while this test's data is there, then closes them. */
+    @After
+    public void settle() throws Exception {
+        Tourist.await(() -> false, 1);
+        Tourist.closeAll();
     }
 
     private static int count(Activity activity, int list) {
@@ -73,18 +81,18 @@ public class VouchersTest {
     @Test
     public void claimsAVoucherAndRedeemsItWithoutScanning() throws Exception {
         Tourist.signIn();
-        HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+        HomeScreenActivity home = Tourist.open(HomeScreenActivity.class, null);
         home.findViewById(R.id.ll_voucher).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(Voucherlistnew.class.getName(), next.getComponent().getClassName());
-        Voucherlistnew list = Robolectric.buildActivity(Voucherlistnew.class, next).setup().get();
+        Voucherlistnew list = Tourist.open(Voucherlistnew.class, next);
         assertTrue(Tourist.await(() -> count(list, R.id.recyclerView) == 3, 10));
 
         // a campaign of a partner's page opens that page
         tapRow(list.findViewById(R.id.recyclerView), 2, R.id.main_rl);
         next = started();
         assertEquals(VoucherWebViewActivity.class.getName(), next.getComponent().getClassName());
-        VoucherWebViewActivity partner = Robolectric.buildActivity(VoucherWebViewActivity.class, next).setup().get();
+        VoucherWebViewActivity partner = Tourist.open(VoucherWebViewActivity.class, next);
         assertEquals(TestSupport.server() + "en/page/night-safari", shadowOf((WebView) partner.findViewById(R.id.wv_content)).getLastLoadedUrl());
 
         // category "Shopping" (the popup lists "all categories" first, then by name)
@@ -98,7 +106,7 @@ public class VouchersTest {
         tapRow(list.findViewById(R.id.recyclerView), 0, R.id.main_rl);
         next = started();
         assertEquals(VoucherListdetailed.class.getName(), next.getComponent().getClassName());
-        VoucherListdetailed detail = Robolectric.buildActivity(VoucherListdetailed.class, next).setup().get();
+        VoucherListdetailed detail = Tourist.open(VoucherListdetailed.class, next);
         assertTrue(Tourist.await(() -> detail.findViewById(R.id.voucherclick).getVisibility() == View.VISIBLE, 10));
         detail.findViewById(R.id.voucherclick).performClick();
         assertTrue(Tourist.await(() -> detail.findViewById(R.id.voucherredbutton).getVisibility() == View.VISIBLE, 10));
@@ -108,7 +116,7 @@ public class VouchersTest {
         detail.findViewById(R.id.voucherredbutton).performClick();
         next = started();
         assertEquals("mine", next.getStringExtra("type"));
-        VoucherListdetailed mine = Robolectric.buildActivity(VoucherListdetailed.class, next).setup().get();
+        VoucherListdetailed mine = Tourist.open(VoucherListdetailed.class, next);
         assertTrue(Tourist.await(() -> mine.findViewById(R.id.btn_touristredeem).getVisibility() == View.VISIBLE, 10));
         assertEquals(View.GONE, mine.findViewById(R.id.barcode).getVisibility());
         mine.findViewById(R.id.btn_touristredeem).performClick();
@@ -140,7 +148,7 @@ public class VouchersTest {
     private static Intent claimWelcomeVoucher() throws Exception {
         Intent row = new Intent(RuntimeEnvironment.getApplication(), VoucherListdetailed.class).putExtra("campainid", "1").putExtra("type", "catalog")
                 .putExtra("name", "Welcome S$5 voucher").putExtra("id", "1").putExtra("status", "-1").putExtra("redeemableat", "downtown");
-        VoucherListdetailed detail = Robolectric.buildActivity(VoucherListdetailed.class, row).setup().get();
+        VoucherListdetailed detail = Tourist.open(VoucherListdetailed.class, row);
         assertTrue(Tourist.await(() -> detail.findViewById(R.id.voucherclick).getVisibility() == View.VISIBLE, 10));
         detail.findViewById(R.id.voucherclick).performClick();
         assertTrue(Tourist.await(() -> detail.findViewById(R.id.voucherredbutton).getVisibility() == View.VISIBLE, 10));
@@ -161,8 +169,8 @@ public class VouchersTest {
         Tourist.signIn();
         Intent own = claimWelcomeVoucher();
         // the voucher open on two screens: redeemed on the first, the second is refused by the server
-        VoucherListdetailed first = Robolectric.buildActivity(VoucherListdetailed.class, own).setup().get();
-        VoucherListdetailed second = Robolectric.buildActivity(VoucherListdetailed.class, own).setup().get();
+        VoucherListdetailed first = Tourist.open(VoucherListdetailed.class, own);
+        VoucherListdetailed second = Tourist.open(VoucherListdetailed.class, own);
         redeem(first);
         assertTrue(Tourist.await(() -> Tourist.dialogText().contains(first.getString(R.string.dialog_redeem_success)), 10));
         redeem(second);
@@ -175,47 +183,47 @@ public class VouchersTest {
         Tourist.signIn();
         Intent row = new Intent(RuntimeEnvironment.getApplication(), VoucherListdetailed.class).putExtra("campainid", "2").putExtra("type", "catalog")
                 .putExtra("name", "10% off cameras").putExtra("id", "voucher").putExtra("status", "-1").putExtra("redeemableat", "airport");
-        VoucherListdetailed detail = Robolectric.buildActivity(VoucherListdetailed.class, row).setup().get();
+        VoucherListdetailed detail = Tourist.open(VoucherListdetailed.class, row);
         assertTrue(Tourist.await(() -> detail.findViewById(R.id.ll_like).getVisibility() == View.VISIBLE, 10));
         detail.findViewById(R.id.ll_like).performClick();
 
         // the app is started anew; the drawer's Favourites ▸ Vouchers lists the voucher from the database
         TestSupport.freshDatabase();
-        HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+        HomeScreenActivity home = Tourist.open(HomeScreenActivity.class, null);
         home.findViewById(R.id.btn_menu_favourite_shop).performClick();
         home.findViewById(R.id.btn_menu_voucher_favourite).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(FavouriteVoucherList.class.getName(), next.getComponent().getClassName());
-        FavouriteVoucherList favourites = Robolectric.buildActivity(FavouriteVoucherList.class, next).setup().get();
+        FavouriteVoucherList favourites = Tourist.open(FavouriteVoucherList.class, next);
         assertEquals(1, count(favourites, R.id.recyclerView));
 
         // opened from there it shows as a favourite; a tap on the heart removes it
         tapRow(favourites.findViewById(R.id.recyclerView), 0, R.id.main_rl);
         next = started();
         assertEquals("2", next.getStringExtra("campainid"));
-        VoucherListdetailed again = Robolectric.buildActivity(VoucherListdetailed.class, next).setup().get();
+        VoucherListdetailed again = Tourist.open(VoucherListdetailed.class, next);
         assertTrue(Tourist.await(() -> again.findViewById(R.id.ll_like).getVisibility() == View.VISIBLE, 10));
         again.findViewById(R.id.ll_like).performClick();
-        assertEquals(0, count(Robolectric.buildActivity(FavouriteVoucherList.class, next).setup().get(), R.id.recyclerView));
+        assertEquals(0, count(Tourist.open(FavouriteVoucherList.class, next), R.id.recyclerView));
     }
 
     @Test
     public void drawerVoucherListShowsTheMembersCouponsAndUPlanAnswers() throws Exception {
         Tourist.signIn();
         claimWelcomeVoucher();
-        HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+        HomeScreenActivity home = Tourist.open(HomeScreenActivity.class, null);
         home.findViewById(R.id.btn_menu_voucher).performClick();
         home.findViewById(R.id.btn_menu_voucher_sub).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(VoucherListActivity.class.getName(), next.getComponent().getClassName());
-        VoucherListActivity list = Robolectric.buildActivity(VoucherListActivity.class, next).setup().get();
+        VoucherListActivity list = Tourist.open(VoucherListActivity.class, next);
         assertTrue(Tourist.await(() -> count(list, R.id.recyclerView) == 1, 10));
         View row = row(list.findViewById(R.id.recyclerView), 0);
         assertTrue(Tourist.texts(row).startsWith("Welcome S$5 voucher"));
         row.performClick();
         next = started();
         assertEquals(VoucherDetailActivity.class.getName(), next.getComponent().getClassName());
-        VoucherDetailActivity detail = Robolectric.buildActivity(VoucherDetailActivity.class, next).setup().get();
+        VoucherDetailActivity detail = Tourist.open(VoucherDetailActivity.class, next);
         assertEquals("Welcome S$5 voucher", ((TextView) detail.findViewById(R.id.txt_title)).getText().toString());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.barcode_container).getVisibility());
         assertTrue(((TextView) detail.findViewById(R.id.barcode_text)).getText().toString().matches("GV\\d{8}"));
@@ -230,7 +238,7 @@ public class VouchersTest {
     public void uPlanOpensTheVoucherPageAfterAMobileCheckOutRefund() throws Exception {
         Tourist.signIn();
         Tourist.hadMobileCheckOutRefund();
-        HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+        HomeScreenActivity home = Tourist.open(HomeScreenActivity.class, null);
         Tourist.await(() -> false, 1); // Home's own U-Plan check answers first
         home.findViewById(R.id.btn_menu_voucher).performClick();
         home.findViewById(R.id.btn_menu_uplan_sub).performClick();
@@ -240,6 +248,6 @@ public class VouchersTest {
         // the page the server names, posted the member's data (the WebView posts it)
         assertEquals(TestSupport.server() + "en/page/uplan", next.getStringExtra("url"));
         assertTrue(next.getStringExtra("postData"), next.getStringExtra("postData").startsWith("member_id="));
-        Robolectric.buildActivity(VoucherUPIActivity.class, next).setup();
+        Tourist.open(VoucherUPIActivity.class, next);
     }
 }

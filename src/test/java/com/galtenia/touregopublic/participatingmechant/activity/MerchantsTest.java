@@ -23,6 +23,7 @@ import com.galtenia.touregopublic.Tourist;
 import com.galtenia.touregopublic.home.activity.HomeScreenActivity;
 import com.galtenia.touregopublic.participatingmechant.activity.favoriteoutlet.FavoriteOutletActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,14 +48,21 @@ public class MerchantsTest {
         Tourist.standAt(1.3048, 103.8318); // Orchard Road
     }
 
+    /** Lets the screens finish what they drew last while this test's data is there, then closes them. */
+    @After
+    public void settle() throws Exception {
+        Tourist.await(() -> false, 1);
+        Tourist.closeAll();
+    }
+
     private OutLetListActivity openFromHome() throws Exception {
-        HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+        HomeScreenActivity home = Tourist.open(HomeScreenActivity.class, null);
         home.findViewById(R.id.llMerchants).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(OutLetListActivity.class.getName(), next.getComponent().getClassName());
         // as on a device, the screen is drawn (its spinners report their first selection) before the
         // location service answers and the first search goes out
-        ActivityController<OutLetListActivity> list = Robolectric.buildActivity(OutLetListActivity.class, next).create().start().visible();
+        ActivityController<OutLetListActivity> list = Tourist.keep(Robolectric.buildActivity(OutLetListActivity.class, next)).create().start().visible();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         return list.resume().get();
     }
@@ -100,7 +108,7 @@ public class MerchantsTest {
         rows.performItemClick(null, 0, 0);
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(OutletDetailActivity.class.getName(), next.getComponent().getClassName());
-        OutletDetailActivity detail = Robolectric.buildActivity(OutletDetailActivity.class, next).setup().get();
+        OutletDetailActivity detail = Tourist.open(OutletDetailActivity.class, next);
         // the banner pager (the photo slider above it has a pager of the same id)
         AutoScrollViewPager banners = Tourist.find(detail.getWindow().getDecorView(), AutoScrollViewPager.class);
         assertTrue(Tourist.await(() -> banners.getAdapter() != null && banners.getAdapter().getCount() == 1, 10));
@@ -111,7 +119,7 @@ public class MerchantsTest {
         detail.findViewById(R.id.txt_address).performClick();
         next = shadowOf(detail).getNextStartedActivity();
         assertEquals(MapOuletWebviewActivity.class.getName(), next.getComponent().getClassName());
-        MapOuletWebviewActivity map = Robolectric.buildActivity(MapOuletWebviewActivity.class, next).setup().get();
+        MapOuletWebviewActivity map = Tourist.open(MapOuletWebviewActivity.class, next);
         ShadowWebView web = shadowOf((WebView) map.findViewById(R.id.wvMap));
         assertTrue(Tourist.await(() -> web.getLastLoadedUrl() != null, 5));
         String page = Tourist.page(web.getLastLoadedUrl(), web.getLastAdditionalHttpHeaders());
@@ -164,7 +172,7 @@ public class MerchantsTest {
         again.findViewById(R.id.btn_menu_shop_favourite).performClick();
         Intent next = shadowOf(again).getNextStartedActivity();
         assertEquals(FavoriteOutletActivity.class.getName(), next.getComponent().getClassName());
-        FavoriteOutletActivity favourites = Robolectric.buildActivity(FavoriteOutletActivity.class, next).setup().get();
+        FavoriteOutletActivity favourites = Tourist.open(FavoriteOutletActivity.class, next);
         ListView shops = favourites.findViewById(R.id.lvParticipating);
         assertEquals(1, shops.getAdapter().getCount());
         assertTrue(Tourist.texts(shops.getAdapter().getView(0, null, shops)).startsWith("Bayfront Electronics"));
@@ -172,7 +180,7 @@ public class MerchantsTest {
         // unliked in the list, it leaves the favourites
         ListView rows2 = again.findViewById(R.id.lvParticipating);
         rows2.getAdapter().getView(2, null, rows2).findViewById(R.id.ivLike).performClick();
-        favourites = Robolectric.buildActivity(FavoriteOutletActivity.class, next).setup().get();
+        favourites = Tourist.open(FavoriteOutletActivity.class, next);
         ListView none = favourites.findViewById(R.id.lvParticipating);
         assertTrue(none.getAdapter() == null || none.getAdapter().getCount() == 0);
     }
