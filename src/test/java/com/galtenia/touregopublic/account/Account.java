@@ -43,6 +43,15 @@ final class Account {
         }
     }
 
+    /** Lets replies arrive for this long, when nothing on screen tells that they did. */
+    static void settle(int millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+    }
+
     /** The texts the latest shown dialog holds, or "" without one. */
     static String dialogText() {
         Dialog d = ShadowDialog.getLatestDialog();

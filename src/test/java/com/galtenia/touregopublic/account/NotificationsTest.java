@@ -1,0 +1,66 @@
+package com.galtenia.touregopublic.account;
+
+import static com.galtenia.touregopublic.account.Account.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.CompoundButton;
+
+import com.galtenia.TestSupport;
+import com.galtenia.galtenia.R;
+import com.galtenia.touregopublic.profile.activity.MyProfileActivity;
+import com.galtenia.touregopublic.profile.activity.NotificationsSettingActivity;
+import com.galtenia.utils.PrefUtil;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** Job 11: notification preferences toggle and survive a profile refresh. */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationsTest {
+    private final Application context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.server();
+        TestSupport.freshDatabase();
+    }
+
+    @Test
+    public void aToggledPreferenceIsSavedAndSurvivesAProfileRefresh() throws Exception {
+        String username = Account.newMember("N");
+        String token = Account.signIn(context, username, "secret1").getString("user_token");
+        ActivityController<MyProfileActivity> profile = Robolectric.buildActivity(MyProfileActivity.class).setup();
+        until(() -> PrefUtil.getEnableGetnotiNearByShop(context), 10); // the profile's answer: both on
+
+        profile.get().findViewById(R.id.rl_notifications).performClick();
+        Intent next = shadowOf(profile.get()).getNextStartedActivity();
+        NotificationsSettingActivity settings = Robolectric.buildActivity(NotificationsSettingActivity.class, next).setup().get();
+        CompoundButton nearby = settings.findViewById(R.id.switch_nearby_shops);
+        CompoundButton promo = settings.findViewById(R.id.switch_promotions_and_vouchers);
+        assertTrue(nearby.isChecked());
+        assertTrue(promo.isChecked());
+
+        nearby.performClick();
+        until(() -> !PrefUtil.getEnableGetnotiNearByShop(context), 10);
+        JSONObject member = Account.api("member/authTourist", token).getJSONObject("data");
+        assertEquals("0", member.getString("getnoti_nearbyshop"));
+        assertEquals("1", member.getString("getnoti_promoandvoucher"));
+
+        profile.pause().resume(); // back on My profile: the profile is loaded again
+        Account.settle(1000);
+        NotificationsSettingActivity again = Robolectric.buildActivity(NotificationsSettingActivity.class).setup().get();
+        assertFalse(((CompoundButton) again.findViewById(R.id.switch_nearby_shops)).isChecked());
+        assertTrue(((CompoundButton) again.findViewById(R.id.switch_promotions_and_vouchers)).isChecked());
+    }
+}
