@@ -1006,7 +1006,8 @@ public final class Backend {
         referrer(r.s("referral_code"), m);
         JsonArray list = new JsonArray();
         for (JsonObject c : campaigns())
-            if (str(c, "campaign_type").equals("15") && (!both || str(c, "ref_code").equalsIgnoreCase(r.s("campaign_code")))) {
+            // the campaign's code, or the member's own, which the campaign list shows a signed-in member as its ref_code
+            if (str(c, "campaign_type").equals("15") && (!both || str(c, "ref_code").equalsIgnoreCase(r.s("campaign_code")) || str(m, "ref_code").equalsIgnoreCase(r.s("campaign_code")))) {
                 JsonObject cp = coupon(c, "m" + id(m));
                 if (cp == null) cp = claim(c, "m" + id(m));
                 JsonObject v = pick(c, "name", "description", "content", "start_at", "end_at", "code_type", "files");
