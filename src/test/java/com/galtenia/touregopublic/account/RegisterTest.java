@@ -1,0 +1,113 @@
+package com.galtenia.touregopublic.account;
+
+import static com.galtenia.touregopublic.account.Account.clickInDialog;
+import static com.galtenia.touregopublic.account.Account.dialogText;
+import static com.galtenia.touregopublic.account.Account.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.galtenia.TestSupport;
+import com.galtenia.galtenia.R;
+import com.galtenia.touregopublic.CustomScanUI.ScanActivity;
+import com.galtenia.touregopublic.card.AddCardActivity;
+import com.galtenia.touregopublic.home.activity.HomeScreenActivity;
+import com.galtenia.touregopublic.login.activity.UserActivity;
+import com.galtenia.touregopublic.register.register.activity.RegisterActivity;
+import com.galtenia.touregopublic.voucher.activity.VoucherMainActivity;
+import com.galtenia.utils.PrefUtil;
+import com.microblink.results.date.Date;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+/** Job 4: register with a passport scan, from the register screen to the add-card step. */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterTest {
+    private final Application context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.server();
+        TestSupport.freshDatabase();
+        shadowOf(context).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+    }
+
+    /** Terms ticked, the scan reminder confirmed, the scanner handed this passport: the confirm screen it leads to. */
+    private UserActivity scanPassport(String number, String nationality, Date dob) throws Exception {
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        ((CheckBox) register.findViewById(R.id.cbTnc)).setChecked(true);
+        register.findViewById(R.id.tv_next).performClick();
+        clickInDialog(register.getString(R.string.ok));
+        ShadowActivity.IntentForResult scanning = shadowOf(register).getNextStartedActivityForResult();
+        assertEquals(ScanActivity.class.getName(), scanning.intent.getComponent().getClassName());
+
+        ScanActivity scan = Scanner.scan(scanning.intent, number, "TAN", "MEI LING", "F", nationality, dob, new Date(1, 1, 2034));
+        shadowOf(register).receiveResult(scanning.intent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
+        Intent confirm = shadowOf(register).getNextStartedActivity();
+        assertEquals(UserActivity.class.getName(), confirm.getComponent().getClassName());
+        return Robolectric.buildActivity(UserActivity.class, confirm).setup().get();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aScannedPassportRegistersTheMemberWhoGoesOnToThePromoCodeAndCardSteps() throws Exception {
+        String number = "G" + (System.nanoTime() % 10000000L);
+        UserActivity confirm = scanPassport(number, "CHN", new Date(15, 3, 1988));
+        assertEquals("MEI LING TAN", text(confirm, R.id.tv_name));
+        assertEquals(number, text(confirm, R.id.tv_passport_number));
+        assertEquals("1988-03-15", text(confirm, R.id.tv_birthdate));
+        clickInDialog(confirm.getString(R.string.ok)); // "confirm your Chinese name"
+        ((EditText) confirm.findViewById(R.id.et_native_name)).setText("陈美玲");
+        confirm.findViewById(R.id.btn_next).performClick();
+
+        until(() -> confirm.findViewById(R.id.galteniaIDValue) != null, 10);
+        assertEquals(number, text(confirm, R.id.galteniaIDValue));
+        assertEquals("19880315", text(confirm, R.id.passwordValue));
+        assertTrue(PrefUtil.isLogIn(context));
+        JSONObject member = Account.api("member/authTourist", PrefUtil.getUserToken(context)).getJSONObject("data");
+        assertEquals("陈美玲", member.getJSONObject("profile").getString("chinese_name"));
+        assertEquals("Passport", member.getJSONObject("profile").getJSONArray("files").getJSONObject(0).getString("zone"));
+        assertEquals(0, Account.api("member/login2", null, "username", number, "password", "19880315").getInt("code"));
+
+        confirm.findViewById(R.id.btn_enter).performClick();
+        Intent promo = shadowOf(confirm).getNextStartedActivity();
+        assertEquals(VoucherMainActivity.class.getName(), promo.getComponent().getClassName());
+        VoucherMainActivity code = Robolectric.buildActivity(VoucherMainActivity.class, promo).setup().get();
+        code.findViewById(R.id.btn_skip).performClick();
+        Intent card = shadowOf(code).getNextStartedActivity();
+        assertEquals(AddCardActivity.class.getName(), card.getComponent().getClassName());
+        AddCardActivity addCard = Robolectric.buildActivity(AddCardActivity.class, card).setup().get();
+        addCard.onBackPressed(); // the card is optional
+        assertEquals(HomeScreenActivity.class.getName(), shadowOf(addCard).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anUnder16PassportIsRefused() throws Exception {
+        String number = "Y" + (System.nanoTime() % 10000000L);
+        UserActivity confirm = scanPassport(number, "AUS", new Date(1, 6, 2015));
+        assertTrue(dialogText().contains(confirm.getString(R.string.register_fail_message_age)));
+        clickInDialog(confirm.getString(R.string.ok));
+        assertTrue(confirm.isFinishing());
+        assertEquals(0, Account.api("member/checkUsername2", null, "username", number).getInt("code")); // nobody registered it
+    }
+}
