@@ -419,6 +419,20 @@ public class LoginActivity extends HasBackActivity implements View.OnClickListen
 		}
 	}
 
+	/**
+	 * The login's profile check (checkProfileEmailVerify) and the device registration answer in
+	 * either order; a reply must not take away the prompt the registration put up, so only the
+	 * loading and error dialogs are closed here.
+	 */
+	@Override
+	public void hideMessage() {
+		if (isDestroyed()) {
+			return;
+		}
+		hideLoading();
+		hideError();
+	}
+
 	@Override
 	public void onNetworkResponseError(NetworkJsonResponse networkJsonResponse, RestClientException ex) {
 		hideLoading();
