@@ -6,6 +6,7 @@ import static com.galtenia.touregopublic.account.Account.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,7 +56,7 @@ public class LoginTest {
 
         type(login, username, "wrong-one");
         until(() -> dialogText().contains("Incorrect username or password."), 10);
-        assertEquals(null, PrefUtil.getUserToken(login));
+        assertNull(PrefUtil.getUserToken(login));
 
         type(login, username, "secret1");
         until(() -> dialogText().contains(login.getString(R.string.update_login_credentials)), 10);
@@ -78,7 +79,7 @@ public class LoginTest {
         clickInDialog(profile.getString(R.string.yes));
         Intent next = shadowOf(profile).getNextStartedActivity();
         assertEquals(TokenExpiredLoginActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(null, PrefUtil.getUserToken(context));
+        assertNull(PrefUtil.getUserToken(context));
 
         TokenExpiredLoginActivity again = Robolectric.buildActivity(TokenExpiredLoginActivity.class, next).setup().get();
         type(again, username, "secret1");

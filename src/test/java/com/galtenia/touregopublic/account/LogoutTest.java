@@ -1,7 +1,6 @@
 package com.galtenia.touregopublic.account;
 
 import static com.galtenia.touregopublic.account.Account.clickInDialog;
-import static com.galtenia.touregopublic.account.Account.dialogText;
 import static com.galtenia.touregopublic.account.Account.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
