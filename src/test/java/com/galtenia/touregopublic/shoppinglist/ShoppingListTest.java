@@ -19,6 +19,8 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.galtenia.TestSupport;
 import com.galtenia.database.datahandler.ShoppingItemHandler;
@@ -36,6 +38,7 @@ import com.galtenia.touregopublic.shoppinglist.activity.ShoppingListEditItemActi
 import com.galtenia.touregopublic.shoppinglist.activity.ShoppingListRecipientListActivity;
 import com.galtenia.touregopublic.shoppinglist.activity.ShoppingListRecommendedOutletActivity;
 import com.galtenia.touregopublic.shoppinglist.activity.UserShoppingListActivity;
+import com.galtenia.touregopublic.shoppinglist.activity.ShoppingListWaterfallActivity;
 import com.galtenia.utils.PrefUtil;
 
 import org.json.JSONArray;
@@ -45,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -120,7 +124,7 @@ public class ShoppingListTest {
         Intent toOutlets = shadowOf(add).getNextStartedActivityForResult().intent;
         ShoppingListRecommendedOutletActivity outlets = Robolectric.buildActivity(ShoppingListRecommendedOutletActivity.class, toOutlets).setup().get();
         until("the recommended outlets", 5, () -> text(outlets, "Orchard Fashion") != null);
-        Drive.text(outlets, "Orchard Fashion").performClick();
+        ((View) text(outlets, "Orchard Fashion").getParent()).findViewById(R.id.btnSelect).performClick();
         outlets.onBackPressed();
         shadowOf(add).receiveResult(toOutlets, shadowOf(outlets).getResultCode(), shadowOf(outlets).getResultIntent());
 
@@ -129,15 +133,55 @@ public class ShoppingListTest {
         clickDialog(add.getString(R.string.ok));
 
         // the list, by item, recipient and outlet
-        UserShoppingListActivity shown = Robolectric.buildActivity(UserShoppingListActivity.class, started(add, UserShoppingListActivity.class)).setup().get();
+        ActivityController<UserShoppingListActivity> listScreen = Robolectric.buildActivity(UserShoppingListActivity.class, started(add, UserShoppingListActivity.class)).setup();
+        UserShoppingListActivity shown = listScreen.get();
         until("the waterfall", 5, () -> text(shown, name) != null);
-        // TODO spinner
+        Spinner filter = shown.findViewById(R.id.filter_spinner);
+        filter.setSelection(1);
+        until("the recipients", 2, () -> text(shown, "Aunt May") != null);
+        clickRow(shown.getWindow().getDecorView(), "Aunt May", R.id.filter_grid_item);
+        Activity byRecipient = Robolectric.buildActivity(ShoppingListWaterfallActivity.class, started(shown, ShoppingListWaterfallActivity.class)).setup().get();
+        until("the item by recipient", 2, () -> text(byRecipient, name) != null);
+        filter.setSelection(2);
+        until("the outlets", 2, () -> text(shown, "Orchard Fashion") != null);
+        clickRow(shown.getWindow().getDecorView(), "Orchard Fashion", R.id.filter_grid_item);
+        Activity byOutlet = Robolectric.buildActivity(ShoppingListWaterfallActivity.class, started(shown, ShoppingListWaterfallActivity.class)).setup().get();
+        until("the item by outlet", 2, () -> text(byOutlet, name) != null);
+
+        // edit it
+        filter.setSelection(0);
+        until("the items", 2, () -> text(shown, name) != null);
+        clickRow(shown.getWindow().getDecorView(), name, R.id.waterfall_layout_item);
+        ShoppingListEditItemActivity edit = Robolectric.buildActivity(ShoppingListEditItemActivity.class, started(shown, ShoppingListEditItemActivity.class)).setup().get();
+        assertEquals("Lumen", ((TextView) edit.findViewById(R.id.shopping_list_add_item_brand)).getText().toString());
+        until("the category's outlets", 5, () -> edit.findViewById(R.id.shopping_list_add_item_recommended_outlet).getVisibility() == View.VISIBLE);
+        ((EditText) edit.findViewById(R.id.shopping_list_add_item_quantity)).setText("3");
+        edit.findViewById(R.id.shopping_list_add_item_done).performClick();
+        clickDialog(edit.getString(R.string.ok));
+        assertEquals(3, item(name).getQuantity());
+        assertEquals("1", item(name).getItemBrandId());
+
+        // mark it bought, then delete it
+        shadowOf(shown).getNextStartedActivity();
+        listScreen.pause().resume();
+        until("the edited item", 2, () -> text(shown, name) != null);
+        View card = (View) text(shown, name).getParent().getParent();
+        card.findViewById(R.id.waterfall_layout_item_checkbox).performClick();
+        assertEquals(1, item(name).getStatus());
+        card.findViewById(R.id.waterfall_layout_item_delete).performClick();
+        clickDialog(shown.getString(R.string.ok));
+        until("the item gone", 2, () -> text(shown, name) == null);
+        assertEquals(-1, item(name).getStatus());
+    }
+
+    private static ShoppingItemModel item(String name) {
+        for (ShoppingItemModel item : ShoppingItemHandler.getInstance(RuntimeEnvironment.getApplication()).getAllShoppingItemIncDeletedForUser(userId()))
+            if (item.getItemName().equals(name)) return item;
+        return null;
     }
 
     private static String serverId(String name) {
-        for (ShoppingItemModel item : ShoppingItemHandler.getInstance(RuntimeEnvironment.getApplication()).getAllShoppingItemIncDeletedForUser(userId()))
-            if (item.getItemName().equals(name)) return item.getServerId();
-        return null;
+        return item(name) == null ? null : item(name).getServerId();
     }
 
     private static String userId() {

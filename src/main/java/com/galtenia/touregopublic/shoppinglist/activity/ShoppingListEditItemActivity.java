@@ -221,7 +221,7 @@ public class ShoppingListEditItemActivity extends ShoppingListAddItemActivity {
     public void onNetworkResponseSuccess(NetworkJsonResponse response) {
         hideMessage();
         // Responses are routed by the URL of the request that produced them.
-        if (APIConstants.API_GET_RECOMMENDED_OUTLET.equalsIgnoreCase(response.getRequest().getUrl())) {
+        if (APIConstants.getApi(APIConstants.API_GET_RECOMMENDED_OUTLET).equalsIgnoreCase(response.getRequest().getUrl())) {
             try {
                 JSONArray jsonArray = response.getJsonArrayData();
                 String currentLocale = PrefUtil.getLocaleCode(GalteniaPublicApplication.getContext());
@@ -277,7 +277,7 @@ public class ShoppingListEditItemActivity extends ShoppingListAddItemActivity {
                         if(brandId != null && !TextUtils.isEmpty(brandId)){
                             boolean isExistedBrand = false;
                             for(ItemBrandModel brand : brands){
-                                if(brand.getServerId().equals(itemModel.getItemBrand())){
+                                if(brand.getServerId().equals(itemModel.getItemBrandId())){
                                     isExistedBrand = true;
                                     break;
                                 }
