@@ -49,7 +49,7 @@ public final class Drive {
         ((EditText) login.findViewById(R.id.ed_login_username)).setText(username);
         ((EditText) login.findViewById(R.id.ed_login_pwd)).setText(password);
         login.findViewById(R.id.tv_login).performClick();
-        until("the login", 15, login::isFinishing);
+        until("the login", 15, () -> PrefUtil.isLogIn(login) && login.isFinishing());
     }
 
     /** The visible view showing exactly this text, or null. */

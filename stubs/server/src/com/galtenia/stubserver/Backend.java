@@ -1175,7 +1175,10 @@ public final class Backend {
                 for (JsonElement p : rec.getAsJsonArray()) {
                     String name = p.isJsonPrimitive() ? p.getAsString() : p.toString();
                     Integer pid = people.computeIfAbsent(name, k -> nextId++);
-                    userItems.add(obj("item_id", e.getKey(), "person_id", String.valueOf(pid)));
+                    JsonObject row = view(it); // one row per (item, person), with the item's fields
+                    row.addProperty("item_id", e.getKey());
+                    row.addProperty("person_id", String.valueOf(pid));
+                    userItems.add(row);
                 }
             if (out != null && out.isJsonArray()) for (JsonElement o : out.getAsJsonArray()) outletIds.add(o.getAsString());
         }

@@ -63,6 +63,7 @@ import com.galtenia.network.restclient.v2.response.NetworkJsonResponse;
 import com.galtenia.storage.constant.AppConstants;
 import com.galtenia.galtenia.R;
 import com.galtenia.touregopublic.home.activity.HomeScreenActivity;
+import com.galtenia.touregopublic.sync.SyncUtils;
 import com.galtenia.touregopublic.home.activity.Voucherlistnew;
 import com.galtenia.touregopublic.participatingmechant.activity.OutLetListActivity;
 import com.galtenia.touregopublic.profile.activity.MyProfileActivity;
@@ -564,6 +565,7 @@ public class LoginActivity extends HasBackActivity implements View.OnClickListen
 		checkProfileEmailVerify();
 		registerDevice(userToken);
 		syncMyshoppingList(userModel);
+		SyncUtils.CreateSyncAccount(getApplicationContext());
 
 	}
 
