@@ -1,8 +1,16 @@
 // Stand-in for cn.jpush.android.api.JPushInterface of the JPush (Jiguang) push SDK (outside code no registry serves).
 // The push service gives each install a registration id. Here the id is made on this machine, once per install (a
 // random id kept in SharedPreferences), and init delivers the registration broadcast to the app's receivers the
-// way the push service does, so the device-token path has an id to save and send.
+// way the push service does, so the device-token path has an id to save and send. A push that arrives (notify, what
+// the push service does when the server pushes to this install) is shown as a system notification and broadcast as
+// NOTIFICATION_RECEIVED; tapping the notification broadcasts NOTIFICATION_OPENED, as the push service's tap handler does.
 package cn.jpush.android.api;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.os.Build;
 
 import android.content.Context;
 import android.content.Intent;
@@ -60,6 +68,28 @@ public final class JPushInterface {
                 app.sendBroadcast(registration);
             }
         });
+    }
+
+    /** A push for this install: title, alert text and the server's extras (JSON), under the given notification id. */
+    public static void notify(Context context, int notificationId, String title, String alert, String extras) {
+        Context app = context.getApplicationContext();
+        Intent received = pushIntent(app, ACTION_NOTIFICATION_RECEIVED, notificationId, title, alert, extras);
+        Intent opened = pushIntent(app, ACTION_NOTIFICATION_OPENED, notificationId, title, alert, extras);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= 26) {
+            manager.createNotificationChannel(new NotificationChannel("jpush", "Push", NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        Notification.Builder builder = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(app, "jpush") : new Notification.Builder(app);
+        builder.setSmallIcon(app.getApplicationInfo().icon).setContentTitle(title).setContentText(alert).setAutoCancel(true)
+                .setContentIntent(PendingIntent.getBroadcast(app, notificationId, opened, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        manager.notify(notificationId, builder.build());
+        app.sendBroadcast(received);
+    }
+
+    private static Intent pushIntent(Context app, String action, int notificationId, String title, String alert, String extras) {
+        return new Intent(action).addCategory(app.getPackageName()).setPackage(app.getPackageName())
+                .putExtra(EXTRA_NOTIFICATION_ID, notificationId).putExtra(EXTRA_NOTIFICATION_TITLE, title)
+                .putExtra(EXTRA_ALERT, alert).putExtra(EXTRA_EXTRA, extras);
     }
 
     /** The registration id of this install, or "" before init has registered it. */
