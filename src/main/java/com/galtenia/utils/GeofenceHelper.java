@@ -61,6 +61,8 @@ public class GeofenceHelper {
                         Intent broadcast = new Intent();
                         broadcast.setAction("com.rainmakerlabs.galtenia.RECEIVER_WARNING_LEAVING");
                         broadcast.putExtra("NOTIFICATION_MESSAGE", notificationDetails);
+                        // Gaode's in/out/stayed are Google's enter/exit/dwell values (1, 2, 4), as in the notification
+                        broadcast.putExtra("KEY_GEOFENCE_STATUS", fenceStatus);
                         LocalBroadcastManager
                                 .getInstance(GalteniaPublicApplication.getContext()).sendBroadcast(broadcast);
                         sendNotificationForGeofence(GalteniaPublicApplication.getContext(), fenceId, mallName, notificationDetails, fenceStatus);

@@ -250,6 +250,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter implements RestClie
 	}
 	private void loadMallVisited(){
 		Cursor cursor = getContext().getContentResolver().query(AbstractProvider.getUri(MallVisitedField.TABLE_NAME), null, null, null, null);
+		if (cursor != null) cursor.moveToFirst(); // the loop below reads from the current row on
 		// A null cursor leaves the list unchanged. The cursor is closed once the loop ends.
 		while (cursor != null && !cursor.isAfterLast()) {
 			MallVisitedModel model = new MallVisitedModel(cursor);
@@ -261,6 +262,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter implements RestClie
 	}
 	private void loadBeaconDetected(){
 		Cursor cursor = getContext().getContentResolver().query(AbstractProvider.getUri("BeaconDetect"), null, null, null, null);
+		if (cursor != null) cursor.moveToFirst(); // the loop below reads from the current row on
 		while (cursor != null && !cursor.isAfterLast()) {
 			BeaconDetectModel model = new BeaconDetectModel(cursor);
 			beaconDetectModels.add(model);

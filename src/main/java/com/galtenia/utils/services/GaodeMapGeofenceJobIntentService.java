@@ -3,12 +3,14 @@ package com.galtenia.utils.services;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.JobIntentService;
+import androidx.core.content.ContextCompat;
 
 import com.amap.api.fence.GeoFence;
 import com.amap.api.fence.GeoFenceClient;
@@ -62,8 +64,18 @@ public class GaodeMapGeofenceJobIntentService extends JobIntentService implement
 
     @Override
     public void onCreate() {
+        super.onCreate();
         Log.i("gaode", "onCreate...");
         MyLog.logToDocFile(new Date(System.currentTimeMillis()) + " -> GeoFence onCreate", "gaode");
+        // as GaodeMapGeofenceService: receiver, pending intent and listener before the fences
+        mGeoFenceClient = new GeoFenceClient(getApplicationContext());
+        ContextCompat.registerReceiver(this, mGeoFenceReceiver, new IntentFilter(GEOFENCE_BROADCAST_ACTION), ContextCompat.RECEIVER_NOT_EXPORTED);
+        mGeoFenceClient.createPendingIntent(GEOFENCE_BROADCAST_ACTION);
+        mGeoFenceClient.setGeoFenceListener(this);
+        mGeoFenceClient.setActivateAction(GeoFenceClient.GEOFENCE_IN | GeoFenceClient.GEOFENCE_OUT | GeoFenceClient.GEOFENCE_STAYED);
+        addGeofenceMalls();
+        addDepartureLocationModel();
+        getDatabaseMalls();
     }
 
     private void addGeofenceMalls() {
@@ -160,7 +172,8 @@ public class GaodeMapGeofenceJobIntentService extends JobIntentService implement
                                 return;
                             } else {
 
-                                GeofenceHelper.handleMallVisited(getApplicationContext(), status, id, malls);
+                                // the visit names the mall by its server id (mall fences take ids 0.. in getMallList order)
+                                GeofenceHelper.handleMallVisited(getApplicationContext(), status, MallGeoLocationHandler.getInstance(context).getMallList().get(id).getServerId(), malls);
                                 return;
                             }
                         }
@@ -201,6 +214,7 @@ public class GaodeMapGeofenceJobIntentService extends JobIntentService implement
         if(malls==null) {
             malls = new ArrayList<MallVisitedModel>();
             Cursor cursor = getContentResolver().query(AbstractProvider.getUri(MallVisitedField.TABLE_NAME), null, null, null, null);
+            if (cursor != null) cursor.moveToFirst(); // the loop below reads from the current row on
             // A null cursor leaves the list empty.
             while (cursor != null && !cursor.isAfterLast()) {
                 MallVisitedModel mallModel = new MallVisitedModel(cursor);

@@ -504,7 +504,8 @@ public class HomeScreenActivity extends BaseFragmentActivity implements
             if (extras != null) {
                 Log.d(TAG, "Received departure notification");
                 GeofencingEvent geofenceEvent = GeofencingEvent.fromIntent(intent);
-                int transitionType = geofenceEvent.getGeofenceTransition();
+                // a Gaode fence (GeofenceHelper) carries no Play services event, only its status
+                int transitionType = geofenceEvent != null ? geofenceEvent.getGeofenceTransition() : extras.getInt("KEY_GEOFENCE_STATUS", -1);
                 proceedComingGeofenceEvent(transitionType, extras.getString("NOTIFICATION_MESSAGE"));
             }
         }
