@@ -141,6 +141,8 @@ public class GaodeMapGeofenceJobIntentService extends JobIntentService implement
         super.onDestroy();
         MyLog.logToDocFile(new Date(System.currentTimeMillis()) + " -> GeoFence removed", "gaode");
         Log.d("gaode", "GeoFence removed");
+        unregisterReceiver(mGeoFenceReceiver);
+        mGeoFenceClient.removeGeoFence();
         // let the restart receiver bring the geofence service back
         sendBroadcast(new Intent(this, GaodeMapGeofenceRestartReceiver.class));
     }

@@ -48,6 +48,10 @@ public class GeofenceTest {
         TestSupport.server();
         TestSupport.freshDatabase();
         app = RuntimeEnvironment.getApplication();
+        // JobIntentService keeps its enqueuers (with an earlier test's JobScheduler) in a static map
+        java.lang.reflect.Field enqueuers = androidx.core.app.JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+        enqueuers.setAccessible(true);
+        ((java.util.Map<?, ?>) enqueuers.get(null)).clear();
     }
 
     @Test
