@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galtenia.galtenia.R;
+import com.galtenia.network.restclient.v2.NetworkRequestExecutor;
 import com.galtenia.touregopublic.login.activity.LoginActivity;
 import com.galtenia.utils.PrefUtil;
 
@@ -40,6 +41,23 @@ public final class Drive {
             }
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Waits until the app's requests are answered: the request queue is the app's static singleton, so a reply still
+     * in flight would otherwise be delivered into the next test's app.
+     */
+    public static void settle() throws Exception {
+        java.lang.reflect.Method queue = NetworkRequestExecutor.class.getDeclaredMethod("getRequestQueue");
+        queue.setAccessible(true);
+        java.lang.reflect.Field current = com.android.volley.RequestQueue.class.getDeclaredField("mCurrentRequests");
+        current.setAccessible(true);
+        java.util.Set<?> requests = (java.util.Set<?>) current.get(queue.invoke(NetworkRequestExecutor.getInstance()));
+        until("the app's requests answered", 10, () -> {
+            synchronized (requests) {
+                return requests.isEmpty();
+            }
+        });
     }
 
     /** Logs in through LoginActivity's views, as the member would. */

@@ -16,6 +16,7 @@ import com.galtenia.galtenia.R;
 import com.galtenia.touregopublic.Drive;
 import com.galtenia.touregopublic.login.activity.LoginActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,11 @@ public class LinkAccountTest {
     public void setUp() throws Exception {
         TestSupport.server();
         TestSupport.freshDatabase();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Drive.settle();
     }
 
     @Test
@@ -55,7 +61,7 @@ public class LinkAccountTest {
         ((EditText) login.findViewById(R.id.ed_login_username)).setText("E1234567");
         ((EditText) login.findViewById(R.id.ed_login_pwd)).setText("19900501");
         login.findViewById(R.id.tv_login).performClick();
-        until("the login", 15, login::isFinishing);
+        until("the login", 15, () -> com.galtenia.utils.PrefUtil.isLogIn(login) && login.isFinishing());
         shadowOf(link).receiveResult(toLogin.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
 
         assertEquals("YES", confirm.getText().toString());

@@ -27,6 +27,7 @@ import com.galtenia.utils.PrefUtil;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,11 @@ public class PushTest {
         TestSupport.freshDatabase();
         app = RuntimeEnvironment.getApplication();
         Drive.login("E1234567", "19900501");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Drive.settle();
     }
 
     @Test

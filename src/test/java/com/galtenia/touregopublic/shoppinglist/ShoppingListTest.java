@@ -42,6 +42,7 @@ import com.galtenia.touregopublic.shoppinglist.activity.ShoppingListWaterfallAct
 import com.galtenia.utils.PrefUtil;
 
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +74,11 @@ public class ShoppingListTest {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GPSTracker.class),
                 Robolectric.buildService(GPSTracker.class).create().get().onBind(null));
         Drive.login("E1234567", "19900501");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Drive.settle();
     }
 
     @Test

@@ -23,6 +23,7 @@ import com.galtenia.model.ShoppingItemModel;
 import com.galtenia.touregopublic.Drive;
 import com.galtenia.touregopublic.sync.accounts.GenericAccountService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,11 @@ public class ShoppingListSyncTest {
         app = RuntimeEnvironment.getApplication();
         // the authenticator the manifest declares (GenericAccountService), as the system registers it at install
         shadowOf(AccountManager.get(app)).addAuthenticator(app.getPackageName());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Drive.settle();
     }
 
     @Test
