@@ -12,6 +12,7 @@ import com.galtenia.database.datahandler.LocationHandler;
 import com.galtenia.database.datahandler.MallHandler;
 import com.galtenia.database.datahandler.ReceiptCategoryHandler;
 import com.galtenia.host.StartRun;
+import com.galtenia.touregopublic.Drive;
 import com.galtenia.touregopublic.home.activity.HomeScreenActivity;
 
 import org.junit.Before;
@@ -41,6 +42,8 @@ public class StartTest {
         assertEquals(HomeScreenActivity.class.getName(), next.getComponent().getClassName());
 
         Context context = RuntimeEnvironment.getApplication();
+        // the start writes the configuration on its IO thread while the version checks run; malls are written last
+        Drive.until("the configuration stored", 10, () -> MallHandler.getInstance(context).getDataCount(null, null) == 2);
         assertEquals(1, LocationHandler.getInstance(context).getNormalLocationList().size());
         assertEquals(2, LocationHandler.getInstance(context).getDepartureLocationList().size());
         assertEquals(4, ReceiptCategoryHandler.getInstance(context).getDataCount(null, null));
