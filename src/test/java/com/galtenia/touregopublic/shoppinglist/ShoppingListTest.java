@@ -6,8 +6,6 @@ import static com.galtenia.touregopublic.Drive.started;
 import static com.galtenia.touregopublic.Drive.text;
 import static com.galtenia.touregopublic.Drive.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -39,7 +37,6 @@ import com.galtenia.touregopublic.shoppinglist.activity.ShoppingListRecipientLis
 import com.galtenia.touregopublic.shoppinglist.activity.ShoppingListRecommendedOutletActivity;
 import com.galtenia.touregopublic.shoppinglist.activity.UserShoppingListActivity;
 import com.galtenia.touregopublic.shoppinglist.activity.ShoppingListWaterfallActivity;
-import com.galtenia.utils.PrefUtil;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -54,7 +51,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 
 /** Job 28: the shopping list from the bottom bar, by the real views, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)

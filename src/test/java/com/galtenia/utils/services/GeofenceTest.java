@@ -3,7 +3,6 @@ package com.galtenia.utils.services;
 import static com.galtenia.touregopublic.Drive.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
