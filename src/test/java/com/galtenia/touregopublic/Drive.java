@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galtenia.galtenia.R;
+import com.galtenia.network.restclient.v2.NetworkRequestExecutor;
 import com.galtenia.touregopublic.login.activity.LoginActivity;
 import com.galtenia.utils.PrefUtil;
 
@@ -42,6 +43,23 @@ public final class Drive {
         }
     }
 
+    /**
+     * Waits until the app's requests are answered: the request queue is the app's static singleton, so a reply still
+     * in flight would otherwise be delivered into the next test's app.
+     */
+    public static void settle() throws Exception {
+        java.lang.reflect.Method queue = NetworkRequestExecutor.class.getDeclaredMethod("getRequestQueue");
+        queue.setAccessible(true);
+        java.lang.reflect.Field current = com.android.volley.RequestQueue.class.getDeclaredField("mCurrentRequests");
+        current.setAccessible(true);
+        java.util.Set<?> requests = (java.util.Set<?>) current.get(queue.invoke(NetworkRequestExecutor.getInstance()));
+        until("the app's requests answered", 10, () -> {
+            synchronized (requests) {
+                return requests.isEmpty();
+            }
+        });
+    }
+
     /** Logs in through LoginActivity's views, as the member would. */
     public static void login(String username, String password) throws InterruptedException {
         until("the device token", 5, () -> PrefUtil.getDeviceToken(RuntimeEnvironment.getApplication()) != null);
@@ -49,7 +67,7 @@ public final class Drive {
         ((EditText) login.findViewById(R.id.ed_login_username)).setText(username);
         ((EditText) login.findViewById(R.id.ed_login_pwd)).setText(password);
         login.findViewById(R.id.tv_login).performClick();
-        until("the login", 15, login::isFinishing);
+        until("the login", 15, () -> PrefUtil.isLogIn(login) && login.isFinishing());
     }
 
     /** The visible view showing exactly this text, or null. */
