@@ -3,44 +3,25 @@ package com.galtenia.touregopublic.account;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.galtenia.TestSupport;
 import com.galtenia.model.UserModel;
+import com.galtenia.touregopublic.Drive;
 import com.galtenia.utils.PrefUtil;
 
 import org.json.JSONObject;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** What the account tests share: waiting for the app, reading its dialogs, members made on the server. */
 final class Account {
     private Account() {
-    }
-
-    /** Idles the main looper (network replies arrive there) until the condition holds. */
-    static void until(BooleanSupplier condition, int seconds) throws InterruptedException {
-        long end = System.currentTimeMillis() + seconds * 1000L;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("condition not met in " + seconds + " s");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
     }
 
     /** Lets replies arrive for this long, when nothing on screen tells that they did. */
@@ -52,50 +33,13 @@ final class Account {
         }
     }
 
-    /** The texts the latest shown dialog holds, or "" without one. */
-    static String dialogText() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d == null || !d.isShowing()) return "";
-        StringBuilder out = new StringBuilder();
-        texts(d.getWindow().getDecorView(), out);
-        return out.toString();
-    }
-
-    /** Clicks the view of the latest dialog that shows this label. */
-    static void clickInDialog(String label) {
-        List<View> found = new ArrayList<>();
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label, found);
-        if (found.isEmpty()) fail("no '" + label + "' in dialog: " + dialogText());
-        found.get(0).performClick();
-    }
-
-    static void texts(View v, StringBuilder out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.append(((TextView) v).getText()).append('\n');
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
-    }
-
-    private static void find(View v, String label, List<View> out) {
-        if (v instanceof TextView && label.contentEquals(((TextView) v).getText())) out.add(v);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), label, out);
-    }
-
     /** A form POST to the server replacement, as the app's FORM requests send; returns the whole reply. */
     static JSONObject api(String path, String token, String... params) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(TestSupport.server() + "en/api/" + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        if (token != null) c.setRequestProperty("USER-TOKEN", token);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         StringBuilder body = new StringBuilder();
         for (int i = 0; i < params.length; i += 2)
             body.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-        try (OutputStream o = c.getOutputStream()) {
-            o.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
+        return Drive.send("POST", TestSupport.server() + "en/api/" + path, token, "application/x-www-form-urlencoded",
+                body.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     /** The code of the last message the server "sent" to this address or number (its outbox page). */

@@ -1,8 +1,8 @@
 package com.galtenia.touregopublic.account;
 
-import static com.galtenia.touregopublic.account.Account.clickInDialog;
-import static com.galtenia.touregopublic.account.Account.dialogText;
-import static com.galtenia.touregopublic.account.Account.until;
+import static com.galtenia.touregopublic.Drive.clickDialog;
+import static com.galtenia.touregopublic.Drive.dialogText;
+import static com.galtenia.touregopublic.Drive.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,7 +50,7 @@ public class CardsTest {
         MyProfileActivity profile = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
         profile.findViewById(R.id.rl_creditCard).performClick();
         Intent[] next = new Intent[1];
-        until(() -> (next[0] = shadowOf(profile).getNextStartedActivity()) != null, 10);
+        until("the condition", 10, () -> (next[0] = shadowOf(profile).getNextStartedActivity()) != null);
         assertEquals(CardActivity.class.getName(), next[0].getComponent().getClassName());
         return Robolectric.buildActivity(CardActivity.class, next[0]).setup().get();
     }
@@ -68,10 +68,10 @@ public class CardsTest {
         assertEquals("* * * * * * * * * * * * 1 1 1 1 ", ((TextView) list.getChildAt(0).findViewById(R.id.tvCardNumber)).getText().toString());
 
         cards.findViewById(R.id.btn_remove).performClick();
-        clickInDialog(cards.getString(R.string.yes));
-        until(() -> dialogText().contains(cards.getString(R.string.credit_card_removed)), 10);
+        clickDialog(cards.getString(R.string.yes));
+        until("the condition", 10, () -> dialogText().contains(cards.getString(R.string.credit_card_removed)));
         assertEquals(0, serverCards().length());
-        clickInDialog(cards.getString(R.string.ok));
+        clickDialog(cards.getString(R.string.ok));
         assertEquals(MyProfileActivity.class.getName(), shadowOf(cards).getNextStartedActivity().getComponent().getClassName());
 
         CardActivity none = openCards();
@@ -83,8 +83,8 @@ public class CardsTest {
         ((EditText) adding.findViewById(R.id.edCard)).setText("5555 5555 5555 4444");
         Account.settle(200); // the spinner reports its selection on the next layout
         adding.findViewById(R.id.btn_next).performClick();
-        until(() -> dialogText().contains(adding.getString(R.string.credit_card_added)), 10);
-        clickInDialog(adding.getString(R.string.ok));
+        until("the condition", 10, () -> dialogText().contains(adding.getString(R.string.credit_card_added)));
+        clickDialog(adding.getString(R.string.ok));
         assertEquals(MyProfileActivity.class.getName(), shadowOf(adding).getNextStartedActivity().getComponent().getClassName());
         assertEquals("MASTERCARD", serverCards().getJSONObject(0).getString("card_issuer"));
         assertTrue(serverCards().getJSONObject(0).getString("card_number_masked").endsWith("4444"));

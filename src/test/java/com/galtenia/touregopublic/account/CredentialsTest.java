@@ -1,8 +1,8 @@
 package com.galtenia.touregopublic.account;
 
-import static com.galtenia.touregopublic.account.Account.clickInDialog;
-import static com.galtenia.touregopublic.account.Account.dialogText;
-import static com.galtenia.touregopublic.account.Account.until;
+import static com.galtenia.touregopublic.Drive.clickDialog;
+import static com.galtenia.touregopublic.Drive.dialogText;
+import static com.galtenia.touregopublic.Drive.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,9 +55,9 @@ public class CredentialsTest {
         set(screen, R.id.edt_password, newPassword);
         set(screen, R.id.edt_password_confirm, newPassword);
         screen.findViewById(R.id.tv_confirm).performClick();
-        until(() -> dialogText().contains("Success"), 10);
-        clickInDialog(screen.getString(R.string.ok));
-        until(screen::isFinishing, 5);
+        until("the condition", 10, () -> dialogText().contains("Success"));
+        clickDialog(screen.getString(R.string.ok));
+        until("the condition", 5, screen::isFinishing);
         return screen;
     }
 

@@ -1,8 +1,8 @@
 package com.galtenia.touregopublic.account;
 
-import static com.galtenia.touregopublic.account.Account.clickInDialog;
-import static com.galtenia.touregopublic.account.Account.dialogText;
-import static com.galtenia.touregopublic.account.Account.until;
+import static com.galtenia.touregopublic.Drive.clickDialog;
+import static com.galtenia.touregopublic.Drive.dialogText;
+import static com.galtenia.touregopublic.Drive.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,8 +45,8 @@ public class ForgotPasswordTest {
 
     /** The view of the shown step, once the step is there. */
     private View step(Class<? extends Fragment> type, int id) throws InterruptedException {
-        until(() -> login.getSupportFragmentManager().findFragmentByTag(type.getName()) != null
-                && login.getSupportFragmentManager().findFragmentByTag(type.getName()).getView() != null, 10);
+        until("the condition", 10, () -> login.getSupportFragmentManager().findFragmentByTag(type.getName()) != null
+                && login.getSupportFragmentManager().findFragmentByTag(type.getName()).getView() != null);
         return login.getSupportFragmentManager().findFragmentByTag(type.getName()).getView().findViewById(id);
     }
 
@@ -66,15 +66,15 @@ public class ForgotPasswordTest {
         ask(username, R.id.rl_email);
         ((EditText) step(ForgotPasswordSelectResetMethod2Fragment.class, R.id.ed_email)).setText(email);
         step(ForgotPasswordSelectResetMethod2Fragment.class, R.id.tv_confirm).performClick();
-        until(() -> dialogText().contains(login.getString(R.string.forgot_pwd_success)), 10);
-        clickInDialog(login.getString(R.string.ok));
+        until("the condition", 10, () -> dialogText().contains(login.getString(R.string.forgot_pwd_success)));
+        clickDialog(login.getString(R.string.ok));
 
         ((EditText) step(ResetPasswordFragment.class, R.id.ed_code)).setText(Account.sentCode(email));
         ((EditText) step(ResetPasswordFragment.class, R.id.ed_login_pwd)).setText("Reset1234");
         ((EditText) step(ResetPasswordFragment.class, R.id.ed_login_confirm_pwd)).setText("Reset1234");
         step(ResetPasswordFragment.class, R.id.tv_reset_pwd).performClick();
-        until(() -> dialogText().contains("Your password has been reset."), 10);
-        clickInDialog(login.getString(R.string.ok));
+        until("the condition", 10, () -> dialogText().contains("Your password has been reset."));
+        clickDialog(login.getString(R.string.ok));
         assertEquals(HomeScreenActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 
         assertEquals(1005, Account.api("member/login2", null, "username", username, "password", "secret1").getInt("code"));
@@ -88,11 +88,11 @@ public class ForgotPasswordTest {
         EditText mobile = (EditText) step(ForgotPasswordSelectResetMethod2Fragment.class, R.id.ed_mobile);
         mobile.setText("6599999999");
         step(ForgotPasswordSelectResetMethod2Fragment.class, R.id.tv_confirm).performClick();
-        until(() -> dialogText().contains("The contact does not match this account."), 10);
+        until("the condition", 10, () -> dialogText().contains("The contact does not match this account."));
 
         mobile.setText("6581234567");
         step(ForgotPasswordSelectResetMethod2Fragment.class, R.id.tv_confirm).performClick();
-        until(() -> dialogText().contains(login.getString(R.string.forgot_pwd_success)), 10);
+        until("the condition", 10, () -> dialogText().contains(login.getString(R.string.forgot_pwd_success)));
         assertEquals(6, Account.sentCode("+6581234567").length());
     }
 }

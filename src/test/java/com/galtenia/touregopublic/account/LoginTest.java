@@ -1,8 +1,8 @@
 package com.galtenia.touregopublic.account;
 
-import static com.galtenia.touregopublic.account.Account.clickInDialog;
-import static com.galtenia.touregopublic.account.Account.dialogText;
-import static com.galtenia.touregopublic.account.Account.until;
+import static com.galtenia.touregopublic.Drive.clickDialog;
+import static com.galtenia.touregopublic.Drive.dialogText;
+import static com.galtenia.touregopublic.Drive.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -55,13 +55,13 @@ public class LoginTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 
         type(login, username, "wrong-one");
-        until(() -> dialogText().contains("Incorrect username or password."), 10);
+        until("the condition", 10, () -> dialogText().contains("Incorrect username or password."));
         assertNull(PrefUtil.getUserToken(login));
 
         type(login, username, "secret1");
-        until(() -> dialogText().contains(login.getString(R.string.update_login_credentials)), 10);
+        until("the condition", 10, () -> dialogText().contains(login.getString(R.string.update_login_credentials)));
         assertNotNull(PrefUtil.getUserToken(login));
-        clickInDialog(login.getString(R.string.btn_update_now));
+        clickDialog(login.getString(R.string.btn_update_now));
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(MyProfileActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra(LoginActivity.ISFIRSTIMELOGIN, false));
@@ -75,15 +75,15 @@ public class LoginTest {
         Account.api("member/login2", null, "username", username, "password", "secret1"); // another device: the token is stale
 
         MyProfileActivity profile = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
-        until(() -> dialogText().contains(profile.getString(R.string.token_expired)), 10);
-        clickInDialog(profile.getString(R.string.yes));
+        until("the condition", 10, () -> dialogText().contains(profile.getString(R.string.token_expired)));
+        clickDialog(profile.getString(R.string.yes));
         Intent next = shadowOf(profile).getNextStartedActivity();
         assertEquals(TokenExpiredLoginActivity.class.getName(), next.getComponent().getClassName());
         assertNull(PrefUtil.getUserToken(context));
 
         TokenExpiredLoginActivity again = Robolectric.buildActivity(TokenExpiredLoginActivity.class, next).setup().get();
         type(again, username, "secret1");
-        until(again::isFinishing, 10);
+        until("the condition", 10, again::isFinishing);
         assertNotEquals(stale, PrefUtil.getUserToken(context));
         assertEquals(0, Account.api("member/authTourist", PrefUtil.getUserToken(context)).getInt("code"));
     }
@@ -97,7 +97,7 @@ public class LoginTest {
 
         CountrySelectionActivity list = Robolectric.buildActivity(CountrySelectionActivity.class, pick).setup().get();
         ListView countries = list.findViewById(R.id.lv_country);
-        until(() -> countries.getAdapter() != null && countries.getAdapter().getCount() > 0, 10);
+        until("the condition", 10, () -> countries.getAdapter() != null && countries.getAdapter().getCount() > 0);
         ((EditText) list.findViewById(R.id.ed_search)).setText("Singa");
         shadowOf(countries).performItemClick(0);
         assertTrue(list.isFinishing());

@@ -1,7 +1,7 @@
 package com.galtenia.touregopublic.account;
 
-import static com.galtenia.touregopublic.account.Account.clickInDialog;
-import static com.galtenia.touregopublic.account.Account.until;
+import static com.galtenia.touregopublic.Drive.clickDialog;
+import static com.galtenia.touregopublic.Drive.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,9 +41,9 @@ public class LogoutTest {
         MyProfileActivity profile = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
 
         profile.findViewById(R.id.btn_log_out).performClick();
-        clickInDialog(profile.getString(R.string.yes));
+        clickDialog(profile.getString(R.string.yes));
         Intent[] next = new Intent[1];
-        until(() -> (next[0] = shadowOf(profile).getNextStartedActivity()) != null, 10);
+        until("the condition", 10, () -> (next[0] = shadowOf(profile).getNextStartedActivity()) != null);
         assertEquals(HomeScreenActivity.class.getName(), next[0].getComponent().getClassName());
         assertNull(PrefUtil.getUserToken(context));
         assertNull(PrefUtil.getUserId(context));

@@ -1,6 +1,6 @@
 package com.galtenia.touregopublic.account;
 
-import static com.galtenia.touregopublic.account.Account.until;
+import static com.galtenia.touregopublic.Drive.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -41,7 +41,7 @@ public class NotificationsTest {
         String username = Account.newMember("N");
         String token = Account.signIn(context, username, "secret1").getString("user_token");
         ActivityController<MyProfileActivity> profile = Robolectric.buildActivity(MyProfileActivity.class).setup();
-        until(() -> PrefUtil.getEnableGetnotiNearByShop(context), 10); // the profile's answer: both on
+        until("the condition", 10, () -> PrefUtil.getEnableGetnotiNearByShop(context)); // the profile's answer: both on
 
         profile.get().findViewById(R.id.rl_notifications).performClick();
         Intent next = shadowOf(profile.get()).getNextStartedActivity();
@@ -52,7 +52,7 @@ public class NotificationsTest {
         assertTrue(promo.isChecked());
 
         nearby.performClick();
-        until(() -> !PrefUtil.getEnableGetnotiNearByShop(context), 10);
+        until("the condition", 10, () -> !PrefUtil.getEnableGetnotiNearByShop(context));
         JSONObject member = Account.api("member/authTourist", token).getJSONObject("data");
         assertEquals("0", member.getString("getnoti_nearbyshop"));
         assertEquals("1", member.getString("getnoti_promoandvoucher"));

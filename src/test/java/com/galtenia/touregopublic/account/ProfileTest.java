@@ -1,8 +1,8 @@
 package com.galtenia.touregopublic.account;
 
-import static com.galtenia.touregopublic.account.Account.clickInDialog;
-import static com.galtenia.touregopublic.account.Account.dialogText;
-import static com.galtenia.touregopublic.account.Account.until;
+import static com.galtenia.touregopublic.Drive.clickDialog;
+import static com.galtenia.touregopublic.Drive.dialogText;
+import static com.galtenia.touregopublic.Drive.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,7 +56,7 @@ public class ProfileTest {
         assertEquals(204, edit.requestCode);
         EditProfileActivity screen = Robolectric.buildActivity(EditProfileActivity.class, edit.intent).setup().get();
         Spinner codes = screen.findViewById(R.id.sp_country_code);
-        until(() -> codes.getAdapter() != null && "65".equals(codes.getTag()), 10);
+        until("the condition", 10, () -> codes.getAdapter() != null && "65".equals(codes.getTag()));
         return screen;
     }
 
@@ -79,8 +79,8 @@ public class ProfileTest {
         ((EditText) edit.findViewById(R.id.edt_mobile_number)).setText("87654321");
         ((EditText) edit.findViewById(R.id.edt_nativename)).setText("梅");
         edit.findViewById(R.id.tv_save_profile).performClick(); // +65 is a country the OTP config names: no SMS
-        until(() -> dialogText().contains(edit.getString(R.string.edit_profile_verify_email)), 10);
-        clickInDialog(edit.getString(R.string.ok));
+        until("the condition", 10, () -> dialogText().contains(edit.getString(R.string.edit_profile_verify_email)));
+        clickDialog(edit.getString(R.string.ok));
         assertTrue(edit.isFinishing());
 
         JSONObject member = serverMember();
@@ -90,7 +90,7 @@ public class ProfileTest {
         assertEquals("梅", UserHandler.getInstance(context).getDataByID(PrefUtil.getUserId(context)).getPassportProfile().getChineseName());
 
         shadowOf(profile).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
-        until(() -> text(profile, R.id.txt_phone_number).equals("+65 87654321"), 10);
+        until("the condition", 10, () -> text(profile, R.id.txt_phone_number).equals("+65 87654321"));
     }
 
     @Test
@@ -103,23 +103,23 @@ public class ProfileTest {
         for (int i = 0; i < codes.getAdapter().getCount(); i++)
             if ("60".equals(((CountryModel) codes.getAdapter().getItem(i)).getPostCode()))
                 codes.setSelection(i);
-        until(() -> "60".equals(codes.getTag()), 5);
+        until("the condition", 5, () -> "60".equals(codes.getTag()));
         ((EditText) edit.findViewById(R.id.edt_mobile_number)).setText("123456789");
         edit.findViewById(R.id.tv_save_profile).performClick();
 
         ShadowActivity.IntentForResult sms = shadowOf(edit).getNextStartedActivityForResult();
         assertEquals(VerifyPhoneNumberActivity.class.getName(), sms.intent.getComponent().getClassName());
         VerifyPhoneNumberActivity verify = Robolectric.buildActivity(VerifyPhoneNumberActivity.class, sms.intent).setup().get();
-        until(() -> !verify.findViewById(R.id.btn_resend).isEnabled(), 10); // the code was sent
+        until("the condition", 10, () -> !verify.findViewById(R.id.btn_resend).isEnabled()); // the code was sent
         ((EditText) verify.findViewById(R.id.ed_otp)).setText("000000x");
         verify.findViewById(R.id.btn_confirm).performClick();
-        until(() -> dialogText().contains("The verification code is wrong or has expired."), 10);
+        until("the condition", 10, () -> dialogText().contains("The verification code is wrong or has expired."));
 
         ((EditText) verify.findViewById(R.id.ed_otp)).setText(Account.sentCode("+60123456789"));
         verify.findViewById(R.id.btn_confirm).performClick();
-        until(verify::isFinishing, 10);
+        until("the condition", 10, verify::isFinishing);
         shadowOf(edit).receiveResult(sms.intent, shadowOf(verify).getResultCode(), shadowOf(verify).getResultIntent());
-        until(() -> dialogText().contains(edit.getString(R.string.edit_profile_save_profile_successful)), 10);
+        until("the condition", 10, () -> dialogText().contains(edit.getString(R.string.edit_profile_save_profile_successful)));
 
         JSONObject member = serverMember();
         assertEquals("123456789", member.getJSONObject("profile").getString("mobile"));

@@ -1,8 +1,8 @@
 package com.galtenia.touregopublic.account;
 
-import static com.galtenia.touregopublic.account.Account.clickInDialog;
-import static com.galtenia.touregopublic.account.Account.dialogText;
-import static com.galtenia.touregopublic.account.Account.until;
+import static com.galtenia.touregopublic.Drive.clickDialog;
+import static com.galtenia.touregopublic.Drive.dialogText;
+import static com.galtenia.touregopublic.Drive.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,12 +47,12 @@ public class ReferralTest {
         MyProfileActivity profile = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
         profile.findViewById(R.id.rl_refer_friends).performClick();
         Intent[] next = new Intent[1];
-        until(() -> (next[0] = shadowOf(profile).getNextStartedActivity()) != null, 10);
+        until("the condition", 10, () -> (next[0] = shadowOf(profile).getNextStartedActivity()) != null);
         assertEquals(Referral2Activity.class.getName(), next[0].getComponent().getClassName());
 
         Referral2Activity referral = Robolectric.buildActivity(Referral2Activity.class, next[0]).setup().get();
         TextView code = referral.findViewById(R.id.tv_referral_code), value = referral.findViewById(R.id.tv_spand);
-        until(() -> code.getText().length() > 0 && value.getText().toString().startsWith("SGD"), 10);
+        until("the condition", 10, () -> code.getText().length() > 0 && value.getText().toString().startsWith("SGD"));
         assertEquals(me.getString("ref_code"), code.getText().toString());
         assertEquals("SGD 5", value.getText().toString());
         assertEquals("0", ((TextView) referral.findViewById(R.id.tv_signin_count)).getText().toString());
@@ -72,16 +72,16 @@ public class ReferralTest {
         Account.signIn(context, Account.newMember("G"), "secret1");
 
         VoucherMainActivity wrong = enter("NOSUCHCODE");
-        until(() -> dialogText().contains("This referral code is not valid."), 10);
+        until("the condition", 10, () -> dialogText().contains("This referral code is not valid."));
         assertEquals(0, VoucherHandler.getInstance(context).getDataCount(null, null));
         wrong.finish();
 
         VoucherMainActivity promo = enter(friend.toLowerCase());
-        until(() -> dialogText().contains(promo.getString(R.string.get_your_voucher)), 10);
+        until("the condition", 10, () -> dialogText().contains(promo.getString(R.string.get_your_voucher)));
         List<Campaign> vouchers = VoucherHandler.getInstance(context).getAllData(null, null);
         assertEquals(1, vouchers.size());
         assertEquals("Welcome S$5 voucher", vouchers.get(0).name);
-        clickInDialog(promo.getString(R.string.ok));
+        clickDialog(promo.getString(R.string.ok));
         assertEquals(AddCardActivity.class.getName(), shadowOf(promo).getNextStartedActivity().getComponent().getClassName());
         assertEquals("1", Account.api("member/authTourist", friendLogin.getString("user_token")).getJSONObject("data").getString("friend_signup"));
     }

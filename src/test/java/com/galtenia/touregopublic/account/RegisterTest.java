@@ -1,8 +1,8 @@
 package com.galtenia.touregopublic.account;
 
-import static com.galtenia.touregopublic.account.Account.clickInDialog;
-import static com.galtenia.touregopublic.account.Account.dialogText;
-import static com.galtenia.touregopublic.account.Account.until;
+import static com.galtenia.touregopublic.Drive.clickDialog;
+import static com.galtenia.touregopublic.Drive.dialogText;
+import static com.galtenia.touregopublic.Drive.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,7 +54,7 @@ public class RegisterTest {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         ((CheckBox) register.findViewById(R.id.cbTnc)).setChecked(true);
         register.findViewById(R.id.tv_next).performClick();
-        clickInDialog(register.getString(R.string.ok));
+        clickDialog(register.getString(R.string.ok));
         ShadowActivity.IntentForResult scanning = shadowOf(register).getNextStartedActivityForResult();
         assertEquals(ScanActivity.class.getName(), scanning.intent.getComponent().getClassName());
 
@@ -76,11 +76,11 @@ public class RegisterTest {
         assertEquals("MEI LING TAN", text(confirm, R.id.tv_name));
         assertEquals(number, text(confirm, R.id.tv_passport_number));
         assertEquals("1988-03-15", text(confirm, R.id.tv_birthdate));
-        clickInDialog(confirm.getString(R.string.ok)); // "confirm your Chinese name"
+        clickDialog(confirm.getString(R.string.ok)); // "confirm your Chinese name"
         ((EditText) confirm.findViewById(R.id.et_native_name)).setText("陈美玲");
         confirm.findViewById(R.id.btn_next).performClick();
 
-        until(() -> confirm.findViewById(R.id.galteniaIDValue) != null, 10);
+        until("the condition", 10, () -> confirm.findViewById(R.id.galteniaIDValue) != null);
         assertEquals(number, text(confirm, R.id.galteniaIDValue));
         assertEquals("19880315", text(confirm, R.id.passwordValue));
         assertTrue(PrefUtil.isLogIn(context));
@@ -106,7 +106,7 @@ public class RegisterTest {
         String number = "Y" + (System.nanoTime() % 10000000L);
         UserActivity confirm = scanPassport(number, "AUS", new Date(1, 6, 2015));
         assertTrue(dialogText().contains(confirm.getString(R.string.register_fail_message_age)));
-        clickInDialog(confirm.getString(R.string.ok));
+        clickDialog(confirm.getString(R.string.ok));
         assertTrue(confirm.isFinishing());
         assertEquals(0, Account.api("member/checkUsername2", null, "username", number).getInt("code")); // nobody registered it
     }

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 
+import com.galtenia.touregopublic.Drive;
 import com.galtenia.galtenia.R;
 import com.galtenia.touregopublic.CustomScanUI.ScanActivity;
 import com.microblink.entities.recognizers.blinkid.generic.BlinkIdCombinedRecognizer;
@@ -33,7 +34,7 @@ final class Scanner {
         RecognizerRunnerFragment runner = (RecognizerRunnerFragment) scan.getSupportFragmentManager().findFragmentById(R.id.recognizer_runner_view_container);
         runner.getRecognizerRunnerView().resumeScanning(true);
         runner.getRecognizerRunnerView().deliverResults(RecognitionSuccessType.SUCCESSFUL, new BlinkIdCombinedRecognizer.Result(mrz, new Image(page)));
-        Account.until(scan::isFinishing, 10);
+        Drive.until("the condition", 10, scan::isFinishing);
         return scan;
     }
 }

@@ -1,8 +1,8 @@
 package com.galtenia.touregopublic.account;
 
-import static com.galtenia.touregopublic.account.Account.clickInDialog;
-import static com.galtenia.touregopublic.account.Account.dialogText;
-import static com.galtenia.touregopublic.account.Account.until;
+import static com.galtenia.touregopublic.Drive.clickDialog;
+import static com.galtenia.touregopublic.Drive.dialogText;
+import static com.galtenia.touregopublic.Drive.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,7 +53,7 @@ public class UpdatePassportTest {
         String renewed = "R" + (System.nanoTime() % 10000000L);
         MyProfileActivity profile = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
         profile.findViewById(R.id.btn_update_passport).performClick();
-        clickInDialog(profile.getString(R.string.ok));
+        clickDialog(profile.getString(R.string.ok));
         ShadowActivity.IntentForResult scanning = shadowOf(profile).getNextStartedActivityForResult();
         assertEquals(ScanActivity.class.getName(), scanning.intent.getComponent().getClassName());
 
@@ -62,9 +62,9 @@ public class UpdatePassportTest {
         Intent next = shadowOf(profile).getNextStartedActivity();
         assertEquals(UserActivity.class.getName(), next.getComponent().getClassName());
         UserActivity confirm = Robolectric.buildActivity(UserActivity.class, next).setup().get();
-        clickInDialog(confirm.getString(R.string.ok)); // "confirm your Chinese name"
+        clickDialog(confirm.getString(R.string.ok)); // "confirm your Chinese name"
         confirm.findViewById(R.id.btn_next).performClick();
-        until(() -> dialogText().contains("Your passport details have been updated."), 10);
+        until("the condition", 10, () -> dialogText().contains("Your passport details have been updated."));
 
         JSONObject member = Account.api("member/authTourist", token).getJSONObject("data").getJSONObject("profile");
         assertEquals(renewed, member.getString("passport_number"));
@@ -73,7 +73,7 @@ public class UpdatePassportTest {
         assertEquals("2036-07-20", day.format(new java.util.Date(member.getLong("passport_expiry"))));
         UserModel local = UserHandler.getInstance(context).getDataByID(PrefUtil.getUserId(context));
         assertEquals(renewed, local.getPassportProfile().getPassportNumber());
-        clickInDialog(confirm.getString(R.string.ok));
+        clickDialog(confirm.getString(R.string.ok));
         assertEquals(HomeScreenActivity.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -1,12 +1,13 @@
 package com.galtenia.touregopublic.guide;
 
+import static com.galtenia.touregopublic.Drive.find;
+import static com.galtenia.touregopublic.Drive.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -42,9 +43,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
 /** Job 24: the travel guide from the bottom bar's "Info", its lists and article screens, the MRT map and the FAQ. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideJobTest {
@@ -55,16 +53,6 @@ public class GuideJobTest {
         TestSupport.freshDatabase();
     }
 
-    /** Idles the main looper (network replies arrive there) until the condition holds, at most five seconds. */
-    public static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-    }
-
     public static Activity start(Intent intent) throws ClassNotFoundException {
         return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
     }
@@ -72,7 +60,7 @@ public class GuideJobTest {
     /** The list the guide screen shows on top, once it has rows. */
     static ListView shownList(Activity list, int fragments) throws InterruptedException {
         FragmentActivity activity = (FragmentActivity) list;
-        await(() -> activity.getSupportFragmentManager().getFragments().size() == fragments && rows(topList(activity)) > 0);
+        until("the condition", 5, () -> activity.getSupportFragmentManager().getFragments().size() == fragments && rows(topList(activity)) > 0);
         return topList(activity);
     }
 
@@ -142,7 +130,7 @@ public class GuideJobTest {
         assertEquals("Gardens by the Bay", ((TextView) popular.findViewById(R.id.txt_title)).getText().toString());
 
         shown.setSelection(shown.getCount() - 1); // scrolled to the end: the next page comes from the server
-        await(() -> rows(shown) == 10);
+        until("the condition", 5, () -> rows(shown) == 10);
         assertEquals("Peranakan Museum", ((ArticleItemModel) shown.getAdapter().getItem(shown.getHeaderViewsCount() + 9)).getTitle());
 
         popular.performClick();
@@ -163,12 +151,12 @@ public class GuideJobTest {
     public void infoScreenShowsTheMrtMapAndTheServersFaq() throws Exception {
         FragmentActivity infoScreen = Robolectric.buildActivity(InfoScreenActivity.class).setup().get();
         infoScreen.findViewById(R.id.btn_faq).performClick();
-        await(() -> shown(infoScreen, HelpFaqFragment.class) != null && shadowOf(webView(shown(infoScreen, HelpFaqFragment.class))).getLastLoadedUrl().contains("/page/"));
+        until("the condition", 5, () -> shown(infoScreen, HelpFaqFragment.class) != null && shadowOf(webView(shown(infoScreen, HelpFaqFragment.class))).getLastLoadedUrl().contains("/page/"));
         assertEquals(TestSupport.server() + "en/page/faq", shadowOf(webView(shown(infoScreen, HelpFaqFragment.class))).getLastLoadedUrl());
 
         // no location is ever stored (Home clears it), so the country code is empty: the bundled MRT page
         infoScreen.findViewById(R.id.btn_mrt_system_map).performClick();
-        await(() -> shown(infoScreen, MRTSystemFragment.class) != null);
+        until("the condition", 5, () -> shown(infoScreen, MRTSystemFragment.class) != null);
         assertEquals("file:///android_asset/help/mrtsystem.html", shadowOf(webView(shown(infoScreen, MRTSystemFragment.class))).getLastLoadedUrl());
     }
 
@@ -180,15 +168,5 @@ public class GuideJobTest {
 
     public static WebView webView(Fragment fragment) {
         return find(fragment.getView(), WebView.class);
-    }
-
-    public static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        return null;
     }
 }

@@ -1,7 +1,7 @@
 package com.galtenia.touregopublic.help;
 
-import static com.galtenia.touregopublic.guide.GuideJobTest.await;
-import static com.galtenia.touregopublic.guide.GuideJobTest.find;
+import static com.galtenia.touregopublic.Drive.find;
+import static com.galtenia.touregopublic.Drive.until;
 import static com.galtenia.touregopublic.guide.GuideJobTest.shown;
 import static com.galtenia.touregopublic.guide.GuideJobTest.start;
 import static com.galtenia.touregopublic.guide.GuideJobTest.webView;
@@ -69,7 +69,7 @@ public class HelpJobTest {
     }
 
     private String loaded(FragmentActivity activity, Class<? extends Fragment> page) throws InterruptedException {
-        await(() -> shown(activity, page) != null);
+        until("the condition", 5, () -> shown(activity, page) != null);
         return shadowOf(webView(shown(activity, page))).getLastLoadedUrl();
     }
 
@@ -87,9 +87,9 @@ public class HelpJobTest {
         assertEquals(HelpScreenActivity.class, help.getClass());
 
         help.findViewById(R.id.btn_app_tutorial).performClick();
-        await(() -> shown(help, HelpTutorialFragment.class) != null);
+        until("the condition", 5, () -> shown(help, HelpTutorialFragment.class) != null);
         help.findViewById(R.id.btn_faq).performClick();
-        await(() -> shown(help, HelpFaqFragment.class) != null && shadowOf(webView(shown(help, HelpFaqFragment.class))).getLastLoadedUrl().startsWith("http"));
+        until("the condition", 5, () -> shown(help, HelpFaqFragment.class) != null && shadowOf(webView(shown(help, HelpFaqFragment.class))).getLastLoadedUrl().startsWith("http"));
         assertEquals(TestSupport.server() + "en/page/faq", loaded(help, HelpFaqFragment.class));
         help.findViewById(R.id.btn_airport_cruise_centre_map).performClick();
         assertEquals("file:///android_asset/help/aircruisemap.html", loaded(help, HelpAirportCruiseMapFragment.class));
@@ -97,7 +97,7 @@ public class HelpJobTest {
         assertEquals("file:///android_asset/help/mrtsystem.html", loaded(help, MRTSystemFragment.class));
 
         help.findViewById(R.id.btn_contact_us).performClick();
-        await(() -> shown(help, HelpContactUsFragment.class) != null);
+        until("the condition", 5, () -> shown(help, HelpContactUsFragment.class) != null);
         shown(help, HelpContactUsFragment.class).getView().findViewById(R.id.lly_mail).performClick();
         Intent mail = shadowOf(help).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, mail.getAction());
@@ -125,7 +125,7 @@ public class HelpJobTest {
         ((EditText) feedback.findViewById(R.id.et_message)).setText("The refund calculator helped a lot.");
         feedback.findViewById(R.id.btn_submit).performClick();
         String success = feedback.getString(R.string.title_info) + "|" + feedback.getString(R.string.feedback_submit_success);
-        await(() -> success.equals(dialogText()));
+        until("the condition", 5, () -> success.equals(dialogText()));
         try (Scanner inbox = new Scanner(new URL(TestSupport.server() + "page/feedback").openStream(), "UTF-8")) {
             assertTrue(inbox.useDelimiter("\\A").next().contains("\"email_address\":\"mei.tan@mail.example\",\"content\":\"The refund calculator helped a lot.\""));
         }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.galtenia.touregopublic.Drive;
 import com.galtenia.TestSupport;
 import com.galtenia.database.datahandler.TripHandler;
 import com.galtenia.galtenia.R;
@@ -55,9 +56,9 @@ public class ItineraryReminderTest {
         AddReceiptActivity add = NewPurchaseTest.addReceiptFromHome();
         NewPurchaseTest.typeReceipt(add, "IT-" + System.nanoTime(), "150.00", 1);
         NewPurchaseTest.confirmAndScan(add).barcodeResult(NewPurchaseTest.cashierQr("GT_11_102"));
-        assertTrue(Member.until(() -> Member.shown(add, EtrsDetailFragment.class) != null
-                && Member.dialogText().contains(add.getString(R.string.ask_adding_trip)), 10));
-        Member.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), add.getString(R.string.ok)).performClick();
+        assertTrue(Drive.await(() -> Member.shown(add, EtrsDetailFragment.class) != null
+                && Drive.dialogText().contains(add.getString(R.string.ask_adding_trip)), 10));
+        Drive.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), add.getString(R.string.ok), false).performClick();
         Member.idle();
 
         AddItineraryWithHeader trip = Member.shown(add, AddItineraryWithHeader.class);
@@ -67,7 +68,7 @@ public class ItineraryReminderTest {
         ((EditText) trip.getView().findViewById(R.id.add_itinerary_flight_cruise_number)).setText("SQ321");
         trip.getView().findViewById(R.id.add_itinerary_done).performClick();
         Member.idle();
-        assertTrue(Member.dialogText().contains(add.getString(R.string.itinerary_added_trip)));
+        assertTrue(Drive.dialogText().contains(add.getString(R.string.itinerary_added_trip)));
         ArrayList<TripModel> trips = TripHandler.getInstance(context).getAllData(null, null, null);
         assertEquals(1, trips.size());
         assertEquals("SQ321", trips.get(0).getFlightNumber());

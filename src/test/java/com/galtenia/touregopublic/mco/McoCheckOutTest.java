@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 
+import com.galtenia.touregopublic.Drive;
 import com.galtenia.TestSupport;
 import com.galtenia.database.datahandler.UserHandler;
 import com.galtenia.galtenia.R;
@@ -33,6 +34,7 @@ import com.microblink.recognition.RecognitionSuccessType;
 import com.microblink.results.date.Date;
 import com.microblink.results.date.DateResult;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +57,12 @@ public class McoCheckOutTest {
         reset();
     }
 
+    /** The screens the test opened are closed (Drive.open keeps them). */
+    @After
+    public void tearDown() {
+        Drive.closeAll();
+    }
+
     @Test
     public void checkoutAtAirsideVerifiesIdentityAndListsTheEligibleTransactions() throws Exception {
         Member member = new Member(server, 250);
@@ -66,10 +74,10 @@ public class McoCheckOutTest {
         click(start, R.id.btn_next);
         PassportMainActivity passport = identify(start, member, new Date(30, 6, 2033));
         DeclarationClaimActivity declaration = open(DeclarationClaimActivity.class, started(passport, DeclarationClaimActivity.class));
-        await("the identity check's result", () -> declaration.findViewById(R.id.btn_next).isEnabled());
+        Drive.until("the identity check's result", 20, () -> declaration.findViewById(R.id.btn_next).isEnabled());
         click(declaration, R.id.btn_next);
         MCOeTRSDowntownRefundActivity review = open(MCOeTRSDowntownRefundActivity.class, started(declaration, MCOeTRSDowntownRefundActivity.class));
-        assertTrue(texts(review), texts(review).contains("Orchard Fashion Pte Ltd"));
+        assertTrue(Drive.texts(review), Drive.texts(review).contains("Orchard Fashion Pte Ltd"));
     }
 
     @Test
@@ -105,7 +113,7 @@ public class McoCheckOutTest {
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
         datePicker(picker.getWindow().getDecorView()).updateDate(2031, 5, 30);
         picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        await("the date set", () -> text(expiry, R.id.ed_expiry_date).equals("30-06-2031"));
+        Drive.until("the date set", 20, () -> text(expiry, R.id.ed_expiry_date).equals("30-06-2031"));
         click(expiry, R.id.btn_next);
         started(expiry, DeclarationClaimActivity.class);
         assertEquals("2031-06-30", new SimpleDateFormat("yyyy-MM-dd").format(UserHandler.getInstance(expiry).getCurrentUser().getPassportProfile().getMyPassportExpiry()));
@@ -118,10 +126,10 @@ public class McoCheckOutTest {
         member.verifyIdentity(server);
         atChangi(AIRSIDE_IP);
         DeclarationClaimActivity declaration = open(DeclarationClaimActivity.class, new Intent(RuntimeEnvironment.getApplication(), DeclarationClaimActivity.class));
-        await("the identity check's result", () -> declaration.findViewById(R.id.btn_next).isEnabled());
+        Drive.until("the identity check's result", 20, () -> declaration.findViewById(R.id.btn_next).isEnabled());
         click(declaration, R.id.btn_next);
         MCOSummaryInspectedActivity inspected = open(MCOSummaryInspectedActivity.class, started(declaration, MCOSummaryInspectedActivity.class));
-        assertTrue(texts(inspected), texts(inspected).contains(string(R.string.title_custom_inspection)));
+        assertTrue(Drive.texts(inspected), Drive.texts(inspected).contains(string(R.string.title_custom_inspection)));
     }
 
     private static DatePicker datePicker(View view) {
@@ -156,7 +164,7 @@ public class McoCheckOutTest {
         page.eraseColor(Color.LTGRAY);
         MrzResult mrz = new MrzResult("P", member.passport, "LIN", "MEI", "F", "AUS", new DateResult(new Date(14, 3, 1988)), new DateResult(expiry));
         fragment.getRecognizerRunnerView().deliverResults(RecognitionSuccessType.SUCCESSFUL, new BlinkIdCombinedRecognizer.Result(mrz, new Image(page)));
-        await("the scan's result", () -> scan.isFinishing());
+        Drive.until("the scan's result", 20, () -> scan.isFinishing());
         shadowOf(passport).receiveResult(scanIntent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
         click(passport, R.id.btn_next);
         return started(passport, SelfieActivity.class);
@@ -172,6 +180,6 @@ public class McoCheckOutTest {
             out.write(jpeg(Color.rgb(200, 170, 150)));
         }
         shadowOf(selfie).receiveResult(camera, Activity.RESULT_OK, null);
-        await("the selfie accepted", () -> selfie.findViewById(R.id.btn_next).isEnabled());
+        Drive.until("the selfie accepted", 20, () -> selfie.findViewById(R.id.btn_next).isEnabled());
     }
 }

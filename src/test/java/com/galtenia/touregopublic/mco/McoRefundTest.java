@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.galtenia.touregopublic.Drive;
 import com.galtenia.TestSupport;
 import com.galtenia.galtenia.R;
 import com.galtenia.touregopublic.mco.ClaimSummary.MCOSummaryActivity;
@@ -20,6 +21,7 @@ import com.galtenia.touregopublic.mco.card.MCOCardActivity;
 import com.galtenia.touregopublic.mco.eTrs.MCOeTRSDowntownRefundActivity;
 import com.galtenia.touregopublic.mco.map.MCOMapActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +39,12 @@ public class McoRefundTest {
         reset();
     }
 
+    /** The screens the test opened are closed (Drive.open keeps them). */
+    @After
+    public void tearDown() {
+        Drive.closeAll();
+    }
+
     /** A member with an issued ticket and the identity check done, at airside, through the check-out to the refund modes. */
     private RefundModeActivity refundMode(Member member) throws Exception {
         member.storeLogin();
@@ -45,7 +53,7 @@ public class McoRefundTest {
         atChangi(AIRSIDE_IP, start);
         click(start, R.id.btn_next);
         DeclarationClaimActivity declaration = open(DeclarationClaimActivity.class, started(start, DeclarationClaimActivity.class));
-        await("the identity check's result", () -> declaration.findViewById(R.id.btn_next).isEnabled());
+        Drive.until("the identity check's result", 20, () -> declaration.findViewById(R.id.btn_next).isEnabled());
         click(declaration, R.id.btn_next);
         MCOeTRSDowntownRefundActivity review = open(MCOeTRSDowntownRefundActivity.class, started(declaration, MCOeTRSDowntownRefundActivity.class));
         click(review, R.id.btn_next);
@@ -83,7 +91,7 @@ public class McoRefundTest {
         RefundModeActivity modes = refundMode(saved);
         click(modes, R.id.rvCreditCard);
         MCOCardActivity cards = open(MCOCardActivity.class, started(modes, MCOCardActivity.class));
-        assertTrue(texts(cards), texts(cards).contains("************1111"));
+        assertTrue(Drive.texts(cards), Drive.texts(cards).contains("************1111"));
         click(cards, R.id.btn_next);
         answer(string(R.string.confirm_process_refund), string(R.string.ok));
         MCOSummaryActivity summary = open(MCOSummaryActivity.class, started(cards, MCOSummaryActivity.class));

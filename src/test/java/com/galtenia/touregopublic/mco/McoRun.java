@@ -17,19 +17,17 @@ import android.location.LocationManager;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galtenia.galtenia.R;
 import com.galtenia.model.UserModel;
+import com.galtenia.touregopublic.Drive;
 import com.galtenia.touregopublic.service.GPSTracker;
 import com.galtenia.utils.PrefUtil;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -37,13 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.InetAddress;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** What the MCO job tests share: a member with issued tickets on the server, the device's Wi-Fi and GPS, stepping. */
 final class McoRun {
@@ -83,13 +76,9 @@ final class McoRun {
                     {"passport_number", passport}, {"email", passport.toLowerCase() + "@example.com"}, {"password", "19880314"},
                     {"phone_number", "61400111222"}, {"country_code", "61"}, {"version", "1.0"}};
             multipart(server + "en/api/member/createProfile2", null, fields, null);
-            JsonObject body = new JsonObject();
-            body.addProperty("username", passport);
-            body.addProperty("password", "19880314");
-            body.addProperty("device_token", "");
-            body.addProperty("device", "android");
-            body.addProperty("version", "1.0");
-            login = new JSONObject(post(server + "en/api/member/login2", null, body).getAsJsonObject("data").toString());
+            JSONObject body = new JSONObject().put("username", passport).put("password", "19880314").put("device_token", "")
+                    .put("device", "android").put("version", "1.0");
+            login = Drive.ok("member/login2", Drive.call("member/login2", null, body)).getJSONObject("data");
             token = login.getString("user_token");
             if (amount > 0) issueTicket(server, amount);
         }
@@ -100,12 +89,9 @@ final class McoRun {
             String data = "[{\"ticket_info\":[{\"merchant\":{\"id\":11},\"cashier\":{\"id\":101},\"qr_content\":\"11|101\",\"qr_scan_date\":" + now
                     + ",\"country\":\"SGP\",\"packages\":[{\"type\":1,\"receipts\":[{\"amount\":" + amount + ",\"create_date\":" + now + ",\"unit_amount\":" + amount
                     + ",\"qty\":1,\"receipt_number\":\"R-" + passport + "\",\"category\":{\"id\":1,\"name\":\"Fashion\"}}]}]}]}]";
-            JsonObject added = multipart(server + "en/api/receipt/addListReceipt", token, new String[][]{{"data", data}}, jpeg(Color.WHITE));
-            JsonArray ids = new JsonArray();
-            ids.add(added.getAsJsonObject("data").getAsJsonArray("tickets").get(0).getAsJsonObject().get("id"));
-            JsonObject body = new JsonObject();
-            body.add("data", ids);
-            post(server + "en/api/etrs/changeEtrsTicket", token, body);
+            JSONObject added = multipart(server + "en/api/receipt/addListReceipt", token, new String[][]{{"data", data}}, jpeg(Color.WHITE));
+            JSONArray ids = new JSONArray().put(added.getJSONObject("data").getJSONArray("tickets").getJSONObject(0).get("id"));
+            Drive.ok("etrs/changeEtrsTicket", Drive.call("etrs/changeEtrsTicket", token, new JSONObject().put("data", ids)));
         }
 
         /** What LoginActivity stores for a login. */
@@ -126,10 +112,8 @@ final class McoRun {
 
         /** A saved card as the profile's card screen adds it (API_PUT_CREDIT_CARD). */
         void saveCard(String server, String number) throws Exception {
-            JsonObject body = new JsonObject();
-            body.addProperty("payment_card_number", number);
-            body.addProperty("payment_card_issuer", "VISA");
-            post(server + "en/api/user/putCreditcard", token, body);
+            JSONObject body = new JSONObject().put("payment_card_number", number).put("payment_card_issuer", "VISA");
+            Drive.ok("user/putCreditcard", Drive.call("user/putCreditcard", token, body));
         }
     }
 
@@ -141,11 +125,7 @@ final class McoRun {
         return out.toByteArray();
     }
 
-    private static JsonObject post(String url, String token, JsonObject body) throws Exception {
-        return send(url, token, "application/json; charset=utf-8", body.toString().getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static JsonObject multipart(String url, String token, String[][] fields, byte[] image, String... fileParts) throws Exception {
+    private static JSONObject multipart(String url, String token, String[][] fields, byte[] image, String... fileParts) throws Exception {
         String boundary = "mco" + System.nanoTime();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         for (String[] f : fields) {
@@ -159,21 +139,7 @@ final class McoRun {
             out.write("\r\n".getBytes(StandardCharsets.UTF_8));
         }
         out.write(("--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
-        return send(url, token, "multipart/form-data; boundary=" + boundary, out.toByteArray());
-    }
-
-    private static JsonObject send(String url, String token, String type, byte[] body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", type);
-        if (token != null) c.setRequestProperty("USER-TOKEN", token);
-        try (OutputStream o = c.getOutputStream()) {
-            o.write(body);
-        }
-        JsonObject reply = JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        if (reply.get("code").getAsInt() != 0) throw new AssertionError(url + ": " + reply);
-        return reply;
+        return Drive.ok(url, Drive.send("POST", url, token, "multipart/form-data; boundary=" + boundary, out.toByteArray()));
     }
 
     private static WifiInfo wifi;
@@ -219,20 +185,10 @@ final class McoRun {
         device("#WiFi@Changi", ip, 1.3615, 103.9895, screens);
     }
 
-    /** Idles the main looper (with the network threads running) until the condition holds. */
-    static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-    }
-
     /** The next screen the activity starts, of this class (others it starts on the way are passed over). */
     static Intent started(Activity activity, Class<?> screen) throws InterruptedException {
         Intent[] found = new Intent[1];
-        await(screen.getSimpleName(), () -> {
+        Drive.until(screen.getSimpleName(), 20, () -> {
             for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
                 if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
                     found[0] = next;
@@ -244,10 +200,9 @@ final class McoRun {
         return found[0];
     }
 
+    /** Opens the screen (closed after the test) with the device's Wi-Fi and GPS state reported to it before it is created. */
     static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        org.robolectric.android.controller.ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
-        report(controller.get());
-        return controller.setup().get();
+        return Drive.open(screen, intent, McoRun::report);
     }
 
     /**
@@ -271,7 +226,7 @@ final class McoRun {
     /** Waits for the app's alert dialog showing this message part and clicks its button with this label. */
     static String answer(String messagePart, String button) throws InterruptedException {
         String[] message = new String[1];
-        await("a dialog saying " + messagePart, () -> {
+        Drive.until("a dialog saying " + messagePart, 20, () -> {
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog == null || !dialog.isShowing()) return false;
             TextView text = dialog.findViewById(R.id.tv_message);
@@ -295,19 +250,6 @@ final class McoRun {
 
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Every text the screen shows, one a line. */
-    static String texts(Activity activity) {
-        StringBuilder out = new StringBuilder();
-        collect(activity.getWindow().getDecorView(), out);
-        return out.toString();
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.append(((TextView) view).getText()).append('\n');
-        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
     }
 
     static String string(int id) {

@@ -1,6 +1,6 @@
 package com.galtenia.touregopublic.receipt;
 
-import static com.galtenia.touregopublic.receipt.Member.dialogText;
+import static com.galtenia.touregopublic.Drive.dialogText;
 import static com.galtenia.touregopublic.receipt.Member.idle;
 import static com.galtenia.touregopublic.receipt.Member.shown;
 import static org.junit.Assert.assertEquals;
@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.galtenia.touregopublic.Drive;
 import com.galtenia.TestSupport;
 import com.galtenia.database.datahandler.EtrsTicketHandler;
 import com.galtenia.galtenia.R;
@@ -98,7 +99,7 @@ public class NewPurchaseTest {
         typeReceipt(add, "NQ-" + System.nanoTime(), "80.00", 2);
         confirmAndScan(add).barcodeResult(cashierQr("GT_11_101"));
 
-        assertTrue(Member.until(() -> shown(add, EtrsDetailFragment.class) != null, 10));
+        assertTrue(Drive.await(() -> shown(add, EtrsDetailFragment.class) != null, 10));
         EtrsDetailFragment detail = shown(add, EtrsDetailFragment.class);
         assertEquals("SGD 230.00", ((TextView) detail.getView().findViewById(R.id.item_footer_etrs_total_sales)).getText().toString());
         assertEquals("SGD 10.00", ((TextView) detail.getView().findViewById(R.id.item_footer_etrs_refund_amount)).getText().toString());
@@ -126,7 +127,7 @@ public class NewPurchaseTest {
         System.setProperty("galtenia.server", "http://127.0.0.1:9/");
         try {
             scan.barcodeResult(cashierQr("GT_12_201"));
-            assertTrue(Member.until(() -> dialogText().contains(add.getString(R.string.add_ticket_no_connection_retry_later)), 10));
+            assertTrue(Drive.await(() -> dialogText().contains(add.getString(R.string.add_ticket_no_connection_retry_later)), 10));
         } finally {
             System.setProperty("galtenia.server", server);
         }
@@ -134,7 +135,7 @@ public class NewPurchaseTest {
         assertEquals(1, tickets.getAllTicketWithStatus(EtrsTicketModel.STATE.DRAFT).size());
 
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        assertTrue(Member.until(() -> tickets.getAllTicketWithStatus(EtrsTicketModel.STATE.DRAFT).isEmpty(), 10));
+        assertTrue(Drive.await(() -> tickets.getAllTicketWithStatus(EtrsTicketModel.STATE.DRAFT).isEmpty(), 10));
         EtrsTicketModel uploaded = tickets.getTicketContainReceiptNumber(number);
         assertEquals(EtrsTicketModel.STATE.PROVISIONAL, uploaded.getStatus());
         assertEquals(120.0, uploaded.getSalesAmount(), 0.001);

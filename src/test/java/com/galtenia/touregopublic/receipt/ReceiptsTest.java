@@ -8,6 +8,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ListView;
 
+import com.galtenia.touregopublic.Drive;
 import com.galtenia.TestSupport;
 import com.galtenia.database.datahandler.EtrsTicketHandler;
 import com.galtenia.galtenia.R;
@@ -42,7 +43,7 @@ public class ReceiptsTest {
     }
 
     static int serverImages(String token, long ticketId) throws Exception {
-        JSONObject t = Member.call("etrs/getDetailEtrsTicket", token, new JSONObject().put("etrs_id", ticketId)).getJSONObject("data");
+        JSONObject t = Drive.call("etrs/getDetailEtrsTicket", token, new JSONObject().put("etrs_id", ticketId)).getJSONObject("data");
         return t.getJSONArray("ticket_info").getJSONObject(0).getJSONArray("packages").getJSONObject(0)
                 .getJSONArray("receipts").getJSONObject(0).getJSONArray("listimages").length();
     }
@@ -53,7 +54,7 @@ public class ReceiptsTest {
         long ticketId = ticket.getLong("ticketId");
 
         HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
-        assertTrue(Member.until(() -> EtrsTicketHandler.getInstance(context).getAllTicket().size() == 1, 10));
+        assertTrue(Drive.await(() -> EtrsTicketHandler.getInstance(context).getAllTicket().size() == 1, 10));
         home.findViewById(R.id.ll_refund_wallet).performClick();
         RefundScreenActivity wallet = Robolectric.buildActivity(RefundScreenActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         wallet.findViewById(R.id.refund_wallet_receipt_button).performClick();
@@ -62,24 +63,24 @@ public class ReceiptsTest {
 
         ListView list = receipts.findViewById(R.id.list_ticket);
         assertEquals(1, list.getAdapter().getCount());
-        String row = Member.texts(list.getChildAt(0));
+        String row = Drive.texts(list.getChildAt(0));
         assertTrue(row, row.contains("Orchard Fashion Pte Ltd") && row.contains("150.00"));
         list.getChildAt(0).performClick();
         Member.idle();
         ReceiptDetailFragment detail = (ReceiptDetailFragment) receipts.getSupportFragmentManager().findFragmentByTag(ReceiptDetailFragment.class.getName());
-        assertTrue(Member.texts(detail.getView()).contains("Orchard Fashion Pte Ltd"));
+        assertTrue(Drive.texts(detail.getView()).contains("Orchard Fashion Pte Ltd"));
 
         detail.getView().findViewById(R.id.btn_add_photo).performClick();
         Member.idle();
-        View take = Member.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), receipts.getString(R.string.take_photo));
+        View take = Drive.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), receipts.getString(R.string.take_photo), false);
         take.performClick();
         Member.shoot(receipts);
-        assertTrue(Member.until(() -> serverImagesQuiet(ticketId) == 1, 10));
+        assertTrue(Drive.await(() -> serverImagesQuiet(ticketId) == 1, 10));
 
         // the photo is now the server's; its delete button shows once the image has loaded
-        assertTrue(Member.until(() -> deleteButton(detail.getView()) != null, 10));
+        assertTrue(Drive.await(() -> deleteButton(detail.getView()) != null, 10));
         deleteButton(detail.getView()).performClick();
-        assertTrue(Member.until(() -> serverImagesQuiet(ticketId) == 0, 10));
+        assertTrue(Drive.await(() -> serverImagesQuiet(ticketId) == 0, 10));
     }
 
     private int serverImagesQuiet(long ticketId) {

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.galtenia.touregopublic.Drive;
 import com.galtenia.TestSupport;
 import com.galtenia.galtenia.R;
 import com.galtenia.touregopublic.home.activity.HomeScreenActivity;
@@ -49,16 +50,16 @@ public class RefundWalletTest {
         // one ticket issued and refunded in cash at the checkout kiosk, one still provisional
         JSONObject approved = Member.purchase(token, 11, 101, 150);
         Member.purchase(token, 12, 201, 300);
-        Member.call("etrs/changeEtrsTicket", token, new JSONObject().put("data", new JSONArray().put(approved.getLong("ticketId"))));
-        String hash = Member.call("etrs/searchEtrsTicketForMCO", token, new JSONObject()).getJSONObject("data").getJSONObject("message").getString("transactionIdsHash");
+        Drive.call("etrs/changeEtrsTicket", token, new JSONObject().put("data", new JSONArray().put(approved.getLong("ticketId"))));
+        String hash = Drive.call("etrs/searchEtrsTicketForMCO", token, new JSONObject()).getJSONObject("data").getJSONObject("message").getString("transactionIdsHash");
         JSONArray stamp = new JSONArray().put(new JSONObject().put("transactionId", approved.getString("ticketId")).put("action", "selfServiceApprove"));
-        assertEquals(0, Member.call("etrs/stampForMCO", token, new JSONObject().put("stampTransactions", stamp).put("transactionIdsHash", hash)
+        assertEquals(0, Drive.call("etrs/stampForMCO", token, new JSONObject().put("stampTransactions", stamp).put("transactionIdsHash", hash)
                 .put("refundInfo", new JSONObject().put("refundMethod", "Cash"))).getInt("code"));
 
         HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
         home.findViewById(R.id.ll_refund_wallet).performClick();
         RefundScreenActivity wallet = Robolectric.buildActivity(RefundScreenActivity.class, shadowOf(home).getNextStartedActivity()).setup().visible().get();
-        assertTrue(Member.until(() -> text(wallet, R.id.refund_wallet_total_sales).equals("SGD 450.00"), 10));
+        assertTrue(Drive.await(() -> text(wallet, R.id.refund_wallet_total_sales).equals("SGD 450.00"), 10));
         assertEquals("SGD 0.00", text(wallet, R.id.refund_wallet_total_approved));
         assertEquals("SGD 15.00", text(wallet, R.id.refund_wallet_total_provisional));
         assertEquals("SGD 5.00", text(wallet, R.id.refund_wallet_total_refunded));

@@ -24,8 +24,6 @@ import com.galtenia.touregopublic.home.activity.HomeScreenActivity;
 import com.galtenia.touregopublic.home.activity.VoucherListdetailed;
 import com.galtenia.touregopublic.ticket.activity.EtrsTicketActivity;
 import com.galtenia.utils.PrefUtil;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,11 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import cn.jpush.android.api.JPushInterface;
@@ -141,18 +136,8 @@ public class PushTest {
         String receipts = "[{\"ticket_info\":[{\"merchant\":{\"id\":11},\"cashier\":{\"id\":101},\"packages\":[{\"type\":1,\"receipts\":["
                 + "{\"amount\":\"250\",\"create_date\":" + (System.currentTimeMillis() / 1000) + ",\"receipt_number\":\"P-" + n + "\",\"category\":{\"id\":1,\"name\":\"Fashion\"}}]}]}]}]";
         String body = "--XyZ\r\nContent-Disposition: form-data; name=\"data\"\r\n\r\n" + receipts + "\r\n--XyZ--\r\n";
-        HttpURLConnection c = (HttpURLConnection) new URL(TestSupport.server() + "en/api/receipt/addListReceipt").openConnection();
-        c.setRequestMethod("POST");
-        c.setRequestProperty("USER-TOKEN", PrefUtil.getUserToken(app));
-        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=XyZ");
-        c.setDoOutput(true);
-        try (OutputStream o = c.getOutputStream()) {
-            o.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            JsonObject reply = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-            return reply.getAsJsonObject("data").getAsJsonArray("tickets").get(0).getAsJsonObject().get("ticketId").getAsString();
-        }
+        return Drive.send("POST", TestSupport.server() + "en/api/receipt/addListReceipt", PrefUtil.getUserToken(app), "multipart/form-data; boundary=XyZ",
+                body.getBytes(StandardCharsets.UTF_8)).getJSONObject("data").getJSONArray("tickets").getJSONObject(0).getString("ticketId");
     }
 
     private static class TeeStream extends java.io.OutputStream {

@@ -12,6 +12,7 @@ import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.galtenia.touregopublic.Drive;
 import com.galtenia.TestSupport;
 import com.galtenia.database.datahandler.EtrsTicketHandler;
 import com.galtenia.galtenia.R;
@@ -55,18 +56,18 @@ public class TicketsTest {
     public void listFiltersSearchesAndOpensTheDetail() throws Exception {
         JSONObject fashion = Member.purchase(token, 11, 101, 150);
         JSONObject electronics = Member.purchase(token, 12, 201, 300);
-        Member.call("etrs/changeEtrsTicket", token, new JSONObject().put("data", new JSONArray().put(electronics.getLong("ticketId"))));
+        Drive.call("etrs/changeEtrsTicket", token, new JSONObject().put("data", new JSONArray().put(electronics.getLong("ticketId"))));
 
         HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
         home.findViewById(R.id.ll_view_refund).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         EtrsTicketActivity list = Robolectric.buildActivity(EtrsTicketActivity.class, next).setup().visible().get();
-        assertTrue(Member.until(() -> groups(list) == 2, 10));
+        assertTrue(Drive.await(() -> groups(list) == 2, 10));
 
         ((EditText) list.findViewById(R.id.ed_search)).setText("Bayfront");
         Member.idle();
         assertEquals(1, groups(list));
-        String found = Member.texts(list.findViewById(R.id.lvErstTicket));
+        String found = Drive.texts(list.findViewById(R.id.lvErstTicket));
         assertTrue(found, found.contains("ISSUED"));
 
         ((EditText) list.findViewById(R.id.ed_search)).setText("");
@@ -77,7 +78,7 @@ public class TicketsTest {
         Member.idle();
         assertEquals(1, groups(list));
         assertEquals(list.getString(R.string.ticket_spinner_ticket_default).equals(((TextView) list.findViewById(R.id.tv_left)).getText().toString()), false);
-        String row = Member.texts(list.findViewById(R.id.lvErstTicket));
+        String row = Drive.texts(list.findViewById(R.id.lvErstTicket));
         assertTrue(row, row.contains("PROVISIONAL") && row.contains("150.00"));
 
         ExpandableListView lv = list.findViewById(R.id.lvErstTicket);
@@ -86,7 +87,7 @@ public class TicketsTest {
         EtrsTicketDetailActivity detail = Robolectric.buildActivity(EtrsTicketDetailActivity.class, detailIntent).setup().visible().get();
         Member.idle();
         EtrsDetailFragment fragment = (EtrsDetailFragment) detail.getSupportFragmentManager().getFragments().get(0);
-        String shown = Member.texts(fragment.getView());
+        String shown = Drive.texts(fragment.getView());
         assertTrue(shown, shown.contains("PROVISIONAL") && shown.contains("Orchard Fashion Pte Ltd") && shown.contains("SGD 5.00"));
         assertEquals(fashion.getLong("ticketId"), Long.parseLong(((EtrsTicketModel) detailIntent.getParcelableExtra("EXTRA_ETRS_TICKET")).getServerId()));
     }
@@ -103,9 +104,9 @@ public class TicketsTest {
         assertTrue(next.getBooleanExtra("KEY_SHOW_REQUEST_TICKETS_BUTTON", false));
 
         EtrsTicketActivity list = Robolectric.buildActivity(EtrsTicketActivity.class, next).setup().visible().get();
-        assertTrue(Member.until(() -> groups(list) == 2, 10));
+        assertTrue(Drive.await(() -> groups(list) == 2, 10));
         list.findViewById(R.id.btn_header_right).performClick();
-        assertTrue(Member.until(() -> Member.dialogText().contains(list.getString(R.string.alert_etrs_issued)), 10));
+        assertTrue(Drive.await(() -> Drive.dialogText().contains(list.getString(R.string.alert_etrs_issued)), 10));
 
         EtrsTicketHandler tickets = EtrsTicketHandler.getInstance(context);
         assertEquals(0, tickets.getAllTicketWithStatus(EtrsTicketModel.STATE.PROVISIONAL).size());

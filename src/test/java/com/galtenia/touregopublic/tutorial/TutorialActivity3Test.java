@@ -9,10 +9,10 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.galtenia.touregopublic.Drive;
 import com.galtenia.TestSupport;
 import com.galtenia.galtenia.R;
 import com.galtenia.touregopublic.home.activity.HomeScreenActivity;
-import com.galtenia.touregopublic.home.activity.Screens;
 import com.galtenia.touregopublic.login.activity.LoginActivity;
 import com.galtenia.touregopublic.register.register.activity.RegisterActivity;
 
@@ -29,7 +29,7 @@ public class TutorialActivity3Test {
 
     @After
     public void tearDown() {
-        Screens.closeAll();
+        Drive.closeAll();
     }
 
     @Before
@@ -40,11 +40,11 @@ public class TutorialActivity3Test {
 
     @Test
     public void theFirstLaunchShowsTheTutorialWhosePagesLeadToLoginAndSignUp() {
-        HomeScreenActivity home = Screens.open(HomeScreenActivity.class);
+        HomeScreenActivity home = Drive.open(HomeScreenActivity.class);
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(TutorialActivity3.class.getName(), opened.getComponent().getClassName());
 
-        TutorialActivity3 tutorial = Screens.open(TutorialActivity3.class, opened);
+        TutorialActivity3 tutorial = Drive.open(TutorialActivity3.class, opened);
         ViewPager pages = tutorial.findViewById(R.id.viewpager_tutorial);
         assertEquals(4, pages.getAdapter().getCount());
         pages.setCurrentItem(3);

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galtenia.touregopublic.Drive;
 import com.galtenia.TestSupport;
 import com.galtenia.apps.dialog.ImageThumbDialog;
 import com.galtenia.apps.dialog.MessageDialog;
@@ -46,7 +47,7 @@ public class HomeScreenActivityTest {
 
     @After
     public void tearDown() {
-        Screens.closeAll();
+        Drive.closeAll();
     }
 
     @Before
@@ -67,14 +68,14 @@ public class HomeScreenActivityTest {
         Tourist tourist = Tourist.register("2031-06-30");
         tourist.buy("HOME-" + System.nanoTime(), 250);
         tourist.signIn(context);
-        HomeScreenActivity home = Screens.open(HomeScreenActivity.class);
+        HomeScreenActivity home = Drive.open(HomeScreenActivity.class);
 
         TextView wallet = home.findViewById(R.id.txt_refund_wallet);
         ListView outlets = home.findViewById(R.id.lvParticipating);
-        assertTrue(Tourist.await(() -> wallet.getText().toString().equals("SGD 10.00")
+        assertTrue(Drive.await(() -> wallet.getText().toString().equals("SGD 10.00")
                 && EtrsTicketHandler.getInstance(context).getDataCount(null, null) == 1
                 && outlets.getAdapter() != null
-                && home.findViewById(R.id.iv_voucher_remind_new).getVisibility() == View.VISIBLE));
+                && home.findViewById(R.id.iv_voucher_remind_new).getVisibility() == View.VISIBLE, 10));
         assertEquals("New purchase", ((TextView) home.findViewById(R.id.tv_status)).getText().toString());
         assertEquals("Orchard Fashion", ((HomeScreenActivity.ParticipatingAdapter) outlets.getAdapter()).getItem(0).getShopName());
 
@@ -84,7 +85,7 @@ public class HomeScreenActivityTest {
         assertEquals(RefundCalculatorActivity.class.getName(), opened(home, R.id.ll_calculator));
         assertEquals(OutLetListActivity.class.getName(), opened(home, R.id.llMerchants));
         assertEquals(Voucherlistnew.class.getName(), opened(home, R.id.ll_voucher));
-        assertTrue(Tourist.await(() -> home.findViewById(R.id.iv_voucher_remind_new).getVisibility() == View.GONE));
+        assertTrue(Drive.await(() -> home.findViewById(R.id.iv_voucher_remind_new).getVisibility() == View.GONE, 10));
     }
 
     @Test
@@ -103,15 +104,15 @@ public class HomeScreenActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName(context, GPSTracker.class), tracker.onBind(bind));
 
-        HomeScreenActivity home = Screens.open(HomeScreenActivity.class);
+        HomeScreenActivity home = Drive.open(HomeScreenActivity.class);
         ListView outlets = home.findViewById(R.id.lvParticipating);
-        assertTrue(Tourist.await(() -> outlets.getAdapter() != null));
+        assertTrue(Drive.await(() -> outlets.getAdapter() != null, 10));
         assertEquals("Bayfront Electronics", ((HomeScreenActivity.ParticipatingAdapter) outlets.getAdapter()).getItem(0).getShopName());
     }
 
     @Test
     public void loggedOutTheProtectedTilesOpenLogin() throws Exception {
-        HomeScreenActivity home = Screens.open(HomeScreenActivity.class);
+        HomeScreenActivity home = Drive.open(HomeScreenActivity.class);
 
         assertEquals("0.00", ((TextView) home.findViewById(R.id.txt_refund_wallet)).getText().toString());
         assertEquals(LoginActivity.class.getName(), opened(home, R.id.wrap_button_home_new_purchase));
@@ -124,7 +125,7 @@ public class HomeScreenActivityTest {
     @Test
     public void getRefundShowsTheMembersQrCode() throws Exception {
         Tourist.register("2031-06-30").signIn(context);
-        HomeScreenActivity home = Screens.open(HomeScreenActivity.class);
+        HomeScreenActivity home = Drive.open(HomeScreenActivity.class);
 
         home.findViewById(R.id.ll_get_refund).performClick();
         ImageThumbDialog dialog = (ImageThumbDialog) ShadowDialog.getLatestDialog();
@@ -136,7 +137,7 @@ public class HomeScreenActivityTest {
     @Test
     public void aMemberWithAnExpiredPassportGetsThePromptInsteadOfTheQrCode() throws Exception {
         Tourist.register("2020-01-31").signIn(context);
-        HomeScreenActivity home = Screens.open(HomeScreenActivity.class);
+        HomeScreenActivity home = Drive.open(HomeScreenActivity.class);
 
         home.findViewById(R.id.ll_get_refund).performClick();
         MessageDialog dialog = (MessageDialog) ShadowDialog.getLatestDialog();

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.galtenia.touregopublic.Drive;
 import com.galtenia.TestSupport;
 import com.galtenia.galtenia.R;
 import com.galtenia.utils.PrefUtil;
@@ -27,7 +28,7 @@ public class RefundCalculatorActivityTest {
 
     @After
     public void tearDown() {
-        Screens.closeAll();
+        Drive.closeAll();
     }
 
     @Before
@@ -39,10 +40,10 @@ public class RefundCalculatorActivityTest {
 
     /** Opens the calculator from Home's tile and types 2 5 0. */
     private static RefundCalculatorActivity type250() {
-        HomeScreenActivity home = Screens.open(HomeScreenActivity.class);
+        HomeScreenActivity home = Drive.open(HomeScreenActivity.class);
         home.findViewById(R.id.ll_calculator).performClick();
         Intent opened = shadowOf(home).getNextStartedActivity();
-        RefundCalculatorActivity calculator = Screens.open(RefundCalculatorActivity.class, opened);
+        RefundCalculatorActivity calculator = Drive.open(RefundCalculatorActivity.class, opened);
         for (int key : new int[]{R.id.btn_two, R.id.btn_five, R.id.btn_zero}) {
             calculator.findViewById(key).performClick();
         }
@@ -54,7 +55,7 @@ public class RefundCalculatorActivityTest {
     public void theRefundComesFromTheServersTable() throws Exception {
         TextView refund = type250().findViewById(R.id.txt_gst_amt);
         // the server's table gives S$ 10 from S$ 200 on (the bundled one S$ 13 from S$ 250)
-        assertTrue(refund.getText().toString(), Tourist.await(() -> refund.getText().toString().equals("S$ 10.00")));
+        assertTrue(refund.getText().toString(), Drive.await(() -> refund.getText().toString().equals("S$ 10.00"), 10));
     }
 
     @Test
@@ -63,7 +64,7 @@ public class RefundCalculatorActivityTest {
         System.setProperty("galtenia.server", "http://127.0.0.1:1/");
         try {
             TextView refund = type250().findViewById(R.id.txt_gst_amt);
-            assertTrue(refund.getText().toString(), Tourist.await(() -> refund.getText().toString().equals("S$ 13.00")));
+            assertTrue(refund.getText().toString(), Drive.await(() -> refund.getText().toString().equals("S$ 13.00"), 10));
             for (int i = 0; i < 10; i++) { // the failed download leaves it so
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 Thread.sleep(20);

@@ -1,26 +1,15 @@
 package com.galtenia.touregopublic.home.activity;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Context;
-import android.os.Looper;
 
-import com.galtenia.TestSupport;
 import com.galtenia.model.UserModel;
+import com.galtenia.touregopublic.Drive;
 import com.galtenia.utils.PrefUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
 /** A member of the server replacement for the home jobs' tests: registered, shopping, and signed in on the app. */
 public final class Tourist {
@@ -37,7 +26,7 @@ public final class Tourist {
                 .put("first_name", "ANNA").put("last_name", "TESTER").put("gender", "F").put("dob", "1991-02-03")
                 .put("passport_expiry", passportExpiry).put("nationality_iso3", "DEU").put("nationality_icao", "D")
                 .put("email", passport.toLowerCase() + "@example.com").put("country_code", "49");
-        return new Tourist(call("member/createProfile2", null, p));
+        return new Tourist(Drive.ok("member/createProfile2", Drive.call("member/createProfile2", null, p)).optJSONObject("data"));
     }
 
     public String token() throws Exception {
@@ -49,8 +38,8 @@ public final class Tourist {
         JSONObject receipt = new JSONObject().put("receipt_number", receiptNumber).put("amount", amount);
         JSONObject info = new JSONObject().put("merchant", new JSONObject().put("id", 11))
                 .put("packages", new JSONArray().put(new JSONObject().put("type", 1).put("receipts", new JSONArray().put(receipt))));
-        call("receipt/addListReceipt", token(), new JSONObject().put("data",
-                new JSONArray().put(new JSONObject().put("ticket_info", new JSONArray().put(info))).toString()));
+        Drive.ok("receipt/addListReceipt", Drive.call("receipt/addListReceipt", token(), new JSONObject().put("data",
+                new JSONArray().put(new JSONObject().put("ticket_info", new JSONArray().put(info))).toString())));
     }
 
     /** Stores what LoginActivity stores after a successful login. */
@@ -61,40 +50,5 @@ public final class Tourist {
         PrefUtil.setUserId(context, user.getId());
         PrefUtil.setUserToken(context, token());
         PrefUtil.setIsLogIn(context, true);
-    }
-
-    static JSONObject call(String path, String token, JSONObject body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(TestSupport.server() + "en/api/" + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        if (token != null) {
-            c.setRequestProperty("USER-TOKEN", token);
-        }
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (InputStream in = c.getInputStream()) {
-            in.transferTo(bytes);
-        }
-        JSONObject reply = new JSONObject(bytes.toString("UTF-8"));
-        if (reply.getInt("code") != 0) {
-            throw new AssertionError(path + ": " + reply);
-        }
-        return reply.optJSONObject("data");
-    }
-
-    /** Idles the main looper while the app's network threads answer, until the condition holds (at most 10 s). */
-    public static boolean await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(20);
-        }
-        return false;
     }
 }

@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galtenia.touregopublic.Drive;
 import com.galtenia.TestSupport;
 import com.galtenia.galtenia.R;
 import com.galtenia.touregopublic.Tourist;
@@ -25,7 +26,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,8 +44,8 @@ public class VouchersTest {
     /** Lets the screens finish what they drew last while this test's data is there, then closes them. */
     @After
     public void settle() throws Exception {
-        Tourist.await(() -> false, 1);
-        Tourist.closeAll();
+        Drive.await(() -> false, 1);
+        Drive.closeAll();
     }
 
     private static int count(Activity activity, int list) {
@@ -71,7 +71,7 @@ public class VouchersTest {
     }
 
     private static RecyclerView popupList() {
-        return Tourist.find(popup().getContentView(), RecyclerView.class);
+        return Drive.find(popup().getContentView(), RecyclerView.class);
     }
 
     private static Intent started() {
@@ -81,83 +81,83 @@ public class VouchersTest {
     @Test
     public void claimsAVoucherAndRedeemsItWithoutScanning() throws Exception {
         Tourist.signIn();
-        HomeScreenActivity home = Tourist.open(HomeScreenActivity.class, null);
+        HomeScreenActivity home = Drive.open(HomeScreenActivity.class, null);
         home.findViewById(R.id.ll_voucher).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(Voucherlistnew.class.getName(), next.getComponent().getClassName());
-        Voucherlistnew list = Tourist.open(Voucherlistnew.class, next);
-        assertTrue(Tourist.await(() -> count(list, R.id.recyclerView) == 3, 10));
+        Voucherlistnew list = Drive.open(Voucherlistnew.class, next);
+        assertTrue(Drive.await(() -> count(list, R.id.recyclerView) == 3, 10));
 
         // a campaign of a partner's page opens that page
         tapRow(list.findViewById(R.id.recyclerView), 2, R.id.main_rl);
         next = started();
         assertEquals(VoucherWebViewActivity.class.getName(), next.getComponent().getClassName());
-        VoucherWebViewActivity partner = Tourist.open(VoucherWebViewActivity.class, next);
+        VoucherWebViewActivity partner = Drive.open(VoucherWebViewActivity.class, next);
         assertEquals(TestSupport.server() + "en/page/night-safari", shadowOf((WebView) partner.findViewById(R.id.wv_content)).getLastLoadedUrl());
 
         // category "Shopping" (the popup lists "all categories" first, then by name)
         list.findViewById(R.id.ll_left_cat_filter).performClick();
         RecyclerView categories = popupList();
         tapRow(categories, 3, R.id.tv_name);
-        assertTrue(Tourist.await(() -> count(list, R.id.recyclerView) == 1, 10));
+        assertTrue(Drive.await(() -> count(list, R.id.recyclerView) == 1, 10));
         assertEquals("Shopping", ((TextView) list.findViewById(R.id.txt_left_cat_fil)).getText().toString());
 
         // the welcome voucher's detail: claim it
         tapRow(list.findViewById(R.id.recyclerView), 0, R.id.main_rl);
         next = started();
         assertEquals(VoucherListdetailed.class.getName(), next.getComponent().getClassName());
-        VoucherListdetailed detail = Tourist.open(VoucherListdetailed.class, next);
-        assertTrue(Tourist.await(() -> detail.findViewById(R.id.voucherclick).getVisibility() == View.VISIBLE, 10));
+        VoucherListdetailed detail = Drive.open(VoucherListdetailed.class, next);
+        assertTrue(Drive.await(() -> detail.findViewById(R.id.voucherclick).getVisibility() == View.VISIBLE, 10));
         detail.findViewById(R.id.voucherclick).performClick();
-        assertTrue(Tourist.await(() -> detail.findViewById(R.id.voucherredbutton).getVisibility() == View.VISIBLE, 10));
+        assertTrue(Drive.await(() -> detail.findViewById(R.id.voucherredbutton).getVisibility() == View.VISIBLE, 10));
         assertEquals(View.GONE, detail.findViewById(R.id.voucherclick).getVisibility());
 
         // the claimed voucher opens as the member's own; redeemed without scanning, it shows its code
         detail.findViewById(R.id.voucherredbutton).performClick();
         next = started();
         assertEquals("mine", next.getStringExtra("type"));
-        VoucherListdetailed mine = Tourist.open(VoucherListdetailed.class, next);
-        assertTrue(Tourist.await(() -> mine.findViewById(R.id.btn_touristredeem).getVisibility() == View.VISIBLE, 10));
+        VoucherListdetailed mine = Drive.open(VoucherListdetailed.class, next);
+        assertTrue(Drive.await(() -> mine.findViewById(R.id.btn_touristredeem).getVisibility() == View.VISIBLE, 10));
         assertEquals(View.GONE, mine.findViewById(R.id.barcode).getVisibility());
         mine.findViewById(R.id.btn_touristredeem).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.rb_check).performClick();
         confirm.findViewById(R.id.btn_redeem).performClick();
-        assertTrue(Tourist.await(() -> Tourist.dialogText().contains(mine.getString(R.string.dialog_redeem_success)), 10));
+        assertTrue(Drive.await(() -> Drive.dialogText().contains(mine.getString(R.string.dialog_redeem_success)), 10));
         TextView code = mine.findViewById(R.id.barcode);
         assertEquals(View.VISIBLE, code.getVisibility());
         assertTrue(code.getText().toString(), code.getText().toString().matches("GV\\d{8}"));
 
         // "my" coupons: the used voucher, greyed; filtered by where it is redeemable; sorted
         list.findViewById(R.id.mine).performClick();
-        assertTrue(Tourist.await(() -> count(list, R.id.recyclerViewcoupon) == 1, 10));
+        assertTrue(Drive.await(() -> count(list, R.id.recyclerViewcoupon) == 1, 10));
         View coupon = row(list.findViewById(R.id.recyclerViewcoupon), 0);
         assertEquals(list.getString(R.string.used_text), ((TextView) coupon.findViewById(R.id.status_text)).getText().toString());
         list.findViewById(R.id.ll_cat_filter).performClick();
         popup().getContentView().findViewById(R.id.txt_filter_airport).performClick();
-        assertTrue(Tourist.await(() -> count(list, R.id.recyclerViewcoupon) == 0, 10));
+        assertTrue(Drive.await(() -> count(list, R.id.recyclerViewcoupon) == 0, 10));
         list.findViewById(R.id.ll_cat_filter).performClick();
         popup().getContentView().findViewById(R.id.txt_filter_downtown).performClick();
-        assertTrue(Tourist.await(() -> count(list, R.id.recyclerViewcoupon) == 1, 10));
+        assertTrue(Drive.await(() -> count(list, R.id.recyclerViewcoupon) == 1, 10));
         list.findViewById(R.id.ll_cat_az).performClick();
         popup().getContentView().findViewById(R.id.txt_filter_atoz).performClick();
-        assertTrue(Tourist.await(() -> count(list, R.id.recyclerViewcoupon) == 1, 10));
+        assertTrue(Drive.await(() -> count(list, R.id.recyclerViewcoupon) == 1, 10));
     }
 
     /** Opens the catalogue's welcome voucher (as its row does), claims it and returns the intent of the member's own voucher. */
     private static Intent claimWelcomeVoucher() throws Exception {
         Intent row = new Intent(RuntimeEnvironment.getApplication(), VoucherListdetailed.class).putExtra("campainid", "1").putExtra("type", "catalog")
                 .putExtra("name", "Welcome S$5 voucher").putExtra("id", "1").putExtra("status", "-1").putExtra("redeemableat", "downtown");
-        VoucherListdetailed detail = Tourist.open(VoucherListdetailed.class, row);
-        assertTrue(Tourist.await(() -> detail.findViewById(R.id.voucherclick).getVisibility() == View.VISIBLE, 10));
+        VoucherListdetailed detail = Drive.open(VoucherListdetailed.class, row);
+        assertTrue(Drive.await(() -> detail.findViewById(R.id.voucherclick).getVisibility() == View.VISIBLE, 10));
         detail.findViewById(R.id.voucherclick).performClick();
-        assertTrue(Tourist.await(() -> detail.findViewById(R.id.voucherredbutton).getVisibility() == View.VISIBLE, 10));
+        assertTrue(Drive.await(() -> detail.findViewById(R.id.voucherredbutton).getVisibility() == View.VISIBLE, 10));
         detail.findViewById(R.id.voucherredbutton).performClick();
         return started();
     }
 
     private static void redeem(VoucherListdetailed mine) throws Exception {
-        assertTrue(Tourist.await(() -> mine.findViewById(R.id.btn_touristredeem).getVisibility() == View.VISIBLE, 10));
+        assertTrue(Drive.await(() -> mine.findViewById(R.id.btn_touristredeem).getVisibility() == View.VISIBLE, 10));
         mine.findViewById(R.id.btn_touristredeem).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.rb_check).performClick();
@@ -169,12 +169,12 @@ public class VouchersTest {
         Tourist.signIn();
         Intent own = claimWelcomeVoucher();
         // the voucher open on two screens: redeemed on the first, the second is refused by the server
-        VoucherListdetailed first = Tourist.open(VoucherListdetailed.class, own);
-        VoucherListdetailed second = Tourist.open(VoucherListdetailed.class, own);
+        VoucherListdetailed first = Drive.open(VoucherListdetailed.class, own);
+        VoucherListdetailed second = Drive.open(VoucherListdetailed.class, own);
         redeem(first);
-        assertTrue(Tourist.await(() -> Tourist.dialogText().contains(first.getString(R.string.dialog_redeem_success)), 10));
+        assertTrue(Drive.await(() -> Drive.dialogText().contains(first.getString(R.string.dialog_redeem_success)), 10));
         redeem(second);
-        assertTrue(Tourist.await(() -> Tourist.dialogText().contains(second.getString(R.string.dialog_voucher_expired)), 10));
+        assertTrue(Drive.await(() -> Drive.dialogText().contains(second.getString(R.string.dialog_voucher_expired)), 10));
         assertEquals(View.GONE, second.findViewById(R.id.barcode).getVisibility());
     }
 
@@ -183,47 +183,47 @@ public class VouchersTest {
         Tourist.signIn();
         Intent row = new Intent(RuntimeEnvironment.getApplication(), VoucherListdetailed.class).putExtra("campainid", "2").putExtra("type", "catalog")
                 .putExtra("name", "10% off cameras").putExtra("id", "voucher").putExtra("status", "-1").putExtra("redeemableat", "airport");
-        VoucherListdetailed detail = Tourist.open(VoucherListdetailed.class, row);
-        assertTrue(Tourist.await(() -> detail.findViewById(R.id.ll_like).getVisibility() == View.VISIBLE, 10));
+        VoucherListdetailed detail = Drive.open(VoucherListdetailed.class, row);
+        assertTrue(Drive.await(() -> detail.findViewById(R.id.ll_like).getVisibility() == View.VISIBLE, 10));
         detail.findViewById(R.id.ll_like).performClick();
 
         // the app is started anew; the drawer's Favourites ▸ Vouchers lists the voucher from the database
         TestSupport.freshDatabase();
-        HomeScreenActivity home = Tourist.open(HomeScreenActivity.class, null);
+        HomeScreenActivity home = Drive.open(HomeScreenActivity.class, null);
         home.findViewById(R.id.btn_menu_favourite_shop).performClick();
         home.findViewById(R.id.btn_menu_voucher_favourite).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(FavouriteVoucherList.class.getName(), next.getComponent().getClassName());
-        FavouriteVoucherList favourites = Tourist.open(FavouriteVoucherList.class, next);
+        FavouriteVoucherList favourites = Drive.open(FavouriteVoucherList.class, next);
         assertEquals(1, count(favourites, R.id.recyclerView));
 
         // opened from there it shows as a favourite; a tap on the heart removes it
         tapRow(favourites.findViewById(R.id.recyclerView), 0, R.id.main_rl);
         next = started();
         assertEquals("2", next.getStringExtra("campainid"));
-        VoucherListdetailed again = Tourist.open(VoucherListdetailed.class, next);
-        assertTrue(Tourist.await(() -> again.findViewById(R.id.ll_like).getVisibility() == View.VISIBLE, 10));
+        VoucherListdetailed again = Drive.open(VoucherListdetailed.class, next);
+        assertTrue(Drive.await(() -> again.findViewById(R.id.ll_like).getVisibility() == View.VISIBLE, 10));
         again.findViewById(R.id.ll_like).performClick();
-        assertEquals(0, count(Tourist.open(FavouriteVoucherList.class, next), R.id.recyclerView));
+        assertEquals(0, count(Drive.open(FavouriteVoucherList.class, next), R.id.recyclerView));
     }
 
     @Test
     public void drawerVoucherListShowsTheMembersCouponsAndUPlanAnswers() throws Exception {
         Tourist.signIn();
         claimWelcomeVoucher();
-        HomeScreenActivity home = Tourist.open(HomeScreenActivity.class, null);
+        HomeScreenActivity home = Drive.open(HomeScreenActivity.class, null);
         home.findViewById(R.id.btn_menu_voucher).performClick();
         home.findViewById(R.id.btn_menu_voucher_sub).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(VoucherListActivity.class.getName(), next.getComponent().getClassName());
-        VoucherListActivity list = Tourist.open(VoucherListActivity.class, next);
-        assertTrue(Tourist.await(() -> count(list, R.id.recyclerView) == 1, 10));
+        VoucherListActivity list = Drive.open(VoucherListActivity.class, next);
+        assertTrue(Drive.await(() -> count(list, R.id.recyclerView) == 1, 10));
         View row = row(list.findViewById(R.id.recyclerView), 0);
-        assertTrue(Tourist.texts(row).startsWith("Welcome S$5 voucher"));
+        assertTrue(Drive.texts(row).startsWith("Welcome S$5 voucher"));
         row.performClick();
         next = started();
         assertEquals(VoucherDetailActivity.class.getName(), next.getComponent().getClassName());
-        VoucherDetailActivity detail = Tourist.open(VoucherDetailActivity.class, next);
+        VoucherDetailActivity detail = Drive.open(VoucherDetailActivity.class, next);
         assertEquals("Welcome S$5 voucher", ((TextView) detail.findViewById(R.id.txt_title)).getText().toString());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.barcode_container).getVisibility());
         assertTrue(((TextView) detail.findViewById(R.id.barcode_text)).getText().toString().matches("GV\\d{8}"));
@@ -231,23 +231,23 @@ public class VouchersTest {
         // U-Plan: without a completed Mobile Check-Out refund the server's answer is shown
         home.findViewById(R.id.btn_menu_voucher).performClick();
         home.findViewById(R.id.btn_menu_uplan_sub).performClick();
-        assertTrue(Tourist.await(() -> Tourist.dialogText().contains("A U-Plan voucher needs a completed Mobile Check-Out refund."), 10));
+        assertTrue(Drive.await(() -> Drive.dialogText().contains("A U-Plan voucher needs a completed Mobile Check-Out refund."), 10));
     }
 
     @Test
     public void uPlanOpensTheVoucherPageAfterAMobileCheckOutRefund() throws Exception {
         Tourist.signIn();
         Tourist.hadMobileCheckOutRefund();
-        HomeScreenActivity home = Tourist.open(HomeScreenActivity.class, null);
-        Tourist.await(() -> false, 1); // Home's own U-Plan check answers first
+        HomeScreenActivity home = Drive.open(HomeScreenActivity.class, null);
+        Drive.await(() -> false, 1); // Home's own U-Plan check answers first
         home.findViewById(R.id.btn_menu_voucher).performClick();
         home.findViewById(R.id.btn_menu_uplan_sub).performClick();
-        assertTrue(Tourist.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10));
+        assertTrue(Drive.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10));
         Intent next = started();
         assertEquals(VoucherUPIActivity.class.getName(), next.getComponent().getClassName());
         // the page the server names, posted the member's data (the WebView posts it)
         assertEquals(TestSupport.server() + "en/page/uplan", next.getStringExtra("url"));
         assertTrue(next.getStringExtra("postData"), next.getStringExtra("postData").startsWith("member_id="));
-        Tourist.open(VoucherUPIActivity.class, next);
+        Drive.open(VoucherUPIActivity.class, next);
     }
 }

@@ -8,13 +8,13 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.galtenia.touregopublic.Drive;
 import com.galtenia.TestSupport;
 import com.galtenia.galtenia.R;
 import com.galtenia.host.StartRun;
 import com.galtenia.stubserver.Backend;
 import com.galtenia.stubserver.StubServer;
 import com.galtenia.touregopublic.home.activity.HomeScreenActivity;
-import com.galtenia.touregopublic.home.activity.Screens;
 import com.galtenia.touregopublic.home.activity.Tourist;
 import com.galtenia.touregopublic.login.activity.InstantSplashScreenActivity;
 import com.galtenia.utils.PrefUtil;
@@ -39,7 +39,7 @@ public class ChangeLanguageActivityTest {
 
     @After
     public void tearDown() {
-        Screens.closeAll();
+        Drive.closeAll();
     }
 
     @Before
@@ -52,11 +52,11 @@ public class ChangeLanguageActivityTest {
 
     /** Drawer "Language" on Home, then 中文 and OK; returns the language screen. */
     private static ChangeLanguageActivity pickChinese() {
-        HomeScreenActivity home = Screens.open(HomeScreenActivity.class);
+        HomeScreenActivity home = Drive.open(HomeScreenActivity.class);
         home.findViewById(R.id.btn_header_right).performClick();
         home.findViewById(R.id.lly_language).performClick();
         Intent opened = shadowOf(home).getNextStartedActivity();
-        ChangeLanguageActivity languages = Screens.open(ChangeLanguageActivity.class, opened);
+        ChangeLanguageActivity languages = Drive.open(ChangeLanguageActivity.class, opened);
         ListView list = languages.findViewById(R.id.lv_language);
         shadowOf(list).performItemClick(2); // below the header row: English, 中文, ...
         ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_list_button)).getChildAt(1).performClick();
@@ -77,7 +77,7 @@ public class ChangeLanguageActivityTest {
             assertEquals("zh", member(own, tourist.login.getString("username")).get("_language").getAsString());
             assertEquals("zh_CN", PrefUtil.getLocaleLanguage(context));
 
-            InstantSplashScreenActivity splash = Screens.open(InstantSplashScreenActivity.class, restart);
+            InstantSplashScreenActivity splash = Drive.open(InstantSplashScreenActivity.class, restart);
             assertEquals(HomeScreenActivity.class.getName(), StartRun.runUntilStarted(splash, 30).getComponent().getClassName());
             assertEquals(own.url() + "zh/api/system/configs", APIConstants.getApi(APIConstants.API_GET_CONFIG));
         } finally {

@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
+import com.galtenia.touregopublic.Drive;
 import com.galtenia.TestSupport;
 import com.galtenia.apps.dialog.ForceUpdateDialog;
 import com.galtenia.apps.dialog.UpdateVersionDialog;
@@ -24,7 +25,6 @@ import com.galtenia.galtenia.R;
 import com.galtenia.host.StartRun;
 import com.galtenia.stubserver.StubServer;
 import com.galtenia.touregopublic.home.activity.HomeScreenActivity;
-import com.galtenia.touregopublic.home.activity.Screens;
 import com.galtenia.touregopublic.home.activity.Tourist;
 import com.galtenia.utils.PrefUtil;
 
@@ -51,7 +51,7 @@ public class StartTest {
 
     @After
     public void tearDown() {
-        Screens.closeAll();
+        Drive.closeAll();
     }
 
     @Before
@@ -63,7 +63,7 @@ public class StartTest {
     @Test
     public void launcherRunsTheStartFlowToHomeWithTheConfigStored() throws Exception {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        OpenAppLoadingActivity splash = Screens.open(OpenAppLoadingActivity.class, launch);
+        OpenAppLoadingActivity splash = Drive.open(OpenAppLoadingActivity.class, launch);
 
         Intent next = StartRun.runUntilStarted(splash, 30);
         assertNotNull(next);
@@ -83,11 +83,11 @@ public class StartTest {
 
     private static OpenAppLoadingActivity launch() {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        return Screens.open(OpenAppLoadingActivity.class, launch);
+        return Drive.open(OpenAppLoadingActivity.class, launch);
     }
 
     private static <T extends Dialog> T awaitDialog(Class<T> type) throws InterruptedException {
-        Tourist.await(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
+        Drive.await(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing(), 10);
         return type.cast(ShadowDialog.getLatestDialog());
     }
 

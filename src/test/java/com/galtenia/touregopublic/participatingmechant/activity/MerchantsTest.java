@@ -14,6 +14,7 @@ import me.angeldevil.autoscrollviewpager.AutoScrollViewPager;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.galtenia.touregopublic.Drive;
 import com.galtenia.TestSupport;
 import com.galtenia.commons.wg.CategorySpinnerView;
 import com.galtenia.database.datahandler.UserHandler;
@@ -51,18 +52,18 @@ public class MerchantsTest {
     /** Lets the screens finish what they drew last while this test's data is there, then closes them. */
     @After
     public void settle() throws Exception {
-        Tourist.await(() -> false, 1);
-        Tourist.closeAll();
+        Drive.await(() -> false, 1);
+        Drive.closeAll();
     }
 
     private OutLetListActivity openFromHome() throws Exception {
-        HomeScreenActivity home = Tourist.open(HomeScreenActivity.class, null);
+        HomeScreenActivity home = Drive.open(HomeScreenActivity.class, null);
         home.findViewById(R.id.llMerchants).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(OutLetListActivity.class.getName(), next.getComponent().getClassName());
         // as on a device, the screen is drawn (its spinners report their first selection) before the
         // location service answers and the first search goes out
-        ActivityController<OutLetListActivity> list = Tourist.keep(Robolectric.buildActivity(OutLetListActivity.class, next)).create().start().visible();
+        ActivityController<OutLetListActivity> list = Drive.keep(Robolectric.buildActivity(OutLetListActivity.class, next)).create().start().visible();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         return list.resume().get();
     }
@@ -72,7 +73,7 @@ public class MerchantsTest {
         ListAdapter adapter = view.getAdapter();
         StringBuilder b = new StringBuilder();
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            b.append(Tourist.texts(adapter.getView(i, null, view)).replace('\n', '|')).append('\n');
+            b.append(Drive.texts(adapter.getView(i, null, view)).replace('\n', '|')).append('\n');
         }
         return b.toString();
     }
@@ -82,46 +83,46 @@ public class MerchantsTest {
         Tourist.signIn();
         OutLetListActivity list = openFromHome();
         // nearest first, distances from where the device stands
-        assertTrue(Tourist.await(() -> rows(list).split("\n").length == 3, 10));
+        assertTrue(Drive.await(() -> rows(list).split("\n").length == 3, 10));
         assertTrue(rows(list), rows(list).startsWith("Orchard Beauty|"));
         assertTrue(rows(list), rows(list).contains("Bayfront Electronics|Pin point|3.83 km|2 Bayfront Avenue #B1-05, 018972|1 |Voucher"));
 
         ((EditText) list.findViewById(R.id.ed_search)).setText("orchard");
         list.findViewById(R.id.btn_search).performClick();
-        assertTrue(Tourist.await(() -> rows(list).split("\n").length == 2, 10));
+        assertTrue(Drive.await(() -> rows(list).split("\n").length == 2, 10));
 
         // category "Beauty": position 0 is the hint, 1 the default item, the categories follow
         CategorySpinnerView category = list.findViewById(R.id.spinnerCategory);
         category.setSelection(5, false);
-        assertTrue(Tourist.await(() -> rows(list).split("\n").length == 1, 10));
+        assertTrue(Drive.await(() -> rows(list).split("\n").length == 1, 10));
         assertTrue(rows(list), rows(list).startsWith("Orchard Beauty|"));
 
         ((EditText) list.findViewById(R.id.ed_search)).setText("");
         category.setSelection(1, false); // back to all categories
-        assertTrue(Tourist.await(() -> rows(list).split("\n").length == 3, 10));
+        assertTrue(Drive.await(() -> rows(list).split("\n").length == 3, 10));
         CategorySpinnerView mall = list.findViewById(R.id.spinnerMall);
         mall.setSelection(2, false); // malls by name: Marina Bay Shoppes first
-        assertTrue(Tourist.await(() -> rows(list).startsWith("Bayfront Electronics|") && rows(list).split("\n").length == 1, 10));
+        assertTrue(Drive.await(() -> rows(list).startsWith("Bayfront Electronics|") && rows(list).split("\n").length == 1, 10));
 
         // the outlet's detail with its voucher banner (one campaign of merchant 12)
         ListView rows = list.findViewById(R.id.lvParticipating);
         rows.performItemClick(null, 0, 0);
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(OutletDetailActivity.class.getName(), next.getComponent().getClassName());
-        OutletDetailActivity detail = Tourist.open(OutletDetailActivity.class, next);
+        OutletDetailActivity detail = Drive.open(OutletDetailActivity.class, next);
         // the banner pager (the photo slider above it has a pager of the same id)
-        AutoScrollViewPager banners = Tourist.find(detail.getWindow().getDecorView(), AutoScrollViewPager.class);
-        assertTrue(Tourist.await(() -> banners.getAdapter() != null && banners.getAdapter().getCount() == 1, 10));
-        String shown = Tourist.texts(detail.getWindow().getDecorView());
+        AutoScrollViewPager banners = Drive.find(detail.getWindow().getDecorView(), AutoScrollViewPager.class);
+        assertTrue(Drive.await(() -> banners.getAdapter() != null && banners.getAdapter().getCount() == 1, 10));
+        String shown = Drive.texts(detail.getWindow().getDecorView());
         assertTrue(shown, shown.contains("Bayfront Electronics") && shown.contains("2 Bayfront Avenue #B1-05, 018972") && shown.contains("+65 6987 6543"));
 
         // its map: without Play Services the app shows the server's web map, told where the member stands
         detail.findViewById(R.id.txt_address).performClick();
         next = shadowOf(detail).getNextStartedActivity();
         assertEquals(MapOuletWebviewActivity.class.getName(), next.getComponent().getClassName());
-        MapOuletWebviewActivity map = Tourist.open(MapOuletWebviewActivity.class, next);
+        MapOuletWebviewActivity map = Drive.open(MapOuletWebviewActivity.class, next);
         ShadowWebView web = shadowOf((WebView) map.findViewById(R.id.wvMap));
-        assertTrue(Tourist.await(() -> web.getLastLoadedUrl() != null, 5));
+        assertTrue(Drive.await(() -> web.getLastLoadedUrl() != null, 5));
         String page = Tourist.page(web.getLastLoadedUrl(), web.getLastAdditionalHttpHeaders());
         assertTrue(page, page.contains("Bayfront Electronics 3.83 km <button onclick=\"AndroidInterface.onClickLike('2',false)"));
 
@@ -139,20 +140,20 @@ public class MerchantsTest {
     @Test
     public void searchWithoutMatchAndListingWithoutOutletsEmptyTheList() throws Exception {
         OutLetListActivity list = openFromHome();
-        assertTrue(Tourist.await(() -> rows(list).split("\n").length == 3, 10));
+        assertTrue(Drive.await(() -> rows(list).split("\n").length == 3, 10));
 
         // a keyword nothing matches: an empty result, the app says so
         ((EditText) list.findViewById(R.id.ed_search)).setText("submarine");
         list.findViewById(R.id.btn_search).performClick();
-        assertTrue(Tourist.await(() -> Tourist.dialogText().contains("No outlet matches your search."), 10));
+        assertTrue(Drive.await(() -> Drive.dialogText().contains("No outlet matches your search."), 10));
         assertEquals("", rows(list));
 
         // no outlets for the filters (electronics at Orchard Central): the server's code 1000 and its message
         ((EditText) list.findViewById(R.id.ed_search)).setText("");
         ((CategorySpinnerView) list.findViewById(R.id.spinnerCategory)).setSelection(3, false);
-        assertTrue(Tourist.await(() -> rows(list).startsWith("Bayfront Electronics|"), 10));
+        assertTrue(Drive.await(() -> rows(list).startsWith("Bayfront Electronics|"), 10));
         ((CategorySpinnerView) list.findViewById(R.id.spinnerMall)).setSelection(3, false);
-        assertTrue(Tourist.await(() -> Tourist.dialogText().contains("No outlets found."), 10));
+        assertTrue(Drive.await(() -> Drive.dialogText().contains("No outlets found."), 10));
         assertEquals("", rows(list));
     }
 
@@ -160,27 +161,27 @@ public class MerchantsTest {
     public void likedOutletsStayFavouritesAcrossRestarts() throws Exception {
         Tourist.signIn();
         OutLetListActivity list = openFromHome();
-        assertTrue(Tourist.await(() -> rows(list).split("\n").length == 3, 10));
+        assertTrue(Drive.await(() -> rows(list).split("\n").length == 3, 10));
         ListView rows = list.findViewById(R.id.lvParticipating);
         rows.getAdapter().getView(2, null, rows).findViewById(R.id.ivLike).performClick(); // Bayfront Electronics
 
         // the app is started anew: nothing kept in memory, the favourite is read from the database
         TestSupport.freshDatabase();
         OutLetListActivity again = openFromHome();
-        assertTrue(Tourist.await(() -> rows(again).split("\n").length == 3, 10));
+        assertTrue(Drive.await(() -> rows(again).split("\n").length == 3, 10));
         again.findViewById(R.id.btn_menu_favourite_shop).performClick();
         again.findViewById(R.id.btn_menu_shop_favourite).performClick();
         Intent next = shadowOf(again).getNextStartedActivity();
         assertEquals(FavoriteOutletActivity.class.getName(), next.getComponent().getClassName());
-        FavoriteOutletActivity favourites = Tourist.open(FavoriteOutletActivity.class, next);
+        FavoriteOutletActivity favourites = Drive.open(FavoriteOutletActivity.class, next);
         ListView shops = favourites.findViewById(R.id.lvParticipating);
         assertEquals(1, shops.getAdapter().getCount());
-        assertTrue(Tourist.texts(shops.getAdapter().getView(0, null, shops)).startsWith("Bayfront Electronics"));
+        assertTrue(Drive.texts(shops.getAdapter().getView(0, null, shops)).startsWith("Bayfront Electronics"));
 
         // unliked in the list, it leaves the favourites
         ListView rows2 = again.findViewById(R.id.lvParticipating);
         rows2.getAdapter().getView(2, null, rows2).findViewById(R.id.ivLike).performClick();
-        favourites = Tourist.open(FavoriteOutletActivity.class, next);
+        favourites = Drive.open(FavoriteOutletActivity.class, next);
         ListView none = favourites.findViewById(R.id.lvParticipating);
         assertTrue(none.getAdapter() == null || none.getAdapter().getCount() == 0);
     }
