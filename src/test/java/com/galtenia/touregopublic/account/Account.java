@@ -19,7 +19,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
-/** What the account tests share: waiting for the app, reading its dialogs, members made on the server. */
+/** What the account tests share: members made on the server, their sign-in, the codes sent to them (waiting and dialogs: Drive). */
 final class Account {
     private Account() {
     }

@@ -5,9 +5,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 
-import com.galtenia.touregopublic.Drive;
 import com.galtenia.galtenia.R;
 import com.galtenia.touregopublic.CustomScanUI.ScanActivity;
+import com.galtenia.touregopublic.Drive;
 import com.microblink.entities.recognizers.blinkid.generic.BlinkIdCombinedRecognizer;
 import com.microblink.entities.recognizers.blinkid.mrtd.MrzResult;
 import com.microblink.fragment.RecognizerRunnerFragment;

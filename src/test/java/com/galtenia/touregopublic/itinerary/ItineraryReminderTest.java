@@ -13,11 +13,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.galtenia.touregopublic.Drive;
 import com.galtenia.TestSupport;
 import com.galtenia.database.datahandler.TripHandler;
 import com.galtenia.galtenia.R;
 import com.galtenia.model.TripModel;
+import com.galtenia.touregopublic.Drive;
 import com.galtenia.touregopublic.itinerary.fragment.AddItineraryWithHeader;
 import com.galtenia.touregopublic.mco.MCOStartActivity;
 import com.galtenia.touregopublic.receipt.AddReceiptActivity;

@@ -16,11 +16,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 
-import com.galtenia.touregopublic.Drive;
 import com.galtenia.TestSupport;
 import com.galtenia.database.datahandler.UserHandler;
 import com.galtenia.galtenia.R;
 import com.galtenia.touregopublic.CustomScanUI.ScanActivity;
+import com.galtenia.touregopublic.Drive;
 import com.galtenia.touregopublic.mco.ClaimSummary.MCOSummaryInspectedActivity;
 import com.galtenia.touregopublic.mco.eTrs.MCOeTRSDowntownRefundActivity;
 import com.galtenia.touregopublic.mco.identityVerification.PassportMainActivity;

@@ -9,9 +9,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import com.galtenia.touregopublic.Drive;
 import com.galtenia.TestSupport;
 import com.galtenia.galtenia.R;
+import com.galtenia.touregopublic.Drive;
 import com.galtenia.touregopublic.mco.ClaimSummary.MCOSummaryActivity;
 import com.galtenia.touregopublic.mco.ClaimSummary.MCOSummaryInspectedActivity;
 import com.galtenia.touregopublic.mco.alipay.AlipayConfirmActivity;

@@ -17,11 +17,11 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.galtenia.touregopublic.Drive;
 import com.galtenia.TestSupport;
 import com.galtenia.database.datahandler.EtrsTicketHandler;
 import com.galtenia.galtenia.R;
 import com.galtenia.model.EtrsTicketModel;
+import com.galtenia.touregopublic.Drive;
 import com.galtenia.touregopublic.home.activity.HomeScreenActivity;
 import com.galtenia.touregopublic.scanner.fragment.ScanMerchantQRCodeFragment;
 import com.galtenia.touregopublic.ticket.fragment.EtrsDetailFragment;

@@ -8,10 +8,10 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ListView;
 
-import com.galtenia.touregopublic.Drive;
 import com.galtenia.TestSupport;
 import com.galtenia.database.datahandler.EtrsTicketHandler;
 import com.galtenia.galtenia.R;
+import com.galtenia.touregopublic.Drive;
 import com.galtenia.touregopublic.home.activity.HomeScreenActivity;
 import com.galtenia.touregopublic.refund.activity.RefundScreenActivity;
 

@@ -9,9 +9,9 @@ import android.content.Context;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import com.galtenia.touregopublic.Drive;
 import com.galtenia.TestSupport;
 import com.galtenia.galtenia.R;
+import com.galtenia.touregopublic.Drive;
 import com.galtenia.touregopublic.home.activity.HomeScreenActivity;
 import com.galtenia.touregopublic.receipt.Member;
 import com.galtenia.touregopublic.refund.activity.RefundScreenActivity;

@@ -17,12 +17,12 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.galtenia.touregopublic.Drive;
 import com.galtenia.TestSupport;
 import com.galtenia.apps.dialog.ImageThumbDialog;
 import com.galtenia.apps.dialog.MessageDialog;
 import com.galtenia.database.datahandler.EtrsTicketHandler;
 import com.galtenia.galtenia.R;
+import com.galtenia.touregopublic.Drive;
 import com.galtenia.touregopublic.login.activity.LoginActivity;
 import com.galtenia.touregopublic.participatingmechant.activity.OutLetListActivity;
 import com.galtenia.touregopublic.receipt.AddReceiptActivity;

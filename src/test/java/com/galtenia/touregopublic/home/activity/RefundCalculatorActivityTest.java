@@ -8,9 +8,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.galtenia.touregopublic.Drive;
 import com.galtenia.TestSupport;
 import com.galtenia.galtenia.R;
+import com.galtenia.touregopublic.Drive;
 import com.galtenia.utils.PrefUtil;
 
 import org.junit.After;

@@ -14,9 +14,9 @@ import android.widget.PopupWindow;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.galtenia.touregopublic.Drive;
 import com.galtenia.TestSupport;
 import com.galtenia.galtenia.R;
+import com.galtenia.touregopublic.Drive;
 import com.galtenia.touregopublic.Tourist;
 import com.galtenia.touregopublic.voucher.activity.VoucherDetailActivity;
 import com.galtenia.touregopublic.voucher.activity.VoucherListActivity;

@@ -8,12 +8,12 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.galtenia.touregopublic.Drive;
 import com.galtenia.TestSupport;
 import com.galtenia.galtenia.R;
 import com.galtenia.host.StartRun;
 import com.galtenia.stubserver.Backend;
 import com.galtenia.stubserver.StubServer;
+import com.galtenia.touregopublic.Drive;
 import com.galtenia.touregopublic.home.activity.HomeScreenActivity;
 import com.galtenia.touregopublic.home.activity.Tourist;
 import com.galtenia.touregopublic.login.activity.InstantSplashScreenActivity;

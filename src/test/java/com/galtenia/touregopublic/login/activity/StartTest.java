@@ -13,7 +13,6 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
-import com.galtenia.touregopublic.Drive;
 import com.galtenia.TestSupport;
 import com.galtenia.apps.dialog.ForceUpdateDialog;
 import com.galtenia.apps.dialog.UpdateVersionDialog;
@@ -24,6 +23,7 @@ import com.galtenia.database.datahandler.ReceiptCategoryHandler;
 import com.galtenia.galtenia.R;
 import com.galtenia.host.StartRun;
 import com.galtenia.stubserver.StubServer;
+import com.galtenia.touregopublic.Drive;
 import com.galtenia.touregopublic.home.activity.HomeScreenActivity;
 import com.galtenia.touregopublic.home.activity.Tourist;
 import com.galtenia.utils.PrefUtil;

@@ -14,12 +14,12 @@ import me.angeldevil.autoscrollviewpager.AutoScrollViewPager;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.galtenia.touregopublic.Drive;
 import com.galtenia.TestSupport;
 import com.galtenia.commons.wg.CategorySpinnerView;
 import com.galtenia.database.datahandler.UserHandler;
 import com.galtenia.model.UserModel;
 import com.galtenia.galtenia.R;
+import com.galtenia.touregopublic.Drive;
 import com.galtenia.touregopublic.Tourist;
 import com.galtenia.touregopublic.home.activity.HomeScreenActivity;
 import com.galtenia.touregopublic.participatingmechant.activity.favoriteoutlet.FavoriteOutletActivity;
