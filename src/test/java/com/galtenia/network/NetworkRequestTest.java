@@ -3,10 +3,6 @@ package com.galtenia.network;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -15,6 +11,7 @@ import com.galtenia.GalteniaPublicApplication;
 import com.galtenia.commons.fragment.AbstractNetworkFragment;
 import com.galtenia.network.restclient.v2.exception.RestClientException;
 import com.galtenia.network.restclient.v2.response.NetworkJsonResponse;
+import com.galtenia.touregopublic.Drive;
 import com.galtenia.utils.PrefUtil;
 import com.galtenia.utils.services.GalteniaNetworkRequest;
 import com.sun.net.httpserver.HttpServer;
@@ -114,12 +111,7 @@ public class NetworkRequestTest {
     }
 
     private void awaitReply() throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!fragment.done()) {
-            if (System.currentTimeMillis() > end) fail("no reply delivered");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        Drive.until("a reply", 15, fragment::done);
     }
 
     private static HashMap<String, Object> params() {

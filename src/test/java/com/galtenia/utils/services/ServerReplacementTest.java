@@ -2,11 +2,8 @@ package com.galtenia.utils.services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -14,6 +11,7 @@ import com.galtenia.TestSupport;
 import com.galtenia.network.NetworkRequestTest.RecordingFragment;
 import com.galtenia.network.restclient.v2.request.AbstractNetworkRequest;
 import com.galtenia.network.restclient.v2.request.NetworkMultipartRequest;
+import com.galtenia.touregopublic.Drive;
 import com.galtenia.utils.PrefUtil;
 
 import org.junit.Before;
@@ -41,12 +39,7 @@ public class ServerReplacementTest {
         RecordingFragment fragment = new RecordingFragment();
         activity.getSupportFragmentManager().beginTransaction().add(fragment, null).commitNow();
         fragment.makeNetworkRequest(request);
-        long end = System.currentTimeMillis() + 15000;
-        while (!fragment.done()) {
-            if (System.currentTimeMillis() > end) fail("no reply delivered");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        Drive.until("a reply", 15, fragment::done);
         return fragment;
     }
 
