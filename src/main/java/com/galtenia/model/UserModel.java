@@ -335,6 +335,7 @@ public class UserModel extends AbstractModel
                         "user=?",
                         new String[] { getId() },
                         null);
+        if (cursor != null) cursor.moveToFirst();
         while (cursor != null && !cursor.isAfterLast()) {
             ReceiptModel receipt = new ReceiptModel(cursor);
             receipts.add(receipt);
@@ -366,6 +367,7 @@ public class UserModel extends AbstractModel
                                 TripInfoField.USER + "=?",
                                 new String[] { getId() },
                                 null);
+             if (cursor != null) cursor.moveToFirst();
              while (cursor != null && !cursor.isAfterLast()) {
                   TripModel trip = new TripModel(cursor);
                   trip.setCurrentUser(this);
@@ -388,6 +390,7 @@ public class UserModel extends AbstractModel
                             "user=?",
                             new String[] { getId() },
                             null);
+            if (cursor != null) cursor.moveToFirst();
             while (cursor != null && !cursor.isAfterLast()) {
                 EtrsTicketModel ticket = new EtrsTicketModel(cursor);
                 tickets.add(ticket);

@@ -18,6 +18,7 @@ import com.galtenia.database.datahandler.TripHandler;
 import com.galtenia.galtenia.R;
 import com.galtenia.model.TripModel;
 import com.galtenia.touregopublic.Drive;
+import com.galtenia.touregopublic.home.activity.HomeScreenActivity;
 import com.galtenia.touregopublic.itinerary.fragment.AddItineraryWithHeader;
 import com.galtenia.touregopublic.mco.MCOStartActivity;
 import com.galtenia.touregopublic.receipt.AddReceiptActivity;
@@ -28,6 +29,7 @@ import com.galtenia.touregopublic.ticket.fragment.EtrsDetailFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -36,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
-/** Job 27: after a ticket not covered by a trip, the trip is entered; its departure alarm shows the reminder banner, whose tap opens check-out. */
+/** Job 27: after a ticket not covered by a trip, the trip is entered; its departure alarm, three hours before, shows the reminder banner and a notification that opens Home's banner; a tap on the banner opens check-out. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h2000dp")
 public class ItineraryReminderTest {
@@ -64,7 +66,7 @@ public class ItineraryReminderTest {
         AddItineraryWithHeader trip = Member.shown(add, AddItineraryWithHeader.class);
         assertNotNull(trip);
         Member.pickDay(trip.getView().findViewById(R.id.add_itinerary_arrival_date), -1);
-        Member.pickDay(trip.getView().findViewById(R.id.add_itinerary_departure_date), 1);
+        Member.pickDay(trip.getView().findViewById(R.id.add_itinerary_departure_date), 4);
         ((EditText) trip.getView().findViewById(R.id.add_itinerary_flight_cruise_number)).setText("SQ321");
         trip.getView().findViewById(R.id.add_itinerary_done).performClick();
         Member.idle();
@@ -73,9 +75,12 @@ public class ItineraryReminderTest {
         assertEquals(1, trips.size());
         assertEquals("SQ321", trips.get(0).getFlightNumber());
 
-        // the departure alarm fires: notification, and the open screen shows the reminder banner
+        // the alarm is set three hours before departure; it fires: notification, and the open screen shows the reminder banner
         ShadowAlarmManager alarms = shadowOf((AlarmManager) add.getSystemService(Context.ALARM_SERVICE));
-        alarms.getNextScheduledAlarm().operation.send();
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        long early = alarm.getTriggerAtMs() - (trips.get(0).getDepartureTime().getTimeInMillis() - 3 * AlarmManager.INTERVAL_HOUR);
+        assertTrue("off by " + early, early >= 0 && early < 60000); // the saved departure keeps the minute
+        alarm.operation.send();
         // the banner shows for 30 s, then fades: look at it as the broadcast arrives
         View banner = add.findViewById(R.id.top_notification_view);
         for (int i = 0; i < 50 && banner.getVisibility() != View.VISIBLE; i++) shadowOf(android.os.Looper.getMainLooper()).runOneTask();
@@ -87,5 +92,14 @@ public class ItineraryReminderTest {
         banner.performClick();
         Intent next = shadowOf(add).getNextStartedActivity();
         assertEquals(MCOStartActivity.class.getName(), next.getComponent().getClassName());
+
+        // a tap on the notification opens Home with the trip's reminder banner, which leads to check-out as well
+        Intent tapped = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        // (resumed, not yet drawn: drawing lets the clock run through the banner's 30 s)
+        HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class, tapped).create().start().postCreate(null).resume().get();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.top_notification_view).getVisibility());
+        assertEquals(add.getString(R.string.departure_notification), ((TextView) home.findViewById(R.id.tv_notification_message)).getText().toString());
+        home.findViewById(R.id.top_notification_view).performClick();
+        assertEquals(MCOStartActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.util.Base64;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import com.galtenia.model.EtrsTicketModel;
 import com.galtenia.touregopublic.Drive;
 import com.galtenia.touregopublic.home.activity.HomeScreenActivity;
 import com.galtenia.touregopublic.scanner.fragment.ScanMerchantQRCodeFragment;
+import com.galtenia.touregopublic.ticket.activity.EtrsTicketActivity;
 import com.galtenia.touregopublic.ticket.fragment.EtrsDetailFragment;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -103,6 +105,21 @@ public class NewPurchaseTest {
         EtrsDetailFragment detail = shown(add, EtrsDetailFragment.class);
         assertEquals("SGD 230.00", ((TextView) detail.getView().findViewById(R.id.item_footer_etrs_total_sales)).getText().toString());
         assertEquals("SGD 10.00", ((TextView) detail.getView().findViewById(R.id.item_footer_etrs_refund_amount)).getText().toString());
+
+        // a second purchase, with the first one's receipts kept on the phone
+        add.finish();
+        AddReceiptActivity again = addReceiptFromHome();
+        typeReceipt(again, "NR-" + System.nanoTime(), "300.00", 3);
+        confirmAndScan(again).barcodeResult(cashierQr("GT_12_201"));
+        assertTrue(Drive.await(() -> shown(again, EtrsDetailFragment.class) != null, 10));
+
+        HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+        home.findViewById(R.id.ll_view_refund).performClick();
+        EtrsTicketActivity list = Robolectric.buildActivity(EtrsTicketActivity.class, shadowOf(home).getNextStartedActivity()).setup().visible().get();
+        ExpandableListView tickets = list.findViewById(R.id.lvErstTicket);
+        assertTrue(Drive.await(() -> tickets.getExpandableListAdapter() != null && tickets.getExpandableListAdapter().getGroupCount() == 2, 10));
+        String rows = Drive.texts(tickets);
+        assertTrue(rows, rows.contains("230.00") && rows.contains("300.00"));
     }
 
     @Test

@@ -209,9 +209,8 @@ public class AddItineraryWithHeader extends CustomViewFragment implements View.O
         // Must precede scheduling because the trip id is read after saving.
         trip.save(mActivity);
 
-        // The reminder time comes from the current clock, not the departure. Saving at 12:00:00
-        // schedules it for 12:00:10.
-        long historyAlarmNotification = System.currentTimeMillis() + 10000;
+        // remind three hours before departure; if that moment has passed, the alarm fires right away
+        long historyAlarmNotification = Math.max(trip.getDepartureTime().getTimeInMillis() - 3 * 3600000L, System.currentTimeMillis());
         try {
             // An id that is not an integer skips scheduling, but the confirmation dialog is still
             // shown.
