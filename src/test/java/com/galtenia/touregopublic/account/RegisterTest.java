@@ -19,9 +19,11 @@ import android.widget.TextView;
 import com.galtenia.TestSupport;
 import com.galtenia.galtenia.R;
 import com.galtenia.touregopublic.CustomScanUI.ScanActivity;
+import com.galtenia.touregopublic.Drive;
 import com.galtenia.touregopublic.card.AddCardActivity;
 import com.galtenia.touregopublic.home.activity.HomeScreenActivity;
 import com.galtenia.touregopublic.login.activity.UserActivity;
+import com.galtenia.touregopublic.profile.activity.MyProfileActivity;
 import com.galtenia.touregopublic.register.register.activity.RegisterActivity;
 import com.galtenia.touregopublic.voucher.activity.VoucherMainActivity;
 import com.galtenia.utils.PrefUtil;
@@ -88,6 +90,9 @@ public class RegisterTest {
         assertEquals("陈美玲", member.getJSONObject("profile").getString("chinese_name"));
         assertEquals("Passport", member.getJSONObject("profile").getJSONArray("files").getJSONObject(0).getString("zone"));
         assertEquals(0, Account.api("member/login2", null, "username", number, "password", "19880315").getInt("code"));
+        MyProfileActivity profile = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
+        Drive.settle(); // the profile and e-mail look-ups answered
+        assertEquals("", text(profile, R.id.txt_email)); // no e-mail is asked at registration
 
         confirm.findViewById(R.id.btn_enter).performClick();
         Intent promo = shadowOf(confirm).getNextStartedActivity();

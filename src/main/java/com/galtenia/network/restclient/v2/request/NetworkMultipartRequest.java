@@ -63,7 +63,7 @@ public class NetworkMultipartRequest extends AbstractNetworkRequest {
 
     @Override
     public NetworkMultipartRequest addParam(String key, Object value) {
-        params.put(key, String.valueOf(value));
+        if (value != null) params.put(key, String.valueOf(value));
         return this;
     }
 

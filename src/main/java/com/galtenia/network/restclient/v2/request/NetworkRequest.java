@@ -18,11 +18,12 @@ public class NetworkRequest extends NetworkJsonRequest {
     }
 
     /**
-     * Values are stored through String.valueOf, so null becomes the text "null".
+     * Values are stored through String.valueOf; a null value is left out, as NetworkJsonRequest's
+     * JSON body leaves it out.
      */
     @Override
     public NetworkRequest addParam(String key, Object value) {
-        params.put(key, String.valueOf(value));
+        if (value != null) params.put(key, String.valueOf(value));
         return this;
     }
 
