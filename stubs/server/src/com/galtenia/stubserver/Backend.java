@@ -176,7 +176,9 @@ public final class Backend {
         });
         // §4 registration, §5 login
         routes.put("member/checkUsername2", r -> {
-            if (byName(r.s("username")) != null) throw new Fail(1004, "This passport number is already registered.");
+            // the number is free for the member who holds it (a renewed passport is scanned in again)
+            JsonObject holder = byName(r.s("username"));
+            if (holder != null && holder != meOpt(r)) throw new Fail(1004, "This passport number is already registered.");
             return new JsonObject();
         });
         routes.put("member/createProfile2", r -> login(register(r), r));
@@ -760,10 +762,15 @@ public final class Backend {
         return t;
     }
 
-    /** Sale total, GST contained in it, refund from the refund table, and the fee kept (GST - refund). */
+    /** The ticket priced at the sum of its receipts. */
     private void total(JsonObject t) {
         double amount = 0;
         for (JsonObject rc : receipts(t)) amount += rc.get("amount").getAsDouble();
+        price(t, amount);
+    }
+
+    /** Sale total, GST contained in it, refund from the refund table, and the fee kept (GST - refund). */
+    private void price(JsonObject t, double amount) {
         double vat = seed.getAsJsonObject("refundTable").get("vat_rate").getAsDouble();
         double gst = round(amount * vat / (100 + vat)), refund = refundFor(amount);
         t.addProperty("amount", round(amount));
@@ -948,6 +955,11 @@ public final class Backend {
             JsonObject s = e.getAsJsonObject(), t = ticket(m, str(s, "transactionId"));
             boolean approve = str(s, "action").equals("selfServiceApprove");
             if (approve) {
+                // the amounts the member claims (edited on the review) replace the receipts' sum; the refund follows the table
+                JsonArray overrides = s.has("purchaseItemOverrides") ? s.getAsJsonArray("purchaseItemOverrides") : new JsonArray();
+                double claimed = 0;
+                for (JsonElement o : overrides) claimed += o.getAsJsonObject().get("exportGrossAmount").getAsDouble();
+                if (overrides.size() > 0) price(t, round(claimed));
                 // cash is paid out at the kiosk: the ticket is refunded (processed) at once; other methods pay later
                 t.addProperty("status", type.equals("cash") ? 4 : 6);
                 if (type.equals("cash")) t.addProperty("refunded_ticket_time", now());

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.widget.TextView;
 
 import com.galtenia.TestSupport;
 import com.galtenia.database.datahandler.UserHandler;
@@ -47,17 +48,14 @@ public class UpdatePassportTest {
         shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
     }
 
-    @Test
-    public void aNewPassportReplacesThePassportDataOnTheServerAndLocally() throws Exception {
-        String token = Account.signIn(context, Account.newMember("V"), "secret1").getString("user_token");
-        String renewed = "R" + (System.nanoTime() % 10000000L);
-        MyProfileActivity profile = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
+    /** From My profile: the reminder confirmed, the scanner handed this passport, the confirm screen's Next; that screen, showing the update's answer. */
+    private UserActivity update(MyProfileActivity profile, String number, Date expiry) throws Exception {
         profile.findViewById(R.id.btn_update_passport).performClick();
         clickDialog(profile.getString(R.string.ok));
         ShadowActivity.IntentForResult scanning = shadowOf(profile).getNextStartedActivityForResult();
         assertEquals(ScanActivity.class.getName(), scanning.intent.getComponent().getClassName());
 
-        ScanActivity scan = Scanner.scan(scanning.intent, renewed, "TAN", "MEI", "F", "CHN", new Date(1, 5, 1990), new Date(20, 7, 2036));
+        ScanActivity scan = Scanner.scan(scanning.intent, number, "TAN", "MEI", "F", "CHN", new Date(1, 5, 1990), expiry);
         shadowOf(profile).receiveResult(scanning.intent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
         Intent next = shadowOf(profile).getNextStartedActivity();
         assertEquals(UserActivity.class.getName(), next.getComponent().getClassName());
@@ -65,15 +63,40 @@ public class UpdatePassportTest {
         clickDialog(confirm.getString(R.string.ok)); // "confirm your Chinese name"
         confirm.findViewById(R.id.btn_next).performClick();
         until("the condition", 10, () -> dialogText().contains("Your passport details have been updated."));
+        return confirm;
+    }
+
+    /** The passport expiry the server keeps for the member, as a day. */
+    private static String serverExpiry(JSONObject profile) throws Exception {
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        day.setTimeZone(TimeZone.getTimeZone("UTC")); // the server keeps dates as UTC days
+        return day.format(new java.util.Date(profile.getLong("passport_expiry")));
+    }
+
+    @Test
+    public void aNewPassportReplacesThePassportDataOnTheServerAndLocally() throws Exception {
+        String token = Account.signIn(context, Account.newMember("V"), "secret1").getString("user_token");
+        String renewed = "R" + (System.nanoTime() % 10000000L);
+        MyProfileActivity profile = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
+        UserActivity confirm = update(profile, renewed, new Date(20, 7, 2036));
 
         JSONObject member = Account.api("member/authTourist", token).getJSONObject("data").getJSONObject("profile");
         assertEquals(renewed, member.getString("passport_number"));
-        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
-        day.setTimeZone(TimeZone.getTimeZone("UTC")); // the server keeps dates as UTC days
-        assertEquals("2036-07-20", day.format(new java.util.Date(member.getLong("passport_expiry"))));
+        assertEquals("2036-07-20", serverExpiry(member));
         UserModel local = UserHandler.getInstance(context).getDataByID(PrefUtil.getUserId(context));
         assertEquals(renewed, local.getPassportProfile().getPassportNumber());
         clickDialog(confirm.getString(R.string.ok));
         assertEquals(HomeScreenActivity.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRenewedPassportWithTheMembersOwnNumberSavesItsNewExpiry() throws Exception {
+        String number = Account.newMember("W");
+        String token = Account.signIn(context, number, "secret1").getString("user_token");
+        update(Robolectric.buildActivity(MyProfileActivity.class).setup().get(), number, new Date(9, 11, 2038));
+
+        assertEquals("2038-11-09", serverExpiry(Account.api("member/authTourist", token).getJSONObject("data").getJSONObject("profile")));
+        MyProfileActivity profile = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
+        assertEquals("2038-11-09", ((TextView) profile.findViewById(R.id.txt_expiry_date)).getText().toString());
     }
 }

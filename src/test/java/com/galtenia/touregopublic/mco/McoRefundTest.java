@@ -3,10 +3,13 @@ package com.galtenia.touregopublic.mco;
 import static com.galtenia.touregopublic.mco.McoRun.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.galtenia.TestSupport;
@@ -18,6 +21,7 @@ import com.galtenia.touregopublic.mco.alipay.AlipayConfirmActivity;
 import com.galtenia.touregopublic.mco.alipay.AlipayMainActivity;
 import com.galtenia.touregopublic.mco.card.MCOAddCardActivity;
 import com.galtenia.touregopublic.mco.card.MCOCardActivity;
+import com.galtenia.touregopublic.mco.eTrs.EditReceiptActivity;
 import com.galtenia.touregopublic.mco.eTrs.MCOeTRSDowntownRefundActivity;
 import com.galtenia.touregopublic.mco.map.MCOMapActivity;
 
@@ -26,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 21: the refund method, stamping and the claim summary, from the refund-mode screen the review's Next opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +52,17 @@ public class McoRefundTest {
 
     /** A member with an issued ticket and the identity check done, at airside, through the check-out to the refund modes. */
     private RefundModeActivity refundMode(Member member) throws Exception {
+        return refundMode(review(member));
+    }
+
+    /** The review's Next: the refund modes. */
+    private static RefundModeActivity refundMode(MCOeTRSDowntownRefundActivity review) throws Exception {
+        click(review, R.id.btn_next);
+        return open(RefundModeActivity.class, started(review, RefundModeActivity.class));
+    }
+
+    /** A member with an issued ticket and the identity check done, at airside, through the check-out to the transaction review. */
+    private MCOeTRSDowntownRefundActivity review(Member member) throws Exception {
         member.storeLogin();
         member.verifyIdentity(server);
         MCOStartActivity start = checkout();
@@ -55,9 +71,7 @@ public class McoRefundTest {
         DeclarationClaimActivity declaration = open(DeclarationClaimActivity.class, started(start, DeclarationClaimActivity.class));
         Drive.until("the identity check's result", 20, () -> declaration.findViewById(R.id.btn_next).isEnabled());
         click(declaration, R.id.btn_next);
-        MCOeTRSDowntownRefundActivity review = open(MCOeTRSDowntownRefundActivity.class, started(declaration, MCOeTRSDowntownRefundActivity.class));
-        click(review, R.id.btn_next);
-        return open(RefundModeActivity.class, started(review, RefundModeActivity.class));
+        return open(MCOeTRSDowntownRefundActivity.class, started(declaration, MCOeTRSDowntownRefundActivity.class));
     }
 
     @Test
@@ -82,6 +96,34 @@ public class McoRefundTest {
         answer(string(R.string.quit_mco), string(R.string.btn_yes));
         Intent survey = started(summary, MCOWebviewActivity.class);
         assertTrue(survey.getStringExtra("url"), survey.getStringExtra("url").endsWith("/page/survey"));
+    }
+
+    @Test
+    public void anAmountEditedOnTheReviewIsStampedWithTheRefundTheTableGivesIt() throws Exception {
+        MCOeTRSDowntownRefundActivity review = review(new Member(server, 250));
+        ListView transactions = review.findViewById(R.id.lvErstTicket);
+        Drive.until("the transaction's row", 20, () -> transactions.getChildCount() > 0);
+        transactions.getChildAt(0).findViewById(R.id.llAction).performClick();
+        Intent editing = started(review, EditReceiptActivity.class);
+        EditReceiptActivity edit = open(EditReceiptActivity.class, editing);
+        ListView receipts = edit.findViewById(R.id.lvReceipts);
+        Drive.until("the receipt's row", 20, () -> receipts.getChildCount() > 0);
+        receipts.getChildAt(0).findViewById(R.id.llAmount).performClick();
+        Dialog amount = ShadowDialog.getLatestDialog();
+        ((EditText) amount.findViewById(R.id.eTDialog)).setText("15050");
+        amount.findViewById(R.id.btn_ok).performClick();
+        click(edit, R.id.btn_next);
+        shadowOf(review).receiveResult(editing, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        Drive.until("the edited total on the review", 20, () -> Drive.text(review, "150.50") != null);
+
+        RefundModeActivity modes = refundMode(review);
+        click(modes, R.id.rvCash);
+        answer(string(R.string.confirm_process_refund), string(R.string.ok));
+        MCOSummaryActivity summary = open(MCOSummaryActivity.class, started(modes, MCOSummaryActivity.class));
+        // the refund table: SGD 10 from 200, SGD 5 from 100
+        assertEquals("Cash | Refund Amount: SGD5.00", text(summary, R.id.tv_refund));
+        assertEquals("150.50", text(summary, R.id.tvCraTotalPurchaseAmount));
+        assertEquals("5.00", text(summary, R.id.tvCraTotalRefund));
     }
 
     @Test
