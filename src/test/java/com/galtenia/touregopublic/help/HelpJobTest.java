@@ -9,17 +9,22 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import com.galtenia.TestSupport;
 import com.galtenia.apps.dialog.MessageDialog;
@@ -86,18 +91,16 @@ public class HelpJobTest {
         FragmentActivity help = (FragmentActivity) open(home, R.id.btn_footer_help);
         assertEquals(HelpScreenActivity.class, help.getClass());
 
-        help.findViewById(R.id.btn_app_tutorial).performClick();
-        until("the condition", 5, () -> shown(help, HelpTutorialFragment.class) != null);
-        help.findViewById(R.id.btn_faq).performClick();
-        until("the condition", 5, () -> shown(help, HelpFaqFragment.class) != null && shadowOf(webView(shown(help, HelpFaqFragment.class))).getLastLoadedUrl().startsWith("http"));
-        assertEquals(TestSupport.server() + "en/page/faq", loaded(help, HelpFaqFragment.class));
-        help.findViewById(R.id.btn_airport_cruise_centre_map).performClick();
-        assertEquals("file:///android_asset/help/aircruisemap.html", loaded(help, HelpAirportCruiseMapFragment.class));
-        help.findViewById(R.id.btn_mrt_system_map).performClick();
-        assertEquals("file:///android_asset/help/mrtsystem.html", loaded(help, MRTSystemFragment.class));
-
         help.findViewById(R.id.btn_contact_us).performClick();
         until("the condition", 5, () -> shown(help, HelpContactUsFragment.class) != null);
+        // a tap on the contact page over the FAQ button reaches the page, not the button beneath
+        View faq = help.findViewById(R.id.btn_faq);
+        int[] at = new int[2];
+        faq.getLocationInWindow(at);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            help.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + faq.getWidth() / 2f, at[1] + faq.getHeight() / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shown(help, HelpFaqFragment.class));
         shown(help, HelpContactUsFragment.class).getView().findViewById(R.id.lly_mail).performClick();
         Intent mail = shadowOf(help).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, mail.getAction());
@@ -108,6 +111,17 @@ public class HelpJobTest {
         Intent dial = shadowOf(help).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:+6500000000", dial.getDataString());
+
+        help.findViewById(R.id.btn_app_tutorial).performClick();
+        until("the tutorial's pages", 5, () -> shown(help, HelpTutorialFragment.class) != null
+                && ((ViewPager) shown(help, HelpTutorialFragment.class).getView().findViewById(R.id.tutorial_pager)).getChildCount() > 0);
+        help.findViewById(R.id.btn_faq).performClick();
+        until("the condition", 5, () -> shown(help, HelpFaqFragment.class) != null && shadowOf(webView(shown(help, HelpFaqFragment.class))).getLastLoadedUrl().startsWith("http"));
+        assertEquals(TestSupport.server() + "en/page/faq", loaded(help, HelpFaqFragment.class));
+        help.findViewById(R.id.btn_airport_cruise_centre_map).performClick();
+        assertEquals("file:///android_asset/help/aircruisemap.html", loaded(help, HelpAirportCruiseMapFragment.class));
+        help.findViewById(R.id.btn_mrt_system_map).performClick();
+        assertEquals("file:///android_asset/help/mrtsystem.html", loaded(help, MRTSystemFragment.class));
     }
 
     @Test

@@ -37,7 +37,9 @@ public class HelpTutorialFragment extends CustomViewFragment {
 
     @Override
     public View getContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_help_tutorial, container, false);
+        View view = inflater.inflate(R.layout.fragment_help_tutorial, container, false);
+        ((ViewPager) view.findViewById(R.id.tutorial_pager)).setAdapter(new SideMenuAdapter(mActivity));
+        return view;
     }
 
     @Override
