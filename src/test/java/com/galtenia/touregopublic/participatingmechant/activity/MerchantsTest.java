@@ -85,7 +85,7 @@ public class MerchantsTest {
         // nearest first, distances from where the device stands
         assertTrue(Drive.await(() -> rows(list).split("\n").length == 3, 10));
         assertTrue(rows(list), rows(list).startsWith("Orchard Beauty|"));
-        assertTrue(rows(list), rows(list).contains("Bayfront Electronics|Pin point|3.83 km|2 Bayfront Avenue #B1-05, 018972|1 |Voucher"));
+        assertTrue(rows(list), rows(list).contains("Bayfront Electronics|Show on map|3.83 km|2 Bayfront Avenue #B1-05, 018972|1 |Voucher"));
 
         ((EditText) list.findViewById(R.id.ed_search)).setText("orchard");
         list.findViewById(R.id.btn_search).performClick();
