@@ -139,6 +139,7 @@ public class GalteniaPublicApplication extends AbstractApplication implements Ap
     public static void addAlarmForTicket(Context context, long timeInMillis, int id) {
         Intent intent = new Intent(context, ReminderReceiver.class);
         intent.putExtra(AppConstants.ReminderKey.REMINDER_KEY, AppConstants.ReminderKey.PROCESSING_TICKET);
+        intent.setAction(String.valueOf(AppConstants.ReminderKey.PROCESSING_TICKET));
         intent.putExtra(AppConstants.IntentKey.KEY_REMINDER_ID, id);
         setAlarm(context, timeInMillis, id, intent);
     }
@@ -149,6 +150,7 @@ public class GalteniaPublicApplication extends AbstractApplication implements Ap
     public void addAlarmForDeparture(Context context, long timeInMillis, int tripId, String flightNumber) {
         Intent intent = new Intent(context, ReminderReceiver.class);
         intent.putExtra(AppConstants.ReminderKey.REMINDER_KEY, AppConstants.ReminderKey.DEPARTURE);
+        intent.setAction(String.valueOf(AppConstants.ReminderKey.DEPARTURE));
         intent.putExtra(AppConstants.IntentKey.KEY_REMINDER_ID, tripId);
         intent.putExtra("REMINDER_DEPARTURE_NUMBER_KEY", flightNumber);
         setAlarm(context, timeInMillis, tripId, intent);

@@ -42,11 +42,12 @@ public class ReminderReceiver extends BroadcastReceiver {
         }
 
         Intent open = new Intent(context, HomeScreenActivity.class);
+        open.setAction(key);
         open.putExtra(AppConstants.ReminderKey.REMINDER_KEY, key);
         open.putExtra(AppConstants.IntentKey.KEY_REMINDER_ID, id);
         open.putExtra(AppConstants.ExtraKey.EXTRA_START_FROM_TRIP_NOTIFICATION, AppConstants.ReminderKey.DEPARTURE.equals(key));
         open.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        int notificationId = id >= 0 ? id : key.hashCode();
+        int notificationId = (key + id).hashCode();
         PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, open,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationHelper.sendNotification(context, notificationId, context.getString(R.string.app_name),

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -12,6 +13,9 @@ import android.content.IntentFilter;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import com.galtenia.GalteniaPublicApplication;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,6 +62,19 @@ public class ReminderReceiverTest {
         assertEquals("galtenia_departure_key", dialogs.get(0).getStringExtra("key"));
         assertEquals(7, dialogs.get(0).getIntExtra("galtenia_reminder_id", -1));
         assertEquals("galtenia_ticket_processing", dialogs.get(1).getStringExtra("key"));
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(2, shadowOf(nm).getAllNotifications().size());
+    }
+
+    @Test
+    public void ticketAndDepartureRemindersWithTheSameIdBothArrive() throws Exception {
+        GalteniaPublicApplication.addAlarmForTicket(context, 1000L, 1000);
+        GalteniaPublicApplication.getInsance().addAlarmForDeparture(context, 2000L, 1000, "SQ321");
+        List<ShadowAlarmManager.ScheduledAlarm> alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
+        assertEquals(2, alarms.size());
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms) alarm.operation.send();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(2, shadowOf(nm).getAllNotifications().size());
     }
