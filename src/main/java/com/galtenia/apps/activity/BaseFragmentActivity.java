@@ -44,6 +44,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
@@ -207,6 +208,7 @@ import com.galtenia.utils.services.GalteniaNetworkRequest;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -308,6 +310,7 @@ public class BaseFragmentActivity extends SliderMenuFragmentActivity implements 
     private boolean isUplanButtonClicked = false;
     private boolean isSubMenuVoucherExpand = false;
     private boolean isSubMenuFavouriteExpand = false;
+    private static RequestQueue splashRequestQueue;
 
     private Location mLocation;
 
@@ -675,6 +678,7 @@ public class BaseFragmentActivity extends SliderMenuFragmentActivity implements 
             } catch (JSONException e) {
                 // malformed response is ignored
             }
+            isUplanButtonClicked = false;
         } else if (networkResp.getRequest().getUrl().equalsIgnoreCase(APIConstants.getApi(APIConstants.API_GET_USER_PROFILE))) {
             Log.i("loadProfile", "onNetworkResponseSuccess");
             JSONObject jsonObject = networkResp.getJsonObjectData();
@@ -1247,12 +1251,10 @@ public class BaseFragmentActivity extends SliderMenuFragmentActivity implements 
                         // foreground permissions. On later versions it has to be asked separately,
                         // which requestBackgroundLocationPermission does.
                         if (Build.VERSION.SDK_INT == 29) {
-                            ActivityCompat.requestPermissions(BaseFragmentActivity.this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION}, requestCode);
                             SharedPreferences prefs = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
                             String restoredText = prefs.getString("first", "");
                             Log.e("ssssss", restoredText);
                         } else {
-                            ActivityCompat.requestPermissions(BaseFragmentActivity.this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, requestCode);
                             SharedPreferences prefs = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
                             String restoredText = prefs.getString("first", "");
                             Log.e("ssssss", restoredText);
@@ -1291,6 +1293,7 @@ public class BaseFragmentActivity extends SliderMenuFragmentActivity implements 
                 url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                hideLoading();
                 Log.d("RESULT", response.toString());
                 try {
                     JSONObject obj = new JSONObject(String.valueOf(response));
@@ -1342,6 +1345,7 @@ public class BaseFragmentActivity extends SliderMenuFragmentActivity implements 
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d("RESULT", "Error: " + error.getMessage());
                 Log.d("VVVVV", error.toString());
+                hideLoading();
 
             }
         }) {
@@ -1358,7 +1362,10 @@ public class BaseFragmentActivity extends SliderMenuFragmentActivity implements 
                 1,
                 1.0f));
         // Adding request to request queue
-        Volley.newRequestQueue(this).add(jsonObjReq);
+        if (splashRequestQueue == null) {
+            splashRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        splashRequestQueue.add(jsonObjReq);
         // A dialog returned by create() already has a window, so this can run before the dialog is
         // shown.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -2038,10 +2045,10 @@ public class BaseFragmentActivity extends SliderMenuFragmentActivity implements 
             txt_location.setText(txtlocation);
             AssetManager assetManager = getAssets();
 
-            try {
+            try (InputStream flagStream = assetManager.open("flag/" + img + ".png")) {
                 // The flag is read from assets as "flag/<img>.png". A missing file throws
                 // IOException, which is ignored, so the previous flag and border stay.
-                Drawable d = Drawable.createFromStream(assetManager.open("flag/" + img + ".png"), null);
+                Drawable d = Drawable.createFromStream(flagStream, null);
                 img_location.setImageDrawable(d);
                 fl_location.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.image_border));
             } catch (IOException e) {
@@ -2139,13 +2146,9 @@ public class BaseFragmentActivity extends SliderMenuFragmentActivity implements 
                 openAboutScreen();
                 break;
             case R.id.btn_menu_uplan_sub:
-                // Each tap flips isUplanButtonClicked before the request is sent, so the response
-                // handler sees true and false on alternate taps.
-                if (!isUplanButtonClicked) {
-                    isUplanButtonClicked = true;
-                } else {
-                    isUplanButtonClicked = false;
-                }
+                // Each tap sets isUplanButtonClicked before the request is sent, so the response
+                // handler treats it as user-initiated and then clears the flag.
+                isUplanButtonClicked = true;
                 checkUPIVoucher();
                 break;
             case R.id.btn_menu_log_out:
