@@ -72,7 +72,7 @@ public class AlertWithIconDialog extends Dialog implements View.OnClickListener 
 
         // -1 means no drawable is loaded.
         if (drawableId != -1) {
-            ivTop.setVisibility(View.GONE);
+            ivTop.setVisibility(View.VISIBLE);
             ivTop.setImageDrawable(getContext().getResources().getDrawable(drawableId));
         } else {
             ivTop.setVisibility(View.GONE);
