@@ -72,7 +72,6 @@ public abstract class BaseFragment extends AbstractNetworkFragment implements Me
 
     @Override
     public void onNetworkConnectionError(VolleyError error) {
-        showError(null, error.getMessage(), null);
         // A NoConnectionError gets the localized connection message. Any other error shows its own
         // message text.
         String message = error instanceof NoConnectionError ? getString(R.string.error_connection)
