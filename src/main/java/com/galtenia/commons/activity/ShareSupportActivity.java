@@ -134,6 +134,7 @@ public abstract class ShareSupportActivity extends SliderMenuFragmentActivity im
     }
 
     public void share(String imagePath) {
+        this.object = null;
         this.imagePath = imagePath;
         showShareDialog();
     }
@@ -316,7 +317,7 @@ public abstract class ShareSupportActivity extends SliderMenuFragmentActivity im
         public void onComplete(HashMap<String, Object> platformDBHashMap) {
             Log.i("ShareSupportActivity", String.valueOf(platformDBHashMap));
             if (isWeChat()) {
-                ShareUtils.shareWeChatLink(context, title + "\n" + description, null, contentUrl, imageUrl);
+                ShareUtils.shareWeChatLink(context, TextUtils.isEmpty(description) ? title : title + "\n" + description, null, contentUrl, imageUrl);
             } else {
                 shareWeibo();
             }
@@ -333,12 +334,15 @@ public abstract class ShareSupportActivity extends SliderMenuFragmentActivity im
                     public void onCompleted(Exception e, File file) {
                         context.hideMessage();
                         if (file != null) {
-                            ShareUtils.shareWeiboLink(context, "", title + "\n" + description, contentUrl, file.getPath());
+                            ShareUtils.shareWeiboLink(context, "", TextUtils.isEmpty(description) ? title : title + "\n" + description, contentUrl, file.getPath());
+                        } else if (e != null) {
+                            e.printStackTrace();
+                            showError(null, e.getMessage(), null);
                         }
                     }
                 });
             } else {
-                ShareUtils.shareWeiboLink(context, "", title + "\n" + description, contentUrl, imageUrl);
+                ShareUtils.shareWeiboLink(context, "", TextUtils.isEmpty(description) ? title : title + "\n" + description, contentUrl, imageUrl);
             }
         }
     }
