@@ -16,5 +16,9 @@ public class SegmentedGroup extends RadioGroup {
 
     public SegmentedGroup(Context context, AttributeSet attrs) {
         super(context, attrs);
+        if (attrs == null
+                || attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "orientation") == null) {
+            setOrientation(HORIZONTAL);
+        }
     }
 }
