@@ -101,4 +101,20 @@ public class DataLayerTest {
             assertTrue(cursor.getColumnIndex(ArticleField.WEBVIEW_URL) >= 0);
         }
     }
+
+    @Test
+    public void upgradeStepThatFailsDoesNotSkipTheLaterSteps() {
+        // A version 10 table that already has the popular column: the version 11 step that adds it fails.
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath(GalteniaDatabase.DATABASE_NAME), null);
+        old.execSQL("CREATE TABLE " + ArticleField.TABLE_NAME + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, serverId INTEGER, "
+                + ArticleField.POPULAR + " TEXT)");
+        old.setVersion(10);
+        old.close();
+
+        SQLiteDatabase db = GalteniaDatabase.getInstance().getWritableDatabase();
+        assertEquals(12, db.getVersion());
+        try (Cursor cursor = db.query(ArticleField.TABLE_NAME, null, null, null, null, null, null)) {
+            assertTrue(cursor.getColumnIndex(ArticleField.WEBVIEW_URL) >= 0);
+        }
+    }
 }

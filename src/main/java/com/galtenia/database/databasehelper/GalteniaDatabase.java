@@ -60,7 +60,7 @@ public class GalteniaDatabase extends SQLiteOpenHelper {
         // Cached here for the same reason as in onUpgrade.
         mDefaultWritableDatabase = db;
         // All tables are created in one transaction, so a failing statement leaves none of them
-        // applied. The SQLException is only printed and not rethrown.
+        // applied. The SQLException is printed and rethrown, so the version is not recorded.
         try {
             db.beginTransaction();
 
@@ -185,6 +185,7 @@ public class GalteniaDatabase extends SQLiteOpenHelper {
             db.setTransactionSuccessful();
         } catch (SQLException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             db.endTransaction();
         }
@@ -205,10 +206,10 @@ public class GalteniaDatabase extends SQLiteOpenHelper {
         // change in initDatabase, because fresh installs run only onCreate.
         try {
             if (oldVersion < 2) {
-                db.execSQL(CreateDataQuery.CREATE_USER_MEMBER);
-                db.execSQL("ALTER TABLE eTRS_Ticket ADD COLUMN member INTEGER");
-                db.execSQL("ALTER TABLE " + UserField.TABLE_NAME + " ADD COLUMN " + UserField.STATUS + " TEXT");
-                db.execSQL("ALTER TABLE " + MallVisitedField.TABLE_NAME + " ADD COLUMN " + MallVisitedField.MALL_ID + " INTEGER");
+                execUpgradeStep(db, CreateDataQuery.CREATE_USER_MEMBER);
+                execUpgradeStep(db, "ALTER TABLE eTRS_Ticket ADD COLUMN member INTEGER");
+                execUpgradeStep(db, "ALTER TABLE " + UserField.TABLE_NAME + " ADD COLUMN " + UserField.STATUS + " TEXT");
+                execUpgradeStep(db, "ALTER TABLE " + MallVisitedField.TABLE_NAME + " ADD COLUMN " + MallVisitedField.MALL_ID + " INTEGER");
 
                 // The ticket sync date goes back to 0 when eTRS_Ticket gains its member column, so
                 // the next ticket sync does not start from the date stored before the upgrade.
@@ -220,52 +221,59 @@ public class GalteniaDatabase extends SQLiteOpenHelper {
                 Log.i("article", "upgrade article table");
                 Log.i("article", "uprade: " + CreateDataQuery.ADD_START_AT_COLUMN_INTO_ARTICLE);
                 Log.i("article", "uprade: " + CreateDataQuery.ADD_END_AT_COLUMN_INTO_ARTICLE);
-                db.execSQL(CreateDataQuery.ADD_START_AT_COLUMN_INTO_ARTICLE);
-                db.execSQL(CreateDataQuery.ADD_END_AT_COLUMN_INTO_ARTICLE);
+                execUpgradeStep(db, CreateDataQuery.ADD_START_AT_COLUMN_INTO_ARTICLE);
+                execUpgradeStep(db, CreateDataQuery.ADD_END_AT_COLUMN_INTO_ARTICLE);
             }
 
             if (oldVersion < 4) {
-                db.execSQL(CreateDataQuery.CREATE_VOUCHER);
+                execUpgradeStep(db, CreateDataQuery.CREATE_VOUCHER);
             }
 
             if (oldVersion < 5) {
                 // Fresh installs already get mall_id from the Beacon CREATE in initDatabase. This
                 // only adds it to tables made at version 4 or earlier.
-                db.execSQL("ALTER TABLE Beacon ADD COLUMN mall_id INTEGER");
+                execUpgradeStep(db, "ALTER TABLE Beacon ADD COLUMN mall_id INTEGER");
             }
 
             if (oldVersion < 6) {
-                db.execSQL(CreateDataQuery.ADD_MERCHANT_LINK_COLUMN_INTO_OUTLET);
-                db.execSQL(CreateDataQuery.ADD_MERCHANT_LINK_COLUMN_INTO_FAVORITE);
+                execUpgradeStep(db, CreateDataQuery.ADD_MERCHANT_LINK_COLUMN_INTO_OUTLET);
+                execUpgradeStep(db, CreateDataQuery.ADD_MERCHANT_LINK_COLUMN_INTO_FAVORITE);
             }
 
             if (oldVersion < 9) {
-                db.execSQL(CreateDataQuery.ADD_MERCHANT_ID_COLUMN_INTO_FAVORITE);
-                db.execSQL(CreateDataQuery.ADD_COUPON_COUNT_COLUMN_INTO_FAVORITE);
+                execUpgradeStep(db, CreateDataQuery.ADD_MERCHANT_ID_COLUMN_INTO_FAVORITE);
+                execUpgradeStep(db, CreateDataQuery.ADD_COUPON_COUNT_COLUMN_INTO_FAVORITE);
             }
 
             if (oldVersion < 10) {
-                db.execSQL(CreateDataQuery.ADD_CATEGORY_NAME_COLUMN_INTO_FAVORITE);
-                db.execSQL(CreateDataQuery.ADD_CATEGORY_NAME_COLUMN_INTO_OUTLET);
+                execUpgradeStep(db, CreateDataQuery.ADD_CATEGORY_NAME_COLUMN_INTO_FAVORITE);
+                execUpgradeStep(db, CreateDataQuery.ADD_CATEGORY_NAME_COLUMN_INTO_OUTLET);
             }
 
             if (oldVersion < 11) {
-                db.execSQL(CreateDataQuery.ADD_POPULAR_COLUMN_INTO_ARTICLE);
-                db.execSQL(CreateDataQuery.ADD_ADDRESS_COLUMN_INTO_ARTICLE);
-                db.execSQL(CreateDataQuery.ADD_PHONE_NUMBER_COLUMN_INTO_ARTICLE);
-                db.execSQL(CreateDataQuery.ADD_HOUR_COLUMN_INTO_ARTICLE);
-                db.execSQL(CreateDataQuery.ADD_WEBSITE_COLUMN_INTO_ARTICLE);
-                db.execSQL(CreateDataQuery.ADD_GETTING_THERE_COLUMN_INTO_ARTICLE);
+                execUpgradeStep(db, CreateDataQuery.ADD_POPULAR_COLUMN_INTO_ARTICLE);
+                execUpgradeStep(db, CreateDataQuery.ADD_ADDRESS_COLUMN_INTO_ARTICLE);
+                execUpgradeStep(db, CreateDataQuery.ADD_PHONE_NUMBER_COLUMN_INTO_ARTICLE);
+                execUpgradeStep(db, CreateDataQuery.ADD_HOUR_COLUMN_INTO_ARTICLE);
+                execUpgradeStep(db, CreateDataQuery.ADD_WEBSITE_COLUMN_INTO_ARTICLE);
+                execUpgradeStep(db, CreateDataQuery.ADD_GETTING_THERE_COLUMN_INTO_ARTICLE);
             }
 
             if (oldVersion < 12) {
-                db.execSQL(CreateDataQuery.ADD_WEBVIEW_URL_COLUMN_INTO_ARTICLE);
+                execUpgradeStep(db, CreateDataQuery.ADD_WEBVIEW_URL_COLUMN_INTO_ARTICLE);
             }
         } catch (Exception exception) {
-            // A failing statement skips every later step, but the exception is swallowed, so the
-            // helper still commits its own transaction and records the new version. The skipped
-            // steps are not retried on the next open.
             FirebaseCrashlytics.getInstance().recordException(exception);
+        }
+    }
+
+    // A failing upgrade statement, such as a column that already exists, is printed and the
+    // later steps still run, so one failure does not leave the other columns and tables missing.
+    private void execUpgradeStep(SQLiteDatabase db, String sql) {
+        try {
+            db.execSQL(sql);
+        } catch (SQLException exception) {
+            exception.printStackTrace();
         }
     }
 
