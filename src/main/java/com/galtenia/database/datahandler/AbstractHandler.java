@@ -144,7 +144,7 @@ public abstract class AbstractHandler<T extends AbstractModel> implements IHandl
 
 		ArrayList<T> list = new ArrayList<T>();
 		// read rows starting at offset until limit rows have been collected
-		if (cursor.moveToPosition(offset)) {
+		if (cursor != null && cursor.moveToPosition(offset)) {
 			// This is a do-while, so the row at the offset is always read before the limit is
 			// checked. A limit of 0 or less still yields that one row.
 			do {
@@ -152,7 +152,9 @@ public abstract class AbstractHandler<T extends AbstractModel> implements IHandl
 				list.add(item);
 			} while (cursor.moveToNext() && cursor.getPosition() < (offset + limit));
 		}
-		cursor.close();
+		if (cursor != null) {
+			cursor.close();
+		}
 		return list;
 	}
 
@@ -165,8 +167,11 @@ public abstract class AbstractHandler<T extends AbstractModel> implements IHandl
 		Uri targetUri = AbstractProvider.getUri(tableName);
 		Cursor cursor = context.getContentResolver().query(targetUri, null,
 				selection, selectionArgs, BaseColumns._ID + " ASC");
-		int result = cursor.getCount();
-		cursor.close();
+		int result = 0;
+		if (cursor != null) {
+			result = cursor.getCount();
+			cursor.close();
+		}
 		return result;
 	}
 
