@@ -58,15 +58,15 @@ public class GalteniaCategoryHandler extends AbstractHandler<GalteniaCategoryMod
                 modifiedList.put(tc.getServerId(), tc);
             }
 
-            // Stops at the first listed id that has no row, so listed ids after that gap are not
-            // placed by position and end up in the unordered remainder.
+            // Skips listed ids that have no row, so the other listed ids still keep their fixed
+            // position ahead of the unordered remainder.
             for (int i = 0; i < categoryIdList.length; i++) {
                 if (modifiedList.get(categoryIdList[i]) != null) {
                     sortedList.add(modifiedList.get(categoryIdList[i]));
                     // Removing placed entries leaves only unplaced categories for the tail.
                     modifiedList.remove(categoryIdList[i]);
                 } else {
-                    break;
+                    continue;
                 }
             }
 
