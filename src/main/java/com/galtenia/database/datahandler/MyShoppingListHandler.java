@@ -65,7 +65,7 @@ public class MyShoppingListHandler {
         // Inner joins drop any item that has no relation row, or whose relation points at a
         // missing Person. Sorting by itemID keeps one item's rows together, but the grouping below
         // does not depend on it.
-        String items = "SELECT Item.itemID, Item.itemName, Item.listImages, Item.categoryID, Item.serverId, Item.outletId, RelationItemPerson.note, RelationItemPerson.quantity, RelationItemPerson.person, RelationItemPerson.status, Person.personName FROM Item INNER JOIN RelationItemPerson ON Item.itemID = RelationItemPerson.item INNER JOIN Person ON RelationItemPerson.person = Person.personId WHERE Item.user = ? ORDER BY Item.itemID;";
+        String items = "SELECT Item.itemID, Item.itemName, Item.listImages, Item.categoryID, Item.serverId, Item.outletId, RelationItemPerson.note, RelationItemPerson.quantity, RelationItemPerson.person, RelationItemPerson.status, Person.personName, Person.serverId AS personServerId FROM Item INNER JOIN RelationItemPerson ON Item.itemID = RelationItemPerson.item INNER JOIN Person ON RelationItemPerson.person = Person.personId WHERE Item.user = ? ORDER BY Item.itemID;";
 
         SQLiteDatabase sqLiteDatabase = GalteniaDatabase.getInstance().getReadableDatabase();
         // With no current user the filter value is an empty string.
@@ -73,7 +73,7 @@ public class MyShoppingListHandler {
     }
 
     public ArrayList<MyShoppingListItemResponseModel> getMyShoppingListItemForUser(Context context, String userUniqueId) {
-        String items = "SELECT Item.itemID, Item.itemName, Item.listImages, Item.categoryID, Item.serverId, Item.outletId, RelationItemPerson.note, RelationItemPerson.quantity, RelationItemPerson.person, RelationItemPerson.status, Person.personName FROM Item INNER JOIN RelationItemPerson ON Item.itemID = RelationItemPerson.item INNER JOIN Person ON RelationItemPerson.person = Person.personId WHERE Item.user = ? ORDER BY Item.itemID;";
+        String items = "SELECT Item.itemID, Item.itemName, Item.listImages, Item.categoryID, Item.serverId, Item.outletId, RelationItemPerson.note, RelationItemPerson.quantity, RelationItemPerson.person, RelationItemPerson.status, Person.personName, Person.serverId AS personServerId FROM Item INNER JOIN RelationItemPerson ON Item.itemID = RelationItemPerson.item INNER JOIN Person ON RelationItemPerson.person = Person.personId WHERE Item.user = ? ORDER BY Item.itemID;";
         SQLiteDatabase sqLiteDatabase = GalteniaDatabase.getInstance().getReadableDatabase();
         ArrayList<MyShoppingListItemResponseModel> list = getItemsFromCursor(sqLiteDatabase.rawQuery(items, new String[]{String.valueOf(userUniqueId)}));
         return list;
@@ -152,7 +152,7 @@ public class MyShoppingListHandler {
                     recipient.setQuantity(c.getInt(c.getColumnIndex("quantity")));
                     recipient.setState(c.getInt(c.getColumnIndex("status")));
                     recipient.setRecipientName(c.getString(c.getColumnIndex("personName")));
-                    recipient.setServerid(c.getString(c.getColumnIndex("serverId")));
+                    recipient.setServerid(c.getString(c.getColumnIndex("personServerId")));
 
                     itemModel.addRecipients(recipient);
 
@@ -327,6 +327,9 @@ public class MyShoppingListHandler {
             }
             c.close();
         } else {
+            if (c != null) {
+                c.close();
+            }
             return null;
         }
 
@@ -590,7 +593,7 @@ public class MyShoppingListHandler {
      * Upserts one Item row and returns its id as text. On update this is the matched row's _id. On
      * insert it is the last path segment of the URI the provider returns. The category row is
      * refreshed first, using the name of the last receipt category whose serverId equals
-     * categoryId.
+     * categoryId. Without such a name an existing category row is kept as it is.
      */
     public String saveItem(
             Context context,
@@ -626,7 +629,14 @@ public class MyShoppingListHandler {
 
         c1.close();
 
-        saveCategory(context, categoryId, catName);
+        Cursor c2 = context.getContentResolver().query(AbstractProvider.getUri(CategoryNormalField.TABLE_NAME), null, CategoryNormalField.CATEGORY_ID + " = ?", new String[]{"" + categoryId}, null);
+        boolean categoryExists = c2 != null && c2.moveToFirst();
+        if (c2 != null) {
+            c2.close();
+        }
+        if (!TextUtils.isEmpty(catName) || !categoryExists) {
+            saveCategory(context, categoryId, catName);
+        }
 
         if (photos != null && photos.size() > 0) {
             StringBuilder builder = new StringBuilder();
@@ -677,7 +687,7 @@ public class MyShoppingListHandler {
                     values.put("listImages", combineImage);
                 }
             }
-            context.getContentResolver().update(AbstractProvider.getUri("Item"), values, where, new String[]{String.valueOf(id), itemName, categoryId, userUniqueId});
+            context.getContentResolver().update(AbstractProvider.getUri("Item"), values, "_id = ?", new String[]{String.valueOf(id)});
             savedId = String.valueOf(id);
         } else {
 
@@ -742,7 +752,7 @@ public class MyShoppingListHandler {
             if (!replace){
                 quantity = sqlQuantity + quantity;
 
-                note = currentNote + "\n" + note;
+                note = currentNote == null ? note : currentNote + "\n" + note;
             }
 
             values.put("quantity", quantity);
