@@ -67,13 +67,17 @@ public class OutletHandler extends AbstractHandler<OutletModel> {
 				sortOrder, 
 				null);
 		
-		while (cursor.isAfterLast() == false) {
-			OutletModel model = new OutletModel(cursor);
-			outletList.add(model);
-			cursor.moveToNext();
-		}
+		try {
+			cursor.moveToFirst();
+			while (cursor.isAfterLast() == false) {
+				OutletModel model = new OutletModel(cursor);
+				outletList.add(model);
+				cursor.moveToNext();
+			}
 		
-		cursor.close();
+		} finally {
+			cursor.close();
+		}
 		
 		return outletList;
 	}
