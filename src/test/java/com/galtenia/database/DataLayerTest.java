@@ -14,8 +14,10 @@ import org.robolectric.RuntimeEnvironment;
 import com.galtenia.TestSupport;
 import com.galtenia.database.databasehelper.CreateDataQuery;
 import com.galtenia.database.databasehelper.GalteniaDatabase;
+import com.galtenia.database.datahandler.EtrsTicketHandler;
 import com.galtenia.database.datahandler.LocationHandler;
 import com.galtenia.database.fields.ArticleField;
+import com.galtenia.model.EtrsTicketModel;
 import com.galtenia.model.LocationModel;
 
 import org.junit.Before;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 
 /** Table handlers through the content provider, and the database's creation and upgrade. */
@@ -116,5 +119,21 @@ public class DataLayerTest {
         try (Cursor cursor = db.query(ArticleField.TABLE_NAME, null, null, null, null, null, null)) {
             assertTrue(cursor.getColumnIndex(ArticleField.WEBVIEW_URL) >= 0);
         }
+    }
+
+    @Test
+    public void ticketProcessedInTheDaysLastMinuteIsListedForThatDay() {
+        Calendar day = Calendar.getInstance();
+        day.set(Calendar.HOUR_OF_DAY, 23);
+        day.set(Calendar.MINUTE, 59);
+        day.set(Calendar.SECOND, 30);
+        ContentValues values = new ContentValues();
+        values.put("serverId", 41);
+        values.put("user", "9");
+        values.put("status", EtrsTicketModel.STATE.PROCESSED.getIntValue());
+        values.put("lastUpdate", day.getTimeInMillis());
+        GalteniaDatabase.getInstance().getWritableDatabase().insert("eTRS_Ticket", null, values);
+
+        assertEquals(1, EtrsTicketHandler.getInstance(context).getAllProcessedTicketInDay("9", day).size());
     }
 }

@@ -71,7 +71,7 @@ public class EtrsTicketHandler extends AbstractHandler<EtrsTicketModel> {
 				"user", "status", "lastUpdate");
 
 		// Copies are used so the caller's Calendar is left unchanged. The window runs from the
-		// time Util.setMidnight sets, up to one day minus one minute later, in milliseconds, and
+		// time Util.setMidnight sets, up to one day minus one millisecond later, in milliseconds, and
 		// both bounds are inclusive.
 		Calendar midnightBefore = (Calendar) cal.clone();
 		Util.setMidnight(midnightBefore);
@@ -79,7 +79,7 @@ public class EtrsTicketHandler extends AbstractHandler<EtrsTicketModel> {
 		Calendar midnightAfter = (Calendar) cal.clone();
 		Util.setMidnight(midnightAfter);
 		midnightAfter.add(Calendar.DAY_OF_MONTH, 1);
-		midnightAfter.add(Calendar.MINUTE, -1);
+		midnightAfter.add(Calendar.MILLISECOND, -1);
 
 		return getAllData(
 				selection,
@@ -101,7 +101,7 @@ public class EtrsTicketHandler extends AbstractHandler<EtrsTicketModel> {
 		Calendar midnightAfter = (Calendar) cal.clone();
 		Util.setMidnight(midnightAfter);
 		midnightAfter.add(Calendar.DAY_OF_MONTH, 1);
-		midnightAfter.add(Calendar.MINUTE, -1);
+		midnightAfter.add(Calendar.MILLISECOND, -1);
 
 		return getAllData(
 				selection,
@@ -138,7 +138,7 @@ public class EtrsTicketHandler extends AbstractHandler<EtrsTicketModel> {
 		Calendar midnightAfter = (Calendar) cal.clone();
 		Util.setMidnight(midnightAfter);
 		midnightAfter.add(Calendar.DAY_OF_MONTH, 1);
-		midnightAfter.add(Calendar.MINUTE, -1);
+		midnightAfter.add(Calendar.MILLISECOND, -1);
 
 		return getAllData(
 				selection,

@@ -82,8 +82,8 @@ public class ReceiptHandler extends AbstractHandler<ReceiptModel> {
         Util.setMidnight(end);
         end.add(Calendar.DATE, 1);
         // If setMidnight moves to 00:00, a day on the 5th gives start 5th 00:00:00 and end 5th
-        // 23:59:00, both inclusive.
-        end.add(Calendar.MINUTE, -1);
+        // 23:59:59.999, both inclusive.
+        end.add(Calendar.MILLISECOND, -1);
 
         String selection = whereClause;
         String[] selectionArgs = new String[]{userId,
