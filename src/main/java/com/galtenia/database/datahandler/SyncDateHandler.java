@@ -82,11 +82,11 @@ public class SyncDateHandler {
     public void setBeaconSyncDate(Context context, long date){
         ContentValues contentValues = new ContentValues();
         contentValues.put("beaconDate",date);
-        String userId = PrefUtil.getUserId(context);
-        //check whether the beacon date for current user already registered
+        String userId = "000";
+        //check whether the beacon date is already registered under the fixed id
         int updatedRow = context.getContentResolver().update(AbstractProvider.getUri("SyncDate"),
                 contentValues, SELECTION, new String[]{userId});
-        // Same update-then-insert pattern as the ticket date, keyed by the current user's id.
+        // Same update-then-insert pattern as the ticket date, keyed by the fixed id "000".
         if(updatedRow < 1){
             // if can't update, then register new data
             contentValues.put("userId", userId);
