@@ -82,7 +82,9 @@ public class FavouriteDb extends SQLiteOpenHelper {
     public Boolean deletedata(String id, String userid) {
         SQLiteDatabase MyDB = this.getWritableDatabase();
         Cursor cursor = MyDB.rawQuery("select * from favouritevoucherdata where id=? and userid=?", new String[]{id, userid});
-        if (cursor.getCount() > 0) {
+        int count = cursor.getCount();
+        cursor.close();
+        if (count > 0) {
             long result = MyDB.delete("favouritevoucherdata", "id=? and userid=?", new String[]{id, userid});
             if (result == -1)
                 return false;
