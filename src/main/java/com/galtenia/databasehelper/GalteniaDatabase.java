@@ -65,7 +65,7 @@ public class GalteniaDatabase extends SQLiteOpenHelper {
         mDefaultWritableDatabase = db;
 
         // All tables are created in one transaction, so any SQLException rolls back every table.
-        // The exception is printed, not rethrown.
+        // The exception is printed and rethrown.
         try {
             database.beginTransaction();
 
@@ -112,6 +112,7 @@ public class GalteniaDatabase extends SQLiteOpenHelper {
             database.setTransactionSuccessful();
         } catch (SQLException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             database.endTransaction();
         }
