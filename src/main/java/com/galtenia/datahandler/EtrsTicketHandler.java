@@ -82,10 +82,10 @@ public class EtrsTicketHandler extends AbstractHandler<EtrsTicketModel> {
         Util.setMidnight(min);
         Calendar max = (Calendar) currentDate.clone();
         Util.setMidnight(max);
-        // The upper bound is one day minus one minute after the start value. If setMidnight gives
-        // 00:00, the inclusive window is 00:00 to 23:59:00.000 of that day.
+        // The upper bound is one day minus one millisecond after the start value. If setMidnight gives
+        // 00:00, the inclusive window is 00:00 to 23:59:59.999 of that day.
         max.add(Calendar.DAY_OF_MONTH,1);
-        max.add(Calendar.MINUTE,-1);
+        max.add(Calendar.MILLISECOND,-1);
         String[] whereArgs = new String[]{userId, String.valueOf(EtrsTicketModel.STATE.PROVISIONAL.getIntValue()), String.valueOf(EtrsTicketModel.STATE.PROCESSED.getIntValue()), String.valueOf(min.getTimeInMillis()), String.valueOf(max.getTimeInMillis())};
         ArrayList<EtrsTicketModel> listModels = getAllData(selection, whereArgs,orderBy);
         return listModels;
@@ -102,7 +102,7 @@ public class EtrsTicketHandler extends AbstractHandler<EtrsTicketModel> {
         Calendar max = (Calendar) currentDate.clone();
         Util.setMidnight(max);
         max.add(Calendar.DAY_OF_MONTH,1);
-        max.add(Calendar.MINUTE,-1);
+        max.add(Calendar.MILLISECOND,-1);
         String[] whereArgs = new String[]{userId,String.valueOf(EtrsTicketModel.STATE.PROCESSED.getIntValue()),String.valueOf(min.getTimeInMillis()), String.valueOf(max.getTimeInMillis())};
         ArrayList<EtrsTicketModel> listModels = getAllData(selection,whereArgs,orderBy);
         return listModels;
@@ -134,7 +134,7 @@ public class EtrsTicketHandler extends AbstractHandler<EtrsTicketModel> {
         Calendar max = (Calendar) currentDate.clone();
         Util.setMidnight(max);
         max.add(Calendar.DAY_OF_MONTH,1);
-        max.add(Calendar.MINUTE,-1);
+        max.add(Calendar.MILLISECOND,-1);
         String[] whereArgs = new String[]{userId,String.valueOf(state.getIntValue()),String.valueOf(min.getTimeInMillis()), String.valueOf(max.getTimeInMillis())};
         ArrayList<EtrsTicketModel> listModels = getAllData(selection,whereArgs);
         return listModels;
