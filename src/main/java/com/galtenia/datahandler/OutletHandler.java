@@ -64,6 +64,7 @@ public class OutletHandler extends AbstractHandler<OutletModel> {
         String orderBy = OutletField.DISTANCE + " ASC";
 
         Cursor cursor = mContext.getContentResolver().query(AbstractProvider.getUri(OutletField.TABLE_NAME), null, selection, selectionArgs, orderBy, null);
+        cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
             listResult.add(new OutletModel(cursor));
             cursor.moveToNext();
