@@ -89,10 +89,10 @@ public class ReceiptHandler extends AbstractHandler<ReceiptModel> {
         Util.setMidnight(startTime);
         Calendar endTime = ((Calendar) dayTime.clone());
         Util.setMidnight(endTime);
-        // The end bound is the setMidnight result plus one day minus one minute. For example,
-        // 00:00 gives 23:59 on the same day. Both bounds are inclusive.
+        // The end bound is the setMidnight result plus one day minus one millisecond. For example,
+        // 00:00 gives 23:59:59.999 on the same day. Both bounds are inclusive.
         endTime.add(Calendar.DATE, 1);
-        endTime.add(Calendar.MINUTE, -1);
+        endTime.add(Calendar.MILLISECOND, -1);
 
         String[] selectionArgs = new String[]{
                 userID,
