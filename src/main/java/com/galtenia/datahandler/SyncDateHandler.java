@@ -90,12 +90,12 @@ public class SyncDateHandler {
     }
 
     /**
-     * Same update-then-insert as setTicketSyncDate, keyed by the id from PrefUtil.getUserId.
+     * Same update-then-insert as setTicketSyncDate, keyed by the "000" row that getBeaconSyncDate reads.
      */
     public void setBeaconSyncDate(Context context, long syncDate) {
         ContentValues v = new ContentValues();
         v.put("beaconDate", syncDate);
-        String userId = PrefUtil.getUserId(context);
+        String userId = "000";
         int count = context.getContentResolver().update(AbstractProvider.getUri("SyncDate"),
                 v,
                 SELECTION,
