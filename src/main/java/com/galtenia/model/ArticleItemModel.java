@@ -493,10 +493,10 @@ public class ArticleItemModel extends AbstractModel {
         values.put(ArticleField.UPDATED_DATE, (mUpdatedDate != 0 ? mUpdatedDate : System.currentTimeMillis()));
 
         values.put(ArticleField.START_AT, mStartAt);
-        long endAt = mEndAt;
-        // A zero end time becomes a fixed future calendar day at the current time of day. It is
+        long endAt = mEndAt != null ? mEndAt : 0L;
+        // A zero or missing end time becomes a fixed future calendar day at the current time of day. It is
         // divided by 1000, so this default is in seconds, unlike the millisecond fallbacks above.
-        if (mEndAt.equals(0L)) {
+        if (endAt == 0L) {
             Calendar ldt = Calendar.getInstance();
             ldt.set(2030, Calendar.JANUARY, 1);
             endAt = ldt.getTimeInMillis() / 1000;
@@ -540,9 +540,9 @@ public class ArticleItemModel extends AbstractModel {
         dest.writeInt(this.mServerId);
         dest.writeLong(this.mCreatedDate);
         dest.writeLong(this.mUpdatedDate);
-        dest.writeLong(mStartAt);
+        dest.writeLong(mStartAt != null ? mStartAt : 0L);
 
-        long endAt = mEndAt;
+        long endAt = mEndAt != null ? mEndAt : 0L;
         dest.writeLong(endAt);
 
         dest.writeString(mPopular);
