@@ -184,6 +184,7 @@ public class CategoryOutletItemModel extends AbstractModel {
     dest.writeLong(this.mCreatedDate);
     dest.writeLong(this.mUpdatedDate);
     dest.writeString(this.mPopular);
+    dest.writeString(this._id);
   }
 
 
@@ -197,6 +198,7 @@ public class CategoryOutletItemModel extends AbstractModel {
     this.mCreatedDate = in.readLong();
     this.mUpdatedDate = in.readLong();
     this.mPopular = in.readString();
+    this._id = in.readString();
   }
 
   public static final Parcelable.Creator<CategoryOutletItemModel> CREATOR = new Parcelable.Creator<CategoryOutletItemModel>() {
