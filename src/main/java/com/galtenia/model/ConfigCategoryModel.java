@@ -101,22 +101,22 @@ public abstract class ConfigCategoryModel extends AbstractModel {
 
     /**
      * Superclass data is written first, then these fields. The Parcel constructor must read them
-     * back in exactly this order. The dates must be non-null here, since writeLong unboxes them.
+     * back in exactly this order. The dates may be null, so they are written as values.
      */
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
         dest.writeString(name);
         dest.writeInt(serverId);
-        dest.writeLong(created_at);
-        dest.writeLong(updated_at);
+        dest.writeValue(created_at);
+        dest.writeValue(updated_at);
     }
 
     public ConfigCategoryModel(Parcel in) {
         super(in);
         this.name = in.readString();
         this.serverId = in.readInt();
-        this.created_at = in.readLong();
-        this.updated_at = in.readLong();
+        this.created_at = (Long) in.readValue(Long.class.getClassLoader());
+        this.updated_at = (Long) in.readValue(Long.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<ConfigCategoryModel> CREATOR = null;
