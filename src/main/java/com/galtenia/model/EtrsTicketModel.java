@@ -352,12 +352,14 @@ public class EtrsTicketModel extends CalculatableModel {
         memberId = cursor.getLong(cursor.getColumnIndex("member"));
 
         int refundTypeInt = cursor.getInt(cursor.getColumnIndex("ticketRefundType"));
-        // Only CASH and CREDIT_CARD are recognised here. Any other stored value leaves refundType
-        // at its default, CASH.
+        // Only CASH, CREDIT_CARD and ALIPAY are recognised here. Any other stored value leaves
+        // refundType at its default, CASH.
         if (refundTypeInt == REFUND_TYPE.CASH.getIntValue()) {
             refundType = REFUND_TYPE.CASH;
         } else if (refundTypeInt == REFUND_TYPE.CREDIT_CARD.getIntValue()) {
             refundType = REFUND_TYPE.CREDIT_CARD;
+        } else if (refundTypeInt == REFUND_TYPE.ALIPAY.getIntValue()) {
+            refundType = REFUND_TYPE.ALIPAY;
         }
         processedDate = cursor.getLong(cursor.getColumnIndex("ticketProcessedDate"));
 
@@ -806,6 +808,8 @@ public class EtrsTicketModel extends CalculatableModel {
             refundType = REFUND_TYPE.CASH;
         } else if (intValue == REFUND_TYPE.CREDIT_CARD.getIntValue()) {
             refundType = REFUND_TYPE.CREDIT_CARD;
+        } else if (intValue == REFUND_TYPE.ALIPAY.getIntValue()) {
+            refundType = REFUND_TYPE.ALIPAY;
         }
         this.processedDate = in.readLong();
         this.refundedDate = in.readLong();
