@@ -348,9 +348,9 @@ public class FavoriteOutletModel extends OutletModel {
         dest.writeDouble(distance);
         dest.writeInt(isLiked ? 1 : 0);
         dest.writeStringList(mListImages);
-        // Both dates must be non-null before parceling.
-        dest.writeLong(mCreatedDate.getTime());
-        dest.writeLong(mUpdatedDate.getTime());
+        // Either date may be null.
+        dest.writeSerializable(mCreatedDate);
+        dest.writeSerializable(mUpdatedDate);
         dest.writeString(mContentHTML);
         dest.writeString(address);
         dest.writeString(phoneNumber);
@@ -378,8 +378,8 @@ public class FavoriteOutletModel extends OutletModel {
         this.isLiked = in.readInt() == 0 ? false : true;
         this.mListImages = new ArrayList<String>();
         in.readStringList(this.mListImages);
-        this.mCreatedDate = new Date(in.readLong());
-        this.mUpdatedDate = new Date(in.readLong());
+        this.mCreatedDate = (Date) in.readSerializable();
+        this.mUpdatedDate = (Date) in.readSerializable();
         this.mContentHTML = in.readString();
         this.address = in.readString();
         this.phoneNumber = in.readString();
