@@ -47,6 +47,10 @@ public class GeoFenceModel {
         this.longitude = longitude;
     }
 
+    public int getRadius() {
+        return radius;
+    }
+
     public void setRadius(int radius) {
         this.radius = radius;
     }
