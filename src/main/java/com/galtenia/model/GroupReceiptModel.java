@@ -108,6 +108,8 @@ public class GroupReceiptModel extends CalculatableModel implements Cloneable {
             // A zero count means no row has this group key yet.
             if (count == 0)
                 insert(context);
+            else
+                loadIdByUnique(context);
 
             rc = AbstractProvider.getUriWithId(getTableName(), _id);
         }
@@ -142,6 +144,8 @@ public class GroupReceiptModel extends CalculatableModel implements Cloneable {
 
             if (count == 0)
                 insert(context);
+            else
+                loadIdByUnique(context);
 
             rc = AbstractProvider.getUriWithId(getTableName(), _id);
         }
@@ -171,6 +175,19 @@ public class GroupReceiptModel extends CalculatableModel implements Cloneable {
             unique = unique.trim().replaceAll(" ", "");
         }
         return unique;
+    }
+
+    private void loadIdByUnique(Context context) {
+        Cursor cursor = context.getContentResolver().query(AbstractProvider.getUri(getTableName()),
+                new String[]{"_id"}, "groupUnique=?", new String[]{getUnique()}, null);
+        if (cursor == null)
+            return;
+        try {
+            if (cursor.moveToFirst())
+                _id = cursor.getString(0);
+        } finally {
+            cursor.close();
+        }
     }
 
     public String getEtrsTicketId() {
