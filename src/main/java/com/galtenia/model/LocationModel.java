@@ -81,9 +81,9 @@ public class LocationModel extends AbstractModel implements Parcelable {
     }
 
     public Date getCreatedDate() {
-        // created_at is a boxed Long that is unboxed here, so it must be set before this is
-        // called. The same applies to updated_at below.
-        return new Date(this.created_at);
+        // created_at is a boxed Long; null is returned when it is not set. The same applies to
+        // updated_at below.
+        return (this.created_at != null) ? new Date(this.created_at) : null;
     }
 
     public void setCreatedDate(Date created_at) {
@@ -91,7 +91,7 @@ public class LocationModel extends AbstractModel implements Parcelable {
     }
 
     public Date getUpdatedDate() {
-        return new Date(this.updated_at);
+        return (this.updated_at != null) ? new Date(this.updated_at) : null;
     }
 
     public void setUpdatedDate(Date updated_at) {
@@ -211,10 +211,13 @@ public class LocationModel extends AbstractModel implements Parcelable {
 
     @Override
     public Uri save(Context mContext) {
-        // getModelServerId never returns null here, so the lookup by serverId and type always runs
-        // first.
-        if (getModelServerId() != null) {
+        // A location without a server id (0) is matched only on its own _id, so it never takes
+        // over another local location of the same type.
+        if (serverId != 0) {
             return save(mContext, getModelServerId(), getType());
+        }
+        if (this._id != null && update(mContext)) {
+            return AbstractProvider.getUriWithId(this.getTableName(), this._id);
         }
         return insert(mContext);
     }
