@@ -127,8 +127,8 @@ public class MallModel extends AbstractModel implements Parcelable {
         values.put(MallField.LONGITUDE, longitude);
         values.put(MallField.LATITUDE, latitude);
         values.put("serverId", serverId);
-        values.put(MallField.CREATED_DATE, (getCreatedDate() != null) ? getCreatedDate().getTime() : System.currentTimeMillis());
-        values.put(MallField.UPDATED_DATE, (getUpdatedDate() != null) ? getUpdatedDate().getTime() : System.currentTimeMillis());
+        values.put(MallField.CREATED_DATE, (created_at != null) ? created_at : System.currentTimeMillis());
+        values.put(MallField.UPDATED_DATE, (updated_at != null) ? updated_at : System.currentTimeMillis());
         values.put(MallField.MALL_ADDRESS, address);
         return values;
     }
