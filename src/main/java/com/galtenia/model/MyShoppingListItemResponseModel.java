@@ -65,8 +65,9 @@ public class MyShoppingListItemResponseModel implements Parcelable {
         dest.writeLong(itemId);
         dest.writeInt(state);
         dest.writeString(itemName);
-        // recipients must be non-null here. An empty list writes an empty array.
-        dest.writeTypedArray(recipients.toArray(new MyShoppingListRecipientResponseModel[recipients.size()]), flags);
+        // A null or empty list writes an empty array.
+        dest.writeTypedArray(recipients == null ? new MyShoppingListRecipientResponseModel[0]
+                : recipients.toArray(new MyShoppingListRecipientResponseModel[recipients.size()]), flags);
         // A null category round-trips as null.
         dest.writeParcelable(category, flags);
         dest.writeList(photos);
