@@ -52,7 +52,7 @@ public class MyShoppingListRecipientLocalModel implements Parcelable {
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeLong(recipientId);
 		dest.writeString(recipientName);
-		MyShoppingListItemLocalModel[] array = items.toArray(new MyShoppingListItemLocalModel[items.size()]);
+		MyShoppingListItemLocalModel[] array = items == null ? new MyShoppingListItemLocalModel[0] : items.toArray(new MyShoppingListItemLocalModel[items.size()]);
 		dest.writeTypedArray(array, flags);
 	}
 
