@@ -206,9 +206,14 @@ public class OutletModel extends AbstractModel implements Cloneable {
 		setSummary(cursor.getString(cursor.getColumnIndex(OutletField.SUMMARY)));
 		setThumnail(cursor.getString(cursor.getColumnIndex(OutletField.THUMBNAIL_URL)));
 		// Values are ";"-separated, as written by getContentValues. Arrays.asList gives a
-		// fixed-size list, so adding to getListImages() on a cursor-built outlet throws
+		// fixed-size list, so adding to getListImages() on a cursor-built outlet with images throws
 		// UnsupportedOperationException.
-		this.mListImages = Arrays.asList(cursor.getString(cursor.getColumnIndex(OutletField.LIST_IMAGES)).split(";"));
+		String listImages = cursor.getString(cursor.getColumnIndex(OutletField.LIST_IMAGES));
+		if (TextUtils.isEmpty(listImages)) {
+			this.mListImages = new ArrayList<String>();
+		} else {
+			this.mListImages = Arrays.asList(listImages.split(";"));
+		}
 		String categoryNames = cursor.getString(cursor.getColumnIndex(OutletField.CATEGORY_NAME));
 		// A null or empty column gives an empty list rather than a list holding one empty name.
 		if (TextUtils.isEmpty(categoryNames)) {
