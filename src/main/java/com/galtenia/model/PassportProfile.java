@@ -128,10 +128,9 @@ public class PassportProfile extends AbstractModel {
         originalPassportExpiry = (Long) in.readValue(Long.class.getClassLoader());
         mobile = in.readString();
         countryCode = in.readString();
-        // Both dates travel as primitive longs, so they must be non-null before parceling. Set
-        // them directly or through the string date setters.
-        myDayOfBirth = in.readLong();
-        myPassportExpiry = in.readLong();
+        // Both dates travel through readValue to match writeValue, so they survive being null.
+        myDayOfBirth = (Long) in.readValue(Long.class.getClassLoader());
+        myPassportExpiry = (Long) in.readValue(Long.class.getClassLoader());
         nickname = in.readString();
     }
 
@@ -341,10 +340,9 @@ public class PassportProfile extends AbstractModel {
 
         dest.writeString(mobile);
         dest.writeString(countryCode);
-        // Written as primitive longs, unlike originalPassportExpiry, which uses writeValue and may
-        // be null.
-        dest.writeLong(myDayOfBirth);
-        dest.writeLong(myPassportExpiry);
+        // Written with writeValue, like originalPassportExpiry, so they may be null.
+        dest.writeValue(myDayOfBirth);
+        dest.writeValue(myPassportExpiry);
         dest.writeString(nickname);
     }
 
