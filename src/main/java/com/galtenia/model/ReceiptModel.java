@@ -143,6 +143,8 @@ public class ReceiptModel extends CalculatableModel implements ImagesContainer, 
         this.groupReceiptModel = in.readParcelable(GroupReceiptModel.class.getClassLoader());
         this.retailerModel = in.readParcelable(RetailerModel.class.getClassLoader());
         this.categoryId = in.readInt();
+        this.editable = in.readByte() != 0;
+        this.isEditMode = in.readByte() != 0;
     }
 
     /**
@@ -477,6 +479,8 @@ public class ReceiptModel extends CalculatableModel implements ImagesContainer, 
         dest.writeParcelable(this.groupReceiptModel, 0);
         dest.writeParcelable(this.retailerModel, 0);
         dest.writeInt(this.categoryId);
+        dest.writeByte(this.editable ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.isEditMode ? (byte) 1 : (byte) 0);
     }
 
     public static final Parcelable.Creator<ReceiptModel> CREATOR = new Parcelable.Creator<ReceiptModel>() {
@@ -546,6 +550,12 @@ public class ReceiptModel extends CalculatableModel implements ImagesContainer, 
         rm.setId(getId());
         rm.setUnitAmount(unitAmount);
         rm.setQty(qty);
+        rm.setRetailerId(retailerId);
+        rm.setStatus(status);
+        rm.setServerId(serverId);
+        rm.setUserId(userId);
+        rm.setGroupUnique(groupUnique);
+        rm.setTicketId(ticketId);
         return rm;
     }
 }
