@@ -358,7 +358,7 @@ public class ShoppingItemModel extends AbstractModel {
      */
     public void addRecipientByTextFront(String arg) {
         if (TextUtils.isEmpty(recipientByText)) {
-            recipientByText = arg + recipientByText;
+            recipientByText = arg;
         } else {
             recipientByText = arg + "|\u2021|" + recipientByText;
         }
@@ -370,7 +370,7 @@ public class ShoppingItemModel extends AbstractModel {
      */
     public void addRecipientByTextBehind(String arg) {
         if (TextUtils.isEmpty(recipientByText)) {
-            recipientByText = recipientByText + arg;
+            recipientByText = arg;
         } else {
             recipientByText = recipientByText + "|\u2021|" + arg;
         }
