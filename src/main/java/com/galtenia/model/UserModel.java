@@ -244,6 +244,9 @@ public class UserModel extends AbstractModel
         firstLogin = in.readInt() != 0;
         firstUpdate  = in.readInt() != 0;
         passportProfile = in.readParcelable(PassportProfile.class.getClassLoader());
+        _id = in.readString();
+        passportImage = in.readString();
+        setEncryptPassword();
     }
 
     public static final Creator<UserModel> CREATOR = new Creator<UserModel>() {
@@ -301,7 +304,7 @@ public class UserModel extends AbstractModel
         encryptPassword = String.valueOf(mServerId) + "_" + "Galtenia";
         this._id = user.getId();
         this.nickname = user.getNickname();
-        this.email = user.getEmail();
+        this.email = user.email;
         this.passportImage = user.getPassportImage();
         this.userIcon = user.getUserIcon();
         this.setServerId(user.getServerId());
@@ -479,7 +482,9 @@ public class UserModel extends AbstractModel
         UserModel user = gson.fromJson(objectJSON.toString(), listType);
         user.setEncryptPassword();
         user.encryptEmail();
-        user.encryptPassportProfile();
+        if (user.passportProfile != null) {
+            user.encryptPassportProfile();
+        }
 
         JSONObject profileJSON = objectJSON.optJSONObject("profile");
         if (profileJSON != null) {
@@ -622,6 +627,8 @@ public class UserModel extends AbstractModel
         dest.writeInt(firstLogin ? 1 : 0);
         dest.writeInt(firstUpdate ? 1 : 0);
         dest.writeParcelable(passportProfile, 0);
+        dest.writeString(_id);
+        dest.writeString(passportImage);
     }
 
     public String generateQrc() {
