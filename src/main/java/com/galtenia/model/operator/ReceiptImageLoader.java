@@ -64,7 +64,9 @@ public class ReceiptImageLoader {
 
                     @Override
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-
+                        counter[0]++;
+                        if (counter[0] >= manager.count())
+                            listener.onFinishLoadFiles(listFiles, receipt);
                     }
 
                     @Override
@@ -87,29 +89,37 @@ public class ReceiptImageLoader {
                             loadedImage.compress(Bitmap.CompressFormat.JPEG, 100, fOutputStream);
 
                             fOutputStream.flush();
-                            fOutputStream.close();
                             listFiles.add(file);
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } finally {
+                            if (fOutputStream != null)
+                                try {
+                                    fOutputStream.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
                         }
 
-                        // Fires only once the collected files reach the image count. A failed or
-                        // cancelled load adds no file, so the count is not reached then.
-                        if (listFiles.size() >= manager.count())
+                        // Fires only once every image has been handled. A failed or cancelled
+                        // load adds no file but still counts as handled.
+                        if (counter[0] >= manager.count())
                             listener.onFinishLoadFiles(listFiles, receipt);
                     }
 
                     @Override
                     public void onLoadingCancelled(String imageUri, View view) {
-
+                        counter[0]++;
+                        if (counter[0] >= manager.count())
+                            listener.onFinishLoadFiles(listFiles, receipt);
                     }
                 });
             } else {
                 listFiles.add(imageFile);
                 counter[0]++;
-                if (listFiles.size() >= manager.count()) {
+                if (counter[0] >= manager.count()) {
                     listener.onFinishLoadFiles(listFiles, receipt);
                     return;
                 }

@@ -83,6 +83,29 @@ public class ReceiptsTest {
         assertTrue(Drive.await(() -> serverImagesQuiet(ticketId) == 0, 10));
     }
 
+    @Test
+    public void aPhotoThatNoLongerLoadsDoesNotHoldBackTheUploadOfANewOne() throws Exception {
+        long ticketId = Member.purchase(token, 11, 101, 150).getLong("ticketId");
+        HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+        assertTrue(Drive.await(() -> EtrsTicketHandler.getInstance(context).getAllTicket().size() == 1, 10));
+        android.content.ContentValues gone = new android.content.ContentValues(); // a server photo that is gone
+        gone.put("listImages", TestSupport.server() + "files/gone.jpg");
+        context.getContentResolver().update(com.galtenia.contentproviders.AbstractProvider.getUri("Receipt"), gone, null, null);
+        home.findViewById(R.id.ll_refund_wallet).performClick();
+        RefundScreenActivity wallet = Robolectric.buildActivity(RefundScreenActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        wallet.findViewById(R.id.refund_wallet_receipt_button).performClick();
+        SummaryReceiptActivity receipts = Robolectric.buildActivity(SummaryReceiptActivity.class, shadowOf(wallet).getNextStartedActivity()).setup().visible().get();
+        Member.idle();
+        ((ListView) receipts.findViewById(R.id.list_ticket)).getChildAt(0).performClick();
+        Member.idle();
+        ReceiptDetailFragment detail = (ReceiptDetailFragment) receipts.getSupportFragmentManager().findFragmentByTag(ReceiptDetailFragment.class.getName());
+        detail.getView().findViewById(R.id.btn_add_photo).performClick();
+        Member.idle();
+        Drive.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), receipts.getString(R.string.take_photo), false).performClick();
+        Member.shoot(receipts);
+        assertTrue(Drive.await(() -> serverImagesQuiet(ticketId) == 1, 10));
+    }
+
     private int serverImagesQuiet(long ticketId) {
         try {
             return serverImages(token, ticketId);
