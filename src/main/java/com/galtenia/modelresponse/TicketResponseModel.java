@@ -285,12 +285,14 @@ public class TicketResponseModel {
         ticketModel.setProcessedDate(processTicketTime);
         ticketModel.setRefundedDate(refundTicketTime);
 
-        // Only "cash" and "credit_card" are recognised here. "alipay" and any other value store a
-        // null refund type, and the display then stays CASH_PROCESSING.
+        // "cash", "credit_card" and "alipay" are recognised here. Any other value stores a null
+        // refund type, and the display then stays CASH_PROCESSING.
         if ("cash".equalsIgnoreCase(typeOfRefund)) {
             ticketModel.setRefundType(EtrsTicketModel.REFUND_TYPE.CASH);
         } else if ("credit_card".equalsIgnoreCase(typeOfRefund)) {
             ticketModel.setRefundType(EtrsTicketModel.REFUND_TYPE.CREDIT_CARD);
+        } else if ("alipay".equalsIgnoreCase(typeOfRefund)) {
+            ticketModel.setRefundType(EtrsTicketModel.REFUND_TYPE.ALIPAY);
         } else {
             ticketModel.setRefundType(null);
         }

@@ -137,9 +137,9 @@ public class TicketResponseModel2 {
         ticketModel.setProcessedDate(processTicketTime);
         ticketModel.setRefundedDate(refundTicketTime);
         // Matching is case-insensitive, and the literal is the receiver, so a null typeOfRefund
-        // does not throw. Any value other than "cash" or "credit_card", including null, stores a
-        // null refund type.
-        ticketModel.setRefundType("cash".equalsIgnoreCase(typeOfRefund) ? EtrsTicketModel.REFUND_TYPE.CASH : "credit_card".equalsIgnoreCase(typeOfRefund) ? EtrsTicketModel.REFUND_TYPE.CREDIT_CARD : null);
+        // does not throw. Any value other than "cash", "credit_card" or "alipay", including null,
+        // stores a null refund type.
+        ticketModel.setRefundType("cash".equalsIgnoreCase(typeOfRefund) ? EtrsTicketModel.REFUND_TYPE.CASH : "credit_card".equalsIgnoreCase(typeOfRefund) ? EtrsTicketModel.REFUND_TYPE.CREDIT_CARD : "alipay".equalsIgnoreCase(typeOfRefund) ? EtrsTicketModel.REFUND_TYPE.ALIPAY : null);
         // CASH_PROCESSING is the fallback for every combination not matched below. This includes
         // unknown statuses and a null refund type.
         RefundStatementsFragment.DISPLAY_TICKET_GROUP_STATUS display_ticket_group_status = RefundStatementsFragment.DISPLAY_TICKET_GROUP_STATUS.CASH_PROCESSING;
@@ -273,9 +273,9 @@ public class TicketResponseModel2 {
         ticketModel.setCreditCardNumber(creditCardNumnber);
         ticketModel.setProcessedDate(processTicketTime);
         ticketModel.setRefundedDate(refundTicketTime);
-        // Same refund type rule as above: only "cash" or "credit_card", ignoring case, and null
-        // otherwise.
-        ticketModel.setRefundType("cash".equalsIgnoreCase(typeOfRefund) ? EtrsTicketModel.REFUND_TYPE.CASH : "credit_card".equalsIgnoreCase(typeOfRefund) ? EtrsTicketModel.REFUND_TYPE.CREDIT_CARD : null);
+        // Same refund type rule as above: only "cash", "credit_card" or "alipay", ignoring case,
+        // and null otherwise.
+        ticketModel.setRefundType("cash".equalsIgnoreCase(typeOfRefund) ? EtrsTicketModel.REFUND_TYPE.CASH : "credit_card".equalsIgnoreCase(typeOfRefund) ? EtrsTicketModel.REFUND_TYPE.CREDIT_CARD : "alipay".equalsIgnoreCase(typeOfRefund) ? EtrsTicketModel.REFUND_TYPE.ALIPAY : null);
         // CASH_PROCESSING stays for any status and refund type combination not matched below.
         RefundStatementsFragment.DISPLAY_TICKET_GROUP_STATUS display_ticket_group_status = RefundStatementsFragment.DISPLAY_TICKET_GROUP_STATUS.CASH_PROCESSING;
         if (status == EtrsTicketModel.STATE.ISSUED.getIntValue() || status == EtrsTicketModel.STATE.PROVISIONAL.getIntValue()) {

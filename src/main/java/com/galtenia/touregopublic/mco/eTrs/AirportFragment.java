@@ -214,13 +214,15 @@ public class AirportFragment extends CustomViewFragment implements View.OnClickL
                             etrsTicketModel.setProcessedDate(ticketModel.getProcessTicketTime());
                             etrsTicketModel.setRefundedDate(ticketModel.getRefundTicketTime());
 
-                            // Matching is case-insensitive. Any other value leaves the refund type
-                            // null.
+                            // Matching is case-insensitive. Any value other than cash, credit_card
+                            // and alipay leaves the refund type null.
                             EtrsTicketModel.REFUND_TYPE _mRefundType = null;
                             if ("cash".equalsIgnoreCase(ticketModel.getTypeOfRefund())) {
                                 _mRefundType = EtrsTicketModel.REFUND_TYPE.CASH;
                             } else if ("credit_card".equalsIgnoreCase(ticketModel.getTypeOfRefund())) {
                                 _mRefundType = EtrsTicketModel.REFUND_TYPE.CREDIT_CARD;
+                            } else if ("alipay".equalsIgnoreCase(ticketModel.getTypeOfRefund())) {
+                                _mRefundType = EtrsTicketModel.REFUND_TYPE.ALIPAY;
                             }
                             etrsTicketModel.setRefundType(_mRefundType);
                             // CASH_PROCESSING is the fallback for every combination not matched
