@@ -34,6 +34,8 @@ public abstract class RequestHandler implements Response.ErrorListener,
 	public static final String TAG_REQUEST_QUEUE = "TAG_REQUEST_QUEUE";
 	/** Request Queue Store Here To Managed Request */
 	private RequestQueue mRequestQueue;
+	/** Request Queue Used For Https Requests With A Client Keystore */
+	private RequestQueue mHttpsRequestQueue;
 
 	public interface RequestCallback<T> {
 		void onRequestCompleted(T response);
@@ -48,8 +50,7 @@ public abstract class RequestHandler implements Response.ErrorListener,
 	 * @see RequestQueue
 	 */
 	protected final RequestQueue getRequestQueue(Context context) {
-		// The queue is built once and reused. Whichever getter runs first decides whether it is
-		// the plain or the https queue.
+		// The queue is built once and reused. The https queue is kept separately.
 		if (mRequestQueue == null) {
 			mRequestQueue = RMLVolley.newRequestQueue(context);
 			// Registered only when the queue is created, so repeated getter calls do not add the
@@ -69,11 +70,11 @@ public abstract class RequestHandler implements Response.ErrorListener,
 	 */
 	protected final RequestQueue getRequestQueueForHttps(Context context, int keyStore,
 			int keyStorePassword) {
-		if (mRequestQueue == null) {
-			mRequestQueue = RMLVolley.newRequestQueueForHttps(context, keyStore, keyStorePassword);
-			mRequestQueue.addRequestFinishedListener(this);
+		if (mHttpsRequestQueue == null) {
+			mHttpsRequestQueue = RMLVolley.newRequestQueueForHttps(context, keyStore, keyStorePassword);
+			mHttpsRequestQueue.addRequestFinishedListener(this);
 		}
-		return mRequestQueue;
+		return mHttpsRequestQueue;
 	}
 
 	/**
@@ -160,6 +161,9 @@ public abstract class RequestHandler implements Response.ErrorListener,
 			}
 			// Creates a plain queue if none exists yet.
 			getRequestQueue(context).cancelAll(tag);
+			if (mHttpsRequestQueue != null) {
+				mHttpsRequestQueue.cancelAll(tag);
+			}
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
