@@ -34,7 +34,7 @@ public class RequestPatchHandler extends RequestHandler implements OnPatchReques
     
     /**
      * Only set by the getPatch*RequestQueue methods. start() uses builder.requestQueue, which
-     * create() takes from the superclass queue.
+     * create() takes from getPatchRequestQueue.
      */
     private RequestQueue mRequestQueue;
     private boolean isResponseAsAsync;
@@ -153,8 +153,13 @@ public class RequestPatchHandler extends RequestHandler implements OnPatchReques
                         "Cannot create patch without request!");
             }
             RequestPatchHandler req = new RequestPatchHandler(this,isResponseAsAsync);
-            // The superclass getter also registers this handler as a finish listener on the queue.
-            requestQueue =req.getRequestQueue(context);
+            // The patch getter picks the delivery for the chosen mode, and the keystore for https.
+            // start() registers the finish listener.
+            if (isHttps() && getKeystoreResId() > 0 && getKeystorePassId() > 0) {
+                requestQueue =req.getPatchRequestQueueForHttps(context, getKeystoreResId(), getKeystorePassId());
+            } else {
+                requestQueue =req.getPatchRequestQueue(context);
+            }
             return req;
         }
 
@@ -266,6 +271,9 @@ public class RequestPatchHandler extends RequestHandler implements OnPatchReques
 		if(builder.patch.isEmpty()&&builder.onAllRequestCompleteAsync!=null){
 			builder.onAllRequestCompleteAsync.onCompleteAllRequest();
 		}
+		if(builder.patch.isEmpty()){
+			builder.requestQueue.stop();
+		}
 	}
 
 
@@ -289,6 +297,9 @@ public class RequestPatchHandler extends RequestHandler implements OnPatchReques
     		builder.onPatchCompleted.onError(errorList);
     		builder.onPatchCompleted.onComplete(errorList.isEmpty(),responseList);
     	}
+    	if(builder.patch!=null&&builder.patch.isEmpty()){
+    		builder.requestQueue.stop();
+    	}
     }
 
 	@Override
@@ -302,6 +313,9 @@ public class RequestPatchHandler extends RequestHandler implements OnPatchReques
 		if(builder.patch!=null&&builder.patch.isEmpty()&&builder.onPatchCompleted!=null){
 			builder.onPatchCompleted.onError(errorList);
 			builder.onPatchCompleted.onComplete(errorList.isEmpty(),responseList);
+		}
+		if(builder.patch!=null&&builder.patch.isEmpty()){
+			builder.requestQueue.stop();
 		}
 	}
 }
