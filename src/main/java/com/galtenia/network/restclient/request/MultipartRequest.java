@@ -15,6 +15,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -36,6 +37,7 @@ public class MultipartRequest extends Request<JSONObject> {
 
     public MultipartRequest(String url, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
         super(Request.Method.POST, url, errorListener);
+        this.builder = new Builder();
         this.mListener = listener;
     }
 
@@ -61,6 +63,7 @@ public class MultipartRequest extends Request<JSONObject> {
             builder.entity.writeTo(bos);
         } catch (IOException e) {
             VolleyLog.e("IOException writing to ByteArrayOutputStream");
+            throw new RuntimeException(e);
         }
 
         return bos.toByteArray();
@@ -235,7 +238,7 @@ public class MultipartRequest extends Request<JSONObject> {
             try {
 
                 for (Map.Entry<String, String> paramEntry : params.entrySet()) {
-                    entity.addPart(paramEntry.getKey(), new StringBody(paramEntry.getValue()));
+                    entity.addPart(paramEntry.getKey(), new StringBody(paramEntry.getValue(), Charset.forName(charset)));
                 }
 
             } catch (UnsupportedEncodingException e) {
