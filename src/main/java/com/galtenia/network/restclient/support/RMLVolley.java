@@ -113,13 +113,16 @@ public class RMLVolley {
 
             // Get the raw resource, which contains the keystore
             InputStream in = context.getResources().openRawResource(resId);
-            // Load the keystore with the password from the string resource
-            trusted.load(in, context.getResources().getString(passwordId).toCharArray());
-            in.close();
+            try {
+                // Load the keystore with the password from the string resource
+                trusted.load(in, context.getResources().getString(passwordId).toCharArray());
+            } finally {
+                in.close();
+            }
 
             return trusted;
         } catch (Exception e) {
-            return null;
+            throw new IllegalStateException("Unable to load keystore", e);
         }
     }
 
