@@ -99,15 +99,14 @@ public class BitmapHelper {
                     Log.d("compressBitmap", "Quality: " + quality);
                     destination_image.compress(Bitmap.CompressFormat.JPEG, quality, baos);
                     int sizeK = baos.toByteArray().length / 1024;
-                    quality = quality - 5;
                     Log.d("compressBitmap", "Size: " + sizeK + " kb");
-                    if (baos.toByteArray().length < desired_size_kb) {
+                    if (baos.toByteArray().length < desired_size_kb || quality <= 10) {
                         break;
                     }
+                    quality = quality - 5;
                 }
 
-                try {
-                    FileOutputStream outimage = new FileOutputStream(outputFile.getPath());
+                try (FileOutputStream outimage = new FileOutputStream(outputFile.getPath())) {
                     destination_image.compress(Bitmap.CompressFormat.JPEG, quality, outimage);
                     outimage.flush();
                     outimage.close();
