@@ -61,6 +61,7 @@ public class NetworkMultipartRequestHandler extends Request<NetworkJsonResponse>
             request.getEntity().writeTo(bos);
         } catch (IOException e) {
             VolleyLog.e("IOException writing to ByteArrayOutputStream");
+            throw new RuntimeException(e);
         }
         return bos.toByteArray();
     }
