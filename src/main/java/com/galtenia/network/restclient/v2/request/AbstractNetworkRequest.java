@@ -80,10 +80,10 @@ public abstract class AbstractNetworkRequest implements Parcelable {
     }
 
     /**
-     * One retry with a 0 ms initial timeout, passed to the connection as its timeout.
+     * One retry with a 20 000 ms initial timeout, passed to the connection as its timeout.
      */
     protected RetryPolicy getRetryPolicy() {
-        return new DefaultRetryPolicy(0, 1, 1.0f);
+        return new DefaultRetryPolicy(20000, 1, 1.0f);
     }
 
     @Override
