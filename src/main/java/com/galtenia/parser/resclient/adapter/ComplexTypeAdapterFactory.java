@@ -16,12 +16,13 @@ public class ComplexTypeAdapterFactory implements TypeAdapterFactory {
         Type typeToken = (Type) type.getType();
         String typeString = typeToken.toString();
         try {
-            // Plain classes get the single-object adapter. Any other type must be a
-            // ParameterizedType whose first argument is the element, e.g. List<Foo> gives "class
+            // Plain classes get the single-object adapter. A ParameterizedType with a single
+            // argument uses that argument as the element, e.g. List<Foo> gives "class
             // a.Foo", then "a.Foo".
             if (typeString.contains("class")) {
                 return (TypeAdapter<T>) new ComplexTypeAdapter(typeToken).nullSafe();
-            } else {
+            } else if (typeToken instanceof ParameterizedType
+                    && ((ParameterizedType) typeToken).getActualTypeArguments().length == 1) {
                 String className = ((ParameterizedType) typeToken).getActualTypeArguments()[0].toString();
                 String finalClassName = className.replace("class", "").trim();
                 return (TypeAdapter<T>) new ComplexTypeArrayListAdapter(Class.forName(finalClassName)).nullSafe();
