@@ -42,7 +42,7 @@ public class ComplexTypeAdapter extends TypeAdapter<Object> {
         // A Class prints as "class a.b.C"; dropping the word leaves the name Class.forName
         // expects.
         String dataType = type.toString();
-        String finalClassName = (dataType.contains("class")) ? dataType.replace("class", "").trim() : "";
+        String finalClassName = (dataType.contains("class")) ? dataType.replaceFirst("^class ", "").trim() : "";
         try {
             result = TypeAdapterUtils.mapDataToObject(Class.forName(finalClassName), null, in);
         } catch (ClassNotFoundException e) {

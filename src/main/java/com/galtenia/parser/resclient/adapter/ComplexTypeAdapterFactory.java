@@ -24,7 +24,7 @@ public class ComplexTypeAdapterFactory implements TypeAdapterFactory {
             } else if (typeToken instanceof ParameterizedType
                     && ((ParameterizedType) typeToken).getActualTypeArguments().length == 1) {
                 String className = ((ParameterizedType) typeToken).getActualTypeArguments()[0].toString();
-                String finalClassName = className.replace("class", "").trim();
+                String finalClassName = className.replaceFirst("^class ", "").trim();
                 return (TypeAdapter<T>) new ComplexTypeArrayListAdapter(Class.forName(finalClassName)).nullSafe();
             }
         } catch (ClassNotFoundException e) {

@@ -14,6 +14,7 @@ import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -40,7 +41,7 @@ public class TypeAdapterUtils {
         if (MappingDataTypeEnum.isBoolean(className))
             return reader.nextBoolean();
         else if (MappingDataTypeEnum.isChar(className))
-            return reader.nextString();
+            return toCharValue(reader.nextString());
         else if (MappingDataTypeEnum.isDouble(className))
             return reader.nextDouble();
         else if (MappingDataTypeEnum.isFloat(className))
@@ -48,7 +49,7 @@ public class TypeAdapterUtils {
         else if (MappingDataTypeEnum.isInt(className))
             return reader.nextInt();
         else if (MappingDataTypeEnum.isLong(className))
-            return (long) reader.nextDouble();
+            return reader.nextLong();
         else if (MappingDataTypeEnum.isString(className))
             return reader.nextString();
         else if (MappingDataTypeEnum.isArrayList(className))
@@ -57,6 +58,10 @@ public class TypeAdapterUtils {
         // Any other type also fails here with a message that is not a bare class name, which makes
         // the caller take the nested-object path instead of the list path.
         throw new IllegalArgumentException("Not support this type : " + className);
+    }
+
+    private static Object toCharValue(String value) {
+        return value.length() > 0 ? Character.valueOf(value.charAt(0)) : value;
     }
 
     public static Object mapDataToObject(Class<?> clazz, JsonReader reader) throws IOException {
@@ -130,7 +135,7 @@ public class TypeAdapterUtils {
                         try {
                             // Same element-type lookup as in mapData: the "class" word is removed
                             // from the type argument's string form.
-                            Class<?> arrayClazz = Class.forName(fieldArgTypes[0].toString().replace("class", "").trim());
+                            Class<?> arrayClazz = Class.forName(fieldArgTypes[0].toString().replaceFirst("^class ", "").trim());
                             setValue(field, mappArray(reader, arrayClazz), classInstance);
                             skipFlg = false;
                         } catch (ClassNotFoundException e) {
@@ -204,7 +209,7 @@ public class TypeAdapterUtils {
         } else {
             if (baseObject == null) {
                 try {
-                    if (clazz.isMemberClass()) {
+                    if (clazz.isMemberClass() && !Modifier.isStatic(clazz.getModifiers())) {
                         classInstance = getInnerObject(clazz);
                     }
                     else {
@@ -295,7 +300,7 @@ public class TypeAdapterUtils {
                             // For a parameterized field such as ArrayList<Item>, the type argument
                             // prints as "class com.x.Item". The "class" word is removed to get a
                             // name for Class.forName.
-                            Class<?> arrayClazz = Class.forName(fieldArgTypes[0].toString().replace("class", "").trim());
+                            Class<?> arrayClazz = Class.forName(fieldArgTypes[0].toString().replaceFirst("^class ", "").trim());
                             setValue(field, mappArray(reader, arrayClazz), classInstance);
                             skipFlg = false;
                         } catch (ClassNotFoundException e) {
@@ -510,9 +515,9 @@ public class TypeAdapterUtils {
         for (Field declareField : declareFields) {
             String fieldName = declareField.getName();
             Expose expose = declareField.getAnnotation(Expose.class);
-            // Gson's Expose.deserialize() defaults to true, so any field carrying @Expose without
+            // Gson's Expose.deserialize() defaults to true, so only a field carrying @Expose with
             // deserialize = false is left out of the name maps.
-            if (expose != null && expose.deserialize())
+            if (expose != null && !expose.deserialize())
                 continue;
 
             NestedSerializeName nestedSerializeName = declareField.getAnnotation(NestedSerializeName.class);
