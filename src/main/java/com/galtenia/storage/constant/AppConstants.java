@@ -364,7 +364,7 @@ public class AppConstants {
      * of adding a second one.
      */
     public static final int NOTIFICATION_ARTICLE = 7;
-    public static final int NOTIFICATION_JUMIO_RESULT = 4;
+    public static final int NOTIFICATION_JUMIO_RESULT = 8;
     public static final int NOTIFICATION_ENTER_AIRPORT = 5;
     public static final int NOTIFICATION_CHECKOUT_KIOS_REMINDER = 6;
     public static final String MY_SHOPPING_LIST_CACHE_FOLDER = "/" + "MyShoppingListActivity";
