@@ -44,6 +44,7 @@ public enum ParentCategory {
             case 4:
                 return ESSENTIAL_INFORMATION;
             case 5:
+            case 24:
                 return MESSAGE;
             case 8:
                 return MESSAGE_PROMOTION;
