@@ -3,6 +3,7 @@ package com.galtenia.template.fragment;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,8 @@ import com.galtenia.apps.fragment.CustomViewFragment;
 import com.galtenia.galtenia.R;
 
 public class SettingFragment extends CustomViewFragment {
+
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     /**
      * Fragment.instantiate creates the instance by reflection, so the class needs a public
@@ -34,12 +37,18 @@ public class SettingFragment extends CustomViewFragment {
         // it to empty.
         showLoading(null);
         // Switch from the loading state to the empty state after 5 seconds
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 showEmpty(null);
             }
         }, 5000);
+    }
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
     @Override
