@@ -445,6 +445,7 @@ public class CustomScanActivity extends HasBackActivity implements ScanResultLis
 										// tutorial is shown only when scanningMethod is at least 2
 										// and no prompt has been shown yet, otherwise scanning
 										// resumes after 1.5 s.
+										scanningMethod++;
 										if (scanningMethod >= 2 && !hasPromptDialog) {
 											showScanningTutorial(getString(R.string.scanning_passport_tutorial));
 										} else {
@@ -656,6 +657,7 @@ public class CustomScanActivity extends HasBackActivity implements ScanResultLis
 				// If no face is found, the tutorial replaces the automatic resume only when
 				// scanningMethod is at least 2 and no prompt has been shown yet. In that case
 				// scanning stays paused until the dialog is closed.
+				scanningMethod++;
 				if (scanningMethod >= 2 && !hasPromptDialog) {
 					showScanningTutorial(getString(R.string.scanning_passport_tutorial));
 				} else {
