@@ -82,9 +82,11 @@ public class TutorialScanningDialog extends Dialog implements View.OnClickListen
         adapter = new FirstTimeLaunchAdapter(this.context);
         pager.setAdapter(adapter);
 
+        pager.removeOnPageChangeListener(listenerPager);
         pager.addOnPageChangeListener(listenerPager);
 
         dots = new ArrayList<>();
+        indicator.removeAllViews();
 
         if (adapter.getCount() > 0) {
 
