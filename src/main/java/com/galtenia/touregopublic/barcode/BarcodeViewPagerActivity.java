@@ -189,7 +189,7 @@ public class BarcodeViewPagerActivity extends HasBackActivity {
 
                                 if (event.getRawX() + dX + viewWidth > windowWidth) {
                                     Log.i("drag", "1");
-                                    v.animate().x(0).setDuration(0).start();
+                                    v.animate().x(windowWidth - viewWidth).setDuration(0).start();
                                 }
                                 if (event.getRawX() + dX < 0) {
                                     Log.i("drag", "2");
