@@ -84,7 +84,7 @@ public class CalendarFragment extends BaseFragment implements ViewPager.OnPageCh
      * Must run after onCreateView, which sets cal and viewPager. The clone is taken before cal
      * moves, so the adapter's base month is cal's month and page INITIAL shows it. When
      * onCreateView found no default display, dataCalendar holds this same cal object, so the shift
-     * also moves its month back INITIAL months; onPageScrolled relies on that.
+     * also moves its month back INITIAL months; onPageScrolled reads the shifted cal as its base.
      */
     public void setAllTrips(ArrayList<TripModel> allTrips) {
         this.allTrips = allTrips;
@@ -125,7 +125,8 @@ public class CalendarFragment extends BaseFragment implements ViewPager.OnPageCh
         if (dataCalendar.getDefaultCalendarDisplay() == null) {
             dataCalendar.setDefaultCalendarDisplay(cal);
         } else {
-            // Only month and year are taken; the day stays today's.
+            // Only month and year are taken, on the 1st, so a late day cannot roll into the next month.
+            cal.set(Calendar.DAY_OF_MONTH, 1);
             cal.set(Calendar.MONTH, dataCalendar.getDefaultCalendarDisplay().get(Calendar.MONTH));
             cal.set(Calendar.YEAR, dataCalendar.getDefaultCalendarDisplay().get(Calendar.YEAR));
         }
@@ -173,8 +174,9 @@ public class CalendarFragment extends BaseFragment implements ViewPager.OnPageCh
         // starting month again: a June start becomes a base 100 months earlier, and 100 months on
         // from that is June.
         Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.YEAR, dataCalendar.getDefaultCalendarDisplay().get(Calendar.YEAR));
-        calendar.set(Calendar.MONTH, dataCalendar.getDefaultCalendarDisplay().get(Calendar.MONTH));
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
+        calendar.set(Calendar.YEAR, cal.get(Calendar.YEAR));
+        calendar.set(Calendar.MONTH, cal.get(Calendar.MONTH));
         calendar.add(Calendar.MONTH, position);
         currentCalendar = calendar;
         txt_Date.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
