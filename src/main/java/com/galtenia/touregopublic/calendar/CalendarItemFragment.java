@@ -3,6 +3,7 @@ package com.galtenia.touregopublic.calendar;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -256,6 +257,8 @@ public class CalendarItemFragment extends Fragment {
 
 
     private class AdapterGridView extends ArrayAdapter<DataItemCalendar> implements View.OnClickListener {
+        private ColorStateList defaultTextColors;
+
         public AdapterGridView(Context context, List<DataItemCalendar> dates) {
             super(context, android.R.layout.simple_list_item_1);
             this.addAll(dates);
@@ -270,6 +273,9 @@ public class CalendarItemFragment extends Fragment {
                 // The click listener is attached once per new view, while the position tag is
                 // refreshed on every bind.
                 convertView.setOnClickListener(this);
+                if (defaultTextColors == null) {
+                    defaultTextColors = ((RadioButton) convertView).getTextColors();
+                }
                 int size = (int) (rowHeight * 1.2);
                 convertView.setLayoutParams(new AbsListView.LayoutParams(size, size));
 
@@ -285,6 +291,8 @@ public class CalendarItemFragment extends Fragment {
                     // The colour comes from the trip's index in this month's argument list.
                     int colorId = Util.getColorOfTrip(currentTrips.indexOf(dataitem.getTrip()));
                     radioButton.setTextColor(getResources().getColor(colorId));
+                } else if (defaultTextColors != null) {
+                    radioButton.setTextColor(defaultTextColors);
                 }
                 radioButton.setTag(position);
             } else {
@@ -306,6 +314,10 @@ public class CalendarItemFragment extends Fragment {
             // selection replaces any made on another month.
             dataCalendar.getSelectedDays().clear();
             dataCalendar.getSelectedDays().add(itemDate.getCalendar());
+            for (int i = 0; i < getCount(); i++) {
+                DataItemCalendar item = getItem(i);
+                if (item != null) item.check(itemDate.getCalendar());
+            }
             this.notifyDataSetChanged();
             List<Calendar> selectedCal = new ArrayList<>();
             selectedCal.add(itemDate.getCalendar());
