@@ -103,12 +103,12 @@ public class CardActivity extends HasBackActivity implements View.OnClickListene
                 setLocationName(gpsLocation, gpsCountry, locationCountryCode);
             }
 
-            if(gpsLocation.equals("") && gpsCountry.equals("") && locationCountryCode.equals("")) {
+            if("".equals(gpsLocation) && "".equals(gpsCountry) && "".equals(locationCountryCode)) {
                 hideLocationName();
             }
 
         } else {
-            hasLocationName();
+            hideLocationName();
         }
 
     }

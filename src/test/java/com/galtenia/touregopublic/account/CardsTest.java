@@ -20,6 +20,7 @@ import com.galtenia.galtenia.R;
 import com.galtenia.touregopublic.card.AddCardActivity;
 import com.galtenia.touregopublic.card.CardActivity;
 import com.galtenia.touregopublic.profile.activity.MyProfileActivity;
+import com.galtenia.utils.PrefUtil;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -88,5 +89,13 @@ public class CardsTest {
         assertEquals(MyProfileActivity.class.getName(), shadowOf(adding).getNextStartedActivity().getComponent().getClassName());
         assertEquals("MASTERCARD", serverCards().getJSONObject(0).getString("card_issuer"));
         assertTrue(serverCards().getJSONObject(0).getString("card_number_masked").endsWith("4444"));
+    }
+
+    /** Home stores the fix before the geocoder names a place; the card screen still opens. */
+    @Test
+    public void aLocationFixWithoutANamedPlaceStillOpensTheCards() {
+        PrefUtil.setCurrentloc(context, "Location[fused 1.290270,103.851959]");
+        CardActivity cards = Robolectric.buildActivity(CardActivity.class).setup().get();
+        assertEquals(View.VISIBLE, cards.findViewById(R.id.ll_no_card).getVisibility());
     }
 }

@@ -125,7 +125,7 @@ public class GuideDetailActivity extends HasBackActivity implements OnClickListe
                 setLocationName(nearLocation, countryName, countryCode);
             }
             // When all three location values are empty, the location name area is hidden.
-            if (nearLocation.equals("") && countryName.equals("") && countryCode.equals(""))
+            if ("".equals(nearLocation) && "".equals(countryName) && "".equals(countryCode))
                 hideLocationName();
         } else {
             hasLocationName();

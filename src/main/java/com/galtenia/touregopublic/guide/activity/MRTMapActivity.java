@@ -68,7 +68,7 @@ public class MRTMapActivity extends HasBackActivity implements View.OnClickListe
 
             // When all three stored values are empty, the location row is hidden even after
             // setLocationName ran.
-            if(nearLocation.equals("") && countryName.equals("") && countryCode.equals("")){
+            if("".equals(nearLocation) && "".equals(countryName) && "".equals(countryCode)){
                 hideLocationName();
             }
         }else{

@@ -54,7 +54,7 @@ public class ContactUsActivity extends BaseFragmentActivity implements View.OnCl
 
             // Runs after setLocationName, so a location whose three parts are all empty ends up
             // hidden.
-            if(nearLocation.equals("") && countryName.equals("") && countryCode.equals("")){
+            if("".equals(nearLocation) && "".equals(countryName) && "".equals(countryCode)){
                 hideLocationName();
             }
         }

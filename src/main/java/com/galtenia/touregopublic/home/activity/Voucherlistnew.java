@@ -585,7 +585,7 @@ public class Voucherlistnew extends HasBackActivity implements View.OnClickListe
                 setLocationName(nearLocation, countryName, countryCode);
             }
 
-            if (nearLocation.equals("") && countryName.equals("") && countryCode.equals("")) {
+            if ("".equals(nearLocation) && "".equals(countryName) && "".equals(countryCode)) {
                 hideLocationName();
             }
 

@@ -68,13 +68,13 @@ public class ChangeLanguageActivity extends HasBackActivity implements
 				setLocationName(nearestLocation, countryName, DialCode);
 			}
 
-			if (nearestLocation.equals("")&&countryName.equals("")&&DialCode.equals("")){
+			if ("".equals(nearestLocation)&&"".equals(countryName)&&"".equals(DialCode)){
 				hideLocationName();
 			}
 
 		} else {
 
-			hasLocationName();
+			hideLocationName();
 		}
 
 	}
