@@ -48,9 +48,9 @@ public class EdittextWithRightButton extends EditText {
             // right, bottom.
             Drawable drawableRight = getCompoundDrawables()[2];
 
-            // This compares the raw screen x of the touch with getRight, which is in parent
-            // coordinates, less the drawable width.
-            if(drawableRight != null && event.getRawX() >= (getRight() - drawableRight.getBounds().width()))
+            // This compares the view-local x of the touch with the view width, less the
+            // drawable width.
+            if(drawableRight != null && event.getX() >= (getWidth() - drawableRight.getBounds().width()))
             {
                 if(rightButtonListener != null)
                 {
