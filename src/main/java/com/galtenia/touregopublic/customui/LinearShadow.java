@@ -22,6 +22,7 @@ public class LinearShadow extends LinearLayout{
     public LinearShadow(Context context)
     {
         super(context);
+        myPainter = new RectanglePainter();
     }
 
     public LinearShadow(Context context, AttributeSet attrs)
@@ -34,6 +35,7 @@ public class LinearShadow extends LinearLayout{
 
         shadowWidth = a.getDimension(1, 2);
         color = a.getColor(0,Color.WHITE);
+        a.recycle();
 
 
         // setShadowLayer on shapes needs software rendering where hardware acceleration draws
