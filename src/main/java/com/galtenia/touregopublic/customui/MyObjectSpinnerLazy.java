@@ -156,6 +156,12 @@ public class MyObjectSpinnerLazy extends Spinner{
         }
 
         @Override
+        public void changeSpinnerLayout(int resId) {
+            super.changeSpinnerLayout(resId);
+            adapter.changeSpinnerLayout(resId);
+        }
+
+        @Override
         public int getCount() {
             // One extra row for the prompt, so 3 items give 4 rows.
             return adapter.getCount() + 1;
