@@ -33,6 +33,7 @@ public class RelativeShadowRound extends RelativeLayout {
 
         shadowWidth = a.getDimension(1,2f);
         color = a.getColor(0, Color.WHITE);
+        a.recycle();
 
         // Software rendering lets the shape shadow draw. setWillNotDraw(false) makes the layout
         // call onDraw.
