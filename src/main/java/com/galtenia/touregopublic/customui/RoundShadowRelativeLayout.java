@@ -33,6 +33,7 @@ public class RoundShadowRelativeLayout extends RelativeLayout {
         // color, defaulting to white.
         shadowWidth = a.getDimension(1, 2);
         color = a.getColor(0, Color.WHITE);
+        a.recycle();
 
         // Software rendering lets the shape shadow draw. setWillNotDraw(false) makes the layout
         // call onDraw.
