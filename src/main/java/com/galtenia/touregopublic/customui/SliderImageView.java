@@ -127,7 +127,10 @@ public class SliderImageView extends LinearLayout {
      * Converts the pager position to a 0-based list index.
      */
     public int getCurrentItem() {
-        return this.currentPage - 1;
+        if (adapter.getRealCount() == 0) {
+            return this.currentPage - 1;
+        }
+        return adapter.mapPagerPositionToModelPosition(viewPager.getCurrentItem());
     }
 
     /**
