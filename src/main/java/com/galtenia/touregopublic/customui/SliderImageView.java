@@ -208,9 +208,9 @@ public class SliderImageView extends LinearLayout {
             ((Activity) context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // Post-increment: shows the stored page and advances the stored value.
-                    // onPageSelected overwrites currentPage whenever the page actually changes.
-                    int currentPos = currentPage++;
+                    // Advances the stored value, then shows that page. onPageSelected
+                    // overwrites currentPage whenever the page actually changes.
+                    int currentPos = ++currentPage;
                     viewPager.setCurrentItem(currentPos, false);
                 }
             });

@@ -206,9 +206,9 @@ public class SliderImageViewNew extends LinearLayout {
             ((Activity) context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // Shows the stored page, then advances the stored value. onPageSelected resets
+                    // Advances the stored value, then shows that page. onPageSelected resets
                     // it whenever the page changes.
-                    int currentPos = currentPage++;
+                    int currentPos = ++currentPage;
                     viewPager.setCurrentItem(currentPos, false);
                 }
             });
