@@ -315,7 +315,7 @@ public class SliderImageViewRoundCorner extends LinearLayout {
             ((Activity)context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    int pos = currentPage++;
+                    int pos = ++currentPage;
                     viewPager.setCurrentItem(pos, false);
                 }
             });
