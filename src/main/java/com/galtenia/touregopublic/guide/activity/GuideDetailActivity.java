@@ -128,7 +128,7 @@ public class GuideDetailActivity extends HasBackActivity implements OnClickListe
             if ("".equals(nearLocation) && "".equals(countryName) && "".equals(countryCode))
                 hideLocationName();
         } else {
-            hasLocationName();
+            hideLocationName();
         }
         // The header title is cleared on every resume.
         txtHeaderTitle.setText("");

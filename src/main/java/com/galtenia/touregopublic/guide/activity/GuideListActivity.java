@@ -134,11 +134,11 @@ public abstract class GuideListActivity extends HasBackActivity implements Radio
                 setLocationName(nearLocation,countryName,countryCode);
             }
 
-            if (nearLocation.equals("") && countryName.equals("") && countryCode.equals("")) {
+            if ("".equals(nearLocation) && "".equals(countryName) && "".equals(countryCode)) {
                 hideLocationName();
             }
         }else{
-            hasLocationName();
+            hideLocationName();
         }
 
 
@@ -212,9 +212,9 @@ public abstract class GuideListActivity extends HasBackActivity implements Radio
 
     @Override
     public void onBackPressed() {
-        // A count of 1 means only the root list is left. Finishing here keeps the container from
-        // being emptied by a pop.
-        if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
+        // A count of 1 or less means only the root list, or nothing, is left. Finishing here keeps
+        // the container from being emptied by a pop.
+        if (getSupportFragmentManager().getBackStackEntryCount() <= 1) {
             finish();
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
         } else {

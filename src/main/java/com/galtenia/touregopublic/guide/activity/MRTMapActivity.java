@@ -56,7 +56,7 @@ public class MRTMapActivity extends HasBackActivity implements View.OnClickListe
         });
 
         // If a current location is stored, show the stored place, country name and code. Otherwise
-        // fall through to hasLocationName(), which here only returns true.
+        // the location row is hidden.
         currentloc=PrefUtil.getCurrentloc(getApplicationContext());
         if(!currentloc.equals("") && currentloc!=null){
             nearLocation=PrefUtil.getNearLocation(getApplicationContext());
@@ -72,7 +72,7 @@ public class MRTMapActivity extends HasBackActivity implements View.OnClickListe
                 hideLocationName();
             }
         }else{
-            hasLocationName();
+            hideLocationName();
         }
 
         // Settings are applied before loadUrl so that the first load already uses them.

@@ -39,9 +39,9 @@ public class ContactUsActivity extends BaseFragmentActivity implements View.OnCl
         currentloc = PrefUtil.getCurrentloc(getApplicationContext());
 
         // The location header is only filled in when a current location has been saved; otherwise
-        // the base class setup is left as it is.
+        // it is hidden.
         if(currentloc == null || currentloc.equals("")){
-            hasLocationName();
+            hideLocationName();
         } else {
             nearLocation = PrefUtil.getNearLocation(getApplicationContext());
             countryName  = PrefUtil.getCountryName(getApplicationContext());

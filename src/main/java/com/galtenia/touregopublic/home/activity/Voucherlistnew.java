@@ -573,7 +573,7 @@ public class Voucherlistnew extends HasBackActivity implements View.OnClickListe
 
         currentloc = PrefUtil.getCurrentloc(getApplicationContext());
         if (currentloc.equals("") || currentloc == null) {
-            hasLocationName();
+            hideLocationName();
         } else {
             nearLocation = PrefUtil.getNearLocation(getApplicationContext());
             countryName = PrefUtil.getCountryName(getApplicationContext());
