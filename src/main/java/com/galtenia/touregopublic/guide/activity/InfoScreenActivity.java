@@ -41,7 +41,7 @@ public class InfoScreenActivity extends BaseFragmentActivity implements View.OnC
         Log.d("currentloc",currentloc);
         if(currentloc.equals("")){
 
-            hasLocationName();
+            hideLocationName();
         }else {
             nearLocation = PrefUtil.getNearLocation(getApplicationContext());
             countryName = PrefUtil.getCountryName(getApplicationContext());
@@ -53,7 +53,7 @@ public class InfoScreenActivity extends BaseFragmentActivity implements View.OnC
             }
 
             // The location row is hidden only when all three values are empty strings.
-            if (nearLocation.equals("") && countryName.equals("") && countryCode.equals("")) {
+            if ("".equals(nearLocation) && "".equals(countryName) && "".equals(countryCode)) {
                 hideLocationName();
             }
 
