@@ -137,11 +137,11 @@ public abstract class TrafficMapActivity extends HasBackActivity implements Radi
                 setLocationName(nearLocation,countryName,countryCode);
             }
 
-            if(nearLocation.equals("") && countryName.equals("") && countryCode.equals("")){
+            if("".equals(nearLocation) && "".equals(countryName) && "".equals(countryCode)){
                 hideLocationName();
             }
         }else{
-            hasLocationName();
+            hideLocationName();
         }
 
         // Routed through onBackPressed, so it pops one list level or closes the screen.
@@ -229,7 +229,7 @@ public abstract class TrafficMapActivity extends HasBackActivity implements Radi
 
         // Every addFragment pushes exactly one entry. One entry means only the root list is
         // showing, so the screen closes rather than leaving the container empty.
-        if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
+        if (getSupportFragmentManager().getBackStackEntryCount() <= 1) {
             finish();
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
         } else {
