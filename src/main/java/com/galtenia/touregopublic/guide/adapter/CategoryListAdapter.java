@@ -90,6 +90,7 @@ public class CategoryListAdapter extends BaseAdapter {
             String locale = PrefUtil.getLocaleCode(GalteniaPublicApplication.getContext());
             holder.txtTitle = (TextView) convertView.findViewById(R.id.txt_title);
             holder.imgThumbnail = (BannerImageView) convertView.findViewById(R.id.img_thumbnail);
+            holder.defaultScaleType = holder.imgThumbnail.getScaleType();
             if (locale!=null && locale.equalsIgnoreCase("zh"))
             {
                 holder.txtTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
@@ -123,6 +124,7 @@ public class CategoryListAdapter extends BaseAdapter {
         // Only the first thumbnail URL is used. A null list, an empty list or an empty first URL
         // all show the placeholder.
         if (item.getThumbnail() != null && item.getThumbnail().size() > 0 && !TextUtils.isEmpty(item.getThumbnail().get(0))) {
+            holder.imgThumbnail.setScaleType(holder.defaultScaleType);
             holder.imgThumbnail.display(item.getThumbnail().get(0));
         } else {
             // The placeholder is drawn centred inside the view rather than scaled to fill it.
@@ -134,6 +136,7 @@ public class CategoryListAdapter extends BaseAdapter {
     public static class ViewHolder {
         public BannerImageView imgThumbnail;
         public TextView txtTitle;
+        public ImageView.ScaleType defaultScaleType;
     }
 
 }
