@@ -63,6 +63,7 @@ public abstract class GuideListFragment extends BaseFragment implements AdapterV
      */
     private boolean reachLastPage = false;
     private boolean firstLoading = false;
+    private int searchGeneration = 0;
     private final int FIRST_OFFSET = 0;
     protected int offset = 0;
     public boolean loadFresh = false;
@@ -142,9 +143,13 @@ public abstract class GuideListFragment extends BaseFragment implements AdapterV
                         if (getCurrPageNo() <= 1) {
                             loadLocal();
                         } else {
+                            final int generation = searchGeneration;
                             requestUpdate(mCategoryId, getCurrPageNo(), new FutureCallback<JsonObject>() {
                                 @Override
                                 public void onCompleted(Exception e, JsonObject jsonObject) {
+                                    if (generation != searchGeneration) {
+                                        return;
+                                    }
                                     if (e == null) {
                                         try {
                                             // The Gson element is re-serialised so that org.json
@@ -170,9 +175,13 @@ public abstract class GuideListFragment extends BaseFragment implements AdapterV
                         }
                     } else {
                         //search mode
+                        final int generation = searchGeneration;
                         requestSearch(mCategoryId, mKeyword, getCurrPageNo(), new FutureCallback<JsonObject>() {
                             @Override
                             public void onCompleted(Exception e, JsonObject jsonObject) {
+                                if (generation != searchGeneration) {
+                                    return;
+                                }
                                 if (e == null) {
                                     try {
                                         // The search "data" is either an empty array, meaning no
@@ -183,6 +192,8 @@ public abstract class GuideListFragment extends BaseFragment implements AdapterV
                                             if (((JSONArray) value).length() == 0) {
                                                 // An empty list is fewer than 10 items, so this also
                                                 // marks the last page.
+                                                finishLoading(new ArrayList<>());
+                                            } else {
                                                 finishLoading(new ArrayList<>());
                                             }
                                         }
@@ -217,6 +228,8 @@ public abstract class GuideListFragment extends BaseFragment implements AdapterV
                                                     mItem.insertOrUpdate(getActivity());
                                                 }
                                                 finishLoading(articleItemModels);
+                                            } else {
+                                                finishLoading(new ArrayList<>());
                                             }
 
 
@@ -321,8 +334,8 @@ public abstract class GuideListFragment extends BaseFragment implements AdapterV
                 }
             }
 
-            // The strip is rebuilt only when this page has popular items. A page without any
-            // leaves the previous strip in place.
+            // The strip is rebuilt only when this page has popular items. A later page without any
+            // leaves the previous strip in place, and a first page without any clears it.
             if (popularItems.size() > 0) {
                 if (hsvItems.getChildCount() > 0) {
                     hsvItems.removeAllViews();
@@ -429,6 +442,8 @@ public abstract class GuideListFragment extends BaseFragment implements AdapterV
                     linearLayout.addView(view);
                 }
                 hsvItems.addView(linearLayout);
+            } else if (page == 1) {
+                hsvItems.removeAllViews();
             }
 
             // Page 1 replaces the list contents and later pages append to them.
@@ -491,6 +506,10 @@ public abstract class GuideListFragment extends BaseFragment implements AdapterV
         // The scroll listener is detached so that no load can start while the state is half reset.
         lvGuide.setOnScrollListener(null);
         mKeyword = new String(query);
+        searchGeneration++;
+        if (loading) {
+            closeLoading();
+        }
         loading = true;
         // The location is copied so later changes to the caller's object do not alter this search.
         this.mLocation = mLocation != null ? new Location(mLocation) : null;
