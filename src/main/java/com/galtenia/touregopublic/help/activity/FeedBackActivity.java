@@ -47,7 +47,7 @@ public class FeedBackActivity extends BaseFragmentActivity {
         // Same location header logic as the other help screens: filled only when a current
         // location is saved, and hidden when all three parts are empty.
         if (currentloc == null || currentloc.equals("")) {
-            hasLocationName();
+            hideLocationName();
         } else {
             nearLocation = PrefUtil.getNearLocation(getApplicationContext());
             countryName = PrefUtil.getCountryName(getApplicationContext());
@@ -57,7 +57,7 @@ public class FeedBackActivity extends BaseFragmentActivity {
                 setLocationName(nearLocation, countryName, countryCode);
             }
 
-            if (nearLocation.equals("") && countryName.equals("") && countryCode.equals("")) {
+            if ("".equals(nearLocation) && "".equals(countryName) && "".equals(countryCode)) {
                 hideLocationName();
             }
         }
@@ -172,8 +172,8 @@ public class FeedBackActivity extends BaseFragmentActivity {
             JSONObject data = response.getJsonObjectData();
             try {
 
-                // A dialog appears only when status is exactly "SUCCESS". Any other status, or a
-                // missing field, ends here without a dialog.
+                // A success dialog appears only when status is exactly "SUCCESS". Any other status
+                // ends here without a dialog; a missing field or data shows the error dialog.
                 if ("SUCCESS".equals(data.getString("status"))) {
                     DialogButton dialogButton = DialogButton.newInstance(getString(R.string.ok),
                             new View.OnClickListener() {
@@ -186,6 +186,7 @@ public class FeedBackActivity extends BaseFragmentActivity {
                     showMessage(getString(R.string.title_info), getString(R.string.feedback_submit_success), dialogButton);
                 }
             } catch (Exception e) {
+                showErrorDialog();
             }
         }
     }
