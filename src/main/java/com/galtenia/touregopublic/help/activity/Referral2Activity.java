@@ -101,7 +101,7 @@ public class Referral2Activity extends BaseFragmentActivity implements View.OnCl
         currentloc = PrefUtil.getCurrentloc(getApplicationContext());
 
         if (currentloc == null || currentloc.equals("")) {
-            hasLocationName();
+            hideLocationName();
         } else {
             nearLocation = PrefUtil.getNearLocation(getApplicationContext());
             countryName = PrefUtil.getCountryName(getApplicationContext());
@@ -111,7 +111,7 @@ public class Referral2Activity extends BaseFragmentActivity implements View.OnCl
                 setLocationName(nearLocation, countryName, countryCode);
             }
 
-            if (nearLocation.equals("") && countryName.equals("") && countryCode.equals("")) {
+            if ("".equals(nearLocation) && "".equals(countryName) && "".equals(countryCode)) {
                 hideLocationName();
             }
         }
@@ -313,6 +313,9 @@ public class Referral2Activity extends BaseFragmentActivity implements View.OnCl
             cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (imageFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
@@ -327,6 +330,9 @@ public class Referral2Activity extends BaseFragmentActivity implements View.OnCl
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.lly_share) {
+            if (TextUtils.isEmpty(sharelink)) {
+                return;
+            }
 
             PrefUtil.getDeviceId(this);
 
