@@ -98,6 +98,7 @@ public class HelpTutorialFragment extends CustomViewFragment {
         public Object instantiateItem(ViewGroup container, int position) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.item_tutorial, container, false);
+            container.addView(view);
             return view;
         }
     }
