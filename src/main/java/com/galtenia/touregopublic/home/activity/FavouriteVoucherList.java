@@ -441,6 +441,7 @@ public class FavouriteVoucherList extends HasBackActivity implements View.OnClic
         recyclerView.setAdapter(adaptercat);
         adaptercat.notifyDataSetChanged();
         hideLoading();
+        res.close();
         db.close();
     }
 
@@ -488,6 +489,7 @@ public class FavouriteVoucherList extends HasBackActivity implements View.OnClic
         recyclerView.setAdapter(adaptercat);
         adaptercat.notifyDataSetChanged();
         hideLoading();
+        res.close();
         db.close();
     }
 
@@ -534,6 +536,7 @@ public class FavouriteVoucherList extends HasBackActivity implements View.OnClic
         recyclerView.setAdapter(adaptercat);
         adaptercat.notifyDataSetChanged();
         hideLoading();
+        res.close();
         db.close();
     }
 
