@@ -180,17 +180,19 @@ public class HomeScreenActivity extends BaseFragmentActivity implements
     String alertMessage ="";
 
     /**
-     * The tracker is fetched, listened to and started only on the first connection. Later rebinds
-     * only refresh currentLocation and may rerun the first outlet search.
+     * A tracker is started when it is first connected (the unbind in onPause may have destroyed the
+     * previous one); the listener is added on every connection. Later rebinds also refresh
+     * currentLocation and may rerun the first outlet search.
      */
     public ServiceConnection myConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            if (gpsTracker == null) {
-                gpsTracker = ((GPSTracker.MyBinder) service).getService();
-                gpsTracker.addGPSServiceListener(HomeScreenActivity.this);
+            GPSTracker tracker = ((GPSTracker.MyBinder) service).getService();
+            if (gpsTracker != tracker) {
+                gpsTracker = tracker;
                 gpsTracker.startGettingLocation();
             }
+            gpsTracker.addGPSServiceListener(HomeScreenActivity.this);
             currentLocation = gpsTracker.getLastLocation();
             if (firstTimeLoad) {
                 callSearchOutlet();
@@ -290,7 +292,7 @@ public class HomeScreenActivity extends BaseFragmentActivity implements
                                 JSONObject jsonArray = jsonObject.getJSONObject("data");
                                 String showValue = jsonArray.getString("show");
                                 SharedPreferences.Editor sharedPreferences = getSharedPreferences(MY_PREFS_NAME,MODE_PRIVATE).edit();
-                                sharedPreferences.putString("show", show);
+                                sharedPreferences.putString("show", showValue);
                                 sharedPreferences.apply();
                                 Log.e("showss", showValue);
                                 // "1" opens dialogss(), which fetches the same splash endpoint
@@ -327,9 +329,8 @@ public class HomeScreenActivity extends BaseFragmentActivity implements
             // timeout by timeout*multiplier, so the retry waits 40 s.
             jsonObReq.setRetryPolicy(new DefaultRetryPolicy(
                     20000, 1, 1.0f));
-            // Each call builds its own RequestQueue rather than sharing one, so every call starts
-            // a separate queue.
-            RequestQueue queue = Volley.newRequestQueue(this);
+            // Splash requests share one RequestQueue, which is stopped in onDestroy.
+            RequestQueue queue = getSplashQueue();
             queue.add(jsonObReq);
         }
 
@@ -521,6 +522,9 @@ public class HomeScreenActivity extends BaseFragmentActivity implements
      * unchanged.
      */
     public void notificationDialog() {
+        if (notificationAlert != null && notificationAlert.isShowing()) {
+            return;
+        }
 
 
 
@@ -530,6 +534,7 @@ public class HomeScreenActivity extends BaseFragmentActivity implements
             LayoutInflater inflater = LayoutInflater.from(this);
             View view = inflater.inflate(R.layout.custom_success_dialog, null);
             final AlertDialog dialog = new AlertDialog.Builder(this).create();
+            notificationAlert = dialog;
 
             dialog.setView(view);
             TextView message = (TextView) view.findViewById(R.id.refund_message_new);
@@ -638,6 +643,15 @@ public class HomeScreenActivity extends BaseFragmentActivity implements
     }
 
     SharedPreferences.Editor myEdit;
+    private AlertDialog notificationAlert;
+    private RequestQueue splashQueue;
+
+    private RequestQueue getSplashQueue() {
+        if (splashQueue == null) {
+            splashQueue = Volley.newRequestQueue(this);
+        }
+        return splashQueue;
+    }
 
 
     private EtrsTicketModel loadeTRSTicketById(String strTicketId){
@@ -652,6 +666,12 @@ public class HomeScreenActivity extends BaseFragmentActivity implements
         // onResume and onPause instead.
         LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(locationReceiver);
         LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(deviceTokenReceiver);
+        if (splashQueue != null) {
+            splashQueue.stop();
+        }
+        if (notificationAlert != null && notificationAlert.isShowing()) {
+            notificationAlert.dismiss();
+        }
     }
 
     @Override
@@ -754,7 +774,7 @@ public class HomeScreenActivity extends BaseFragmentActivity implements
                     };
                     jsonObReq.setRetryPolicy(new DefaultRetryPolicy(
                             20000, 1, 1.0f));
-                    RequestQueue queue = Volley.newRequestQueue(this);
+                    RequestQueue queue = getSplashQueue();
                     queue.add(jsonObReq);
 
 
@@ -1022,7 +1042,7 @@ public class HomeScreenActivity extends BaseFragmentActivity implements
         };
         jsonObReq.setRetryPolicy(new DefaultRetryPolicy(
                 20000, 1, 1.0f));
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = getSplashQueue();
         queue.add(jsonObReq);
 
         // Transparent window background so only the custom layout is visible.
@@ -1101,7 +1121,7 @@ public class HomeScreenActivity extends BaseFragmentActivity implements
         };
         jsonObReq.setRetryPolicy(new DefaultRetryPolicy(
                 20000, 1, 1.0f));
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = getSplashQueue();
         queue.add(jsonObReq);
 
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -1454,6 +1474,9 @@ public class HomeScreenActivity extends BaseFragmentActivity implements
         String userID = PrefUtil.getUserId(this);
         UserHandler userHandler = UserHandler.getInstance(this);
         UserModel currentUser = userHandler.getDataByID(userID);
+        if (currentUser == null) {
+            return;
+        }
         String passportStatus = currentUser.getPassportStatus();
         // A non-null status other than "activate" blocks the QR code and offers the profile
         // screen. A null status is allowed through.
@@ -1556,8 +1579,8 @@ public class HomeScreenActivity extends BaseFragmentActivity implements
     }
 
     private void loadTicketList() {
-        // Prevents overlapping ticket loads. The flag is cleared only in the ticket-list success
-        // branch of onNetworkResponseSuccess.
+        // Prevents overlapping ticket loads. The flag is cleared when a ticket-list request
+        // succeeds or fails.
         if (!isTicketLoading) {
             isTicketLoading = true;
             String userToken = PrefUtil.getUserToken(this);
@@ -1615,7 +1638,8 @@ public class HomeScreenActivity extends BaseFragmentActivity implements
                     }
                 }
             }catch (Exception e) {
-
+                e.printStackTrace();
+                showMessage(getString(R.string.title_message), getString(R.string.coming_soon_text));
             }
 
         } else if (networkJsonResponse.getRequest().getUrl().equalsIgnoreCase(APIConstants.getApi(APIConstants.API_GET_REFUND_WALLET))) {
@@ -1807,6 +1831,11 @@ public class HomeScreenActivity extends BaseFragmentActivity implements
     @Override
     public void onNetworkResponseError(NetworkJsonResponse networkJsonResponse, RestClientException error) {
         super.onNetworkResponseError(networkJsonResponse,error);
+        String failedUrl = networkJsonResponse.getRequest().getUrl();
+        if (APIConstants.getApi(APIConstants.API_GET_LIST_TICKET).equalsIgnoreCase(failedUrl)
+                || APIConstants.getApi(APIConstants.API_GET_LIST_TICKET_ISSUED_PROVISIONAL).equalsIgnoreCase(failedUrl)) {
+            isTicketLoading = false;
+        }
         // Error code 1002 or any foreground request goes to the outlet handling. Other background
         // failures (wallet, ticket lists) just hide the loader and may trigger the U-plan check.
         if (networkJsonResponse.getCode() == 1002||!isBackgroundRequest(networkJsonResponse.getRequest().getUrl())) {
@@ -1841,6 +1870,7 @@ public class HomeScreenActivity extends BaseFragmentActivity implements
         // A connection failure shows cached outlets, or the no-connection view when none are
         // cached.
         isNetworkFailed = true;
+        isTicketLoading = false;
         getLocalData();
     }
 
@@ -2009,7 +2039,7 @@ public class HomeScreenActivity extends BaseFragmentActivity implements
                     PrefUtil.setCountryCode(getApplicationContext(), countryCode);
 
                     setLocationName(locationName, countryName, countryCode);
-                } catch (IOException e) {
+                } catch (IOException | IndexOutOfBoundsException e) {
                     e.printStackTrace();
                 }
             } else {
@@ -2426,13 +2456,14 @@ public class HomeScreenActivity extends BaseFragmentActivity implements
                 holder.llvoucherlayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        int pos = (Integer) view.getTag();
                         Bundle bunlde = new Bundle();
-                        bunlde.putString(FirebaseAnalytics.Param.ITEM_ID, getItem(position).getMerchantidss());
-                        bunlde.putString(FirebaseAnalytics.Param.ITEM_NAME, getItem(position).getShopName());
-                        bunlde.putString("merchantId", getItem(position).getMerchantidss());
-                        bunlde.putString("shopName", getItem(position).getShopName());
-                        bunlde.putString("mall_id", getItem(position).getMall());
-                        bunlde.putInt("serverID", getItem(position).getServerID());
+                        bunlde.putString(FirebaseAnalytics.Param.ITEM_ID, getItem(pos).getMerchantidss());
+                        bunlde.putString(FirebaseAnalytics.Param.ITEM_NAME, getItem(pos).getShopName());
+                        bunlde.putString("merchantId", getItem(pos).getMerchantidss());
+                        bunlde.putString("shopName", getItem(pos).getShopName());
+                        bunlde.putString("mall_id", getItem(pos).getMall());
+                        bunlde.putInt("serverID", getItem(pos).getServerID());
                         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
                         mFirebaseAnalytics.logEvent("outlet_list_voucher_clicks_total_no", bunlde);
 
@@ -2514,6 +2545,7 @@ public class HomeScreenActivity extends BaseFragmentActivity implements
                 e.printStackTrace();
             }
 
+            holder.llvoucherlayout.setTag(position);
             holder.vouchercount.setText(outletModel.getCouponCount() + " ");
             holder.tvTitle.setText(outletModel.getShopName());
             holder.tvSummary.setText(outletModel.getAddress() + ", " + outletModel.getPostalCode());

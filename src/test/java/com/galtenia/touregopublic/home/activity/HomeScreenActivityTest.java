@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -22,6 +23,7 @@ import com.galtenia.apps.dialog.ImageThumbDialog;
 import com.galtenia.apps.dialog.MessageDialog;
 import com.galtenia.database.datahandler.EtrsTicketHandler;
 import com.galtenia.galtenia.R;
+import com.galtenia.model.LocationModel;
 import com.galtenia.touregopublic.Drive;
 import com.galtenia.touregopublic.login.activity.LoginActivity;
 import com.galtenia.touregopublic.participatingmechant.activity.OutLetListActivity;
@@ -38,7 +40,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Date;
 
 /** Home dashboard (job 3) and the refund QR code (job 19). */
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +114,38 @@ public class HomeScreenActivityTest {
         ListView outlets = home.findViewById(R.id.lvParticipating);
         assertTrue(Drive.await(() -> outlets.getAdapter() != null, 10));
         assertEquals("Bayfront Electronics", ((HomeScreenActivity.ParticipatingAdapter) outlets.getAdapter()).getItem(0).getShopName());
+    }
+
+    @Test
+    public void afterAPauseAndResumeANewFixStillReachesTheScreen() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Intent bind = new Intent(context, GPSTracker.class);
+        ServiceController<GPSTracker> first = Robolectric.buildService(GPSTracker.class, bind).create();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(context, GPSTracker.class), first.get().onBind(bind));
+        LocationModel changi = new LocationModel();
+        changi.setServerId(1);
+        changi.setType(1);
+        changi.setLocationName("Changi Airport");
+        changi.setCreatedDate(new Date(1000L));
+        changi.setUpdatedDate(new Date(2000L));
+        changi.save(context);
+
+        ActivityController<HomeScreenActivity> home = Drive.keep(Robolectric.buildActivity(HomeScreenActivity.class)).setup().pause();
+        first.destroy(); // its only client unbound, so the system ends it and the next bind makes a new one
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(context, GPSTracker.class), Robolectric.buildService(GPSTracker.class, bind).create().get().onBind(bind));
+        home.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        Location tokyo = new Location(LocationManager.GPS_PROVIDER);
+        tokyo.setLatitude(35.6812);
+        tokyo.setLongitude(139.7671);
+        tokyo.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(tokyo);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(PrefUtil.getCurrentloc(context), PrefUtil.getCurrentloc(context).contains("35.6812"));
     }
 
     @Test
