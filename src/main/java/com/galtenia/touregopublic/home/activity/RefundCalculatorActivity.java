@@ -32,6 +32,7 @@ import com.galtenia.utils.services.APIConstants;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.IOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.Collections;
@@ -44,7 +45,7 @@ import java.util.Collections;
 public class RefundCalculatorActivity extends HasBackActivity implements View.OnClickListener, TextView.OnEditorActionListener {
 
     private static String REFUND_TABLE_FILE = "refundTable";
-    private RefundTable refundTable;
+    private volatile RefundTable refundTable;
 
 
 
@@ -394,19 +395,19 @@ public class RefundCalculatorActivity extends HasBackActivity implements View.On
                             tv_calc.setText("S$ " + amt);
                         }
                         else if (amt.length() == 7 && point==1){
-                            // With a point, both zeros are appended and counted as two decimals.
-                            amt = amt + "00";
+                            // With a point, zeros are appended up to the two-decimal limit.
+                            amt = amt + (after_point==1 ? "0" : "00");
                             tv_calc.setText("S$ " + amt);
                             if(point==1){
-                                after_point+=2;
+                                after_point=2;
                             }
                         }
                         else {
-                            amt = amt + "00";
+                            amt = amt + (point==1 && after_point==1 ? "0" : "00");
                             // Refresh display
                             tv_calc.setText("S$ " + amt);
                             if(point==1){
-                                after_point = after_point + 2;
+                                after_point = 2;
                             }
                         }
                     }
@@ -414,9 +415,9 @@ public class RefundCalculatorActivity extends HasBackActivity implements View.On
                 else{
                     // Past the cap, "00" is only allowed as decimals after the point.
                     if (point==1 && after_point<2 && !amt.equals("")) {
-                        amt = amt +"00";
+                        amt = amt + (after_point==1 ? "0" : "00");
                         tv_calc.setText("S$ " + amt);
-                        after_point += 2;
+                        after_point = 2;
                     }
                 }
 
@@ -524,11 +525,11 @@ public class RefundCalculatorActivity extends HasBackActivity implements View.On
 
         currentloc = PrefUtil.getCurrentloc(getApplicationContext());
 
-        // With no stored current location, the location name is left to the base activity.
+        // With no stored current location, the location name is hidden.
         // Otherwise the stored names are shown.
         if(currentloc.equals("") || currentloc==null) {
 
-            hasLocationName();
+            hideLocationName();
         } else {
 
             nearLocation = PrefUtil.getNearLocation(getApplicationContext());
@@ -541,7 +542,7 @@ public class RefundCalculatorActivity extends HasBackActivity implements View.On
             }
 
             // When all three stored values are empty, the location name is hidden.
-            if(nearLocation.equals("") && countryName.equals("") && countryCode.equals("")) {
+            if("".equals(nearLocation) && "".equals(countryName) && "".equals(countryCode)) {
                 hideLocationName();
             }
         }
@@ -564,16 +565,18 @@ public class RefundCalculatorActivity extends HasBackActivity implements View.On
                     FileUtil.writeFile(RefundCalculatorActivity.this, refundTableFile, RefundTable.defaultTableString());
                 }
 
+                JsonReader reader = null;
                 try {
                     Gson gson = new Gson();
-                    JsonReader reader = new JsonReader(new FileReader(refundTableFile));
-                    refundTable = gson.fromJson(reader, RefundTable.class);
-                    if(refundTable != null && refundTable.getData() != null && refundTable.getData().getTable() != null) {
+                    reader = new JsonReader(new FileReader(refundTableFile));
+                    RefundTable table = gson.fromJson(reader, RefundTable.class);
+                    if(table != null && table.getData() != null && table.getData().getTable() != null) {
                         // The table list is reversed after parsing. The downloaded table is
                         // reversed the same way, so both sources give Util.getRefundAmount the
                         // same order.
-                        Collections.reverse(refundTable.getData().getTable());
+                        Collections.reverse(table.getData().getTable());
                     }
+                    refundTable = table;
 
                     AppExecutors.getInstance().getMainThreadExecutor().execute(new Runnable() {
                         @Override
@@ -581,7 +584,7 @@ public class RefundCalculatorActivity extends HasBackActivity implements View.On
                             hideLoading();
                         }
                     });
-                } catch (FileNotFoundException e) {
+                } catch (Exception e) {
 
                     AppExecutors.getInstance().getMainThreadExecutor().execute(new Runnable() {
                         @Override
@@ -597,9 +600,16 @@ public class RefundCalculatorActivity extends HasBackActivity implements View.On
                             Log.i("loadrefundTable", "load refund table error");
                         }
                     });
+                } finally {
+                    if (reader != null) {
+                        try {
+                            reader.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                 }
 
-                // This is scheduled even after the file-not-found path. requestRefundData then
+                // This is scheduled even after the error path. requestRefundData then
                 // returns early because refundTable is still null.
                 AppExecutors.getInstance().getMainThreadExecutor().execute(new Runnable() {
                     @Override
@@ -647,8 +657,9 @@ public class RefundCalculatorActivity extends HasBackActivity implements View.On
                                         Gson gson = new Gson();
                                         // The whole response is parsed, not just "data", matching
                                         // the layout of the cached file.
-                                        refundTable = gson.fromJson(result, RefundTable.class);
-                                        Collections.reverse(refundTable.getData().getTable());
+                                        RefundTable downloaded = gson.fromJson(result, RefundTable.class);
+                                        Collections.reverse(downloaded.getData().getTable());
+                                        refundTable = downloaded;
 
                                         // The raw response is saved to the same file, so the next
                                         // loadRefundTable reads the downloaded table.

@@ -59,6 +59,15 @@ public class RefundCalculatorActivityTest {
     }
 
     @Test
+    public void doubleZeroAfterOneDecimalFillsOnlyTheSecond() throws Exception {
+        RefundCalculatorActivity calculator = Drive.open(RefundCalculatorActivity.class);
+        for (int key : new int[]{R.id.btn_one, R.id.btn_point, R.id.btn_five, R.id.btn_zero_zero}) {
+            calculator.findViewById(key).performClick();
+        }
+        assertEquals("S$ 1.50", ((TextView) calculator.findViewById(R.id.tv_calc)).getText().toString());
+    }
+
+    @Test
     public void withoutTheServerTheBundledTableIsUsed() throws Exception {
         String shared = TestSupport.server();
         System.setProperty("galtenia.server", "http://127.0.0.1:1/");
