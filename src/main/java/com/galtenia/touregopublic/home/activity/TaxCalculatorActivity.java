@@ -61,7 +61,11 @@ public class TaxCalculatorActivity extends HasBackActivity implements View.OnCli
             // Takes the tax included in a tax-inclusive amount: amount × rate / (1 + rate),
             // rounded to cents. For 107 at 0.07: 10700 × 0.07 / 1.07 = 700, which gives 7.00.
             // Empty input leaves the last result on screen.
-            refuntAmount = (Math.round(Float.valueOf(amount) * 100 * PrefUtil.getTax(this) / (PrefUtil.getTax(this) + 1))) / 100d;
+            try {
+                refuntAmount = (Math.round(Float.valueOf(amount) * 100 * PrefUtil.getTax(this) / (PrefUtil.getTax(this) + 1))) / 100d;
+            } catch (NumberFormatException e) {
+                return;
+            }
             txtRefundAmount.setText(String.format("SGD %s", Util.format2Decimal(refuntAmount)));
         }
     }
