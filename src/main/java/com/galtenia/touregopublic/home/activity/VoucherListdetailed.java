@@ -262,6 +262,7 @@ public class VoucherListdetailed extends HasBackActivity implements View.OnClick
                 like = "true";
             }
             cursor.close();
+            fdb.close();
         }else {
             like = "true";
             likesatus = "true";
@@ -368,8 +369,8 @@ public class VoucherListdetailed extends HasBackActivity implements View.OnClick
             public void onClick(View view) {
                 mineapi();
                 // The button is disabled at once so repeated taps don't send several claim
-                // requests. Nothing in this class makes it clickable again; on success the button
-                // is hidden instead.
+                // requests. It is made clickable again only when the claim request fails; on
+                // success the button is hidden instead.
                 bt_voucherclick.setClickable(false);
             }
         });
@@ -421,7 +422,7 @@ public class VoucherListdetailed extends HasBackActivity implements View.OnClick
         currentloc = PrefUtil.getCurrentloc(getApplicationContext());
         if (currentloc.equals("") && currentloc != null) {
 
-            hasLocationName();
+            hideLocationName();
         }else {
             nearLocation = PrefUtil.getNearLocation(getApplicationContext());
             countryName = PrefUtil.getCountryName(getApplicationContext());
@@ -430,7 +431,7 @@ public class VoucherListdetailed extends HasBackActivity implements View.OnClick
             if (nearLocation != null && countryName !=null && countryCode !=null){
                 setLocationName(nearLocation,countryName,countryCode);
             }
-            if (nearLocation.equals("") && countryName.equals("") && countryCode.equals("")) {
+            if ("".equals(nearLocation) && "".equals(countryName) && "".equals(countryCode)) {
                 hideLocationName();
             }
         }
@@ -443,7 +444,7 @@ public class VoucherListdetailed extends HasBackActivity implements View.OnClick
     /**
      * Fetches the coupon detail and builds the screen from it: content HTML, redeemable location,
      * end date, claimed or redeemed state, and images. The loading indicator is hidden after a
-     * successful parse and on a network error.
+     * parse, successful or not, and on a network error.
      */
     public void api() {
         showLoading(getString(R.string.loading));
@@ -776,6 +777,7 @@ public class VoucherListdetailed extends HasBackActivity implements View.OnClick
                     hideLoading();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    hideLoading();
                     Log.e("morgan", e.getMessage());
                 }
 
@@ -795,8 +797,17 @@ public class VoucherListdetailed extends HasBackActivity implements View.OnClick
                 return params;
             }
         };
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = getRequestQueue();
         queue.add(request);
+    }
+
+    private RequestQueue requestQueue;
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return requestQueue;
     }
 
     /**
@@ -847,6 +858,8 @@ public class VoucherListdetailed extends HasBackActivity implements View.OnClick
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d("RESULT", "Error: " + error.getMessage());
+                hideLoading();
+                bt_voucherclick.setClickable(true);
                 Log.d("VVVVV", error.toString());
             }
         }) {
@@ -857,7 +870,7 @@ public class VoucherListdetailed extends HasBackActivity implements View.OnClick
                 return params;
             }
         };
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = getRequestQueue();
         // 20-second timeout per attempt, with Volley's default retry count and backoff multiplier.
         request.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(request);
@@ -1004,7 +1017,7 @@ public class VoucherListdetailed extends HasBackActivity implements View.OnClick
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = getRequestQueue();
         queue.add(request);
     }
 
@@ -1183,6 +1196,9 @@ public class VoucherListdetailed extends HasBackActivity implements View.OnClick
         // Each campaign id gets its own event name.
         String eventId = "voucher_detail_load_ID_"+value;
         FirebaseAnalytics.getInstance(this).logEvent(eventId, bundle);
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
         super.onDestroy();
     }
 }

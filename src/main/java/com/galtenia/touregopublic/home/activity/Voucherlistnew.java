@@ -152,7 +152,19 @@ public class Voucherlistnew extends HasBackActivity implements View.OnClickListe
     protected void onDestroy() {
         // Empties the list shared by both adapters.
         bannerList.clear();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
         super.onDestroy();
+    }
+
+    private RequestQueue requestQueue;
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return requestQueue;
     }
 
     @Override
@@ -807,9 +819,9 @@ public class Voucherlistnew extends HasBackActivity implements View.OnClickListe
                 return params;
             }
         };
-        // A new request queue is created for each call. The USER-TOKEN header comes from userToken
-        // as read in onResume.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // Every call shares one request queue, stopped in onDestroy. The USER-TOKEN header comes
+        // from userToken as read in onResume.
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(jsonObjectRequest);
         // pagination() runs after every aapi() call. pagi is set back to "0" on the first call
         // after a reset.
@@ -941,7 +953,7 @@ public class Voucherlistnew extends HasBackActivity implements View.OnClickListe
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(jsonObjectRequests);
 
     }
@@ -1073,7 +1085,7 @@ public class Voucherlistnew extends HasBackActivity implements View.OnClickListe
                         20000,
                         DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(jsonObjectRequest);
 
     }
@@ -1178,7 +1190,7 @@ public class Voucherlistnew extends HasBackActivity implements View.OnClickListe
                         20000,
                         DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(jsonObjectRequest);
 
     }
