@@ -48,7 +48,7 @@ public class VoucherlistcatalogAdaptor extends RecyclerView.Adapter<Voucherlistc
         // Views are recycled, so the click listener is set again on every bind to replace the
         // previous item's one.
         Picasso.with(context).load(postList.get(position).getUrl()).into(holder.iv_imageview);
-        Log.e("str_values",postList.get(position).getBrandname());
+        Log.e("str_values",String.valueOf(postList.get(position).getBrandname()));
         holder.ll_main_rl.setOnClickListener(new View.OnClickListener() {
             // Uses the position captured at bind time, so it reads whatever item sits at that
             // index when tapped.
