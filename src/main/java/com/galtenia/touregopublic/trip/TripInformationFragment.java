@@ -162,9 +162,8 @@ public class TripInformationFragment extends CustomViewFragment implements View.
     }
 
     UserModel user = UserHandler.getInstance(mActivity).getCurrentUser();
-    // Only new trips (null id) are checked against the user's existing trips. Edited trips skip
-    // this check.
-    if (trip.getId() == null && !user.checkIfTripLegal(mActivity, trip.getArrivalTime().getTime(), trip.getDepartureTime().getTime())) {
+    // Every trip is checked against the user's other trips; an edited trip skips its own id.
+    if (!user.checkIfTripLegal(mActivity, trip.getArrivalTime().getTime(), trip.getDepartureTime().getTime(), trip.getId())) {
       showRequireInfoDialog(R.string.add_itinerary_time_not_valid);
       return false;
     }

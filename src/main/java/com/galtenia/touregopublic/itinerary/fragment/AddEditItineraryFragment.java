@@ -182,9 +182,9 @@ public class AddEditItineraryFragment extends BaseFragment implements View.OnCli
             return false;
         }
         UserModel userModel = UserHandler.getInstance(mActivity).getCurrentUser();
-        // The legality check against the current user runs only for trips with no id, meaning ones
-        // not yet saved.
-        if (trip.getId() == null && !userModel.checkIfTripLegal(mActivity, trip.getArrivalTime().getTime(),
+        // The legality check against the current user runs for every trip, passing its id (null
+        // for ones not yet saved).
+        if (!userModel.checkIfTripLegal(mActivity, trip.getArrivalTime().getTime(),
                 trip.getDepartureTime().getTime(), trip.getId())) {
             showRequireInfoDialog(R.string.add_itinerary_time_not_valid);
             return false;

@@ -188,9 +188,9 @@ public class AddItineraryWithHeader extends CustomViewFragment implements View.O
             return false;
         }
         UserModel userModel = UserHandler.getInstance(mActivity).getCurrentUser();
-        // Only unsaved trips, those without an id, go through the user's legality check, which
-        // here takes no trip id.
-        if (trip.getId() == null && !userModel.checkIfTripLegal(mActivity, trip.getArrivalTime().getTime(), trip.getDepartureTime().getTime())) {
+        // Every trip goes through the user's legality check, which skips the trip's own id (null
+        // for ones not yet saved).
+        if (!userModel.checkIfTripLegal(mActivity, trip.getArrivalTime().getTime(), trip.getDepartureTime().getTime(), trip.getId())) {
             showRequireInfoDialog(R.string.add_itinerary_time_not_valid);
             return false;
         }
