@@ -136,6 +136,7 @@ public class AddItineraryWithHeader extends CustomViewFragment implements View.O
         if (trip != null) {
             outState.putParcelable("arg_trip", trip);
         }
+        outState.putBoolean("key_is_add", isAdd);
         super.onSaveInstanceState(outState);
 
     }
@@ -152,7 +153,12 @@ public class AddItineraryWithHeader extends CustomViewFragment implements View.O
                 isRemindedEdit = bundle.getBoolean("KEY_EDIT_REIMINDER_TRIP", false);
             }
             trip = savedInstanceState.getParcelable("arg_trip");
+            boolean wasAdd = savedInstanceState.getBoolean("key_is_add", isAdd);
             initView(trip, isRemindedEdit);
+            if (wasAdd && trip != null) {
+                isAdd = true;
+                mActivity.setTitle(R.string.add_itinerary_title);
+            }
         }
 
     }
