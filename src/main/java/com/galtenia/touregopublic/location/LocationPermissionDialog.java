@@ -46,6 +46,14 @@ import org.json.JSONObject;
 public class LocationPermissionDialog extends Dialog implements View.OnClickListener {
     private Context mContext;
     public static final String MY_PREFS_NAME = "MyPrefsFile";
+    private static com.android.volley.RequestQueue sRequestQueue;
+
+    private static synchronized com.android.volley.RequestQueue getRequestQueue(Context context) {
+        if (sRequestQueue == null) {
+            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sRequestQueue;
+    }
 
 
     private TextView tvNo;
@@ -176,7 +184,7 @@ public class LocationPermissionDialog extends Dialog implements View.OnClickList
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
             ));
 
-            com.android.volley.RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+            com.android.volley.RequestQueue requestQueue = getRequestQueue(mContext);
             requestQueue.add(jsonObjReq);
         }
 
@@ -282,7 +290,7 @@ public class LocationPermissionDialog extends Dialog implements View.OnClickList
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         ));
 
-        com.android.volley.RequestQueue requestQueue1 = Volley.newRequestQueue(mContext);
+        com.android.volley.RequestQueue requestQueue1 = getRequestQueue(mContext);
         requestQueue1.add(jsonObjReq1);
 
 
