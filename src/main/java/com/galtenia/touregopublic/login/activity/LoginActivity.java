@@ -133,6 +133,7 @@ public class LoginActivity extends HasBackActivity implements View.OnClickListen
 	private String userToken;
 	private UserModel userModel;
 	private String passportStatus;
+	private static RequestQueue splashQueue;
     public static final String MY_PREFS_NAME = "MyPrefsFile";
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -376,9 +377,11 @@ public class LoginActivity extends HasBackActivity implements View.OnClickListen
 				1,
 				(float) 1.0));
 
-		// A new Volley queue is created on every call to this dialog.
-		RequestQueue queue = Volley.newRequestQueue(this);
-		queue.add(jsonObjectRequest);
+		// One Volley queue, built on the application context, is shared by every call to this dialog.
+		if (splashQueue == null) {
+			splashQueue = Volley.newRequestQueue(getApplicationContext());
+		}
+		splashQueue.add(jsonObjectRequest);
 
 
 
@@ -453,6 +456,7 @@ public class LoginActivity extends HasBackActivity implements View.OnClickListen
 				 token = jo.getString("user_token");
 
 			} catch (JSONException e) {
+				hideLoading();
 				ToastMessage.toastMessage(LoginActivity.this, getString(R.string.login_warning_no_token), false);
 				return;
 			}
@@ -475,6 +479,7 @@ public class LoginActivity extends HasBackActivity implements View.OnClickListen
 				// abandoned before anything is saved.
 				jo.getString("email");
 			} catch (JSONException e) {
+				hideLoading();
 				ToastMessage.toastMessage(LoginActivity.this, getString(R.string.login_warning_no_email), false);
 				return;
 			}
@@ -1042,7 +1047,9 @@ public class LoginActivity extends HasBackActivity implements View.OnClickListen
 								recipientIds = new StringBuilder(recipientIds.substring(0, recipientIds.length() - 1));
 								String s= ""+recipientNames;
 								// Drops the trailing three-character "|‡|" separator.
-								s=s.substring(0,s.length()-3);
+								if (s.length() >= 3) {
+									s=s.substring(0,s.length()-3);
+								}
 								itemModel.setRecipientById(recipientIds.toString());
 								itemModel.addRecipientByTextFront(s);
 							}else{
