@@ -119,6 +119,7 @@ public class OpenAppLoadingActivity extends NoActionBarActivity implements Activ
             final String force_message = bundle.getString("KEY_UPDATE_MESSAGE");
             if (isForceUpdate) {
                 promptForceUpdateVersion(force_message);
+                super.onResume();
                 return;
             }
         } else {
@@ -473,8 +474,8 @@ public class OpenAppLoadingActivity extends NoActionBarActivity implements Activ
         super.onNetworkResponseSuccess(response);
         if (APIConstants.getApi(APIConstants.API_CHECK_VERSION).equalsIgnoreCase(response.getRequest().getUrl())) {
             JSONObject object = response.getJsonObjectData();
-            // A missing version falls back to "1.6.18", the same string used as currentVersion
-            // below. Every lowercase "s" is stripped, for example "1.7.0s" becomes "1.7.0".
+            // A missing version falls back to "1.6.18", the same string currentVersion below
+            // falls back to. Every lowercase "s" is stripped, for example "1.7.0s" becomes "1.7.0".
             verionFromServer = object.optString("version", "1.6.18");
             verionFromServer = verionFromServer.replace("s","");
             requestForForceVersion();
@@ -483,8 +484,13 @@ public class OpenAppLoadingActivity extends NoActionBarActivity implements Activ
             verionForceFromServer = object.optString("version", "1.6.18");
             verionForceFromServer = verionForceFromServer.replace("s","");
 
-            // The current version is a fixed string here and is not read from the package info.
+            // The current version is read from the package info, with a fixed string as fallback.
             String currentVersion = "1.6.18";
+            try {
+                currentVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+            } catch (PackageManager.NameNotFoundException e) {
+                e.printStackTrace();
+            }
             currentVersion = currentVersion.replace("s","");
             VersionComparator versionComparator = new VersionComparator();
             // The force version is checked first, so when both are newer only the forced dialog
@@ -628,7 +634,12 @@ public class OpenAppLoadingActivity extends NoActionBarActivity implements Activ
                                 Log.i("bottleneck", "start write mall location");
 
                                 MallGeoLocationModel model;
-                                JsonArray mallArray = result.get("data").getAsJsonObject().get("malls").getAsJsonArray();
+                                JsonArray mallArray = null;
+                                if (result.has("data") && result.get("data").isJsonObject()
+                                        && result.getAsJsonObject("data").has("malls")
+                                        && result.getAsJsonObject("data").get("malls").isJsonArray()) {
+                                    mallArray = result.getAsJsonObject("data").getAsJsonArray("malls");
+                                }
 
                                 if(null != mallArray && mallArray.size() > 0) {
                                     for(int i = 0; i < mallArray.size(); i++) {

@@ -105,6 +105,15 @@ public class StartTest {
         assertNull(StartRun.runUntilStarted(splash, 1));
     }
 
+    /** A 4026 answer anywhere reopens the start screen with the server's message (openUpdateScreen). */
+    @Test
+    public void theServersForcedUpdateAnswerReopensTheStartWithTheForcedUpdate() throws Exception {
+        Intent update = new Intent().putExtra("KEY_UPDATE", true).putExtra("KEY_UPDATE_MESSAGE", "Please update the app.");
+        Drive.open(OpenAppLoadingActivity.class, update);
+        ForceUpdateDialog dialog = awaitDialog(ForceUpdateDialog.class);
+        assertEquals("Please update the app.", ((TextView) dialog.findViewById(R.id.tv_message)).getText().toString());
+    }
+
     @Test
     public void aNewerServerVersionOffersAnUpdateThatCanBeDeclined() throws Exception {
         JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(new File("stubs/server/seed.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
