@@ -142,7 +142,7 @@ public class SplashScreenActivity extends NoActionBarActivity implements Activit
     protected void onResume() {
 
         // Any extras at all skip the config check. Only KEY_UPDATE set to true shows the
-        // force-update dialog. In that case the method returns before super.onResume.
+        // force-update dialog. In that case super.onResume runs first and the method returns early.
         Intent comingIntent = getIntent();
         if (comingIntent == null || comingIntent.getExtras() == null) {
             checkNewVersionUpdate();
@@ -152,6 +152,7 @@ public class SplashScreenActivity extends NoActionBarActivity implements Activit
             String message = extras.getString("KEY_UPDATE_MESSAGE");
 
             if (promptUpdate) {
+                super.onResume();
                 promptForceUpdateVersion(message);
                 return;
             }
@@ -265,8 +266,10 @@ public class SplashScreenActivity extends NoActionBarActivity implements Activit
     }
 
     private void requestForNewVersion() {
-        // Each call makes a new dialog and replaces the reference. Only the last one can be hidden
-        // or dismissed.
+        // Each call dismisses any earlier dialog before making a new one and replacing the reference.
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
         loadingDialog = new WheelProgressDialog(SplashScreenActivity.this);
         loadingDialog.show(getString(R.string.txt_checking_version));
 
@@ -458,10 +461,16 @@ public class SplashScreenActivity extends NoActionBarActivity implements Activit
     public void onNetworkResponseSuccess(NetworkJsonResponse response) {
         super.onNetworkResponseSuccess(response);
 
-        // This one literal is both the fallback for a missing server "version" and the local side
-        // of the comparison. When the field is absent, both arguments are the same string, so the
-        // check-version branch is meant to go to updateVersion rather than prompt.
+        // The installed version (or this literal if it cannot be read) is both the fallback for a
+        // missing server "version" and the local side of the comparison. When the field is absent,
+        // both arguments are the same string, so the check-version branch is meant to go to
+        // updateVersion rather than prompt.
         String versionName = "1.6.0";
+        try {
+            versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
 
         // Responses are routed by matching the request URL case-insensitively. The config response
         // starts the version check at once. Its data is written on IOExecutor, so the version
@@ -494,6 +503,8 @@ public class SplashScreenActivity extends NoActionBarActivity implements Activit
                 updateVersion();
                 Log.i("bottleneck", "navigateToHome");
             }
+        } else if (APIConstants.getApi(APIConstants.API_GET_USER_PROFILE).equalsIgnoreCase(response.getRequest().getUrl())) {
+            navigateToHome();
         }
 
         Log.i("bottleneck", "finish loading");
