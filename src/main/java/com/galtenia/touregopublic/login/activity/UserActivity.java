@@ -328,6 +328,8 @@ public class UserActivity extends HasBackActivity implements View.OnClickListene
             showError(response.getMessage(), null);
         }else if (APIConstants.getApi(APIConstants.API_UPDATE_PASSPORT).equalsIgnoreCase(response.getRequest().getUrl())) {
             showError(response.getMessage(), null);
+        }else if (APIConstants.getApi(APIConstants.API_CHECK_USER_NAME2).equalsIgnoreCase(response.getRequest().getUrl())) {
+            showError(response.getMessage(), null);
         }
     }
 
