@@ -48,6 +48,7 @@ public class ForgotPasswordFragment extends CustomFragmentWhiteHeader implements
         View view = inflater.inflate(R.layout.fragment_forgot_password, container, false);
 
         edUsername = (EditText) view.findViewById(R.id.ed_login_username);
+        edUsername.setOnEditorActionListener(this);
 
         tvSend = (TextView) view.findViewById(R.id.tv_send);
         tvSend.setOnClickListener(this);
