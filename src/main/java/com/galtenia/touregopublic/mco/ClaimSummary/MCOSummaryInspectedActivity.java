@@ -204,6 +204,16 @@ public class MCOSummaryInspectedActivity extends MCOActivity implements View.OnC
     }
 
     @Override
+    public void onDestroy() {
+        try{
+            unbindService(myConnection);
+        }catch (IllegalArgumentException ex){
+
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected int getActivityLayout() {
         return R.layout.activity_mcosummary_inspected;
     }
