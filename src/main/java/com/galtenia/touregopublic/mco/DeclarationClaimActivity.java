@@ -275,7 +275,7 @@ public class DeclarationClaimActivity extends MCOActivity implements View.OnClic
                     finish();
                     Bundle bundle = new Bundle();
                     openMCOSummary(bundle, false);
-                    break;
+                    return false;
                 }
             }
             //  show prompt msg then return false
