@@ -133,6 +133,7 @@ public class IdentityService extends Service {
 
 
     public void startTimer() {
+        stoptimertask();
         //set a new Timer
         timer = new Timer();
 
