@@ -154,13 +154,14 @@ public class PassportMainActivity extends MCOActivity implements View.OnClickLis
                         MyImageListener.logImageNullError(new CustomErrorException(), "user passport doesnt exist");
                         DialogButton buttonPositive = DialogButton.newInstance(this.getString(R.string.ok), null);
                         showMessage(null, getString(R.string.position_passport_to_fit_the_box), buttonPositive);
+                        hidePassportImage();
                     } else {
                         Log.i("scanpassport", "user passport exist");
                         showPassportImage(BitmapFactory.decodeFile(file.getAbsolutePath()));
+                        // The user is replaced with the scanned one only when the image file
+                        // exists.
+                        user = passportUser;
                     }
-                    // The user is replaced with the scanned one whenever fileName is non-empty,
-                    // even if the file was missing.
-                    user = passportUser;
                 }
             } else {
                 // Show error message. Passport number not match.

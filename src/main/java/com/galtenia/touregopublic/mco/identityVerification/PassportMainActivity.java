@@ -148,6 +148,7 @@ public class PassportMainActivity extends MCOActivity implements View.OnClickLis
                         MyImageListener.logImageNullError(new CustomErrorException(), "user passport doesnt exist");
                         DialogButton buttonDialog = DialogButton.newInstance(getString(R.string.ok), null);
                         showMessage(null, getString(R.string.position_passport_to_fit_the_box), buttonDialog);
+                        hidePassportImage();
                     }
                     // The current user is replaced only after a matching scan that also returned a
                     // file name.
