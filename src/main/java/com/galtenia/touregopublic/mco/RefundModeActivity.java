@@ -189,6 +189,7 @@ public class RefundModeActivity extends MCOActivity implements View.OnClickListe
                     startActivity(intent);
                 }
             } catch (Exception e) {
+                showAlertWithIconDialog(getString(R.string.title_warning), e.toString(), -1, DialogButton.newInstance(getString(R.string.ok), null));
             }
         }
         // Runs for every successful response, not only the card list.
@@ -224,7 +225,10 @@ public class RefundModeActivity extends MCOActivity implements View.OnClickListe
 
         } else if (v.getId() == R.id.rveVoucher) {
             //Refund via evoucher
-            openMCOSummary(new Bundle(), false);
+            Bundle bundle = new Bundle();
+            bundle.putParcelableArrayList("transactionList", transactionList);
+            bundle.putString("transactionIdsHash", transactionIdsHash);
+            openMCOSummary(bundle, false);
         }
     }
 
