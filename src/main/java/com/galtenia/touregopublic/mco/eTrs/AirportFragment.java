@@ -362,8 +362,8 @@ public class AirportFragment extends CustomViewFragment implements View.OnClickL
     }
 
     /**
-     * Groups come from the key set of the ticket-to-receipts map. Their order follows HashMap
-     * iteration, not the order of the ticket list.
+     * Groups come from the ticket list, in its order, and each group's receipts from the
+     * ticket-to-receipts map.
      */
     public class ErstTicketAdapter extends BaseExpandableListAdapter {
         private Context context;
@@ -372,10 +372,12 @@ public class AirportFragment extends CustomViewFragment implements View.OnClickL
 
         public ErstTicketAdapter(Context context, ArrayList<EtrsTicketModel> listTicket, HashMap<EtrsTicketModel, ArrayList<ReceiptModel>> data) {
             this.context = context;
+            this.ticketlist = listTicket;
             this.data = data;
         }
 
         public void setData(ArrayList<EtrsTicketModel> listTicket, HashMap<EtrsTicketModel, ArrayList<ReceiptModel>> data) {
+            this.ticketlist = listTicket;
             this.data = data;
             notifyDataSetChanged();
         }
@@ -387,14 +389,13 @@ public class AirportFragment extends CustomViewFragment implements View.OnClickL
 
         @Override
         public EtrsTicketModel getGroup(int i) {
-            // Builds a new array from the key set on every call, so each group lookup costs time
-            // proportional to the number of tickets.
-            return (EtrsTicketModel) data.keySet().toArray()[i];
+            // Groups are read from the ticket list by position.
+            return ticketlist.get(i);
         }
 
         @Override
         public int getGroupCount() {
-            return data.size();
+            return ticketlist.size();
         }
 
         @Override
@@ -555,7 +556,7 @@ public class AirportFragment extends CustomViewFragment implements View.OnClickL
             }
         }
 
-        int height = totalHeight + (listView.getDividerHeight() * (listAdapter.getGroupCount() - 1));
+        int height = totalHeight;
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         height += listView.getDividerHeight() * (listAdapter.getGroupCount() - 1);
         // A total under 10 px, such as a list with no rows, is replaced by 200 px.
