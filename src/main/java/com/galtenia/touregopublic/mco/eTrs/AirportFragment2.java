@@ -3,11 +3,13 @@ package com.galtenia.touregopublic.mco.eTrs;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -51,6 +53,7 @@ public class AirportFragment2 extends CustomViewFragment implements View.OnClick
          * not from this field.
          */
         private ArrayList<EtrsTicketModel> ticketlist = null;
+        private final SparseBooleanArray checkedPositions = new SparseBooleanArray();
 
         public EtrsTransactionAdapter(Context context, ArrayList<EtrsTicketModel> ticketlist) {
             // Resource 0 because getView inflates its own row layout.
@@ -103,6 +106,15 @@ public class AirportFragment2 extends CustomViewFragment implements View.OnClick
                     // gives null when the ticket is not a key.
                     i.putExtra("receiptList", eTRSHashMap.get(getItem(position)));
                     startActivity(i);
+                }
+            });
+
+            holder.cbTransaction.setOnCheckedChangeListener(null);
+            holder.cbTransaction.setChecked(checkedPositions.get(position));
+            holder.cbTransaction.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    checkedPositions.put(position, isChecked);
                 }
             });
 
