@@ -385,7 +385,7 @@ public class MCOReceiptModel implements Parcelable {
         dest.writeString(ticketId);
         dest.writeDouble(amount);
         dest.writeString(listImages);
-        dest.writeString(groupUnique);
+        dest.writeString(getGroupUnique());
         dest.writeDouble(unitAmount);
         dest.writeInt(qty);
         dest.writeString(userId);
