@@ -154,6 +154,9 @@ public class MCOSamePurchaseItemGroup implements Parcelable {
             SimpleDateFormat inputDate = new SimpleDateFormat(DATE_FULL_FORMAT);
             SimpleDateFormat destinationFormat= new SimpleDateFormat(DATE_ONLY_FORMAT, Locale.ENGLISH);
 
+            if (getReceiptDateLocal() == null)
+                return formattedDate;
+
             Date date = inputDate.parse(getReceiptDateLocal());
 
             inputDate.setTimeZone(TimeZone.getTimeZone("GMT+8"));
