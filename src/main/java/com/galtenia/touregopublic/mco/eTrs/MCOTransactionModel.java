@@ -260,6 +260,9 @@ public class MCOTransactionModel implements Parcelable {
             // Locale.ENGLISH keeps the month abbreviation in English whatever the device language
             // is.
             SimpleDateFormat formatter = new SimpleDateFormat(DATE_ONLY_FORMAT, Locale.ENGLISH);
+            if (issuingDateLocal == null) {
+                return "";
+            }
             Date date = parser.parse(issuingDateLocal);
             parser.setTimeZone(TimeZone.getTimeZone("GMT+8"));
             return formatter.format(date);
