@@ -32,6 +32,7 @@ public class JumioHelper implements RestClientHandler {
     private Handler timerHandler;
     private int countdown = 0;
     private boolean keepPulling = false;
+    private boolean requestInFlight = false;
 
     public JumioHelper(Context _ctx) {
         context = _ctx;
@@ -51,10 +52,14 @@ public class JumioHelper implements RestClientHandler {
             timerHandler = new Handler();
         }
 
-        jumioRetrieveCallback();
+        // A request still in flight delivers its answer to the new callback instead of starting a second chain.
+        if (!requestInFlight) {
+            jumioRetrieveCallback();
+        }
     }
 
     public void jumioRetrieveCallback() {
+        requestInFlight = true;
         makeNetworkRequest((NetworkRequest) GalteniaNetworkRequest.getInstance().requestNetworkPost(APIConstants.getApi(APIConstants.API_JUMIO_RESULT))
                 .addHeader("USER-TOKEN", PrefUtil.getUserToken(context)));
     }
@@ -150,6 +155,7 @@ public class JumioHelper implements RestClientHandler {
     private final Response.ErrorListener volleyError = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
+            requestInFlight = false;
             onNetworkConnectionError(error);
         }
     };
@@ -157,6 +163,7 @@ public class JumioHelper implements RestClientHandler {
     private final Response.Listener<NetworkJsonResponse> volleyListener = new Response.Listener<NetworkJsonResponse>() {
         @Override
         public void onResponse(NetworkJsonResponse response) {
+            requestInFlight = false;
             try {
                 checkNetworkJsonResponse(response);
                 onNetworkResponseSuccess(response);
