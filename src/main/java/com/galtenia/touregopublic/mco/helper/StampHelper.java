@@ -293,10 +293,15 @@ public class StampHelper implements RestClientHandler {
 
                     // Delivers the result after 3000 ms on the Timer's own thread, not on the
                     // caller's thread.
-                    new Timer().schedule(new TimerTask() {
+                    final Timer timer = new Timer();
+                    timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            stampSuccessCallBack.onStampSuccess(mcoClaimSummaryModel1, mcoSummaryCRAArrayList, mcoSummaryTransactionModelHashMap);
+                            try {
+                                stampSuccessCallBack.onStampSuccess(mcoClaimSummaryModel1, mcoSummaryCRAArrayList, mcoSummaryTransactionModelHashMap);
+                            } finally {
+                                timer.cancel();
+                            }
                         }
 
                     }, 3000);
