@@ -108,6 +108,13 @@ public class WifiLocationMCOHelper implements RestClientHandler {
                 }
             } else {
                 locationCallback.outSideRefundZone();
+                try {
+                    context.unbindService(myConnection);
+                } catch (IllegalArgumentException e) {
+                    Log.e("WifiLocationMCOHelper", "Unbind failed");
+                }
+                // The unbound tracker stops its updates, so the next check takes the new binder.
+                gpsTracker = null;
             }
 
         }
@@ -121,6 +128,7 @@ public class WifiLocationMCOHelper implements RestClientHandler {
         if (timerHandler != null) {
             timerHandler.removeCallbacks(timerRunnable);
         }
+        countdown = 0;
     }
 
     public void checkMCOWifiLocation(LocationCallback _callback) {
