@@ -28,7 +28,7 @@ public class LanguageSelectionActivity extends MCOActivity implements LanguageSe
          * stay in the same order and count.
          */
         private String[] languages = {"English", "中文", "Bahasa Indonesia", "Bahasa Melayu", "日本语", "Tiếng Việt"};
-        private String[] languagesCode = {"en_US", "zh_CN", "id_ID", "id_ID", "ja_JP", "vi_VN"};
+        private String[] languagesCode = {"en_US", "zh_CN", "id_ID", "ms_MY", "ja_JP", "vi_VN"};
         private CountryModel countryModel;
 
         @Override
