@@ -130,9 +130,8 @@ public class MyShoppingListActivity extends BaseFragmentActivity
 
       @Override
       public void onPageSelected(int position) {
-        // getItem returns the cached page fragment after its first creation, so this does not
-        // build a new one on each swipe.
-        Fragment fragment = adapter.getItem(position);
+        // instantiateItem returns the page fragment the pager holds, also after a restore.
+        Fragment fragment = (Fragment) adapter.instantiateItem(pager, position);
         if (fragment instanceof LeftButtonHandler) {
           ((LeftButtonHandler) fragment).handleLeftButton();
         }
@@ -201,7 +200,7 @@ public class MyShoppingListActivity extends BaseFragmentActivity
   public void onBackPressed() {
     // Back first goes to the current page's nested fragments, so the deepest visible back stack
     // closes before anything at activity level.
-    Fragment fragment1 = adapter.getItem(pager.getCurrentItem());
+    Fragment fragment1 = (Fragment) adapter.instantiateItem(pager, pager.getCurrentItem());
     if (onBackPressed(fragment1.getChildFragmentManager())) {
       return;
     }
@@ -381,11 +380,10 @@ public class MyShoppingListActivity extends BaseFragmentActivity
    */
   @Override
   public void onMyShoppingListDataChanged() {
-    // Walks both pages. Calling getItem creates and caches a page fragment that has not been built
-    // yet.
+    // Walks both pages the pager holds.
     if(adapter!=null){
       for (int i = 0; i < adapter.getCount(); i++) {
-        Fragment fragment=adapter.getItem(i);
+        Fragment fragment=(Fragment) adapter.instantiateItem(pager, i);
         if(fragment instanceof IOnMyShoppingListDataChanged){
           ((IOnMyShoppingListDataChanged)fragment).onMyShoppingListDataChanged();
         }
