@@ -88,6 +88,14 @@ public class MyShoppingListParentItemFragment extends BaseFragment implements IO
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (itemToBuyFragment == null) {
+            itemToBuyFragment = (MyShoppingListItemToBuyFragment) getChildFragmentManager()
+                    .findFragmentByTag(MyShoppingListItemToBuyFragment.class.getName());
+        }
+        if (itemBoughtFragment == null) {
+            itemBoughtFragment = (MyShoppingListItemBoughtFragment) getChildFragmentManager()
+                    .findFragmentByTag(MyShoppingListItemBoughtFragment.class.getName());
+        }
         // Must run before the children are built, because they split the list read here.
         getListItem();
         // add fragment
@@ -139,6 +147,9 @@ public class MyShoppingListParentItemFragment extends BaseFragment implements IO
     }
 
     private void addFragment(Fragment fragment, int containerId) {
+        if (getChildFragmentManager().findFragmentByTag(fragment.getClass().getName()) != null) {
+            return;
+        }
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         // Each child is tagged with its class name, so the two children get distinct tags.
         ft.add(containerId, fragment, fragment.getClass().getName());
@@ -162,9 +173,9 @@ public class MyShoppingListParentItemFragment extends BaseFragment implements IO
                         toBuyItems.add(item);
                     }
                 }
-                // Only a non-empty reload is pushed to the child.
-                itemToBuyFragment.setItemsList(toBuyItems);
             }
+            // Every reload is pushed to the child, even an empty one.
+            itemToBuyFragment.setItemsList(toBuyItems);
         }
 
         if (itemBoughtFragment != null) {
@@ -175,9 +186,8 @@ public class MyShoppingListParentItemFragment extends BaseFragment implements IO
                         boughtItems.add(item);
                     }
                 }
-
-                itemBoughtFragment.setItemsList(boughtItems);
             }
+            itemBoughtFragment.setItemsList(boughtItems);
         }
 
         // getFirstFragment creates the child if it does not exist yet; otherwise it returns the

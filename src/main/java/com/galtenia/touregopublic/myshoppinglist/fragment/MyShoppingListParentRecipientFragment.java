@@ -56,6 +56,10 @@ implements MyShoppingRecipientAdapter.OnAddMorePhotoClick {
     @Override
     protected Fragment getFirstFragment() {
         if (recipientPendingFragment == null) {
+            recipientPendingFragment = (MyShoppingListRecipientPendingFragment) getChildFragmentManager()
+                    .findFragmentByTag(MyShoppingListRecipientPendingFragment.class.getName());
+        }
+        if (recipientPendingFragment == null) {
 
             recipientPendingFragment = MyShoppingListRecipientPendingFragment.newInstance(mActivity);
             Bundle bundle = new Bundle();
@@ -80,6 +84,10 @@ implements MyShoppingRecipientAdapter.OnAddMorePhotoClick {
     @Override
     protected Fragment getSecondFragment() {
         if (recipientCompletedFragment == null) {
+            recipientCompletedFragment = (MyShoppingListRecipientCompletedFragment) getChildFragmentManager()
+                    .findFragmentByTag(MyShoppingListRecipientCompletedFragment.class.getName());
+        }
+        if (recipientCompletedFragment == null) {
             recipientCompletedFragment = MyShoppingListRecipientCompletedFragment.newInstance(mActivity);
             ArrayList<MyShoppingListRecipientLocalModel> completedRecipients = new ArrayList<>();
             if (recipients != null && recipients.size() > 0) {
@@ -98,8 +106,8 @@ implements MyShoppingRecipientAdapter.OnAddMorePhotoClick {
 
     @Override
     public void onMyShoppingListDataChanged() {
-        // Reloads recipients through the handler and splits them by isFinished. A null or empty
-        // reload leaves both children untouched. Unlike the parent, this does not call
+        // Reloads recipients through the handler and splits them by isFinished. Every reload is
+        // pushed to the children, even an empty one. Unlike the parent, this does not call
         // onMyShoppingListDataChanged on the children.
         recipients = MyShoppingListHandler.getInstance().getMyShoppingListRecipients2(mActivity);
 
@@ -111,8 +119,8 @@ implements MyShoppingRecipientAdapter.OnAddMorePhotoClick {
                         pendingRecipients.add(recipient);
                     }
                 }
-                recipientPendingFragment.setRecipientsList(pendingRecipients);
             }
+            recipientPendingFragment.setRecipientsList(pendingRecipients);
         }
 
         if (recipientCompletedFragment != null) {
@@ -123,8 +131,8 @@ implements MyShoppingRecipientAdapter.OnAddMorePhotoClick {
                         completeRecipients.add(recipient);
                     }
                 }
-                recipientCompletedFragment.setRecipientsList(completeRecipients);
             }
+            recipientCompletedFragment.setRecipientsList(completeRecipients);
         }
     }
 
