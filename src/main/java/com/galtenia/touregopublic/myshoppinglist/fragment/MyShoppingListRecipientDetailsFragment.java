@@ -134,6 +134,9 @@ public class MyShoppingListRecipientDetailsFragment extends MyShoppingListItemDe
 	public void reloadAdapter() {
 		MyShoppingListHandler.getInstance().getRecipient(mActivity, recipient);
 		adapter = new MyShoppingPersonDetailsAdapter(mActivity, recipient.getNotCompletedItems());
+		adapter.setCheckedInterface(this);
+		adapter.setOnAddMorePhoto(this);
+		lvItems.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
 	}
 
@@ -223,10 +226,11 @@ public class MyShoppingListRecipientDetailsFragment extends MyShoppingListItemDe
 		if (resultCode == Activity.RESULT_OK) {
 			if (requestCode == REQUEST_CODE_IMAGE_PICK) {
 				// The content URI is resolved to a file path through the DATA column. If the
-				// cursor is null or empty, photoPath is left unchanged.
+				// cursor is null or empty, photoPath stays cleared and no photo is added.
 				Uri selectedImage = imageReturnedIntent.getData();
 				String[] filePathColumn = {MediaStore.Images.Media.DATA};
 				
+				photoPath = null;
 				Cursor cursor = null;
 				try {
 					cursor = mActivity.getContentResolver().query(selectedImage,
