@@ -244,6 +244,7 @@ public class MapOuletWebviewActivity extends HasBackActivity implements GPSServi
         if (gpsTracker != null) {
             unbindService(myConnection);
             gpsTracker.removeGPSServiceListener(this);
+            gpsTracker = null;
         }
     }
 
