@@ -64,7 +64,7 @@ public class OutLetListActivity extends HasBackActivity implements LoadMoreListV
     public static final String NAME = "name";
 
     /**
-     * Sent as per_page. A page that keeps fewer rows than this is treated as the last page.
+     * Sent as per_page. A page that returns fewer rows than this is treated as the last page.
      */
     private static final int PAGE_CAP = 10;
     private static final int MAX_TIME_CACULATOR = 3 * 1000;
@@ -243,11 +243,11 @@ public class OutLetListActivity extends HasBackActivity implements LoadMoreListV
             if ((nearLocation != null) && (countryName != null) && (countryCode != null)) {
                 setLocationName(nearLocation, countryName, countryCode);
             }
-            if ((nearLocation.equals("")) && (countryName.equals("")) && (countryCode.equals(""))) {
+            if (("".equals(nearLocation)) && ("".equals(countryName)) && ("".equals(countryCode))) {
                 hideLocationName();
             }
         } else {
-            hasLocationName();
+            hideLocationName();
         }
     }
 
@@ -305,7 +305,7 @@ public class OutLetListActivity extends HasBackActivity implements LoadMoreListV
     }
 
     /**
-     * The GPS tracker is taken from the binder only once. Every connect re-reads the last
+     * The GPS tracker is taken from the binder once per bind. Every connect re-reads the last
      * location, and the initial search waits for this connect so it can include the user's
      * coordinate.
      */
@@ -514,7 +514,7 @@ public class OutLetListActivity extends HasBackActivity implements LoadMoreListV
         public ArrayList<OutletModel> getSelectedOutlets() {
             ArrayList<OutletModel> arrayList = new ArrayList<>();
             for (int i = 0; i < data.size(); i++) {
-                if (isSelected.get(i))
+                if (Boolean.TRUE.equals(isSelected.get(i)))
                     arrayList.add(data.get(i));
             }
             return arrayList;
@@ -570,13 +570,14 @@ public class OutLetListActivity extends HasBackActivity implements LoadMoreListV
                 holder.llvoucherlayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        OutletModel outlet = getItem((Integer) v.getTag());
                         Bundle bundle = new Bundle();
-                        bundle.putString("item_id", getItem(position).getMerchantidss());
-                        bundle.putString("item_name", getItem(position).getShopName());
-                        bundle.putString("merchantId", getItem(position).getMerchantidss());
-                        bundle.putString("shopName", getItem(position).getShopName());
-                        bundle.putString("mall_id", getItem(position).getMall());
-                        bundle.putInt("serverID", getItem(position).getServerID());
+                        bundle.putString("item_id", outlet.getMerchantidss());
+                        bundle.putString("item_name", outlet.getShopName());
+                        bundle.putString("merchantId", outlet.getMerchantidss());
+                        bundle.putString("shopName", outlet.getShopName());
+                        bundle.putString("mall_id", outlet.getMall());
+                        bundle.putInt("serverID", outlet.getServerID());
                         toVoucherBundle = bundle;
                         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
                         mFirebaseAnalytics.logEvent("outlet_list_voucher_clicks_total_no", bundle);
@@ -588,6 +589,7 @@ public class OutLetListActivity extends HasBackActivity implements LoadMoreListV
             } else {
                 holder = (ParticipatingHolder) rowView.getTag();
             }
+            holder.llvoucherlayout.setTag(position);
             // When logged in, the liked flag is refreshed from the current user's stored likes on
             // every bind. When logged out, the model keeps whatever flag it has.
             boolean isLoggedIn = !TextUtils.isEmpty(PrefUtil.getUserId(context));
@@ -727,7 +729,7 @@ public class OutLetListActivity extends HasBackActivity implements LoadMoreListV
                 holder.btnSelect.setVisibility(View.VISIBLE);
                 holder.ivLike.setVisibility(View.GONE);
                 if (isSelected.size() > 0) {
-                    if (isSelected.get(position)) {
+                    if (Boolean.TRUE.equals(isSelected.get(position))) {
                         holder.btnSelect.setCompoundDrawablesWithIntrinsicBounds(R.drawable.checkbox_selected, 0, 0, 0);
                         holder.btnSelect.setTextColor(getResources().getColor(R.color.common_text_color_red));
                     } else {
@@ -738,7 +740,7 @@ public class OutLetListActivity extends HasBackActivity implements LoadMoreListV
                 holder.btnSelect.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (isSelected.get(position)) { // select --> deselect
+                        if (Boolean.TRUE.equals(isSelected.get(position))) { // select --> deselect
                             isSelected.put(position, false);
 
                             if (item.isLiked()) { // liked --->dislike
@@ -806,6 +808,7 @@ public class OutLetListActivity extends HasBackActivity implements LoadMoreListV
             }
 
             gpsTracker.removeGPSServiceListener(this);
+            gpsTracker = null;
         }
     }
 
@@ -926,11 +929,10 @@ public class OutLetListActivity extends HasBackActivity implements LoadMoreListV
                 } else {
                     currentPageIndex++;
                 }
-                // addedCount counts only rows kept after the locale and duplicate checks, not raw
-                // rows, so a short page ends paging. For example, 10 rows with 3 in another locale
-                // keep 7; since 7 < 10, the max page is set to the page just loaded, which is
-                // currentPageIndex - 1 after the increment above.
-                if (addedCount < PAGE_CAP) {
+                // The raw row count, not the rows kept after the locale and duplicate checks,
+                // decides whether paging ends. A short page sets the max page to the page just
+                // loaded, which is currentPageIndex - 1 after the increment above.
+                if (orderlist.size() < PAGE_CAP) {
                     lvParticipating.setMaxPage(currentPageIndex - 1);
                 }
 
