@@ -92,6 +92,7 @@ public class OutletDetailActivity extends HasBackActivity implements View.OnClic
     private String merchant_id;
     private AutoScrollViewPager viewPager;
     List<BannerModel> bannerList;
+    private RequestQueue rq;
     /**
      * Index of the banner page currently selected, kept by onPageSelected.
      */
@@ -183,11 +184,11 @@ public class OutletDetailActivity extends HasBackActivity implements View.OnClic
             if (nearLocation != null && countryName != null && countryCode != null) {
                 setLocationName(nearLocation, countryName, countryCode);
             }
-            if (nearLocation.equals("") && countryName.equals("") && countryCode.equals("")) {
+            if ("".equals(nearLocation) && "".equals(countryName) && "".equals(countryCode)) {
                 hideLocationName();
             }
         }else {
-            hasLocationName();
+            hideLocationName();
         }
 
         more=false;
@@ -240,14 +241,12 @@ public class OutletDetailActivity extends HasBackActivity implements View.OnClic
                                                 Log.e("slider", obj.getString("pivot"));
                                                  String image = obj.getString("raw_file_url");
                                                 Log.e("slider", image);
-                                            // Slider visibility is set again for every file, so
-                                            // the last file seen decides. Files with URLs "a.png"
-                                            // then "" leave the slider hidden even though "a.png"
-                                            // was a voucher.
-                                            if (!"".equals(image)) {
+                                            // The slider is shown once a voucher file with an image
+                                            // is seen, and hidden only while no banner is collected.
+                                            if (!"".equals(image) && "voucher".equals(obj.getJSONObject("pivot").getString("zone_section"))) {
                                                 ll_slider.setVisibility(View.VISIBLE);
                                                 view_slider.setVisibility(View.VISIBLE);
-                                            } else {
+                                            } else if (bannerList.isEmpty()) {
                                                 ll_slider.setVisibility(View.GONE);
                                                 view_slider.setVisibility(View.GONE);
                                             }
@@ -325,8 +324,10 @@ public class OutletDetailActivity extends HasBackActivity implements View.OnClic
                         Log.d("VVVVV",error.toString());
                     }
                 });
-        // A new request queue is created on each call. api runs once per onCreate.
-        RequestQueue rq= Volley.newRequestQueue(this);
+        // The request queue is created on the first call and stopped at destroy. api runs once per onCreate.
+        if (rq == null) {
+            rq= Volley.newRequestQueue(this);
+        }
         rq.add(req);
 
     }
@@ -546,7 +547,7 @@ public class OutletDetailActivity extends HasBackActivity implements View.OnClic
                 }
             }
         });
-        Log.d("abcdefs",article.getMerchantShareLink());
+        Log.d("abcdefs",String.valueOf(article.getMerchantShareLink()));
         // The website row appears only for a non-empty share link, and opens it titled with the
         // shop name.
         if (article.getMerchantShareLink()!=null && !article.getMerchantShareLink().equals(""))
@@ -579,6 +580,9 @@ public class OutletDetailActivity extends HasBackActivity implements View.OnClic
         {
             sliderImageView.clearAllView();
             sliderImageView.removeAllViews();
+        }
+        if (rq != null) {
+            rq.stop();
         }
         super.onDestroy();
     }
