@@ -17,6 +17,7 @@ import android.widget.ListView;
 import com.galtenia.TestSupport;
 import com.galtenia.commons.wg.CategorySpinnerView;
 import com.galtenia.database.datahandler.UserHandler;
+import com.galtenia.model.FavoriteOutletModel;
 import com.galtenia.model.UserModel;
 import com.galtenia.galtenia.R;
 import com.galtenia.touregopublic.Drive;
@@ -184,5 +185,26 @@ public class MerchantsTest {
         favourites = Drive.open(FavoriteOutletActivity.class, next);
         ListView none = favourites.findViewById(R.id.lvParticipating);
         assertTrue(none.getAdapter() == null || none.getAdapter().getCount() == 0);
+    }
+
+    @Test
+    public void aRowRemovedFromTheFavouritesIsNotOpenedInstead() throws Exception {
+        Tourist.signIn();
+        OutLetListActivity list = openFromHome();
+        assertTrue(Drive.await(() -> rows(list).split("\n").length == 3, 10));
+        ListView rows = list.findViewById(R.id.lvParticipating);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.ivLike).performClick();
+        rows.getAdapter().getView(2, null, rows).findViewById(R.id.ivLike).performClick();
+        list.findViewById(R.id.btn_menu_favourite_shop).performClick();
+        list.findViewById(R.id.btn_menu_shop_favourite).performClick();
+        FavoriteOutletActivity favourites = Drive.open(FavoriteOutletActivity.class, shadowOf(list).getNextStartedActivity());
+        ListView shops = favourites.findViewById(R.id.lvParticipating);
+        assertEquals(2, shops.getAdapter().getCount());
+        String kept = Drive.texts(shops.getAdapter().getView(1, null, shops)).split("\n")[0];
+
+        shops.getAdapter().getView(0, null, shops).findViewById(R.id.ivLike).performClick();
+        shops.performItemClick(null, 0, 0);
+        Intent detail = shadowOf(favourites).getNextStartedActivity();
+        assertEquals(kept, ((FavoriteOutletModel) detail.getExtras().getParcelable("outletItem")).getShopName());
     }
 }

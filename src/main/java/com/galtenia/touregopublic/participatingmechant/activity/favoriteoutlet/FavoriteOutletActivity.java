@@ -186,7 +186,7 @@ public class FavoriteOutletActivity extends HasBackActivity implements LoadMoreL
                 adapter.setData(data);
                 adapter.notifyDataSetChanged();
             } else {
-                updateListAdapter(data, true);
+                updateListAdapter(new ArrayList<FavoriteOutletModel>(data), true);
             }
         }
     }
@@ -473,11 +473,11 @@ public class FavoriteOutletActivity extends HasBackActivity implements LoadMoreL
                 holder.progressBar.setVisibility(View.VISIBLE);
             }
 
-            // A null coupon count throws here. The exception is logged, and the voucher layout
-            // keeps whatever visibility the recycled view had.
+            // A missing coupon count hides the voucher block like an empty one. Any exception is
+            // logged.
             try {
-                // A count of "0" or "" hides the voucher block.
-                if (item.getCouponCount().equals("0")||item.getCouponCount().equals("")) {
+                // A missing count, "0" or "" hides the voucher block.
+                if (TextUtils.isEmpty(item.getCouponCount())||item.getCouponCount().equals("0")) {
 
                     holder.llvoucherlayout.setVisibility(View.GONE);
 
@@ -500,7 +500,7 @@ public class FavoriteOutletActivity extends HasBackActivity implements LoadMoreL
                 e.printStackTrace();
                 Log.e("Outlet", e.getMessage());
             }
-            holder.vouchercount.setText(item != null ? item.getCouponCount()+" " : null);
+            holder.vouchercount.setText(item != null && item.getCouponCount() != null ? item.getCouponCount()+" " : null);
 
             holder.tvTitle.setText(item != null ? item.getShopName() : null);
             holder.tvSummary.setText(item.getAddress()+", "+item.getPostalCode());
@@ -521,11 +521,11 @@ public class FavoriteOutletActivity extends HasBackActivity implements LoadMoreL
                 @Override
                 public void onClick(View v) {
                     // The favorite relation is removed through the current user first. The row is
-                    // then dropped from the adapter's own list only, and the activity's data list
-                    // is left as it is.
+                    // then dropped from the adapter's own list and from the activity's data list.
                     UserHandler.getInstance(getContext()).getCurrentUser().removeRelationFavotite(String.valueOf(item.getServerID()),getContext());
                     final FavoriteOutletModel item = (FavoriteOutletModel) v.getTag();
                     FavoriteOutletActivity.this.adapter.remove(item);
+                    FavoriteOutletActivity.this.data.remove(item);
                     FavoriteAdepter.this.notifyDataSetChanged();
                 }
             });
