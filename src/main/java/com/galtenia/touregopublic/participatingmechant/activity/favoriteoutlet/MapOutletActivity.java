@@ -150,6 +150,7 @@ public class MapOutletActivity extends HasBackActivity
         if (gpsTracker != null) {
             unbindService(myConnection);
             gpsTracker.removeGPSServiceListener(this);
+            gpsTracker = null;
         }
     }
 
