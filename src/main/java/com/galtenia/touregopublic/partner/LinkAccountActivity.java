@@ -138,13 +138,22 @@ public class LinkAccountActivity extends BaseFragmentActivity implements View.On
     @Override
     public void onNetworkResponseSuccess(NetworkJsonResponse response) {
         Intent intent = new Intent();
-        // Reads the user loaded by loadData while logged in.
-        intent.putExtra("unique_id", user.getUniqueId());
-        intent.putExtra("passport_number", user.getPassportProfile().getPassportNumber());
+        // Reads the user loaded by loadData while logged in, when a stored user matched.
+        if (user != null) {
+            intent.putExtra("unique_id", user.getUniqueId());
+            intent.putExtra("passport_number", user.getPassportProfile().getPassportNumber());
+        }
 
         // Result 0 returns unique_id and passport_number to the calling partner app.
         setResult(0, intent);
         finish();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Result 1 tells the partner app the user left without linking.
+        setResult(1, new Intent());
+        super.onBackPressed();
     }
 
     @Override

@@ -68,6 +68,13 @@ public class LinkAccountTest {
         confirmAndCheckResult(link);
     }
 
+    @Test
+    public void backingOutTellsThePartnerNothingWasLinked() throws Exception {
+        LinkAccountActivity link = partnerStarts();
+        link.onBackPressed();
+        assertEquals(1, shadowOf(link).getResultCode());
+    }
+
     /** A partner app's request: its app id and its own token for the member. */
     private static LinkAccountActivity partnerStarts() {
         Intent request = new Intent("com.galtenia.galtenia.LINK_ACCOUNT").setClassName("com.galtenia.galtenia", LinkAccountActivity.class.getName())
