@@ -124,7 +124,16 @@ public class PastTransactionFragment extends BaseFragment implements RadioGroup.
         // Only successful photo results are forwarded, to the receipt page the adapter last
         // created.
         if (resultCode == Activity.RESULT_OK && requestCode == TAKE_RECEIPT_PHOTO) {
-            child.onActivityResult(requestCode, resultCode, data);
+            if (child == null) {
+                for (Fragment f : getChildFragmentManager().getFragments()) {
+                    if (f instanceof PastTransactionReceiptFragment) {
+                        child = (PastTransactionReceiptFragment) f;
+                    }
+                }
+            }
+            if (child != null) {
+                child.onActivityResult(requestCode, resultCode, data);
+            }
         }
     }
 
@@ -164,7 +173,7 @@ public class PastTransactionFragment extends BaseFragment implements RadioGroup.
             ArrayList<ReceiptModel> allReceipt = e.getAllReceipt(mActivity);
             Collections.sort(allReceipt, new SummaryReceiptActivity.SummaryReceiptComparator(sortOption, mActivity));
             for (ReceiptModel receipt : allReceipt) {
-                if (receipt.getStatus() == ReceiptStatus.PROCESSING || receipt.getStatus() == ReceiptStatus.PROCESSING) {
+                if (receipt.getStatus() == ReceiptStatus.PROCESSING || receipt.getStatus() == ReceiptStatus.PROCESSED) {
                     receipts.add(receipt);
                 }
             }
