@@ -71,6 +71,23 @@ public class PastTransactionReceiptFragment extends BaseFragment {
 	}
 	
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			selectedModel = savedInstanceState.getParcelable("selectedModel");
+		}
+		if (parentF == null && getParentFragment() instanceof PastTransactionFragment) {
+			parentF = (PastTransactionFragment) getParentFragment();
+		}
+	}
+	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("selectedModel", selectedModel);
+	}
+	
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		Bundle b = getArguments();
 		arrayList = b.getParcelableArrayList("data");
