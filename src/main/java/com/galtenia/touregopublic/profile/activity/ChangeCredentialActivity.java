@@ -250,6 +250,9 @@ public class ChangeCredentialActivity extends HasBackActivity implements
         validator.setValidationMode(Validator.Mode.IMMEDIATE);
         findViewById(R.id.tv_confirm).setOnClickListener(this);
         tvSkip.setOnClickListener(this);
+        edtPasswordOld.setOnEditorActionListener(this);
+        edtPassword.setOnEditorActionListener(this);
+        edtPasswordConfirm.setOnEditorActionListener(this);
 
 
         ((CheckBox) findViewById(R.id.btn_show_password_old))
@@ -318,12 +321,12 @@ public class ChangeCredentialActivity extends HasBackActivity implements
                 setLocationName(nearLocation, countryName, countryCode);
             }
 
-            if (nearLocation.equals("") && countryName.equals("") && countryCode.equals("")) {
+            if ("".equals(nearLocation) && "".equals(countryName) && "".equals(countryCode)) {
                 hideLocationName();
             }
 
         } else {
-            hasLocationName();
+            hideLocationName();
         }
 
 

@@ -156,7 +156,7 @@ public class EditProfileActivity extends HasBackActivity implements View.OnClick
         String currentloc = PrefUtil.getCurrentloc(getApplicationContext());
 
         if (currentloc==null || currentloc.equals("")) {
-            hasLocationName();
+            hideLocationName();
         } else {
             String locationName = PrefUtil.getNearLocation(getApplicationContext());
             String countryName = PrefUtil.getCountryName(getApplicationContext());
@@ -166,7 +166,7 @@ public class EditProfileActivity extends HasBackActivity implements View.OnClick
             }
             // The location label is hidden when the stored location, country name and country code
             // are all empty.
-            if (locationName.equals("") && countryName.equals("") && countryCode.equals("")) {
+            if ("".equals(locationName) && "".equals(countryName) && "".equals(countryCode)) {
 
                 hideLocationName();
 

@@ -293,11 +293,11 @@ public class MyProfileActivity extends HasBackActivity implements View.OnClickLi
             if (nearLocation != null && countryName != null && countryCode != null) {
                 setLocationName(nearLocation, countryName, countryCode);
             }
-            if (nearLocation.equals("") && countryName.equals("") && countryCode.equals("")) {
+            if ("".equals(nearLocation) && "".equals(countryName) && "".equals(countryCode)) {
                 hideLocationName();
             }
         } else {
-            hasLocationName();
+            hideLocationName();
         }
     }
 

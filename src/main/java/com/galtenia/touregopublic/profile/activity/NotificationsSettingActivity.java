@@ -70,7 +70,7 @@ public class NotificationsSettingActivity extends HasBackActivity {
             }
 
         } else {
-            hasLocationName();
+            hideLocationName();
         }
 
         //settings
