@@ -115,6 +115,10 @@ public class ChangePasswordActivity extends HasBackActivity implements View.OnCl
 
         edtPassword.addTextChangedListener(textWatcher);
 
+        edtPasswordOld.setOnEditorActionListener(this);
+        edtPassword.setOnEditorActionListener(this);
+        edtPasswordConfirm.setOnEditorActionListener(this);
+
         validator = new Validator(this);
         validator.setValidationListener(this);
         validator.setValidationMode(Validator.Mode.IMMEDIATE);
