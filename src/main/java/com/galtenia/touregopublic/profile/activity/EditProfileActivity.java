@@ -417,11 +417,12 @@ public class EditProfileActivity extends HasBackActivity implements View.OnClick
     }
 
     private void updateProfile() {
-        // Only email, country code, mobile and a pending avatar path are compared here. When all
-        // match, no request is sent and the screen just goes back.
+        // Email, country code, mobile, native name and a pending avatar path are compared here.
+        // When all match, no request is sent and the screen just goes back.
         if (edtEmail.getText().toString().equals(originalEmail)
                 && spCountryCode.getTag().toString().compareTo(user.getPassportProfile().getCountryCode()) == 0
                 && edtMobileNumber.getText().toString().compareTo(user.getPassportProfile().getMobile()) == 0
+                && edtNativename.getText().toString().trim().equals(TextUtils.isEmpty(user.getPassportProfile().getChineseName()) ? "" : user.getPassportProfile().getChineseName())
                 && (TextUtils.isEmpty(avatarFilePath) || (avatarFilePath == null))) {
             onBackPressed();
 
@@ -549,6 +550,9 @@ public class EditProfileActivity extends HasBackActivity implements View.OnClick
                 case 101:
                     // getBitmap returns null when decoding fails with an IOException.
                     src = getBitmap(this, data.getData());
+                    if (src == null) {
+                        break;
+                    }
                     file = FileUtil.getFile("profile.jpg", "/My_Profile");
                     BitmapHelper.compressAndSaveImage(src, 200, file);
                     // The gallery image is saved to profile.jpg first, and that local file is what
@@ -584,7 +588,7 @@ public class EditProfileActivity extends HasBackActivity implements View.OnClick
                     break;
             }
 
-        } else if (requestCode == CROP_IMAGE) {
+        } else if (requestCode == CROP_IMAGE || requestCode == Crop.REQUEST_CROP) {
             Bitmap src = BitmapFactory.decodeFile(avatarFilePath);
             imgAvatar.setImageBitmap(src);
         }
@@ -757,7 +761,7 @@ public class EditProfileActivity extends HasBackActivity implements View.OnClick
             @Override
             public void onClick(View v) {
                 alertDialogBuilder.dismiss();
-                if(!(logid==null) && !(luid==null) && !(logid == "") && !(luid == "") ) {
+                if(!(logid==null) && !(luid==null) && !logid.isEmpty() && !luid.isEmpty() ) {
                     Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://newportal.example/en/member/"+UserTokenid));
                     startActivity(myIntent);
                     Log.d("loginidsUrl", "https://newportal.example/en/member/");
