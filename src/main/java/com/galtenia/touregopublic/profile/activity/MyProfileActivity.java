@@ -133,7 +133,7 @@ public class MyProfileActivity extends HasBackActivity implements View.OnClickLi
         UserModel _user = UserHandler.getInstance(this).getDataByID(id);
         // A null status skips the prompt. "activate" also skips it. "passport_expired" gets the
         // expiry text, and any other value gets the update text.
-        if (_user.getPassportStatus() != null) {
+        if (_user != null && _user.getPassportStatus() != null) {
             if (!_user.getPassportStatus().equals("activate")) {
                 if (!PrefUtil.passportExpiredMessageShowed(this)) {
                     DialogButton btn2 = DialogButton.newInstance(getString(R.string.yes), new View.OnClickListener() {
@@ -591,7 +591,7 @@ public class MyProfileActivity extends HasBackActivity implements View.OnClickLi
                     showMessage(getString(R.string.title_message), getString(R.string.coming_soon_text));
                 }
             } catch (Exception ex) {
-
+                showMessage(getString(R.string.dialog_title_error), getString(R.string.errorDesc));
             }
         } else if (response.getRequest().getUrl().equalsIgnoreCase(APIConstants.getApi(APIConstants.API_GET_USER_PROFILE))) {
             Log.i("loadProfile", "onNetworkResponseSuccess");
@@ -654,6 +654,7 @@ public class MyProfileActivity extends HasBackActivity implements View.OnClickLi
                 // Only the nickname, email, passport profile and passport status are copied onto
                 // the saved user. Other locally stored fields keep their values.
                 UserModel u = UserHandler.getInstance(this).getDataByID(id);
+                if (u == null) return;
                 u.setNickname(user.getNickname());
 
                 // A profile email counts as verified. With no email, the server is asked for the
@@ -691,7 +692,9 @@ public class MyProfileActivity extends HasBackActivity implements View.OnClickLi
                     openCardListScreen(i);
                 }
             } catch (Exception ex) {
-
+                if (isEdit) {
+                    showMessage(getString(R.string.dialog_title_error), getString(R.string.errorDesc));
+                }
             }
         } else if (response.getRequest().getUrl().equalsIgnoreCase(APIConstants.getApi(APIConstants.API_COMPARE_USER_EMAIL_ADDRESS))) {
             JSONObject result = response.getJsonObjectData();
