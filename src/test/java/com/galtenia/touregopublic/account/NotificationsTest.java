@@ -63,4 +63,12 @@ public class NotificationsTest {
         assertFalse(((CompoundButton) again.findViewById(R.id.switch_nearby_shops)).isChecked());
         assertTrue(((CompoundButton) again.findViewById(R.id.switch_promotions_and_vouchers)).isChecked());
     }
+
+    @Test
+    public void settingsOpenAfterALocationFixTheGeocoderCouldNotName() throws Exception {
+        Account.signIn(context, Account.newMember("L"), "secret1");
+        PrefUtil.setCurrentloc(context, "Location[fused 1.300000,103.800000]"); // stored, but no place name, country or code
+        NotificationsSettingActivity settings = Robolectric.buildActivity(NotificationsSettingActivity.class).setup().get();
+        assertFalse(settings.isFinishing());
+    }
 }

@@ -65,7 +65,7 @@ public class NotificationsSettingActivity extends HasBackActivity {
                 setLocationName(nearLocation, countryName, countryCode);
             }
 
-            if (nearLocation.equals("") && countryName.equals("") && countryCode.equals("")) {
+            if ("".equals(nearLocation) && "".equals(countryName) && "".equals(countryCode)) {
                 hideLocationName();
             }
 
