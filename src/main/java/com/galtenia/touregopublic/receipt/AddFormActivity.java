@@ -150,9 +150,11 @@ public class AddFormActivity extends HasBackActivity implements View.OnClickList
 				pick.show();
 				break;
 			case R.id.btn_add_another_item:
+				commitFocusedInput();
 				adapter.addAnotherItem();
 				break;
 			case R.id.btn_confirm:
+				commitFocusedInput();
 				if (!validEditReceiptIfHave()) return;
 				
 				// adapter.list is the same list object the activity filled in onCreate, and it
@@ -223,6 +225,15 @@ public class AddFormActivity extends HasBackActivity implements View.OnClickList
 				ticket.setLastUpdate(Calendar.getInstance().getTimeInMillis());
 				openConfirmReceiptDetails(ticket);
 				break;
+		}
+	}
+
+	private void commitFocusedInput() {
+		// Dropping focus fires the quantity and price focus listeners, so typed text reaches the
+		// model.
+		View view = getCurrentFocus();
+		if (view != null) {
+			view.clearFocus();
 		}
 	}
 
@@ -347,7 +358,7 @@ public class AddFormActivity extends HasBackActivity implements View.OnClickList
 			lastItem.saveLocal(this);
 
 
-			ArrayList<Fragment> list = (ArrayList<Fragment>) getSupportFragmentManager().getFragments();
+			List<Fragment> list = getSupportFragmentManager().getFragments();
 			if(list != null && list.size() > 0 && (list.get(list.size() - 1) != null && list.get(list.size() - 1).getClass() == EtrsDetailFragment.class))
 				if (isMenuOpen()) {
 					closeMenu();
@@ -517,6 +528,7 @@ public class AddFormActivity extends HasBackActivity implements View.OnClickList
 
 
 
+				case NON_EDITABLE:
 				case EDITABLE:
 					ReceiptChildEditableViewHolder viewHolder;
 					if (convertView == null) {
