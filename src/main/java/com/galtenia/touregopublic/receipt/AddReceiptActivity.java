@@ -318,7 +318,10 @@ public class AddReceiptActivity extends HasBackActivity implements ExpandableLis
 					openConfirmReceiptDetails(eTicket);
 				}
 			} else {
-				showError(getString(R.string.add_receipt_amount_not_enough), null);
+				// A set rejected by the grouping rule has already shown its own error.
+				if (arr.isEmpty()) {
+					showError(getString(R.string.add_receipt_amount_not_enough), null);
+				}
 				return;
 			}
 		}
@@ -607,6 +610,7 @@ public class AddReceiptActivity extends HasBackActivity implements ExpandableLis
 			if(isReceiptValid(current, false))
 			{
 				current.setEditable(false);
+				current.update(this);
 				adapter.list.set(editPosition, current);
 				editPosition = -1;
 			}
@@ -705,10 +709,9 @@ public class AddReceiptActivity extends HasBackActivity implements ExpandableLis
 	public static class ReceiptComparatorDesc implements Comparator<ReceiptModel> {
 		@Override
 		public int compare(ReceiptModel lhs, ReceiptModel rhs) {
-			// The difference is cast to int, which truncates toward zero, so amounts less than 1
-			// apart compare as equal. For example 10.9 and 10.4 give 0, and the stable sort keeps
+			// Larger amounts come first. Equal amounts compare as equal, and the stable sort keeps
 			// their input order.
-			return (int) (rhs.getAmount() - lhs.getAmount());
+			return Double.compare(rhs.getAmount(), lhs.getAmount());
 		}
 	}
 	
@@ -877,15 +880,20 @@ public class AddReceiptActivity extends HasBackActivity implements ExpandableLis
 							}
 							
 							String format = getString(R.string.receipt_no);
-							if (parent.getChildAt(pos) != null) {
-								TextView header = (TextView) parent.getChildAt(pos).findViewById(R.id.tv_header);
+							int row = listReceipts.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(pos)) - listReceipts.getFirstVisiblePosition();
+							if (parent.getChildAt(row) != null) {
+								TextView header = (TextView) parent.getChildAt(row).findViewById(R.id.tv_header);
 								if (header != null)
 									header.setText(format + " " + (TextUtils.isEmpty(mapReceipt.getReceiptNumber()) ? (groupPosition + 1) : mapReceipt.getReceiptNumber()));
 							}
 						} else if (holder.edAmount.getText().hashCode() == s.hashCode()) {
-							if(s.length() > 0)
-								mapReceipt.setAmount(Double.parseDouble(s.toString().replace(',', '.')));
-							else if (groupPosition == currentPosition && TextUtils.isEmpty(holder.edAmount.getText().toString())) {
+							if(s.length() > 0) {
+								try {
+									mapReceipt.setAmount(Double.parseDouble(s.toString().replace(',', '.')));
+								} catch (NumberFormatException e) {
+									// An unfinished number such as "." keeps the last amount.
+								}
+							} else if (groupPosition == currentPosition && TextUtils.isEmpty(holder.edAmount.getText().toString())) {
 								mapReceipt.setAmount(0);
 							}
 						}
