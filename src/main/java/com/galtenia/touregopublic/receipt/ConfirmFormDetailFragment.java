@@ -142,6 +142,10 @@ public class ConfirmFormDetailFragment extends CustomViewFragment
             case R.id.btn_scan_qr_code:
                 // Copies the picked landing time onto the ticket before it leaves this screen.
                 // This needs calendar to have been set by the picker first.
+                if (calendar == null) {
+                    Toast.makeText(mActivity, "please pick a landing date", Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 ticketModel.setDateOfLanding(calendar.getTimeInMillis());
                 // The status of residence sent with the ticket is this fixed value, not a
                 // selection from the spinner.
@@ -203,7 +207,7 @@ public class ConfirmFormDetailFragment extends CustomViewFragment
 
         @Override
         public int getCount() {
-            return list.size();
+            return list.isEmpty() ? 0 : 1;
         }
 
         @Override
