@@ -247,6 +247,7 @@ public class ConfirmReceiptDetailFragment extends CustomViewFragment
 
                     // add Listener Change Pager
                     final ConfirmReceiptViewHolder viewHolder2 = viewHolder;
+                    viewHolder.pager.clearOnPageChangeListeners();
                     // Keeps the arrows' visibility in step when the user swipes, not only when the
                     // arrows are clicked.
                     viewHolder.pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
