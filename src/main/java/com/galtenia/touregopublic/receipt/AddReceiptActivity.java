@@ -204,10 +204,12 @@ public class AddReceiptActivity extends HasBackActivity implements ExpandableLis
 				if(ContentResolver.SCHEME_CONTENT.equalsIgnoreCase(selectedImage.getScheme())){
 					String[] filePathColumn = { MediaStore.Images.Media.DATA };
 					Cursor c = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-					c.moveToFirst();
-					int columnIndex = c.getColumnIndex(filePathColumn[0]);
-					path = c.getString(columnIndex);
-					c.close();
+					if (c != null) {
+						int columnIndex = c.getColumnIndex(filePathColumn[0]);
+						if (columnIndex != -1 && c.moveToFirst())
+							path = c.getString(columnIndex);
+						c.close();
+					}
 				} else if(ContentResolver.SCHEME_FILE.equalsIgnoreCase(selectedImage.getScheme())){
 					path = selectedImage.getEncodedPath();
 				}

@@ -100,19 +100,25 @@ public class ReceiptDetailFragment extends BaseFragment implements View.OnClickL
                 Uri uri = data.getData();
                 String[] projection = {MediaStore.Images.Media.DATA};
                 Cursor cursor = mActivity.getContentResolver().query(uri, projection, null, null, null);
-                cursor.moveToFirst();
-                String imagePath = cursor.getString(cursor.getColumnIndex(projection[0]));
-                cursor.close();
+                String imagePath = null;
+                if (cursor != null) {
+                    int columnIndex = cursor.getColumnIndex(projection[0]);
+                    if (columnIndex != -1 && cursor.moveToFirst()) {
+                        imagePath = cursor.getString(columnIndex);
+                    }
+                    cursor.close();
+                }
 
                 if (imagePath != null && !imagePath.isEmpty()) {
                     String[] parts = imagePath.split("/");
-                    // Takes the text after the first dot of the file name, e.g. IMG_1.png gives
+                    // Takes the text after the last dot of the file name, e.g. IMG_1.png gives
                     // png.
-                    String[] ext = parts[parts.length - 1].split("\\.");
-                    String file_extension = ext[1];
+                    String fileName = parts[parts.length - 1];
+                    int dotIndex = fileName.lastIndexOf('.');
+                    String file_extension = dotIndex >= 0 ? fileName.substring(dotIndex + 1) : "";
                     time = new Date().getTime();
                     File sourceFile = new File(imagePath);
-                    receiptImageName = model.getReceiptNumber() + "_" + time + "." + file_extension;
+                    receiptImageName = model.getReceiptNumber() + "_" + time + (file_extension.isEmpty() ? "" : "." + file_extension);
                     FileUtil.copyFile(sourceFile, FileUtil.getFile(receiptImageName));
                     model.addImage(receiptImageName);
                 }

@@ -106,6 +106,35 @@ public class ReceiptsTest {
         assertTrue(Drive.await(() -> serverImagesQuiet(ticketId) == 1, 10));
     }
 
+    private org.robolectric.android.controller.ActivityController<SummaryReceiptActivity> openReceipts() throws Exception {
+        HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+        assertTrue(Drive.await(() -> EtrsTicketHandler.getInstance(context).getAllTicket().size() == 1, 10));
+        home.findViewById(R.id.ll_refund_wallet).performClick();
+        RefundScreenActivity wallet = Robolectric.buildActivity(RefundScreenActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        wallet.findViewById(R.id.refund_wallet_receipt_button).performClick();
+        org.robolectric.android.controller.ActivityController<SummaryReceiptActivity> c =
+                Robolectric.buildActivity(SummaryReceiptActivity.class, shadowOf(wallet).getNextStartedActivity()).setup().visible();
+        Member.idle();
+        return c;
+    }
+
+    @Test
+    public void albumPickWithoutAFilePathLeavesTheReceiptAsItWas() throws Exception {
+        Member.purchase(token, 11, 101, 150);
+        SummaryReceiptActivity receipts = openReceipts().get();
+        ((ListView) receipts.findViewById(R.id.list_ticket)).getChildAt(0).performClick();
+        Member.idle();
+        ReceiptDetailFragment detail = Member.shown(receipts, ReceiptDetailFragment.class);
+        detail.getView().findViewById(R.id.btn_add_photo).performClick();
+        Member.idle();
+        Drive.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), receipts.getString(R.string.btn_select_file), false).performClick();
+        // a picker whose provider gives no file path
+        shadowOf(receipts).receiveResult(shadowOf(receipts).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK,
+                new android.content.Intent().setData(android.net.Uri.parse("content://com.example.photos/image/7")));
+        Member.idle();
+        assertTrue(detail.isAdded());
+    }
+
     private int serverImagesQuiet(long ticketId) {
         try {
             return serverImages(token, ticketId);

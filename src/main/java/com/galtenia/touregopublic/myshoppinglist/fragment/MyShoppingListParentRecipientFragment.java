@@ -163,10 +163,12 @@ implements MyShoppingRecipientAdapter.OnAddMorePhotoClick {
             // get photos from the gallery
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             Cursor cursor = mActivity.getContentResolver().query(data.getData(), filePathColumn, null, null, null);
-            cursor.moveToFirst();
-            photoPath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
-
-            cursor.close();
+            if (cursor != null) {
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                if (columnIndex != -1 && cursor.moveToFirst())
+                    photoPath = cursor.getString(columnIndex);
+                cursor.close();
+            }
         } else if (requestCode == 2021) {
             // photo taken with the camera: nothing to do here
         } else if (requestCode == 2401 || requestCode == 2402) {
