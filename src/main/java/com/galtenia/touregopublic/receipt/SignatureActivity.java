@@ -72,7 +72,7 @@ public class SignatureActivity extends Activity {
                 Intent intent=new Intent();
                 // The caller reads the encoded PNG from the "signatureString" extra.
                 intent.putExtra("signatureString",signatureString);
-                setResult(RESULT_CANCELED,intent);
+                setResult(RESULT_OK,intent);
                 finish();
             }
         });
