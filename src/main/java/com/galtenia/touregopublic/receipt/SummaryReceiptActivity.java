@@ -95,6 +95,26 @@ public class SummaryReceiptActivity extends HasBackActivity implements TextWatch
 	
 	private static int REQUEST_TAKE_PHOTO = 1;
 	private static String TEMPORARY_PHOTO_NAME = SummaryReceiptActivity.class.getName() + "_temp.jpg";
+	private static final String STATE_SELECTED_RECEIPT = "selected_receipt_id";
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (selectedModel != null) {
+			outState.putString(STATE_SELECTED_RECEIPT, selectedModel.getId());
+		}
+	}
+
+	private ReceiptModel findReceipt(String receiptId) {
+		for (EtrsTicketModel ticket : listEtrsTicket) {
+			ArrayList<ReceiptModel> ticketReceipts = ticket.getAllReceipt(this);
+			if (ticketReceipts == null) continue;
+			for (ReceiptModel model : ticketReceipts) {
+				if (receiptId.equals(model.getId())) return model;
+			}
+		}
+		return null;
+	}
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -112,6 +132,9 @@ public class SummaryReceiptActivity extends HasBackActivity implements TextWatch
 			listTicket.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
 		}
 		listEtrsTicket = EtrsTicketHandler.getInstance(this).getAllTicket();
+		if (savedInstanceState != null && savedInstanceState.getString(STATE_SELECTED_RECEIPT) != null) {
+			selectedModel = findReceipt(savedInstanceState.getString(STATE_SELECTED_RECEIPT));
+		}
 		adapter = new TicketAdapter(SummaryReceiptActivity.this);
 		// Default sort
 		sortMethodSelected = getResources().getStringArray(R.array.receipt_sort)[3];
@@ -465,10 +488,10 @@ public class SummaryReceiptActivity extends HasBackActivity implements TextWatch
 	}
 
 	/**
-	 * Receipts of different tickets are ordered by ticket issue date, newest first. Inside one
-	 * ticket, sort labels 0 to 3 order by issue time ascending, issue time descending, amount
-	 * ascending and amount descending. A null label leaves receipts of the same ticket tied, and
-	 * an unrecognised label ties every pair.
+	 * Receipts of different tickets are ordered by ticket issue date, newest first, and by ticket
+	 * id when the dates are equal. Inside one ticket, sort labels 0 to 3 order by issue time
+	 * ascending, issue time descending, amount ascending and amount descending. A null label
+	 * leaves receipts of the same ticket tied, and an unrecognised label ties every pair.
 	 */
 	public static class SummaryReceiptComparator implements Comparator<ReceiptModel> {
 		private String sortMethod;
@@ -490,6 +513,9 @@ public class SummaryReceiptActivity extends HasBackActivity implements TextWatch
 			// date sorts first.
 			int cIssueDate = -(comparedIssueDate > 0 ? 1 : (comparedIssueDate == 0 ? 0 : -1));
 			int cDocId = Integer.parseInt(leftOwner.getId()) - Integer.parseInt(rightOwner.getId());
+			if (cIssueDate == 0) {
+				cIssueDate = cDocId > 0 ? 1 : -1;
+			}
 
 			if (sortMethod == null) {
 				if (cDocId == 0) {

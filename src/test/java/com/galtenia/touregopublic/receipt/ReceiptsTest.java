@@ -135,6 +135,16 @@ public class ReceiptsTest {
         assertTrue(detail.isAdded());
     }
 
+    @Test
+    public void photoTakenWhileTheListWasRecreatedIsUploaded() throws Exception {
+        long ticketId = Member.purchase(token, 11, 101, 150).getLong("ticketId");
+        org.robolectric.android.controller.ActivityController<SummaryReceiptActivity> c = openReceipts();
+        ((ListView) c.get().findViewById(R.id.list_ticket)).getChildAt(0).findViewById(R.id.btn_camera).performClick();
+        c.recreate();
+        Member.shoot(c.get());
+        assertTrue(Drive.await(() -> serverImagesQuiet(ticketId) == 1, 10));
+    }
+
     private int serverImagesQuiet(long ticketId) {
         try {
             return serverImages(token, ticketId);
