@@ -75,4 +75,34 @@ public class RefundWalletTest {
         ExpandableListView list = statements.getView().findViewById(R.id.refund_statements_list);
         assertEquals(1, list.getExpandableListAdapter().getGroupCount());
     }
+
+    @Test
+    public void statementListsEveryPackageOfARefundedTicket() throws Exception {
+        // one purchase of two packages (two receipt groups of one ticket), refunded in cash
+        JSONArray packages = new JSONArray();
+        for (String no : new String[]{"PKG-A", "PKG-B"})
+            packages.put(new JSONObject().put("type", packages.length() + 1).put("receipts", new JSONArray().put(new JSONObject().put("receipt_number", no)
+                    .put("amount", 150).put("create_date", System.currentTimeMillis()).put("category", new JSONObject().put("id", 1).put("name", "Fashion")))));
+        JSONObject info = new JSONObject().put("merchant", new JSONObject().put("id", "11")).put("packages", packages);
+        JSONObject ticket = Drive.call("receipt/addListReceipt", token, new JSONObject().put("data", new JSONArray().put(new JSONObject()
+                .put("ticket_info", new JSONArray().put(info))).toString())).getJSONObject("data").getJSONArray("tickets").getJSONObject(0);
+        Drive.call("etrs/changeEtrsTicket", token, new JSONObject().put("data", new JSONArray().put(ticket.getLong("ticketId"))));
+        String hash = Drive.call("etrs/searchEtrsTicketForMCO", token, new JSONObject()).getJSONObject("data").getJSONObject("message").getString("transactionIdsHash");
+        JSONArray stamp = new JSONArray().put(new JSONObject().put("transactionId", ticket.getString("ticketId")).put("action", "selfServiceApprove"));
+        Drive.call("etrs/stampForMCO", token, new JSONObject().put("stampTransactions", stamp).put("transactionIdsHash", hash)
+                .put("refundInfo", new JSONObject().put("refundMethod", "Cash")));
+
+        HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+        home.findViewById(R.id.ll_refund_wallet).performClick();
+        RefundScreenActivity wallet = Robolectric.buildActivity(RefundScreenActivity.class, shadowOf(home).getNextStartedActivity()).setup().visible().get();
+        assertTrue(Drive.await(() -> text(wallet, R.id.refund_wallet_total_sales).equals("SGD 300.00"), 10));
+        wallet.findViewById(R.id.refund_wallet_refund_statements_button).performClick();
+        Member.idle();
+        ExpandableListView list = wallet.getSupportFragmentManager().findFragmentByTag(NewRefundStatementsFragment.class.getName())
+                .getView().findViewById(R.id.refund_statements_list);
+        list.expandGroup(0);
+        Member.idle();
+        String shown = Drive.texts(list);
+        assertTrue(shown, shown.contains("PKG-A") && shown.contains("PKG-B"));
+    }
 }

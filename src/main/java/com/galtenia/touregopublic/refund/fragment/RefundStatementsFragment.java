@@ -180,8 +180,8 @@ public class RefundStatementsFragment extends BaseFragment implements View.OnCli
             for (GroupReceiptModel group : allGroupReceiptsForRefundStatement) {
                 firstGroupWaitingOrDecilned = (GroupReceiptModel) group.clone();
                 firstGroupWaitingOrDecilned.setDisplayTicketGroupStatus(displayDicketGroupStatus == DISPLAY_TICKET_GROUP_STATUS.CREDIT_PROCESSED ? DISPLAY_TICKET_GROUP_STATUS.CREDIT_PROCESSED_CREATED : displayDicketGroupStatus);
+                listWaitingOrDeclined.add(firstGroupWaitingOrDecilned);
             }
-            listWaitingOrDeclined.add(firstGroupWaitingOrDecilned);
 
             dateGroupMap.put(displayDicketGroupStatus == DISPLAY_TICKET_GROUP_STATUS.CREDIT_PROCESSED ? DISPLAY_TICKET_GROUP_STATUS.CREDIT_PROCESSED_CREATED : displayDicketGroupStatus, listWaitingOrDeclined);
 
@@ -219,11 +219,13 @@ public class RefundStatementsFragment extends BaseFragment implements View.OnCli
                 if (listRefunds == null) {
                     listRefunds = new ArrayList<>();
                 }
-                // The copy is cloned from the entry just added under the processed date, so both
-                // rows show the same receipts with different statuses.
-                GroupReceiptModel shadow = (GroupReceiptModel) firstGroupWaitingOrDecilned.clone();
-                shadow.setDisplayTicketGroupStatus(DISPLAY_TICKET_GROUP_STATUS.CREDIT_PROCESSED_PROCESSED);
-                listRefunds.add(shadow);
+                // Each copy is cloned from the same group as an entry just added under the
+                // processed date, so both rows show the same receipts with different statuses.
+                for (GroupReceiptModel group : allGroupReceiptsForRefundStatement) {
+                    GroupReceiptModel shadow = (GroupReceiptModel) group.clone();
+                    shadow.setDisplayTicketGroupStatus(DISPLAY_TICKET_GROUP_STATUS.CREDIT_PROCESSED_PROCESSED);
+                    listRefunds.add(shadow);
+                }
 
                 refundedGroupMap.put(DISPLAY_TICKET_GROUP_STATUS.CREDIT_PROCESSED_PROCESSED, listRefunds);
                 groupMap.put(refundedDate, refundedGroupMap);
@@ -462,7 +464,7 @@ public class RefundStatementsFragment extends BaseFragment implements View.OnCli
 
                     @Override
                     public int compare(GroupReceiptModel lhs, GroupReceiptModel rhs) {
-                        return (int) (rhs.getEtrsTicket(mActivity).getLastUpdate() - lhs.getEtrsTicket(mActivity).getLastUpdate());
+                        return Long.compare(rhs.getEtrsTicket(mActivity).getLastUpdate(), lhs.getEtrsTicket(mActivity).getLastUpdate());
                     }
                 });
                 // Credit children are keyed as "STATUS$index" into the status list
