@@ -122,6 +122,14 @@ public class VerifyPhoneNumberActivity extends HasBackActivity {
     }
 
     @Override
+    public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected int getActivityLayout() {
         return R.layout.activity_verify_phone_number;
     }
