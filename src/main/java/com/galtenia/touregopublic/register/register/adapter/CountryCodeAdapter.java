@@ -18,6 +18,7 @@ import com.galtenia.galtenia.R;
 import com.galtenia.utils.PrefUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -108,10 +109,19 @@ public class CountryCodeAdapter extends BaseAdapter {
             @Override
             protected Bitmap doInBackground(ImageView... params) {
                 imv = params[0];
+                InputStream is = null;
                 try {
-                    return BitmapFactory.decodeStream(GalteniaPublicApplication.getContext().getAssets().open("flag/" + country.getFlagFile()));
+                    is = GalteniaPublicApplication.getContext().getAssets().open("flag/" + country.getFlagFile());
+                    return BitmapFactory.decodeStream(is);
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                 }
                 return null;
             }
