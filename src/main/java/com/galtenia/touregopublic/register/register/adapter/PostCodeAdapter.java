@@ -17,6 +17,7 @@ import com.galtenia.galtenia.R;
 import com.galtenia.utils.PrefUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -89,9 +90,9 @@ public class PostCodeAdapter extends ArrayAdapter<CountryModel> {
             @Override
             protected Bitmap doInBackground(ImageView... params) {
                 imv = params[0];
-                try {
+                try (InputStream in = getContext().getAssets().open("flag/" + country.getFlagFile())) {
 
-                    return BitmapFactory.decodeStream(getContext().getAssets().open("flag/" + country.getFlagFile()));
+                    return BitmapFactory.decodeStream(in);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
