@@ -50,7 +50,7 @@ public class DeclarationFragment  extends CustomViewFragment implements View.OnC
      * value.
      */
     private final int SELECTED_OPTIONS_MIN = 6;
-    private int selectedOptionsNum = SELECTED_OPTIONS_MIN;
+    private int selectedOptionsNum = 0;
     private UserModel user;
     private Bitmap ppImage;
     private boolean fromUpdate = false;
