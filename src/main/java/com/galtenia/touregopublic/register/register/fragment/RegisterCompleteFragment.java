@@ -111,6 +111,18 @@ public class RegisterCompleteFragment extends CustomViewFragment implements OnCl
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_enter:
+            if (errorLoggin) {
+                showError(getString(R.string.error_login_account),
+                        DialogButton.newInstance(
+                                getString(R.string.ok),
+                                new OnClickListener() {
+                                    @Override
+                                    public void onClick(View v) {
+                                        hideMessage();
+                                    }
+                                }));
+                break;
+            }
             Bundle data = new Bundle();
             data.putBoolean("fromMCO", fromMCO);
             data.putParcelable("KEY_USER", user);
