@@ -390,7 +390,7 @@ public class RegisterLoginDetailFragment extends CustomViewFragment implements V
         PassportProfile profile = new PassportProfile();
         profile.setCountryCode(spCountryCode.getTag().toString());
         profile.setMobile(edtMobileNumber.getText().toString());
-        profile.setPassportNumber(edtPassword.getText().toString());
+        profile.setPassportNumber("");
         user.setPassportProfile(profile);
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("username", user.getNickname());
