@@ -85,13 +85,12 @@ public class ScanFrameBlackView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // Coordinates are offset by the view's position in its parent. At position 0,0 and width
-        // 800, the top edge spans 150 to 650, and half of the 30 px stroke (15 px) falls outside
-        // the bounds and is clipped.
-        float l = getX();
-        float t = getY();
-        float r = getX() + getWidth();
-        float b = getY() + getHeight();
+        // Drawing uses the view's own coordinates, inset by half the stroke so that the stroke,
+        // centred on the line, stays inside the bounds.
+        float l = strokeWidth / 2;
+        float t = strokeWidth / 2;
+        float r = getWidth() - strokeWidth / 2;
+        float b = getHeight() - strokeWidth / 2;
 
 
         // Left Top Corner

@@ -78,12 +78,12 @@ public class ScanFrameView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // Drawing is offset by getX and getY. At width 800 and position 0,0 the top edge covers
-        // 150 to 650, and the stroke is centred on the bounds, so 15 px of it is clipped.
-        float l = getX();
-        float t = getY();
-        float r = getX() + getWidth();
-        float b = getY() + getHeight();
+        // Drawing uses the view's own coordinates, inset by half the stroke so that the stroke,
+        // centred on the line, stays inside the bounds.
+        float l = strokeWidth / 2;
+        float t = strokeWidth / 2;
+        float r = getWidth() - strokeWidth / 2;
+        float b = getHeight() - strokeWidth / 2;
 
 
         // Left Top Corner
