@@ -123,6 +123,14 @@ public class NewPurchaseTest {
     }
 
     @Test
+    public void aQrCodeThatIsNotTheCashiersShowsTheWrongCodeDialog() throws Exception {
+        AddReceiptActivity add = addReceiptFromHome();
+        typeReceipt(add, "URL-" + System.nanoTime(), "150.00", 1);
+        confirmAndScan(add).barcodeResult(new BarcodeResult(new Result("http://example.com/menu", null, null, BarcodeFormat.QR_CODE), null));
+        assertTrue(dialogText().contains(add.getString(R.string.scan_merchant_qr_code_wrong)));
+    }
+
+    @Test
     public void receiptOlderThanTwoMonthsIsRefused() throws Exception {
         AddReceiptActivity add = addReceiptFromHome();
         typeReceipt(add, "OLD-" + System.nanoTime(), "150.00", 1);

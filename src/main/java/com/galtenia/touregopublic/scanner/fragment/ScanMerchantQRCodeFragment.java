@@ -98,7 +98,13 @@ public class ScanMerchantQRCodeFragment extends CustomViewFragment implements Ba
 
         // The scanned text must be Base64. android.util.Base64.decode throws
         // IllegalArgumentException for any other text.
-        byte[] decoded = Base64.decode(result.getText(), Base64.NO_WRAP);
+        byte[] decoded;
+        try {
+            decoded = Base64.decode(result.getText(), Base64.NO_WRAP);
+        } catch (IllegalArgumentException e) {
+            displayWrongQRCode();
+            return;
+        }
 
         String formattedCode = new String(decoded);
         // The last two underscore-separated fields are the retailer UUID and the cashier id, and
