@@ -58,6 +58,7 @@ public class SearchResultActivity extends HasBackActivity implements AdapterView
     private GPSTracker gpsTracker;
     private IOnUpdateLocation onUpdateLocation;
     private Location currentLcation;
+    private boolean loadFailed;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -141,8 +142,9 @@ public class SearchResultActivity extends HasBackActivity implements AdapterView
             }
 
             // The loading flag allows only one request at a time. It is set in showLoadingListView
-            // and cleared in closeLoadingListView.
-            if (!loading) {
+            // and cleared in closeLoadingListView. After a failed page only the user's next scroll
+            // retries, not the relayout that removing the footer causes.
+            if (!loading && !loadFailed) {
                 showLoadingListView();
                 loadMoreItems();
             }
@@ -151,7 +153,9 @@ public class SearchResultActivity extends HasBackActivity implements AdapterView
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        // DO NOTHING
+        if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
+            loadFailed = false;
+        }
     }
 
     protected void showLoadingListView() {
@@ -243,14 +247,21 @@ public class SearchResultActivity extends HasBackActivity implements AdapterView
                             try {
                                 // Converts the Gson element to an org.json array through its
                                 // string form.
+                                if (!result.has("data")) {
+                                    throw new JSONException("No data in response");
+                                }
                                 JSONArray data = new JSONArray(result.get("data").toString());
                                 ArrayList resultList = SearchResultModel.parseSearchJsonArray(data, SearchResultActivity.this, false);
                                 finishLoading(resultList);
                             } catch (JSONException e1) {
+                                loadFailed = true;
+                                closeLoadingListView();
                                 e1.printStackTrace();
                                 MyLog.d(TAG, e1.getMessage());
                             }
                         } else {
+                            loadFailed = true;
+                            closeLoadingListView();
                             showError(getString(R.string.dialog_title_error),
                                     getString(R.string.error_connection),
                                     DialogButton.newInstance(
