@@ -189,6 +189,7 @@ public class SearchResultAdapter extends BaseAdapter implements View.OnClickList
             }
         }
 
+        holder.tvDistance.setTag(null);
         // A stored distance of exactly 0 counts as unknown and falls through to recomputing it
         // from the current location.
         if (item.getDistance() != 0) {
@@ -358,9 +359,12 @@ public class SearchResultAdapter extends BaseAdapter implements View.OnClickList
         currentLcation = location;
 
         for (OutletViewHolder outletViewHolder : updateLocationList) {
-            // This reads the outlet most recently tagged on the holder, which is whatever that
-            // recycled row was showing last.
+            // The tag is the outlet the row shows now; a row rebound to an outlet with a known
+            // distance has no tag and is skipped.
             OutletModel item = (OutletModel) outletViewHolder.tvDistance.getTag();
+            if (item == null) {
+                continue;
+            }
 
             Location outLetLocation = new Location("");
             outLetLocation.setLatitude(item.getLatitude());
