@@ -202,8 +202,8 @@ public class GalteniaJPushReceiver extends BroadcastReceiver {
 				// anything.
 				if(action != null && action.equals("showArticle")){
 					String articleId = jsonExtras.optString("articleId");
-					// articleId must be a decimal integer, because parseInt throws on anything
-					// else and only JSONException is caught here.
+					// articleId must be a decimal integer; otherwise parseInt throws and
+					// nothing is opened.
 					b.putParcelable("ARTICLE_ITEM", ArticleHandler.getInstance(context).getArticleByServerId(Integer.parseInt(articleId)));
 					i = new Intent(context, GuideDetailActivity.class);
 					i.putExtras(b);
@@ -255,7 +255,7 @@ public class GalteniaJPushReceiver extends BroadcastReceiver {
 	        		PrefUtil.setNewNotificationFlag(true);
 	        		context.startActivity(i);
     			}
-			} catch (JSONException e) {
+			} catch (JSONException | NumberFormatException e) {
 				e.printStackTrace();
 			}
 

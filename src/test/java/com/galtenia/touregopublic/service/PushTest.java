@@ -113,6 +113,16 @@ public class PushTest {
         assertEquals("Remember to check out at a kiosk", opened.getStringExtra(JPushInterface.EXTRA_ALERT));
     }
 
+    @Test
+    public void anArticlePushWithoutAnArticleIdOpensNothing() throws Exception {
+        push(7, "New in the guide", "{\"action\":\"showArticle\"}");
+        NotificationManager manager = (NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        shadowOf(app).clearNextStartedActivities();
+        shadowOf(manager).getNotification(7).contentIntent.send();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
     private void push(int id, String alert, String extras) {
         JPushInterface.notify(app, id, "Galtenia", alert, extras);
         shadowOf(android.os.Looper.getMainLooper()).idle();
