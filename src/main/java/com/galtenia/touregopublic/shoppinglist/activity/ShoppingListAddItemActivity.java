@@ -129,6 +129,12 @@ public class ShoppingListAddItemActivity extends HasBackActivity implements View
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoPath", photoPath);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
@@ -136,6 +142,9 @@ public class ShoppingListAddItemActivity extends HasBackActivity implements View
         setTitle(R.string.my_shopping_list_add_item_title);
 
         photoPaths = new ArrayList<>();
+        if (savedInstanceState != null) {
+            photoPath = savedInstanceState.getString("photoPath");
+        }
         slider = (LinearLayout) findViewById(R.id.slider);
         btnCapture = (ImageButton) findViewById(R.id.shopping_list_add_item_photo_button);
         btnDelete = (ImageButton) findViewById(R.id.shopping_list_delete_item_photo_button);
@@ -408,6 +417,7 @@ public class ShoppingListAddItemActivity extends HasBackActivity implements View
                     // picking the same category again keeps them.
                     if (!previousCategory.equals(categoryArray.get(0))) {
                         brandArray = new ArrayList<>();
+                        selectedBrandId = null;
                         recommendedOutlet.setVisibility(View.GONE);
                         selectedOutlets.setVisibility(View.GONE);
                         tvBrand.setText("");
@@ -490,6 +500,9 @@ public class ShoppingListAddItemActivity extends HasBackActivity implements View
                 if (brandArray.size() > 0) {
                     if (!previousBrand.equals(brandArray.get(0))) {
                         selectedOutlets.setVisibility(View.GONE);
+                        if (selectedOutletArray != null) {
+                            selectedOutletArray.clear();
+                        }
                     }
 
                     tvBrand.setText(brandArray.get(0));
@@ -747,7 +760,7 @@ public class ShoppingListAddItemActivity extends HasBackActivity implements View
         if (TextUtils.isEmpty(sbQuantity.toString())) {
             errorMessage = getString(R.string.shopping_list_require_quantity);
             return false;
-        } else if (Integer.valueOf(sbQuantity.toString()) == 0) {
+        } else if (parseQuantity(sbQuantity.toString()) == 0) {
             errorMessage = getString(R.string.shopping_list_require_quantity);
             return false;
         } else {
@@ -776,6 +789,14 @@ public class ShoppingListAddItemActivity extends HasBackActivity implements View
         // the item again.
         itemCreated = true;
         return true;
+    }
+
+    private int parseQuantity(String text) {
+        try {
+            return Integer.valueOf(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     @Override

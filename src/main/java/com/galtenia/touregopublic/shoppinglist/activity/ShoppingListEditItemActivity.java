@@ -196,8 +196,12 @@ public class ShoppingListEditItemActivity extends ShoppingListAddItemActivity {
             errorMessage = getString(R.string.shopping_list_require_quantity);
             return false;
         } else {
-            // Non-numeric text throws NumberFormatException here.
-            itemModel.setQuantity(Integer.valueOf(quantity.toString()));
+            try {
+                itemModel.setQuantity(Integer.valueOf(quantity.toString()));
+            } catch (NumberFormatException e) {
+                errorMessage = getString(R.string.shopping_list_require_quantity);
+                return false;
+            }
         }
 
         StringBuilder notes = new StringBuilder(edtNotes.getText().toString().trim());
