@@ -58,7 +58,7 @@ public class ShoppingListRecipientGridLayoutActivity extends ShoppingListGridLay
             @Override
             public void onClick(View v) {
                 String recipientName = inputBox.getText().toString();
-                if (TextUtils.isEmpty(recipientName))
+                if (TextUtils.isEmpty(recipientName) || UserHandler.getInstance(ShoppingListRecipientGridLayoutActivity.this).getCurrentUser() == null)
                     return;
                 RecipientModel recipient = new RecipientModel();
                 recipient.setRecipientName(recipientName);
