@@ -116,11 +116,14 @@ public class ShoppingListRecipientListActivity extends HasBackActivity {
         String userID = String.valueOf(UserHandler.getInstance(this).getCurrentUser().getServerId());
         recipients = RecipientHandler.getInstance(this).getAllRecipientForUser(userID);
         if (recipients != null && recipients.size() > 0) {
+            ArrayList<RecipientModel> shown = new ArrayList<>();
             for (RecipientModel r : recipients) {
                 if (!TextUtils.isEmpty(r.getRecipientName())) {
                     recipientData.add(r.getRecipientName());
+                    shown.add(r);
                 }
             }
+            recipients = shown;
         }
     }
 
@@ -192,15 +195,15 @@ public class ShoppingListRecipientListActivity extends HasBackActivity {
         }
 
         /**
-         * The old flags are copied before the reset and written back afterwards. Ticks therefore
-         * stay attached to row positions, not to names. For example, if row 12 was ticked and row
-         * 11 is removed, the row that moves up to position 12 appears ticked.
+         * The ticked labels are collected before the reset and ticked again afterwards. Ticks
+         * therefore stay attached to names, not to row positions.
          */
         public void setData(ArrayList<String> data){
-            HashMap<Integer, Boolean> map =  new HashMap<>(isSelected);
+            ArrayList<String> ticked = getSelected();
             this.data = data;
+            isSelected.clear();
             clearSelectList();
-            isSelected.putAll(map);
+            setSelected(ticked);
             notifyDataSetChanged();
         }
 
@@ -318,7 +321,7 @@ public class ShoppingListRecipientListActivity extends HasBackActivity {
 
     /**
      * Callback from AddRecipientDialog. It reloads the fixed and saved recipients and refreshes
-     * the adapter while keeping ticks by position.
+     * the adapter while keeping ticks by label.
      */
     final View.OnClickListener listener = new View.OnClickListener() {
         @Override
