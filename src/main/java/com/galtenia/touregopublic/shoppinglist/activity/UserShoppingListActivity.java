@@ -53,7 +53,7 @@ public class UserShoppingListActivity extends BaseFragmentActivity {
 
 	private ArrayList<String> outletData;
 	private ArrayList<String> recipientData;
-	private ArrayList<ShoppingItemModel> items;
+	private ArrayList<ShoppingItemModel> items = new ArrayList<>();
 
 	private ArrayList<String> filters;
 	/**
@@ -167,6 +167,10 @@ public class UserShoppingListActivity extends BaseFragmentActivity {
 
 
 											hideMessage();
+
+											if (url == null) {
+												return;
+											}
 
 											Intent shareIntent = new Intent(Intent.ACTION_SEND);
 											Uri uri;
