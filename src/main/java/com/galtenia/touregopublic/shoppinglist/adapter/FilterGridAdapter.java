@@ -38,7 +38,7 @@ public class FilterGridAdapter extends RecyclerView.Adapter {
 			this.context = context;
 			this.data = data;
 			this.type = type;
-			// details is built once here, in parallel with data: details.get(i) lists the items
+			// details is built here and in setData, in parallel with data: details.get(i) lists the items
 			// for data.get(i).
 			this.details = new ArrayList<>();
 
@@ -116,10 +116,18 @@ public class FilterGridAdapter extends RecyclerView.Adapter {
 		}
 
 		/**
-		 * Only the names are replaced; details keeps the entries built in the constructor.
+		 * Replaces the names and rebuilds details for them.
 		 */
 		public void setData(ArrayList<String> data){
 			this.data = data;
+			this.details = new ArrayList<>();
+			if (data != null && data.size() > 0) {
+				if (type == 1){
+					setupRecipientDetail();
+				} else if (type == 2){
+					setupOutletDetail();
+				}
+			}
 			notifyDataSetChanged();
 		}
 
