@@ -83,6 +83,9 @@ public class ShoppingListFilterGridFragment extends BaseFragment implements Filt
             adapter.setOnItemClickListener(this);
             mRecyclerView.setAdapter(adapter);
         }else{
+            if (mRecyclerView.getAdapter() != adapter) {
+                mRecyclerView.setAdapter(adapter);
+            }
             adapter.setData(data);
             adapter.notifyDataSetChanged();
         }
