@@ -104,6 +104,9 @@ public class ShoppingListWaterfallFragment extends BaseFragment {
         }else{
 
             adapter.setData(items);
+            if (mRecyclerView.getAdapter() != adapter) {
+                mRecyclerView.setAdapter(adapter);
+            }
             adapter.notifyDataSetChanged();
         }
         ((UserShoppingListActivity) getActivity()).setShareButton(mRecyclerView);
