@@ -70,7 +70,7 @@ public class SyncDataModel {
         for (SyncItemModel item : items) {
             // An item with no relation gets a null outlet here.
             item.setOutletId(stringStringHashMap.get(item.getItemId()));
-            MyShoppingListHandler.getInstance().saveItem(context, Long.parseLong(item.getItemId()), item.getItemName(), String.valueOf(item.getCategoryId()), item.getServerId(), item.getPhotos(), uuid, String.valueOf(item.getOutletId()), true);
+            MyShoppingListHandler.getInstance().saveItem(context, Long.parseLong(item.getItemId()), item.getItemName(), String.valueOf(item.getCategoryId()), item.getServerId(), item.getPhotos(), uuid, item.getOutletId() == null ? null : String.valueOf(item.getOutletId()), true);
         }
     }
 
@@ -88,7 +88,7 @@ public class SyncDataModel {
         HashMap<String, String> localPersons = new HashMap<>();
 
         for (SyncItemModel item : items) {
-            String localItemId = MyShoppingListHandler.getInstance().saveItem(context, Long.parseLong(item.getItemId()), item.getItemName(), String.valueOf(item.getCategoryId()), item.getServerId(), item.getPhotos(), uuid, String.valueOf(item.getOutletId()), true);
+            String localItemId = MyShoppingListHandler.getInstance().saveItem(context, Long.parseLong(item.getItemId()), item.getItemName(), String.valueOf(item.getCategoryId()), item.getServerId(), item.getPhotos(), uuid, item.getOutletId() == null ? null : String.valueOf(item.getOutletId()), true);
             localItems.put(item.getServerId(), localItemId);
         }
 
