@@ -88,6 +88,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter implements RestClie
 		NetworkJsonSyncRequest request = null;
 		
 		request = new NetworkJsonSyncRequest(APIConstants.getApi(APIConstants.API_SYNC_MY_SHOPPING_LIST_TO_SERVER));
+		allShoppingItemModels.clear();
 		
 		JSONArray jsonArray_Data = new JSONArray();
     	ArrayList<UserModel> allUsers = UserHandler.getInstance(GalteniaPublicApplication.getContext()).getAllData(null, null);
@@ -251,11 +252,14 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter implements RestClie
 	private void loadMallVisited(){
 		Cursor cursor = getContext().getContentResolver().query(AbstractProvider.getUri(MallVisitedField.TABLE_NAME), null, null, null, null);
 		if (cursor != null) cursor.moveToFirst(); // the loop below reads from the current row on
-		// A null cursor leaves the list unchanged. The cursor is closed once the loop ends.
-		while (cursor != null && !cursor.isAfterLast()) {
-			MallVisitedModel model = new MallVisitedModel(cursor);
-			mallVisitedModels.add(model);
-			cursor.moveToNext();
+		// A null cursor leaves the list empty. The cursor is closed once the loop ends.
+		synchronized (mallVisitedModels) {
+			mallVisitedModels.clear();
+			while (cursor != null && !cursor.isAfterLast()) {
+				MallVisitedModel model = new MallVisitedModel(cursor);
+				mallVisitedModels.add(model);
+				cursor.moveToNext();
+			}
 		}
 		if (cursor != null)
 			cursor.close();
@@ -263,10 +267,13 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter implements RestClie
 	private void loadBeaconDetected(){
 		Cursor cursor = getContext().getContentResolver().query(AbstractProvider.getUri("BeaconDetect"), null, null, null, null);
 		if (cursor != null) cursor.moveToFirst(); // the loop below reads from the current row on
-		while (cursor != null && !cursor.isAfterLast()) {
-			BeaconDetectModel model = new BeaconDetectModel(cursor);
-			beaconDetectModels.add(model);
-			cursor.moveToNext();
+		synchronized (beaconDetectModels) {
+			beaconDetectModels.clear();
+			while (cursor != null && !cursor.isAfterLast()) {
+				BeaconDetectModel model = new BeaconDetectModel(cursor);
+				beaconDetectModels.add(model);
+				cursor.moveToNext();
+			}
 		}
 		if (cursor != null)
 			cursor.close();
@@ -331,6 +338,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter implements RestClie
 
 		}
 		else if(response.getRequest().getUrl().equalsIgnoreCase(APIConstants.API_SYNC_MALL_VISITED_TO_SERVER)){
+			synchronized (mallVisitedModels) {
 			for(MallVisitedModel model : mallVisitedModels){
 				if(model.getStatus() != 0)
 					continue;
@@ -350,8 +358,10 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter implements RestClie
 					model.delete(this.getContext());
 				}
 			}	
+			}
 		}
 		else if(response.getRequest().getUrl().equalsIgnoreCase(APIConstants.API_SYNC_BEACON_DETECT_TO_SERVER)){
+			synchronized (beaconDetectModels) {
 			for(BeaconDetectModel model : beaconDetectModels){
 				if(model.getEnd() <= 0 || model.getStatus() != 0)
 					continue;
@@ -363,6 +373,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter implements RestClie
 				} else {
 					model.save(this.getContext());
 				}
+			}
 			}
 
 		}

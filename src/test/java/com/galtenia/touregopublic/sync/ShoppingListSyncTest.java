@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SyncResult;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Process;
@@ -103,6 +104,36 @@ public class ShoppingListSyncTest {
         assertEquals("green", loaded.getNotes());
         assertEquals("1", loaded.getOutletId());
         assertEquals(Arrays.asList("Aunt May"), loaded.getRecipientArray(app));
+    }
+
+    @Test
+    public void aLaterSyncGivesItsNewItemItsOwnServerId() throws Exception {
+        Drive.login("E1234567", "19900501");
+        SyncAdapter adapter = new SyncAdapter(app, true); // the one adapter the sync service keeps
+        String first = "Tea " + System.nanoTime(), second = "Soap " + System.nanoTime();
+        saveItem(first);
+        adapter.onPerformSync(null, new Bundle(), AUTHORITY, null, new SyncResult());
+        until("the first item's server id", 10, () -> find(first).getServerId() != null);
+        String firstId = find(first).getServerId();
+
+        saveItem(second);
+        app.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE).edit().remove("PREF_LAST_SHOPPING_LIST_SYNC_TIME").commit(); // the next sync, after the 2-minute pause
+        adapter.onPerformSync(null, new Bundle(), AUTHORITY, null, new SyncResult());
+        until("the second item's server id", 10, () -> find(second).getServerId() != null);
+        assertEquals(firstId, find(first).getServerId());
+    }
+
+    private void saveItem(String name) {
+        ShoppingItemModel item = new ShoppingItemModel();
+        item.setItemName(name);
+        item.setItemCategory(1);
+        item.setQuantity(1);
+        item.setRecipientByText("Mom");
+        item.setOutletId("");
+        item.setUserId(userId());
+        item.setCreatedDate(System.currentTimeMillis());
+        item.setLastUpdate(System.currentTimeMillis());
+        item.save(app);
     }
 
     private String userId() {
