@@ -189,7 +189,8 @@ public class EtrsTicketHandler extends AbstractHandler<EtrsTicketModel> {
 
 	/**
 	 * A refundMethod of -1 means any refund type. Status and refund type are written into the SQL
-	 * as numbers, so the only bind arguments are the user id and the keyword pair.
+	 * as numbers, so the only bind arguments are the user id and the keyword pair. Newest issue
+	 * date first, as searchTicket with sort type 0.
 	 */
 	public ArrayList<EtrsTicketModel> searchTicket_status_refundMethod(int status, int refundMethod, String keyword) {
 		String where = EtrsTicketHandler.SELECTION;
@@ -210,7 +211,7 @@ public class EtrsTicketHandler extends AbstractHandler<EtrsTicketModel> {
 		if (refundMethod != -1)
 			where = where + " AND ticketRefundType = " + refundMethod;
 
-		return getAllData(where, args.toArray(new String[args.size()]));
+		return getAllData(where, args.toArray(new String[args.size()]), "issueDate DESC");
 	}
 
 	/**

@@ -154,11 +154,11 @@ public class EtrsTicketActivity extends BaseFragmentActivity {
             if (nearLocation != null && countryName != null && countryCode != null) {
                 setLocationName(nearLocation, countryName, countryCode);
             }
-            if (nearLocation.equals("") && countryName.equals("") && countryCode.equals("")) {
+            if ("".equals(nearLocation) && "".equals(countryName) && "".equals(countryCode)) {
                 hideLocationName();
             }
         } else {
-            hasLocationName();
+            hideLocationName();
         }
         lly_filter_parent = findViewById(R.id.lly_filter_parent);
         lly_ticket_parent = findViewById(R.id.lly_ticket_parent);
@@ -252,9 +252,8 @@ public class EtrsTicketActivity extends BaseFragmentActivity {
                         break;
                 }
 
-                // This reload applies status, date order and search only; the refund method picked
-                // on the right is not passed.
-                loadFromDB(currentSortState, currentDateSort, search);
+                // This reload applies status, refund method and search, newest issue date first.
+                loadFromDB_status_refundMethod(currentSortState, currentRefundMethod, search);
                 tv_left.setText(stat);
                 etrsLeftPopWindow.dismiss();
             }
@@ -298,8 +297,7 @@ public class EtrsTicketActivity extends BaseFragmentActivity {
 
                 tv_right.setText(methodList[position]);
                 etrsRightPopWindow.dismiss();
-                // This reload applies status, refund method and search; the date order is not
-                // passed.
+                // This reload applies status, refund method and search, newest issue date first.
                 loadFromDB_status_refundMethod(currentSortState, currentRefundMethod, search);
 
             }
@@ -544,9 +542,9 @@ public class EtrsTicketActivity extends BaseFragmentActivity {
             // Because registerDataSetObserver below keeps no observers, notifyDataSetChanged
             // reaches no list; detaching and reattaching the adapter is what makes the list ask
             // again for group counts and views.
+            adapter.setData(datas);
             lvEst.setAdapter((BaseExpandableListAdapter) null);
             lvEst.setAdapter(adapter);
-            adapter.setData(datas);
         }
     }
 
@@ -557,9 +555,9 @@ public class EtrsTicketActivity extends BaseFragmentActivity {
             // below passes null.
             search = s.toString();
             if (!TextUtils.isEmpty(search)) {
-                loadFromDB(currentSortState, currentDateSort, search);
+                loadFromDB_status_refundMethod(currentSortState, currentRefundMethod, search);
             } else {
-                loadFromDB(currentSortState, currentDateSort, null);
+                loadFromDB_status_refundMethod(currentSortState, currentRefundMethod, null);
             }
             // A search resets the flag so the next load-more callback has nothing left to clear.
             isRefeshFilterSelect = false;
@@ -635,6 +633,8 @@ public class EtrsTicketActivity extends BaseFragmentActivity {
 
             if (receipt.getRetailerModel(context) != null) {
                 holder.txtMerchantName.setText(String.format("%s", receipt.getRetailerModel().getRetailerName()));
+            } else {
+                holder.txtMerchantName.setText("");
             }
 
             holder.txtReceiptNo.setText(receipt.getReceiptNumber());
@@ -644,6 +644,8 @@ public class EtrsTicketActivity extends BaseFragmentActivity {
             holder.txtGSTAmount.setText(calculatedValue.gstAmount);
             if (receipt.getItemCategory(context) != null) {
                 holder.txtItemCategory.setText(String.format("%s", receipt.getItemCategory(context).getName()));
+            } else {
+                holder.txtItemCategory.setText("");
             }
         }
 
@@ -758,6 +760,8 @@ public class EtrsTicketActivity extends BaseFragmentActivity {
             final EtrsTicketModel itemTicketModel = (EtrsTicketModel) getGroup(groupPosition);
             if (!TextUtils.isEmpty(itemTicketModel.getDocID())) {
                 holder.tvDocID.setText(String.format("%s %s", context.getString(R.string.ticket_doc_id), itemTicketModel.getDocID()));
+            } else {
+                holder.tvDocID.setText("");
             }
 
             if (isExpanded) {
