@@ -26,15 +26,17 @@ public class EtrsTicketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             super(view);
 
             radio_btn = (RadioButton) view.findViewById(R.id.radio_btn);
+            view.setOnClickListener(this);
+            radio_btn.setOnClickListener(this);
         }
 
         @Override
         public void onClick(View view) {
             int id = view.getId();
 
-            // Only a click on the tv_name view reaches the listener, which gets the holder's
-            // current adapter position.
-            if (id == R.id.tv_name) {
+            // A click on the item or its radio button reaches the listener, when one is set,
+            // which gets the holder's current adapter position.
+            if (clickListener != null) {
                 clickListener.onItemClicked(EtrsTicketAdapter.this, getAdapterPosition());
             }
         }
