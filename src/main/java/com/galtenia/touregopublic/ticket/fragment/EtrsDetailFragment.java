@@ -140,11 +140,12 @@ public class EtrsDetailFragment extends CustomViewFragment {
     public void onViewStateRestored(Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
         Bundle bundle = null;
-        // When restoring from saved state, the ticket and backHome are read back but loadData is
-        // not called. Only the first creation, which reads from the arguments, loads the list.
+        // When restoring from saved state, the ticket and backHome are read back and the list is
+        // loaded again. On first creation they are read from the arguments.
         if (savedInstanceState != null) {
             ticket = savedInstanceState.getParcelable(ARG_ETRS_TICKET);
             backHome = savedInstanceState.getBoolean(BACK_HOME, false);
+            loadData(ticket);
         } else {
             bundle = getArguments();
             if (bundle != null) {
@@ -202,6 +203,7 @@ public class EtrsDetailFragment extends CustomViewFragment {
                         Drawable drawable = Drawable.createFromStream(istr, null);
                         imageview1.setImageDrawable(drawable);
                         frameLayout1.setBackground(ContextCompat.getDrawable(getActivity().getApplicationContext(), R.drawable.image_border));
+                        istr.close();
                     } catch (IOException e) {
                         return;
                     }
@@ -209,7 +211,7 @@ public class EtrsDetailFragment extends CustomViewFragment {
             }
             // If all three stored values are empty, the block is hidden, even though the null
             // check above made it visible.
-            if (nearLocation.equals("") && countryName.equals("") && countryCode.equals("")) {
+            if ("".equals(nearLocation) && "".equals(countryName) && "".equals(countryCode)) {
                 textview.setVisibility(View.GONE);
                 textview1.setVisibility(View.GONE);
                 imageview1.setVisibility(View.GONE);
@@ -321,9 +323,9 @@ public class EtrsDetailFragment extends CustomViewFragment {
         // Without a doc ID, the state label is always shown.
         if (!TextUtils.isEmpty(etsT.getDocID())) {
             if (etsT.getStatus() == EtrsTicketModel.STATE.ISSUED || etsT.getStatus() == EtrsTicketModel.STATE.PROCESSED) {
-                etsT.getDocID().replace(".", "");
+                String docId = etsT.getDocID().replace(".", "");
                 txtDocId.setVisibility(View.VISIBLE);
-                txtDocId.setText("Doc-ID: " + etsT.getDocID());
+                txtDocId.setText("Doc-ID: " + docId);
                 txtProvisionalCode.setVisibility(View.GONE);
             } else if (etsT.getStatus() == EtrsTicketModel.STATE.APPROVED) {
                 txtProvisionalCode.setVisibility(View.VISIBLE);
@@ -355,6 +357,9 @@ public class EtrsDetailFragment extends CustomViewFragment {
         Util.getCountryNameFromICAO(getActivity(), new LocaleHelper.RequestCountriesCallback() {
             @Override
             public void finished(ArrayList<CountryModel> countries) {
+                if (user == null) {
+                    return;
+                }
                 String nationalityName = "";
                 ArrayList<CountryModel> list = new ArrayList<CountryModel>(countries);
                 for (CountryModel model : list) {
