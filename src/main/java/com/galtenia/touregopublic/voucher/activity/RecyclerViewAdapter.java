@@ -48,6 +48,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
             Glide.with(context).load(campaign.files[0].rawFileUrl)
                     .transition(DrawableTransitionOptions.withCrossFade())
                     .into(holder.binding.imgThumbnail);
+        } else {
+            Glide.with(context).clear(holder.binding.imgThumbnail);
         }
         // The listener is replaced on every bind, so a recycled row reports the campaign it
         // currently shows.
