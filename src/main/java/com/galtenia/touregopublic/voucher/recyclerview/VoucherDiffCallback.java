@@ -4,6 +4,8 @@ import androidx.recyclerview.widget.DiffUtil;
 
 import com.galtenia.touregopublic.voucher.model.Voucher;
 
+import java.util.Objects;
+
 /**
  * Items are identified by id alone, and contents match only when both are the very same object
  * reference.
@@ -12,7 +14,7 @@ public class VoucherDiffCallback extends DiffUtil.ItemCallback<Voucher> {
 
     @Override
     public boolean areItemsTheSame(Voucher oldItem, Voucher newItem) {
-        return oldItem.id == newItem.id;
+        return Objects.equals(oldItem.id, newItem.id);
     }
 
     @Override
