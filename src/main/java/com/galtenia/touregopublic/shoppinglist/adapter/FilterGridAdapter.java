@@ -40,6 +40,10 @@ public class FilterGridAdapter extends RecyclerView.Adapter {
 			this.type = type;
 			// details is built here and in setData, in parallel with data: details.get(i) lists the items
 			// for data.get(i).
+			buildDetails();
+		}
+
+		private void buildDetails() {
 			this.details = new ArrayList<>();
 
 			if (data != null && data.size() > 0) {
@@ -120,14 +124,7 @@ public class FilterGridAdapter extends RecyclerView.Adapter {
 		 */
 		public void setData(ArrayList<String> data){
 			this.data = data;
-			this.details = new ArrayList<>();
-			if (data != null && data.size() > 0) {
-				if (type == 1){
-					setupRecipientDetail();
-				} else if (type == 2){
-					setupOutletDetail();
-				}
-			}
+			buildDetails();
 			notifyDataSetChanged();
 		}
 
