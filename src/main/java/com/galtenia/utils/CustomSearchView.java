@@ -101,6 +101,7 @@ public class CustomSearchView extends SearchView {
 
 
         Drawable closeDrawable = a.getDrawable(0);
+        a.recycle();
         ImageView closeButton = (ImageView) findViewById(getResources().getIdentifier("android:id/search_close_btn", null, null));
 
         if (closeDrawable != null) {

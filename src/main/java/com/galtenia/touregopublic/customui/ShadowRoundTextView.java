@@ -29,6 +29,7 @@ public class ShadowRoundTextView extends TextView {
         shadowWidth = a.getDimension(2, 2f);
         circleWidth = a.getDimension(1, 40);
         color = a.getColor(0, Color.WHITE);
+        a.recycle();
         // A shadow layer on a shape renders reliably only in a software layer, so without this the
         // circle's shadow can disappear under hardware acceleration.
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
