@@ -75,8 +75,8 @@ public class GeofenceHelper {
     }
 
     /**
-     * Statuses 1 and 4 record a visit. Only the first model with a matching mall id is checked: if
-     * it started today nothing is added, otherwise a new record is saved and appended, so
+     * Statuses 1 and 4 record a visit. Every model with a matching mall id is checked: if any
+     * started today nothing is added, otherwise a new record is saved and appended, so
      * mallVisitedModels must then be non-null.
      */
     public static void handleMallVisited(Context mContext, int fenceStatus, int id, ArrayList<MallVisitedModel> mallVisitedModels) {
@@ -92,8 +92,8 @@ public class GeofenceHelper {
                             found = true;
                             break;
                         } else {
-                            // Not same day, need add new record
-                            break;
+                            // Not same day, check remaining records
+                            continue;
                         }
                     }
                 }

@@ -81,6 +81,24 @@ public class GeofenceTest {
     }
 
     @Test
+    public void aMallEnteredAgainTheDayAfterAnEarlierVisitIsRecordedOnceForToday() throws Exception {
+        OpenAppLoadingActivity splash = Robolectric.buildActivity(OpenAppLoadingActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        until("the malls synced", 20, () -> !MallGeoLocationHandler.getInstance(app).getMallList().isEmpty());
+        StartRun.runUntilStarted(splash, 10);
+        MallVisitedModel yesterday = new MallVisitedModel();
+        yesterday.setMallid(MallGeoLocationHandler.getInstance(app).getMallList().get(0).getServerId());
+        yesterday.setStart(System.currentTimeMillis() - 86400000L);
+        yesterday.setEnd(yesterday.getStart());
+        yesterday.save(app);
+
+        Robolectric.buildService(GaodeMapGeofenceJobIntentService.class).create();
+        fence("0", 1);
+        fence("0", 1);
+        assertEquals(2, visits().size());
+    }
+
+    @Test
     public void aDepartureShowsTheLeavingNoticeOnceADayAndSwitchesHome() throws Exception {
         // the departure points the start stores from the configuration
         for (Object l : LocationModel.parseJsonArray(new JSONArray("[{\"id\":1,\"name\":\"Changi Airport T1\",\"latitude\":1.3613,\"longitude\":103.9898,\"radius\":800,\"created_at\":0,\"updated_at\":0}]"))) {
