@@ -47,7 +47,7 @@ public class NotificationHelper {
         if (pendingIntent != null) {
             builder.setContentIntent(pendingIntent);
         }
-        builder.setAutoCancel(true);
+        builder.setAutoCancel(autoCancel);
         // Posting again with the same notificationId replaces the earlier notification.
         notificationManager.notify(notificationId, builder.build());
     }
