@@ -31,6 +31,8 @@ public class Screenshot {
 
     public void takeScreenShotFromRecyclerView(final RecyclerView recyclerView, final ScreenShotResult screenShotResult) {
         recyclerView.clearOnScrollListeners();
+        isTakeScreenShotStarted = false;
+        lastOffset = 0;
 
         // Add scroll listener so that we can get the scroll Y
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -41,7 +43,9 @@ public class Screenshot {
                     lastOffset = dy;
 
                 if (dy == 0 && !isTakeScreenShotStarted) {
-                    screenShotResult.onScreenShotResult(startTakeScreenShot(recyclerView));
+                    String path = startTakeScreenShot(recyclerView);
+                    if (path != null) screenShotResult.onScreenShotResult(path);
+                    else screenShotResult.onScreenShotError();
                 }
 
             }
@@ -51,13 +55,13 @@ public class Screenshot {
         if (!ViewCompat.canScrollVertically(recyclerView, -1)) {
             Log.i("scroll", "cannot scroll up");
             String path = startTakeScreenShot(recyclerView);
-            screenShotResult.onScreenShotResult(path);
+            if (path != null) screenShotResult.onScreenShotResult(path);
+            else screenShotResult.onScreenShotError();
         } else {
             // We need to scroll to the top first so that we can take a correct screen shot
             Log.i("scroll", "can scroll up");
             recyclerView.scrollToPosition(0);
             // The screen shot is taken later in the OnScrollListener
-            screenShotResult.onScreenShotError();
         }
     }
 
@@ -83,9 +87,12 @@ public class Screenshot {
                 Log.d("SCREENSHOT", "Deleted is " + file.delete() + " Created is " + file.createNewFile());
             }
             OutputStream fOutputStream = new FileOutputStream(file);
-            screenShot.compress(Bitmap.CompressFormat.JPEG, 85, fOutputStream);
-            fOutputStream.flush();
-            fOutputStream.close();
+            try {
+                screenShot.compress(Bitmap.CompressFormat.JPEG, 85, fOutputStream);
+                fOutputStream.flush();
+            } finally {
+                fOutputStream.close();
+            }
             return file.getAbsolutePath();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
