@@ -156,7 +156,7 @@ public class Util {
 			listCountriesName.put("PHL", "Filipinos");
 			listCountriesName.put("UNA", "Specialized Agency of The United Nations");
 			listCountriesName.put("UNK", "Resident of Kosovo");
-			listCountriesName.put("uNO", "United Nations organization");
+			listCountriesName.put("UNO", "United Nations organization");
 			listCountriesName.put("XOM", "Sovereign Military Order of Malta");
 			listCountriesName.put("XXA", "Stateless person");
 			listCountriesName.put("XXB", "Refugee");
@@ -247,10 +247,11 @@ public class Util {
 		Util.setMidnight(fromDate);
 
 		// set to date
+		toDate.set(Calendar.DATE, 1);
 		toDate.set(Calendar.MONTH, month);
 		toDate.set(Calendar.YEAR, year);
-		// Adding a month here pins the day to the end of the next month, so a current date of the
-		// 31st cannot roll two months ahead. DATE is reset to 1 straight after.
+		// The day is set to 1 before the month, so a current date of the 31st cannot roll two
+		// months ahead. DATE is reset to 1 straight after.
 		toDate.add(Calendar.MONTH, 1);
 		toDate.set(Calendar.DATE, 1);
 		Util.setMidnight(toDate);
@@ -375,7 +376,7 @@ public class Util {
 		if (!resInfos.isEmpty()) {
 			for (ResolveInfo resInfo : resInfos) {
 				Intent targetedShare = new Intent(android.content.Intent.ACTION_SEND);
-				targetedShare.setType("image/*");
+				targetedShare.setType("text/plain");
 				// Only apps whose package matches one of the three names listed are offered. If
 				// none is installed, no chooser is shown.
 				if (!(resInfo.activityInfo.packageName.toLowerCase().startsWith("com.tencent.mm")
@@ -384,7 +385,7 @@ public class Util {
 					continue;
 				}
 				targetedShare.putExtra(Intent.EXTRA_SUBJECT, header);
-				targetedShare.putExtra(Intent.EXTRA_TEXT, contentHeader);
+				targetedShare.putExtra(Intent.EXTRA_TEXT, contentHeader + "\n" + content);
 				targetedShare.setPackage(resInfo.activityInfo.packageName);
 				targetedShareIntents.add(targetedShare);
 			}
