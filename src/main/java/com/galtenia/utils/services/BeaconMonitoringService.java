@@ -82,7 +82,8 @@ public class BeaconMonitoringService extends Service {
                 try {
                     beaconManager1.startMonitoring(region1);
                 } catch (RemoteException e) {
-                    e.printStackTrace();
+                    Log.e("BeaconMonitoringService", "fail to start monitoring region1", e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 }
             }
         });
@@ -92,7 +93,8 @@ public class BeaconMonitoringService extends Service {
                 try {
                     beaconManager2.startMonitoring(region2);
                 } catch (RemoteException e) {
-                    e.printStackTrace();
+                    Log.e("BeaconMonitoringService", "fail to start monitoring region2", e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 }
             }
         });

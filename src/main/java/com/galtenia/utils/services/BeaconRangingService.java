@@ -334,7 +334,8 @@ public class BeaconRangingService extends Service {
                     // Ranging can start only after the manager reports ready.
                     beaconManager.startRanging(region);
                 } catch (RemoteException e) {
-                    e.printStackTrace();
+                    Log.e("BeaconRangingService", "fail to start ranging", e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 }
             }
         });
