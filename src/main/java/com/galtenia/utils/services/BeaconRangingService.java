@@ -360,6 +360,7 @@ public class BeaconRangingService extends Service {
         // open detections not updated for 15 seconds are closed instead of kept in memory
         databaseBeacons = new HashMap<>();
         Cursor c = getContentResolver().query(AbstractProvider.getUri("BeaconDetect"), null, null, null, null);
+        if (c != null) c.moveToFirst();
         while (c != null && !c.isAfterLast()) {
             final BeaconDetectModel newBeacon = new BeaconDetectModel(c);
             String beaconKey = newBeacon.getUuid().toUpperCase() + String.valueOf(newBeacon.getMajor()) + String.valueOf(newBeacon.getMinor());
@@ -381,6 +382,7 @@ public class BeaconRangingService extends Service {
     private void getBeaconMessages() {
         beaconModels = new HashMap<>();
         Cursor c = getContentResolver().query(AbstractProvider.getUri("Beacon"), null, null, null, null);
+        if (c != null) c.moveToFirst();
         while (c != null && !c.isAfterLast()) {
             BeaconModel beaconModel = new BeaconModel(c);
             // put the beacon in hashmap, list the beacon messages for each beacon
@@ -398,6 +400,7 @@ public class BeaconRangingService extends Service {
 
         beaconMessageModels = new HashMap<>();
         Cursor beaconMessageCursor = getContentResolver().query(AbstractProvider.getUri("BeaconMessage"), null, null, null, null);
+        if (beaconMessageCursor != null) beaconMessageCursor.moveToFirst();
         while (beaconMessageCursor != null && !beaconMessageCursor.isAfterLast()) {
             BeaconMessageModel beaconMessageModel = new BeaconMessageModel(beaconMessageCursor);
             // Keyed by message id; a duplicate id keeps the row read last.

@@ -204,6 +204,7 @@ public class GaodeGeofenceServiceNew extends Service implements GeoFenceListener
             malls = new ArrayList<MallVisitedModel>();
             Cursor cursor = getContentResolver().query(AbstractProvider.getUri(MallVisitedField.TABLE_NAME), null, null, null, null);
             // A null cursor leaves the list empty.
+            if (cursor != null) cursor.moveToFirst();
             while (cursor != null && !cursor.isAfterLast()) {
                 MallVisitedModel mallModel = new MallVisitedModel(cursor);
                 malls.add(mallModel);
