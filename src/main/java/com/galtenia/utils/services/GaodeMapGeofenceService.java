@@ -202,6 +202,9 @@ public class GaodeMapGeofenceService extends Service implements GeoFenceListener
         if (malls == null) {
             malls = new ArrayList<MallVisitedModel>();
             Cursor cursor = getContentResolver().query(AbstractProvider.getUri(MallVisitedField.TABLE_NAME), null, null, null, null);
+            if (cursor != null) {
+                cursor.moveToFirst();
+            }
             while (cursor != null && !cursor.isAfterLast()) {
                 MallVisitedModel mallModel = new MallVisitedModel(cursor);
                 malls.add(mallModel);
