@@ -43,11 +43,11 @@ public class ClickOnDrawableEditText extends ClearableEditText {
 
     switch (event.getAction()) {
       case MotionEvent.ACTION_UP:
-        // Fires on finger lift when the raw screen x falls within the drawable's width plus left
+        // Fires on finger lift when the view-local x falls within the drawable's width plus left
         // padding; the event still goes to super so normal editing keeps working.
         if (leftButton != null
                 && onDrawableLeftClickListener != null
-                && event.getRawX() <= (leftButton.getBounds().width() + getPaddingLeft())) {
+                && event.getX() <= (leftButton.getBounds().width() + getPaddingLeft())) {
           onDrawableLeftClickListener.onClick(this);
         }
         break;
