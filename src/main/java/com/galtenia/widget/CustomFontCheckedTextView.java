@@ -69,6 +69,7 @@ public class CustomFontCheckedTextView extends CheckedTextView {
 						R.styleable.CustomFontTextView);
 				String typeface = a
 						.getString(R.styleable.CustomFontTextView_rml_typeface);
+				a.recycle();
 
 				// A missing or empty attribute keeps the default typeface.
 				if (!TextUtils.isEmpty(typeface)) {
