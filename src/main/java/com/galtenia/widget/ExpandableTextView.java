@@ -95,10 +95,15 @@ public class ExpandableTextView extends CustomFontTextView {
 
   /**
    * currentMaxLines of -1 means expanded. Collapsed text ends at the last visible line, e.g. max 3
-   * cuts at getLineEnd(2). Text shorter than the limit is left as it is.
+   * cuts at getLineEnd(2). Text shorter than the limit is left as it is, and the listener hides the
+   * button.
    */
   private void updateExpandable() {
     if (getLineCount() < originalMaxLines) {
+      // Before the first layout there are no lines yet, so the button is left as it is.
+      if (onMeasureExpanableText != null && getLayout() != null) {
+        onMeasureExpanableText.shouldShowExpandaleButton(false);
+      }
       return;
     }
 
