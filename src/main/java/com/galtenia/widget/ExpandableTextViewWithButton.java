@@ -72,6 +72,7 @@ public class ExpandableTextViewWithButton extends LinearLayout implements View.O
     checkedTextView.setCheckMarkDrawable(checkMarkResId);
     checkedTextView.setOnClickListener(this);
     checkedTextView.setChecked(false);
+    checkedTextView.setText(checkTextViewTextSelector[0]);
     // The inline label is turned off because the checked view below acts as the button.
     textView.setExpandable(false);
 
