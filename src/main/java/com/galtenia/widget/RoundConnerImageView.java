@@ -120,6 +120,7 @@ public class RoundConnerImageView extends ImageView{
             if(ta.hasValue(R.styleable.RoundedLayout_rml_roundBottomRight)){
                 squareBottomRight = !ta.getBoolean(R.styleable.RoundedLayout_rml_roundBottomRight,true);
             }
+            ta.recycle();
         }
 
     }
@@ -154,8 +155,17 @@ public class RoundConnerImageView extends ImageView{
         }
 
 
-        // The drawable must be a BitmapDrawable. Any other type throws ClassCastException here.
-        Bitmap b =  ((BitmapDrawable)drawable).getBitmap() ;
+        // Any drawable other than a BitmapDrawable is rendered into a bitmap of the view's size.
+        Bitmap b;
+        if (drawable instanceof BitmapDrawable) {
+            b =  ((BitmapDrawable)drawable).getBitmap() ;
+        } else {
+            b = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
+            Rect bounds = drawable.copyBounds();
+            drawable.setBounds(0, 0, getWidth(), getHeight());
+            drawable.draw(new Canvas(b));
+            drawable.setBounds(bounds);
+        }
         // A mutable ARGB_8888 copy is made on every draw.
         Bitmap bitmap = b.copy(Bitmap.Config.ARGB_8888, true);
 
