@@ -31,8 +31,8 @@ public class RoundedLayout extends LinearLayout {
     private boolean squareBottomRight = false;
 
     /**
-     * Drawing is skipped until onFinishInflate clears this. An instance that is never inflated
-     * from XML keeps it set and never draws its children.
+     * Drawing is skipped until onFinishInflate or onAttachedToWindow clears this, so an instance
+     * created in code draws its children once attached.
      */
     private boolean freeze = true;
 
@@ -122,6 +122,10 @@ public class RoundedLayout extends LinearLayout {
             return;
         }
 
+        if (bounds == null || bounds.width() <= 0 || bounds.height() <= 0) {
+            return;
+        }
+
         // Draw the children into an offscreen bitmap, then paint it back through the rounded shape
         Bitmap bitmap = Bitmap.createBitmap((int) bounds.width(), (int) bounds.height(), Bitmap.Config.ARGB_8888);
         // Children draw into this bitmap instead of the real canvas. Only the shape painted below
@@ -144,6 +148,12 @@ public class RoundedLayout extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
+        freeze = false;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         freeze = false;
     }
 
