@@ -65,8 +65,8 @@ public class UniversalImageView extends FrameLayout {
 	};
 	
 	/**
-	 * A color resource id, read only by setup() during construction; later changes do not reach
-	 * the wheel.
+	 * A color resource id, read by setup() during construction; setBarColor() also applies later
+	 * changes to the wheel.
 	 */
 	protected int barColor = R.color.rml_wheel_bar; 
 	protected ImageView imageView; 
@@ -107,6 +107,7 @@ public class UniversalImageView extends FrameLayout {
      */
     public void setBarColor(int resId) {
     	this.barColor = resId;
+    	progressWheel.setBarColor(getResources().getColor(barColor));
     }
     
     private void setup() {
