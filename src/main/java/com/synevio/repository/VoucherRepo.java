@@ -49,7 +49,6 @@ public class VoucherRepo {
         }
 
         return httpClient.getWebservice().getCampaign(APIConstants.API_GET_VOUCHER, userToken)
-                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .concatMap(new Function<CampaignResponse, Observable<ArrayList<Campaign>>>() {
                     @Override
@@ -75,6 +74,7 @@ public class VoucherRepo {
                         // Null or empty data yields an empty list, never null.
                         return Observable.just(new ArrayList<Campaign>());
                     }
-                });
+                })
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }
