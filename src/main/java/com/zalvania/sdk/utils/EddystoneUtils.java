@@ -137,6 +137,9 @@ public class EddystoneUtils {
         }
 
         byte urlSchemeByte = (byte) (record.getServiceData(EDDYSTONE_SERVICE_UUID)[2] & 0x0f);
+        if (!URL_SCHEMES.containsKey(urlSchemeByte)) {
+            return "";
+        }
 
         return urlScheme(urlSchemeByte)
                 + encodedUrl(record.getServiceData(EDDYSTONE_SERVICE_UUID), 3);
@@ -211,7 +214,7 @@ public class EddystoneUtils {
     private static EddystoneTelemetry extractTelemetry(ScanRecord record) {
         int batteryVoltage = signedInt16(record.getBytes(), 13);
         // The reading is 8.8 fixed point: 0x1980 / 256 = 25.5.
-        double temperature = signedInt16(record.getBytes(), 15) / 256.0;
+        double temperature = (short) signedInt16(record.getBytes(), 15) / 256.0;
         long pduCount = signedInt32(record.getBytes(), 17);
         // The counter is multiplied by 100: 36000 becomes 3,600,000.
         long uptime = signedInt32(record.getBytes(), 21) * 100L;
