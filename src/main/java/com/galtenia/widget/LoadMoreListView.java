@@ -64,6 +64,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
         if(parcel == null ){
             parcel = Parcel.obtain();
         }
+        parcel.setDataSize(0);
         ss.writeToParcel(parcel, 0);
         return super.onSaveInstanceState();
     }

@@ -89,6 +89,7 @@ public class LoadMoreStickyListHeadersListView extends StickyListHeadersListView
 	    if(parcel == null){
 	    	parcel = Parcel.obtain();
 	    }
+	    parcel.setDataSize(0);
 	    newState.writeToParcel(parcel, 0);
 	    return newState;
 	}
