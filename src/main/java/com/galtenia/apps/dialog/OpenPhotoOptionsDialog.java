@@ -31,7 +31,7 @@ public class OpenPhotoOptionsDialog extends Dialog implements android.view.View.
         lp.gravity = Gravity.BOTTOM;
 
         /* Set the Dialog's size */
-        lp.width = (int) context.getResources().getDisplayMetrics().widthPixels;
+        lp.width = context.getResources().getDisplayMetrics().widthPixels;
         
     	getWindow().setAttributes(lp);
     	

@@ -9,7 +9,6 @@ import android.view.View;
 import com.galtenia.database.datahandler.UserHandler;
 import com.galtenia.model.UserModel;
 import com.galtenia.network.restclient.v2.exception.RestClientException;
-import com.galtenia.network.restclient.v2.request.NetworkRequest;
 import com.galtenia.network.restclient.v2.response.NetworkJsonResponse;
 import com.galtenia.galtenia.R;
 import com.galtenia.touregopublic.mco.helper.JumioHelper;
@@ -116,7 +115,7 @@ public class MCOStartActivity extends MCOActivity implements View.OnClickListene
      * onNetworkResponseError, which hides the loading message.
      */
     public void checkMCOValidity(){
-        makeNetworkRequest((NetworkRequest)
+        makeNetworkRequest(
                 GalteniaNetworkRequest.getInstance()
                         .requestNetworkPost(APIConstants.getApi(APIConstants.API_CHECK_USER_MCO_Validity))
                         .addHeader("USER-TOKEN", PrefUtil.getUserToken(this))

@@ -10,7 +10,6 @@ import com.galtenia.GalteniaPublicApplication;
 import com.galtenia.database.datahandler.UserHandler;
 import com.galtenia.model.UserModel;
 import com.galtenia.network.restclient.v2.exception.RestClientException;
-import com.galtenia.network.restclient.v2.request.NetworkRequest;
 import com.galtenia.network.restclient.v2.response.NetworkJsonResponse;
 import com.galtenia.galtenia.R;
 import com.galtenia.touregopublic.customui.DatePickerDialog;
@@ -127,7 +126,7 @@ public class PassportExpiryActivity extends MCOActivity implements View.OnClickL
 
 
         // Sends the expiry held on userModel, formatted as yyyy-MM-dd, not expireDate.
-        makeNetworkRequest((NetworkRequest)
+        makeNetworkRequest(
                 GalteniaNetworkRequest.getInstance()
                         .requestNetworkPost(APIConstants.getApi(APIConstants.API_UPDATE_PASSPORT_EXPIRY))
                         .addHeader("USER-TOKEN", PrefUtil.getUserToken(this))

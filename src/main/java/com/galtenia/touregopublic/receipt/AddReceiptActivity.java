@@ -164,7 +164,7 @@ public class AddReceiptActivity extends HasBackActivity implements ExpandableLis
 			// receipt gets the photo.
 			int position = editPosition >= 0 ? editPosition : currentPosition;
 			if (requestCode == REQUEST_TAKE_PHOTO) {
-				ReceiptModel mapCategory = (ReceiptModel) adapter.list.get(position);
+				ReceiptModel mapCategory = adapter.list.get(position);
 				// The camera writes to this one fixed file, set as EXTRA_OUTPUT in takePhoto. It
 				// is copied to a per-receipt name and then deleted, so the next capture can reuse
 				// the path.
@@ -221,7 +221,7 @@ public class AddReceiptActivity extends HasBackActivity implements ExpandableLis
 					String[] extensions = tempt[tempt.length - 1].split(Pattern.quote("."));
 					String ext = extensions[extensions.length - 1];
 					
-					ReceiptModel mapCategory = (ReceiptModel) adapter.list.get(position);
+					ReceiptModel mapCategory = adapter.list.get(position);
 					long mileseconds = new Date().getTime();
 					File file = new File(path);
 						
@@ -679,7 +679,7 @@ public class AddReceiptActivity extends HasBackActivity implements ExpandableLis
 	 */
 	private boolean validEditReceiptIfHave() {
 		if (editPosition >= 0) {
-			ReceiptModel current = (ReceiptModel) adapter.list.get(editPosition);
+			ReceiptModel current = adapter.list.get(editPosition);
 			if(isReceiptValid(current, true))
 			{
 				renamePhotoBeforeSave(current);
@@ -1146,7 +1146,7 @@ public class AddReceiptActivity extends HasBackActivity implements ExpandableLis
 
 					@Override
 					public void onDateTimeSet(int year, int month, int day, int hourOfDay, int minutes) {
-						ReceiptModel mapCategory = (ReceiptModel) list.get((Integer) v.getTag());
+						ReceiptModel mapCategory = list.get((Integer) v.getTag());
 						Calendar c = Calendar.getInstance();
 						c.set(Calendar.YEAR, year);
 						c.set(Calendar.MONTH, month);
@@ -1181,7 +1181,7 @@ public class AddReceiptActivity extends HasBackActivity implements ExpandableLis
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 			int groupPosition = (Integer) parent.getTag();
-			ReceiptModel recp = (ReceiptModel) list.get(groupPosition);
+			ReceiptModel recp = list.get(groupPosition);
 			ReceiptCategorySpinnerData object = null;
 			if (parent != null && parent.getItemAtPosition(position) != null) {
 				object = (ReceiptCategorySpinnerData) parent.getItemAtPosition(position);

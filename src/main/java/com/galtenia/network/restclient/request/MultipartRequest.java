@@ -92,7 +92,7 @@ public class MultipartRequest extends Request<JSONObject> {
 
     @Override
     public Map<String, String> getHeaders() {
-        return ((Builder) builder).headers;
+        return builder.headers;
     }
 
     @Override

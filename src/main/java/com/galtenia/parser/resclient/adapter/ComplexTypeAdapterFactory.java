@@ -13,7 +13,7 @@ public class ComplexTypeAdapterFactory implements TypeAdapterFactory {
 
     @Override
     public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
-        Type typeToken = (Type) type.getType();
+        Type typeToken = type.getType();
         String typeString = typeToken.toString();
         try {
             // Plain classes get the single-object adapter. A ParameterizedType with a single

@@ -58,7 +58,6 @@ import com.galtenia.network.restclient.v2.Helper.BitmapHelper;
 import com.galtenia.network.restclient.v2.NetworkRequestExecutor;
 import com.galtenia.network.restclient.v2.exception.RestClientException;
 import com.galtenia.network.restclient.v2.request.NetworkJsonRequest;
-import com.galtenia.network.restclient.v2.request.NetworkRequest;
 import com.galtenia.network.restclient.v2.response.NetworkJsonResponse;
 import com.galtenia.storage.constant.AppConstants;
 import com.galtenia.galtenia.R;
@@ -404,7 +403,7 @@ public class LoginActivity extends HasBackActivity implements View.OnClickListen
 	 * onNetworkResponseSuccess by matching this URL.
 	 */
 	protected void downloadPassportImage() {
-		makeNetworkRequest((NetworkRequest) GalteniaNetworkRequest.getInstance()
+		makeNetworkRequest(GalteniaNetworkRequest.getInstance()
 				.requestNetworkPost(userModel.getPassportImageUrl())
 				.addHeader("USER-TOKEN", userToken));
 	}

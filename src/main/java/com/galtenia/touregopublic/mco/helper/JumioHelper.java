@@ -11,7 +11,6 @@ import com.galtenia.network.restclient.handler.RestClientHandler;
 import com.galtenia.network.restclient.v2.NetworkRequestExecutor;
 import com.galtenia.network.restclient.v2.exception.RestClientException;
 import com.galtenia.network.restclient.v2.request.AbstractNetworkRequest;
-import com.galtenia.network.restclient.v2.request.NetworkRequest;
 import com.galtenia.network.restclient.v2.response.NetworkJsonResponse;
 import com.galtenia.galtenia.R;
 import com.galtenia.utils.PrefUtil;
@@ -60,7 +59,7 @@ public class JumioHelper implements RestClientHandler {
 
     public void jumioRetrieveCallback() {
         requestInFlight = true;
-        makeNetworkRequest((NetworkRequest) GalteniaNetworkRequest.getInstance().requestNetworkPost(APIConstants.getApi(APIConstants.API_JUMIO_RESULT))
+        makeNetworkRequest(GalteniaNetworkRequest.getInstance().requestNetworkPost(APIConstants.getApi(APIConstants.API_JUMIO_RESULT))
                 .addHeader("USER-TOKEN", PrefUtil.getUserToken(context)));
     }
 

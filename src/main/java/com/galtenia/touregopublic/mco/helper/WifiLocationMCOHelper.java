@@ -22,7 +22,6 @@ import com.galtenia.network.restclient.handler.RestClientHandler;
 import com.galtenia.network.restclient.v2.NetworkRequestExecutor;
 import com.galtenia.network.restclient.v2.exception.RestClientException;
 import com.galtenia.network.restclient.v2.request.AbstractNetworkRequest;
-import com.galtenia.network.restclient.v2.request.NetworkRequest;
 import com.galtenia.network.restclient.v2.response.NetworkJsonResponse;
 import com.galtenia.touregopublic.service.GPSTracker;
 import com.galtenia.utils.PrefUtil;
@@ -160,7 +159,7 @@ public class WifiLocationMCOHelper implements RestClientHandler {
     public void checkCAGLocation(LocationCallback _callback) {
         Log.e("WifiLocationMCOHelper", "Checking CAG Location");
         locationCallback = _callback;
-        makeNetworkRequest((NetworkRequest) GalteniaNetworkRequest.getInstance().requestNetworkPost(APIConstants.getApi(APIConstants.API_CHECK_LOCATION))
+        makeNetworkRequest(GalteniaNetworkRequest.getInstance().requestNetworkPost(APIConstants.getApi(APIConstants.API_CHECK_LOCATION))
                 .addHeader("USER-TOKEN", PrefUtil.getUserToken(context))
                 .addParam("ip", ip));
 

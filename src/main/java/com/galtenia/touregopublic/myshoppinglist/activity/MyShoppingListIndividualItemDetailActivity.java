@@ -90,7 +90,7 @@ public class MyShoppingListIndividualItemDetailActivity extends HasBackActivity 
       if (item.getPhotos() != null && item.getPhotos().size() > 0) {
         // Only the first photo is shown, and only its part before the first "$". Pattern.quote is
         // needed because "$" is a regex anchor.
-        String itemPhoto = ((String) item.getPhotos().get(0)).split(Pattern.quote("$"))[0];
+        String itemPhoto = item.getPhotos().get(0).split(Pattern.quote("$"))[0];
 
         // A value without "http" is treated as a local file path and turned into a file URI.
         if (!itemPhoto.contains("http")) {

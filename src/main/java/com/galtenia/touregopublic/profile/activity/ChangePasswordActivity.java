@@ -19,7 +19,6 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.mobsandgeeks.saripaar.Rule;
 import com.mobsandgeeks.saripaar.ValidationError;
 import com.mobsandgeeks.saripaar.Validator;
 import com.mobsandgeeks.saripaar.annotation.NotEmpty;
@@ -322,7 +321,7 @@ public class ChangePasswordActivity extends HasBackActivity implements View.OnCl
             // The hint fills the message's format placeholder, so "Old Password" becomes "old
             // password". Locale.US keeps the lowercasing independent of the device language.
             final String field = editText.getHint().toString().toLowerCase(Locale.US);
-            final String message = ((Rule) firstError.getFailedRules().get(0)).getMessage(this);
+            final String message = firstError.getFailedRules().get(0).getMessage(this);
 
             showError(String.format(message, field), DialogButton.newInstance(new View.OnClickListener() {
                 @Override

@@ -320,7 +320,7 @@ public class RefundStatementsFragment extends BaseFragment implements View.OnCli
         imvArrowTop.setImageResource(R.drawable.ic_arrow_up_pink);
         lyBottomInfo.setVisibility(View.GONE);
         imvArrowBottom.setImageResource(R.drawable.ic_arrow_up_pink);
-        ((View) header.findViewById(R.id.refund_statements_top_ly_info)).setVisibility(View.GONE);
+        header.findViewById(R.id.refund_statements_top_ly_info).setVisibility(View.GONE);
     }
 
     @Override
@@ -330,7 +330,7 @@ public class RefundStatementsFragment extends BaseFragment implements View.OnCli
                 // Toggling the top bar also hides the header's copy of the top info. The arrow
                 // points down while the info is visible and up while it is hidden.
                 lyTopInfo.setVisibility(lyTopInfo.getVisibility() == View.GONE ? View.VISIBLE : View.GONE);
-                ((View) header.findViewById(R.id.refund_statements_top_ly_info)).setVisibility(View.GONE);
+                header.findViewById(R.id.refund_statements_top_ly_info).setVisibility(View.GONE);
                 imvArrowTop.setImageResource(lyTopInfo.getVisibility() == View.GONE ? R.drawable.ic_arrow_up_pink : R.drawable.ic_arrow_down_pink);
                 break;
             case R.id.refund_statements_bottom_ly_bar:

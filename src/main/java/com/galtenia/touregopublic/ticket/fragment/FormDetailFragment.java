@@ -203,7 +203,7 @@ public class FormDetailFragment extends CustomViewFragment {
         // The seller name comes from the retailer of the first receipt of the first group. The
         // field is left unchanged when that retailer is null.
         if (groups != null) {
-            RetailerModel retailer = ((ReceiptModel) groups.get(0).getListReceiptForRefundStatement(mActivity).get(0)).getRetailerModel(mActivity);
+            RetailerModel retailer = groups.get(0).getListReceiptForRefundStatement(mActivity).get(0).getRetailerModel(mActivity);
             if (retailer != null) {
                 TextView sellerName = header.findViewById(R.id.item_header_form_seller_name);
                 sellerName.setText(retailer.getRetailerName());
