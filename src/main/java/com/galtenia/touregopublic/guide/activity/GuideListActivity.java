@@ -336,7 +336,7 @@ public abstract class GuideListActivity extends HasBackActivity implements Radio
      * Always asks for page 1. per_page is sent only when positive, so 0 or a negative value leaves
      * the page size to the server.
      */
-    public void requestUpdate(int categoryid, boolean withcache, int per_page, final FutureCallback<JsonObject> callback) {
+    public void requestUpdate(int categoryid, boolean isRoot, int per_page, final FutureCallback<JsonObject> callback) {
         final JsonObject jsonParam = new JsonObject();
         jsonParam.addProperty("page", 1);
         if (per_page > 0) {
@@ -364,23 +364,23 @@ public abstract class GuideListActivity extends HasBackActivity implements Radio
      * loadFresh is cleared before the request and set only after a successful parse. Fragments
      * created by loadFreshData or loadLocalData copy the value it has at that moment.
      */
-    public void requestUpdate(final int categoryid, final boolean withcache, int per_page) {
+    public void requestUpdate(final int categoryid, final boolean isRoot, int per_page) {
         loadFresh = false;
-        requestUpdate(categoryid, withcache, per_page, new FutureCallback<JsonObject>() {
+        requestUpdate(categoryid, isRoot, per_page, new FutureCallback<JsonObject>() {
             @Override
             public void onCompleted(Exception e, JsonObject result) {
                 hideMessage();
                 if (e == null) {
                     processApiResult(result, GuideListActivity.this);
                     loadFresh = true;
-                    loadFreshData(categoryid, withcache);
+                    loadFreshData(categoryid, isRoot);
                 } else {
                     loadFresh = false;
                     showError(
                             getString(R.string.dialog_title_error),
                             getString(R.string.error_connection),
                             DialogButton.newInstance(getString(R.string.ok), null));
-                    loadLocalData(categoryid, withcache);
+                    loadLocalData(categoryid, isRoot);
                 }
 
             }
@@ -390,8 +390,8 @@ public abstract class GuideListActivity extends HasBackActivity implements Radio
     /**
      * The default page size is 10.
      */
-    public void requestUpdate(int categoryid, boolean withcache) {
-        requestUpdate(categoryid, withcache, 10);
+    public void requestUpdate(int categoryid, boolean isRoot) {
+        requestUpdate(categoryid, isRoot, 10);
     }
 
     public ArrayList<CategoryOutletItemModel> getFreshCategory() {
@@ -423,8 +423,8 @@ public abstract class GuideListActivity extends HasBackActivity implements Radio
                 if (data.has("sub_category")) {
                     ArrayList<CategoryOutletItemModel> categoryOutletItemModels = CategoryOutletItemModel
                             .parseJsonArray(data.optJSONArray("sub_category"), context);
-                    for (CategoryOutletItemModel the : categoryOutletItemModels) {
-                        the.insertOrUpdate(context);
+                    for (CategoryOutletItemModel category : categoryOutletItemModels) {
+                        category.insertOrUpdate(context);
                     }
                     freshCategory = categoryOutletItemModels;
                 } else {

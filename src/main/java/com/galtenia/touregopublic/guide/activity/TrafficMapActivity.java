@@ -438,9 +438,9 @@ public abstract class TrafficMapActivity extends HasBackActivity implements Radi
 
         try {
 
-            JsonElement firstElement = result.get("data");
+            JsonElement dataElement = result.get("data");
 
-            if (firstElement == null) {
+            if (dataElement == null) {
                 return;
             }
 

@@ -426,10 +426,10 @@ public class MyShoppingListAddItemFragment extends BaseFragment
                     syncAdapter.syncDataToServer();
 
                 } else {
-                    DialogButton useCurrentLocation = DialogButton.newInstance(mActivity.getString(R.string.ok),
+                    DialogButton okButton = DialogButton.newInstance(mActivity.getString(R.string.ok),
                             null);
                     showMessage(getString(R.string.dialog_title_error),
-                            getString(R.string.my_shopping_list_add_item_missing), useCurrentLocation);
+                            getString(R.string.my_shopping_list_add_item_missing), okButton);
                 }
                 break;
         }

@@ -99,8 +99,8 @@ public class MapOuletWebviewActivity extends HasBackActivity implements GPSServi
                 }
             }
 
-        Bundle mFirebaseAnalytics = new Bundle();
-        FirebaseAnalytics.getInstance(this).logEvent("Outlet_Map_Screen", mFirebaseAnalytics);
+        Bundle params = new Bundle();
+        FirebaseAnalytics.getInstance(this).logEvent("Outlet_Map_Screen", params);
     }
 
     /**
@@ -124,7 +124,7 @@ public class MapOuletWebviewActivity extends HasBackActivity implements GPSServi
         }catch(Exception ex){
             ex.printStackTrace();
         }
-        String strIdJoin = gson.toJson(listRequest, mapType);
+        String outletsJson = gson.toJson(listRequest, mapType);
 
         Map<String, String> myHeaders = new HashMap<>();
         String locale = PrefUtil.getLocaleCode(GalteniaPublicApplication.getContext());
@@ -132,7 +132,7 @@ public class MapOuletWebviewActivity extends HasBackActivity implements GPSServi
         myHeaders.put(HEADER_LANGUAGE, locale);
         myHeaders.put(HEADER_LAT, String.valueOf(lat));
         myHeaders.put(HEADER_LNG, String.valueOf(lng));
-        myHeaders.put(HEADER_OUTLET_IDS, strIdJoin);
+        myHeaders.put(HEADER_OUTLET_IDS, outletsJson);
         wvMapLoad.loadUrl(APIConstants.getApi(APIConstants.API_LOAD_WEB_MAP_OUTLET),myHeaders);
 
     }

@@ -862,9 +862,9 @@ public class OutLetListActivity extends HasBackActivity implements LoadMoreListV
                 OutletHandler outletHandler = OutletHandler.getInstance(this);
                 outletHandler.deleteAll();
             }
-            ArrayList<OutletModel> orderlist = OutletModel.parseJsonArray(response.getJsonArrayData(), this, false);
-            if (!orderlist.isEmpty()) {
-                for (OutletModel outletModel : orderlist) {
+            ArrayList<OutletModel> outlets = OutletModel.parseJsonArray(response.getJsonArrayData(), this, false);
+            if (!outlets.isEmpty()) {
+                for (OutletModel outletModel : outlets) {
                     outletModel.save(this);
                 }
                 OutletHandler outletHandler = OutletHandler.getInstance(this);
@@ -874,7 +874,7 @@ public class OutLetListActivity extends HasBackActivity implements LoadMoreListV
                 updateListAdapter(resultList, true);
             }
         } else if (response.getRequest().getUrl().equalsIgnoreCase(APIConstants.getApi(APIConstants.API_SEARCH_OUTLET))) {
-            ArrayList<OutletModel> orderlist = OutletModel.parseJsonArray(response.getJsonArrayData(), this, false);
+            ArrayList<OutletModel> outlets = OutletModel.parseJsonArray(response.getJsonArrayData(), this, false);
             // The first search response, empty or not, ends the first load. After that, resetting
             // a spinner to a non-category position re-filters the list.
             if (isFirstTimeLoad()) {
@@ -884,7 +884,7 @@ public class OutLetListActivity extends HasBackActivity implements LoadMoreListV
             // An empty page on a new search shows a dialog and empties the list. On a load-more it
             // caps paging at the last page that had rows. For example, if page 3 comes back empty,
             // the max page becomes 2.
-            if (orderlist.isEmpty()) {
+            if (outlets.isEmpty()) {
 
                 if (firstPageSearch) {
                     showMessage(null, getString(R.string.error_search_outlet),
@@ -905,7 +905,7 @@ public class OutLetListActivity extends HasBackActivity implements LoadMoreListV
                 ArrayList<Integer> currentServerId = new ArrayList<>();
                 // Every returned outlet is saved, whatever its locale. Only outlets in the current
                 // locale are shown, and only the first row for each server ID.
-                for (OutletModel merchant : orderlist) {
+                for (OutletModel merchant : outlets) {
                     merchant.save(this);
 
                     if (locale.equals(merchant.getLocale())) {
@@ -932,7 +932,7 @@ public class OutLetListActivity extends HasBackActivity implements LoadMoreListV
                 // The raw row count, not the rows kept after the locale and duplicate checks,
                 // decides whether paging ends. A short page sets the max page to the page just
                 // loaded, which is currentPageIndex - 1 after the increment above.
-                if (orderlist.size() < PAGE_CAP) {
+                if (outlets.size() < PAGE_CAP) {
                     lvParticipating.setMaxPage(currentPageIndex - 1);
                 }
 

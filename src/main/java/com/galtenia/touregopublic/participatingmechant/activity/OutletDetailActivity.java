@@ -64,7 +64,7 @@ import org.json.JSONObject;
  */
 public class OutletDetailActivity extends HasBackActivity implements View.OnClickListener{
 
-    private OutletModel article;
+    private OutletModel outlet;
     private String filePath;
     private TextView txtTitle, txtAddress, txtPhoneNumber;
     private ImageView iv_web;
@@ -133,21 +133,21 @@ public class OutletDetailActivity extends HasBackActivity implements View.OnClic
 
         if(getIntent() != null && getIntent().getExtras() != null) {
             Bundle bundle = getIntent().getExtras();
-            article = bundle.getParcelable("outletItem");
+            outlet = bundle.getParcelable("outletItem");
             // When the extra is missing, the literal "merchantid" is used and ends up in the
             // campaign request URL.
             merchant_id= bundle.getString("merchantid","merchantid");
             Log.e("merchant_iddd", bundle.getString("merchantid","merchantid"));
             String couponcount = bundle.getString("couponcount","");
-            article.setMerchantidss(merchant_id);
+            outlet.setMerchantidss(merchant_id);
 
-            article.setCouponCount(couponcount);
+            outlet.setCouponCount(couponcount);
             Log.d("CATEGORYNAME",String.valueOf(bundle.getStringArrayList("categoryname")));
             // Replaces the empty list created above with the one from the extras. initRecyclerView
             // reads its size and builds the adapter on it.
             categoryname=bundle.getStringArrayList("categoryname");
-            if(article != null) {
-                setupView(article);
+            if(outlet != null) {
+                setupView(outlet);
             }
         }
 
@@ -207,7 +207,7 @@ public class OutletDetailActivity extends HasBackActivity implements View.OnClic
         }
         // The request is asynchronous. The category row below is set up at once, without waiting
         // for banners.
-        api();
+        loadVoucherBanners();
         initRecyclerView();
     }
 
@@ -217,7 +217,7 @@ public class OutletDetailActivity extends HasBackActivity implements View.OnClic
      * JSONException, which ends the whole parse in the outer catch, so the slider adapter is never
      * set.
      */
-    public  void api()
+    public  void loadVoucherBanners()
     {
                 String url = APIConstants.getApi(APIConstants.API_GETCAMPAINLIST_TOURISTVER2)+"?merchant_id="+merchant_id;
                 Log.d("url",url);
@@ -275,7 +275,7 @@ public class OutletDetailActivity extends HasBackActivity implements View.OnClic
                                     // usable.
                                     try {
                                         ImageSliderPagerAdapter imageSliderPagerAdapter = new ImageSliderPagerAdapter(getApplicationContext(),bannerList);
-                                        imageSliderPagerAdapter.setOutletModel(article);
+                                        imageSliderPagerAdapter.setOutletModel(outlet);
                                         viewPager.setAdapter(imageSliderPagerAdapter);
                                         // Pages advance on a 2000 ms interval.
                                         viewPager.startAutoScroll(2000);
@@ -324,7 +324,7 @@ public class OutletDetailActivity extends HasBackActivity implements View.OnClic
                         Log.d("VVVVV",error.toString());
                     }
                 });
-        // The request queue is created on the first call and stopped at destroy. api runs once per onCreate.
+        // The request queue is created on the first call and stopped at destroy. loadVoucherBanners runs once per onCreate.
         if (rq == null) {
             rq= Volley.newRequestQueue(this);
         }
@@ -360,14 +360,14 @@ public class OutletDetailActivity extends HasBackActivity implements View.OnClic
             if(requestCode == 203) {
                 if ((intent != null) && (intent.getExtras() != null)) {
 
-                    if(article != null && !TextUtils.isEmpty(PrefUtil.getUserId(getApplicationContext()))) {
+                    if(outlet != null && !TextUtils.isEmpty(PrefUtil.getUserId(getApplicationContext()))) {
                         UserHandler userHandler = UserHandler.getInstance(getApplicationContext());
                         UserModel currentUser = userHandler.getCurrentUser();
-                        if (currentUser.checkLike(String.valueOf(article.getServerID()), getApplicationContext())) {
-                            article.setIsLiked(true);
+                        if (currentUser.checkLike(String.valueOf(outlet.getServerID()), getApplicationContext())) {
+                            outlet.setIsLiked(true);
                             ((ImageView)findViewById(R.id.iv_like)).setImageResource(R.drawable.love_liked);
                         } else {
-                            article.setIsLiked(false);
+                            outlet.setIsLiked(false);
                             ((ImageView)findViewById(R.id.iv_like)).setImageResource(R.drawable.love_like);
                         }
                     }
@@ -381,19 +381,19 @@ public class OutletDetailActivity extends HasBackActivity implements View.OnClic
         super.onStop();
     }
 
-    private void setupView(final OutletModel article){
+    private void setupView(final OutletModel outlet){
 
         findViewById(R.id.iv_share).setOnClickListener(this);
 
-        txtTitle.setText(article.getShopName());
+        txtTitle.setText(outlet.getShopName());
         // The two image paragraphs are removed by exact string match before the HTML becomes plain
         // text. Any difference in spacing or attributes leaves them in place.
-        String details4=article.getContentHTML().replace("<p><img src=\"https://assets.example/public/20201015165825-njun-final-ch.png\" style=\"width:100%\" /></p>", "");
-        String details3=details4.replace("<p><img src=\"https://assets.example/public/20201019132153-qd4g-inapp-logo-en.png\" style=\"width:100%\" /></p>", "").trim();
-        String details2 = String.valueOf(Html.fromHtml(details3));
-        txt_data.setText(details2.trim());
+        String contentHtml=outlet.getContentHTML().replace("<p><img src=\"https://assets.example/public/20201015165825-njun-final-ch.png\" style=\"width:100%\" /></p>", "");
+        String cleanedHtml=contentHtml.replace("<p><img src=\"https://assets.example/public/20201019132153-qd4g-inapp-logo-en.png\" style=\"width:100%\" /></p>", "").trim();
+        String contentText = String.valueOf(Html.fromHtml(cleanedHtml));
+        txt_data.setText(contentText.trim());
 
-        Log.d("abcd",String.valueOf(article.getContentHTML().replace("&nbsp;","")));
+        Log.d("abcd",String.valueOf(outlet.getContentHTML().replace("&nbsp;","")));
         // Line count is only known after layout, so the check runs in a posted Runnable. Any text
         // over two lines is capped at three with an ellipsis and gets the toggle button.
         txt_data.post(new Runnable() {
@@ -405,7 +405,7 @@ public class OutletDetailActivity extends HasBackActivity implements View.OnClic
                 if (lines > 2){
                     txt_data.setEllipsize(TextUtils.TruncateAt.END);
                    txt_data.setMaxLines(3);
-                    txt_data.setText(details2.trim());
+                    txt_data.setText(contentText.trim());
                    btn_more.setVisibility(View.VISIBLE);
                    btn_more.setOnClickListener(new View.OnClickListener() {
                        @Override
@@ -414,14 +414,14 @@ public class OutletDetailActivity extends HasBackActivity implements View.OnClic
                            // strings or setting the text elsewhere changes which branch runs.
                            if (btn_more.getText().equals(getString(R.string.more_text))) {
                                txt_data.setMaxLines(Integer.MAX_VALUE);
-                               txt_data.setText(details2.trim());
+                               txt_data.setText(contentText.trim());
                                btn_more.setText(getString(R.string.showless_text));
 
                            }
                            else {
                                txt_data.setEllipsize(TextUtils.TruncateAt.END);
                                txt_data.setMaxLines(3);
-                               txt_data.setText(details2.trim());
+                               txt_data.setText(contentText.trim());
                                btn_more.setText(getString(R.string.more_text));
                            }
 
@@ -432,18 +432,18 @@ public class OutletDetailActivity extends HasBackActivity implements View.OnClic
                 }
             }
         });
-        Log.d("abcd",String.valueOf(Html.fromHtml(article.getContentHTML())));
-        if(article.getAddress() != null) {
+        Log.d("abcd",String.valueOf(Html.fromHtml(outlet.getContentHTML())));
+        if(outlet.getAddress() != null) {
             // Shown as "address, postal code", and only when an address exists. The address row
             // and the navigate icon are wired only in that case.
-            txtAddress.setText(article.getAddress() + ", " + article.getPostalCode());
+            txtAddress.setText(outlet.getAddress() + ", " + outlet.getPostalCode());
             txtAddress.setVisibility(View.VISIBLE);
             txtAddress.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Bundle bundle = new Bundle();
                     ArrayList<OutletModel> outMerchants = new ArrayList<>();
-                    outMerchants.add(article);
+                    outMerchants.add(outlet);
                     bundle.putParcelableArrayList("OutletData", outMerchants);
                     // The map screen gets a one-item list at position 0, with NAME naming
                     // OutLetListActivity as the source.
@@ -461,7 +461,7 @@ public class OutletDetailActivity extends HasBackActivity implements View.OnClic
                     // "geo:0,0?q=1.3,103.8(Shop)", so the app drops a labelled pin rather than
                     // centring on 0,0.
                     Intent intent = new Intent(Intent.ACTION_VIEW,
-                            Uri.parse("geo:0,0?q=" + article.getLatitude() + "," + article.getLongitude() + "(" + article.getShopName() + ")"));
+                            Uri.parse("geo:0,0?q=" + outlet.getLatitude() + "," + outlet.getLongitude() + "(" + outlet.getShopName() + ")"));
                     try
 
                     {startActivity(intent); }
@@ -471,7 +471,7 @@ public class OutletDetailActivity extends HasBackActivity implements View.OnClic
                         {
                             // Locale.ENGLISH keeps a dot as the decimal separator. %f prints six
                             // decimals, so 1.3 becomes "1.300000".
-                            Uri gmmIntentUri = Uri.parse(String.format(Locale.ENGLISH, "https://www.google.com/maps?q=%f,%f (%s)", article.getLatitude(), article.getLongitude(), article.getShopName()));
+                            Uri gmmIntentUri = Uri.parse(String.format(Locale.ENGLISH, "https://www.google.com/maps?q=%f,%f (%s)", outlet.getLatitude(), outlet.getLongitude(), outlet.getShopName()));
                             Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                             startActivity(mapIntent);
                         }
@@ -485,25 +485,25 @@ public class OutletDetailActivity extends HasBackActivity implements View.OnClic
                 }
             });
         }
-        if(article.getPhoneNumber() != null){
-            txtPhoneNumber.setText(article.getPhoneNumber());
+        if(outlet.getPhoneNumber() != null){
+            txtPhoneNumber.setText(outlet.getPhoneNumber());
             txtPhoneNumber.setVisibility(View.VISIBLE);
             // The phone text and the phone icon both dial the same number.
             txtPhoneNumber.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Util.dial(OutletDetailActivity.this, article.getPhoneNumber());
+                    Util.dial(OutletDetailActivity.this, outlet.getPhoneNumber());
                 }
             });
             findViewById(R.id.iv_phone).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Util.dial(OutletDetailActivity.this, article.getPhoneNumber());
+                    Util.dial(OutletDetailActivity.this, outlet.getPhoneNumber());
                 }
             });
         }
 
-        if(article.isLiked()) {
+        if(outlet.isLiked()) {
             ((ImageView)findViewById(R.id.iv_like)).setImageResource(R.drawable.love_liked);
         }
         else {
@@ -518,14 +518,14 @@ public class OutletDetailActivity extends HasBackActivity implements View.OnClic
                     UserHandler userHandler = UserHandler.getInstance(getApplicationContext());
                     UserModel currentUser = userHandler.getCurrentUser();
 
-                    if (article.isLiked()) {
-                        article.setIsLiked(false);
+                    if (outlet.isLiked()) {
+                        outlet.setIsLiked(false);
                         ((ImageView)findViewById(R.id.iv_like)).setImageResource(R.drawable.love_like);
-                        currentUser.removeRelationFavotite(String.valueOf(article.getServerID()), getApplicationContext());
+                        currentUser.removeRelationFavotite(String.valueOf(outlet.getServerID()), getApplicationContext());
                     } else {
                         ((ImageView)findViewById(R.id.iv_like)).setImageResource(R.drawable.love_liked);
-                        article.setIsLiked(true);
-                        currentUser.likeStore(article, getApplicationContext());
+                        outlet.setIsLiked(true);
+                        currentUser.likeStore(outlet, getApplicationContext());
                     }
                 } else {
                     // Alert user to login
@@ -547,17 +547,17 @@ public class OutletDetailActivity extends HasBackActivity implements View.OnClic
                 }
             }
         });
-        Log.d("abcdefs",String.valueOf(article.getMerchantShareLink()));
+        Log.d("abcdefs",String.valueOf(outlet.getMerchantShareLink()));
         // The website row appears only for a non-empty share link, and opens it titled with the
         // shop name.
-        if (article.getMerchantShareLink()!=null && !article.getMerchantShareLink().equals(""))
+        if (outlet.getMerchantShareLink()!=null && !outlet.getMerchantShareLink().equals(""))
         {
             rl_web.setVisibility(View.VISIBLE);
-            txt_web.setText(article.getMerchantShareLink());
+            txt_web.setText(outlet.getMerchantShareLink());
             rl_web.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    openWebPage(article.getMerchantShareLink(), article.getShopName(),true);
+                    openWebPage(outlet.getMerchantShareLink(), outlet.getShopName(),true);
                 }
             });
         }
@@ -566,10 +566,10 @@ public class OutletDetailActivity extends HasBackActivity implements View.OnClic
         }
 
         // Drop the first image when there are several
-       if(article.getListImages().size()>1) {
-          article.getListImages().remove(0);
+       if(outlet.getListImages().size()>1) {
+          outlet.getListImages().remove(0);
        }
-        sliderImageView=new SliderImageView(OutletDetailActivity.this,article.getListImages(),true);
+        sliderImageView=new SliderImageView(OutletDetailActivity.this,outlet.getListImages(),true);
         slider.addView(sliderImageView);
     }
 
@@ -606,9 +606,9 @@ public class OutletDetailActivity extends HasBackActivity implements View.OnClic
     protected void activitySetResult() {
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
-        if (article!=null)
+        if (outlet!=null)
         {
-            bundle.putParcelable("SinglefavoriteStatus", article);
+            bundle.putParcelable("SinglefavoriteStatus", outlet);
         }
         intent.putExtras(bundle);
         setResult(RESULT_OK, intent);

@@ -62,7 +62,7 @@ public class ShoppingListAddItemActivity extends HasBackActivity implements View
     /**
      * Picking from the gallery needs only storage access; taking a photo also needs the camera.
      */
-    public static String[] TAKE_PHOTO_PERMISSIONS_LIST = new String[]{
+    public static String[] PICK_PHOTO_PERMISSIONS_LIST = new String[]{
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE
     };
@@ -254,8 +254,8 @@ public class ShoppingListAddItemActivity extends HasBackActivity implements View
                         }
                         // The sync starts as soon as the item is saved, while the success dialog
                         // is still open.
-                        final SyncAdapter syncAdapterResponse = new SyncAdapter(ShoppingListAddItemActivity.this, true);
-                        syncAdapterResponse.syncDataToServer();
+                        final SyncAdapter syncAdapter = new SyncAdapter(ShoppingListAddItemActivity.this, true);
+                        syncAdapter.syncDataToServer();
                     } else {
                         // errorMessage was set by the check in verifyInfo that failed.
                         DialogButton button = DialogButton.newInstance(getString(R.string.ok), null);
@@ -314,7 +314,7 @@ public class ShoppingListAddItemActivity extends HasBackActivity implements View
                 new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        List<String> listPermissionRequest = PermissionHelper.getPermissionsNeedRequest(ShoppingListAddItemActivity.this, TAKE_PHOTO_PERMISSIONS_LIST);
+                        List<String> listPermissionRequest = PermissionHelper.getPermissionsNeedRequest(ShoppingListAddItemActivity.this, PICK_PHOTO_PERMISSIONS_LIST);
                         if (listPermissionRequest.size() > 0) {
                             String sPermissions[] = listPermissionRequest.toArray(new String[listPermissionRequest.size()]);
                             PermissionHelper.requestPermissions(ShoppingListAddItemActivity.this, sPermissions, REQUEST_PICK_PHOTO_PERMISSION);

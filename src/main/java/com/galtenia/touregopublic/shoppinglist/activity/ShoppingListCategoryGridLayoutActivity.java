@@ -18,7 +18,7 @@ import java.util.ArrayList;
  */
 public class ShoppingListCategoryGridLayoutActivity extends ShoppingListGridLayoutActivity {
 
-    private ArrayList<GalteniaCategoryModel> receipts;
+    private ArrayList<GalteniaCategoryModel> categories;
     private ArrayList<String> selected;
 
     @Override
@@ -61,9 +61,9 @@ public class ShoppingListCategoryGridLayoutActivity extends ShoppingListGridLayo
     }
 
     private void setupCategory() {
-        receipts = GalteniaCategoryHandler.getInstance(this).getAllList();
-        for (GalteniaCategoryModel receipt : receipts) {
-            data.add(receipt.getName());
+        categories = GalteniaCategoryHandler.getInstance(this).getAllList();
+        for (GalteniaCategoryModel category : categories) {
+            data.add(category.getName());
         }
     }
 

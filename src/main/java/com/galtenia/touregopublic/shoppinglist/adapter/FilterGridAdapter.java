@@ -31,7 +31,7 @@ public class FilterGridAdapter extends RecyclerView.Adapter {
 		protected ArrayList<String> details;
 
 		public interface OnItemClickListener {
-			void onClick(RecyclerView.ViewHolder viewHolder, int position, String model);
+			void onClick(RecyclerView.ViewHolder viewHolder, int position, String keyword);
 		}
 
 		public FilterGridAdapter(Context context, List<String> data, int type) {
@@ -59,14 +59,14 @@ public class FilterGridAdapter extends RecyclerView.Adapter {
 		 * Runs one query per name and needs a logged-in user.
 		 */
 		private void setupRecipientDetail() {
-			for(String data : data){
+			for(String name : data){
 				String userServerId = String.valueOf(UserHandler.getInstance(context).getCurrentUser().getServerId());
-				ArrayList<ShoppingItemModel> shoppingItems = ShoppingItemHandler.getInstance(context).getShoppingItemForUserByRecipient(userServerId,data);
+				ArrayList<ShoppingItemModel> shoppingItems = ShoppingItemHandler.getInstance(context).getShoppingItemForUserByRecipient(userServerId,name);
 				// For example, items "Tea" and "Soap" give "Tea\nSoap\n", trailing newline
 				// included.
 				StringBuilder sb = new StringBuilder();
-				for(ShoppingItemModel detail : shoppingItems){
-					sb.append(detail.getItemName());
+				for(ShoppingItemModel item : shoppingItems){
+					sb.append(item.getItemName());
 					sb.append("\n");
 				}
 				details.add(sb.toString());
@@ -74,12 +74,12 @@ public class FilterGridAdapter extends RecyclerView.Adapter {
 		}
 
 		private void setupOutletDetail() {
-			for(String data : data){
+			for(String name : data){
 				String userServerId = String.valueOf(UserHandler.getInstance(context).getCurrentUser().getServerId());
-				ArrayList<ShoppingItemModel> shoppingItems = ShoppingItemHandler.getInstance(context).getShoppingItemForUserByOutlet(userServerId,data);
+				ArrayList<ShoppingItemModel> shoppingItems = ShoppingItemHandler.getInstance(context).getShoppingItemForUserByOutlet(userServerId,name);
 				StringBuilder sb = new StringBuilder();
-				for(ShoppingItemModel detail : shoppingItems){
-					sb.append(detail.getItemName());
+				for(ShoppingItemModel item : shoppingItems){
+					sb.append(item.getItemName());
 					sb.append("\n");
 				}
 				details.add(sb.toString());

@@ -24,9 +24,9 @@ public class GridLayoutSingleSelectionAdapter extends GridLayoutMultiSelectionAd
 		super(context, data, type);
 	}
 
-	public GridLayoutSingleSelectionAdapter(Context context, List<String> data, ArrayList<String> selectList,
+	public GridLayoutSingleSelectionAdapter(Context context, List<String> data, ArrayList<String> images,
 			int type) {
-		super(context, data, selectList, type);
+		super(context, data, images, type);
 	}
 
 	@Override

@@ -36,12 +36,12 @@ public class ShoppingListFilterGridFragment extends BaseFragment implements Filt
      * when the fragment is recreated.
      */
     public static ShoppingListFilterGridFragment newInstance(ArrayList<String> data, int type){
-        ShoppingListFilterGridFragment shoppingListWaterfallFragment = new ShoppingListFilterGridFragment();
+        ShoppingListFilterGridFragment fragment = new ShoppingListFilterGridFragment();
         Bundle args = new Bundle();
         args.putStringArrayList("data",data);
         args.putInt("type", type);
-        shoppingListWaterfallFragment.setArguments(args);
-        return shoppingListWaterfallFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     public int getType() {

@@ -353,11 +353,11 @@ public class FavoriteOutletActivity extends HasBackActivity implements LoadMoreL
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
        String catid=String.valueOf(data.get(position).getCategoryname());
-       List<String> catidarr=data.get(position).getCategoryname();
+       List<String> categoryNames=data.get(position).getCategoryname();
         ArrayList<String> strings = new ArrayList<String>();
-        for(int i=0;i< catidarr.size();i++){
+        for(int i=0;i< categoryNames.size();i++){
 
-            strings.add(String.valueOf(catidarr.get(i)));
+            strings.add(String.valueOf(categoryNames.get(i)));
         }
        Log.i("catidjajshs",String.valueOf(strings));
 
@@ -433,8 +433,8 @@ public class FavoriteOutletActivity extends HasBackActivity implements LoadMoreL
                             startActivity(myIntent);
                             finish();
                         } else {
-                            Intent iHome = new Intent(getApplicationContext(), Voucherlistnew.class);
-                            startActivity(iHome);
+                            Intent voucherListIntent = new Intent(getApplicationContext(), Voucherlistnew.class);
+                            startActivity(voucherListIntent);
                         }
                     }
                 });

@@ -38,7 +38,7 @@ public class OutletItemFragment extends BaseFragment
     private TextView tvTitle, tvDistance, tvSummary;
     private ImageView btnClose, lvLike;
     OnCloseMapItem onCloseMapItem;
-    private boolean outlet = true;
+    private boolean isOutlet = true;
 
     private LatLng currentLocation;
     private OutletModel itemOutlet;
@@ -102,11 +102,11 @@ public class OutletItemFragment extends BaseFragment
         // NAME selects the model type stored under ITEM. Any value other than the OutletModel
         // class name is read as a favorite outlet, and only that path null-checks the item.
         if (getArguments().getString(NAME).equals(OutletModel.class.getName())) {
-            outlet = true;
+            isOutlet = true;
             itemOutlet = getArguments().getParcelable(ITEM);
             initOutletView(itemOutlet);
         } else {
-            outlet = false;
+            isOutlet = false;
             itemFavoriteOutlet = getArguments().getParcelable(ITEM);
             if (itemFavoriteOutlet != null) {
                 initFavoriteOutletView(itemFavoriteOutlet);
@@ -206,8 +206,8 @@ public class OutletItemFragment extends BaseFragment
 
     @Override
     public void onClick(View v) {
-        // The outlet flag set in onCreateView decides which model the click handlers act on.
-        if (outlet) {
+        // The isOutlet flag set in onCreateView decides which model the click handlers act on.
+        if (isOutlet) {
             onClickOutlet(v);
         } else {
             onClickFavorite(v);
