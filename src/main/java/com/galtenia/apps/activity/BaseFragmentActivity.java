@@ -747,18 +747,18 @@ public class BaseFragmentActivity extends SliderMenuFragmentActivity implements 
             JSONObject jsonObject = networkResp.getJsonObjectData();
 
             try {
-                String tag = jsonObject.getString("tourist_verified_email");
-                String tag1 = jsonObject.getString("tourist_unverified_email");
+                String verifiedEmail = jsonObject.getString("tourist_verified_email");
+                String unverifiedEmail = jsonObject.getString("tourist_unverified_email");
                 // The value is discarded, but getBoolean throws when the key is missing or not a
                 // boolean. That skips everything below, including the loading-screen navigation.
                 jsonObject.getBoolean("tourist_last_email_verified");
 
                 // A verified address takes priority. If both addresses are empty, the icon keeps
                 // its current state.
-                if (tag != null && !tag.equals("")) {
+                if (verifiedEmail != null && !verifiedEmail.equals("")) {
                     updateProfileVerifiedIcon(true);
 
-                } else if (tag1 != null && !tag1.equals("")) {
+                } else if (unverifiedEmail != null && !unverifiedEmail.equals("")) {
 
                     updateProfileVerifiedIcon(false);
                 }
@@ -1036,7 +1036,7 @@ public class BaseFragmentActivity extends SliderMenuFragmentActivity implements 
         startActivity(this, SettingActivity.class, true);
     }
 
-    public void openVoucherlistnnn() {
+    public void openVoucherListNew() {
         startActivity(this, Voucherlistnew.class, true);
     }
 
@@ -1319,13 +1319,13 @@ public class BaseFragmentActivity extends SliderMenuFragmentActivity implements 
 
 
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject userDetail = jsonArray.getJSONObject(i);
-                            Log.e("show", userDetail.getString("redirect_type"));
+                            JSONObject splashScreen = jsonArray.getJSONObject(i);
+                            Log.e("show", splashScreen.getString("redirect_type"));
                             // Every redirect type "1" entry loads into the same ImageView, so each
                             // later match replaces the earlier request.
-                            if (userDetail.getString("redirect_type").equals("1")) {
+                            if (splashScreen.getString("redirect_type").equals("1")) {
                                 Picasso.with(BaseFragmentActivity.this)
-                                        .load(userDetail.getString("img_url"))
+                                        .load(splashScreen.getString("img_url"))
                                         .fit()
                                         .into(iv_image);
                                 hideLoading();
@@ -1498,9 +1498,9 @@ public class BaseFragmentActivity extends SliderMenuFragmentActivity implements 
     }
 
     @Override
-    public void openReceiptList(boolean isAddNewReceipt) {
+    public void openReceiptList(boolean finishCurrentActivity) {
         if (isLoggedIn()) {
-            startActivity(this, SummaryReceiptActivity.class, isAddNewReceipt);
+            startActivity(this, SummaryReceiptActivity.class, finishCurrentActivity);
         }
     }
 
@@ -1569,8 +1569,8 @@ public class BaseFragmentActivity extends SliderMenuFragmentActivity implements 
     }
 
     @Override
-    public void openAboutUs(String aboutUs, int aboutGaltenia) {
-        addSupportFragment(AboutUsFragment.newInstance(this, aboutUs, aboutGaltenia), true);
+    public void openAboutUs(String url, int titleId) {
+        addSupportFragment(AboutUsFragment.newInstance(this, url, titleId), true);
     }
 
     @Override
@@ -1581,18 +1581,18 @@ public class BaseFragmentActivity extends SliderMenuFragmentActivity implements 
     }
 
     @Override
-    public void openEtrsTicketDetail(EtrsTicketModel etrsTicketList) {
+    public void openEtrsTicketDetail(EtrsTicketModel etrsTicket) {
         Bundle bundle = new Bundle();
-        bundle.putParcelable("ARG_ETRS_TICKET", etrsTicketList);
+        bundle.putParcelable("ARG_ETRS_TICKET", etrsTicket);
         EtrsDetailFragment fragment = EtrsDetailFragment.newInstance(this);
         fragment.setArguments(bundle);
         addSupportFragment(fragment, false);
     }
 
     @Override
-    public void openEtrsTicketAfterAdding(final EtrsTicketModel etrsTicketList) {
+    public void openEtrsTicketAfterAdding(final EtrsTicketModel etrsTicket) {
         Bundle bundle = new Bundle();
-        bundle.putParcelable("ARG_ETRS_TICKET", etrsTicketList);
+        bundle.putParcelable("ARG_ETRS_TICKET", etrsTicket);
         bundle.putBoolean("IS_ADD_TICKET", true);
         EtrsDetailFragment fragment = EtrsDetailFragment.newInstance(this);
         fragment.setArguments(bundle);
@@ -1612,11 +1612,11 @@ public class BaseFragmentActivity extends SliderMenuFragmentActivity implements 
     }
 
     @Override
-    public void openEtrsTicketDetail(EtrsTicketModel etrsTicketList, boolean isAddTicket) {
+    public void openEtrsTicketDetail(EtrsTicketModel etrsTicket, boolean isAddTicket) {
 
         Intent intent = new Intent(this, EtrsTicketDetailActivity.class);
         Bundle extras = new Bundle();
-        extras.putParcelable("EXTRA_ETRS_TICKET", etrsTicketList);
+        extras.putParcelable("EXTRA_ETRS_TICKET", etrsTicket);
         intent.putExtras(extras);
         startActivity(intent);
 
@@ -2523,7 +2523,7 @@ public class BaseFragmentActivity extends SliderMenuFragmentActivity implements 
         String extraStr = bundle.getString("cn.jpush.android.EXTRA");
         bundle.getInt("cn.jpush.android.NOTIFICATION_ID");
         // A bundle without "type" gives 0. For 0 or 1 the JSON extra overrides it: "showArticle"
-        // becomes type 7 with check 5, and anything else takes the JSON "type", which is 0 when
+        // becomes type 7 with showArticle 5, and anything else takes the JSON "type", which is 0 when
         // absent. Other bundle types are kept as they are.
         type = bundle.getInt("type", 0);
         if (type == 0) {
@@ -2534,12 +2534,12 @@ public class BaseFragmentActivity extends SliderMenuFragmentActivity implements 
 
                     if (action != null && action.equals("showArticle")) {
                         this.type = 7;
-                        this.check = 5;
+                        this.showArticle = 5;
                         notificationArticleId = extraJSON.optString("articleId");
                     } else {
                         notificationTicketId = extraJSON.optString("etrs_id");
                         this.type = extraJSON.optInt("type");
-                        this.check = extraJSON.optInt("type");
+                        this.showArticle = extraJSON.optInt("type");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -2553,12 +2553,12 @@ public class BaseFragmentActivity extends SliderMenuFragmentActivity implements 
 
                     if (action != null && action.equals("showArticle")) {
                         this.type = 7;
-                        this.check = 5;
+                        this.showArticle = 5;
                         notificationArticleId = extraJSON.optString("articleId");
                     } else {
                         notificationTicketId = extraJSON.optString("etrs_id");
                         this.type = extraJSON.optInt("type");
-                        this.check = extraJSON.optInt("type");
+                        this.showArticle = extraJSON.optInt("type");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -2571,7 +2571,7 @@ public class BaseFragmentActivity extends SliderMenuFragmentActivity implements 
 
     }
 
-    int check;
+    int showArticle;
 
     private EtrsTicketModel loadeTRSTicketById(String id) {
         return EtrsTicketHandler.getInstance(this).getTicketByServerId(id);

@@ -53,14 +53,14 @@ public class ImageThumbDialog extends Dialog {
 		});
 	}
 
-	public void show(Bitmap image, String videoTitle) {
+	public void show(Bitmap image, String title) {
 		((ImageView) findViewById(R.id.imageView)).setImageBitmap(image);
-		((TextView) findViewById(R.id.textView4)).setText(videoTitle);
+		((TextView) findViewById(R.id.textView4)).setText(title);
 		
 		show();
 	}
 	
-	public ImageThumbDialog(Context context, boolean is169) {
+	public ImageThumbDialog(Context context, boolean isSquare) {
 		super(context, android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 
 		getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -80,7 +80,7 @@ public class ImageThumbDialog extends Dialog {
 		getWindow().setAttributes(lp);
 		
 		/* Resize the image Thumb */
-		if (is169) {
+		if (isSquare) {
 			ViewGroup.LayoutParams rlp = findViewById(R.id.imageView).getLayoutParams();
 			rlp.width = rlp.height = (int) (screenWidth * 0.6);
 		} else {

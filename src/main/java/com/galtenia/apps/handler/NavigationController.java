@@ -21,9 +21,9 @@ public interface NavigationController {
 
     void openSearchResult(Bundle data);
 
-    void openLoginPage(boolean canTourist);
+    void openLoginPage(boolean finishCurrentActivity);
 
-    void openRegisterPage(boolean canTourist);
+    void openRegisterPage(boolean finishCurrentActivity);
 
     void openTutorialScreen(boolean firstUse);
 
@@ -59,7 +59,7 @@ public interface NavigationController {
 
     void openAboutUs(String url, int titleId);
 
-    void openWebPage(String url, String privacyUrl, boolean canTourist);
+    void openWebPage(String url, String title, boolean showSideMenu);
 
     void openLeftMenu();
 
@@ -76,11 +76,11 @@ public interface NavigationController {
 
     void openUpdateScreen(String url);
 
-    void openUplanVoucher(String code, String voucherUrl);
+    void openUplanVoucher(String url, String postData);
 
-    void openCountryList(boolean fromProfile);
+    void openCountryList(boolean showPhoneCode);
 
-    void openStartMco(boolean fromTutorial);
+    void openStartMco(boolean isNewUser);
 
     void openFeedback();
 
@@ -167,7 +167,7 @@ public interface NavigationController {
 
     void openRegisterFailFragment(int errorStringId);
 
-    void openTicketList(boolean fromMCO);
+    void openTicketList(boolean showRequestTicketsButton);
 
     void openPastTransactionOfDay(Calendar date);
 
@@ -181,7 +181,7 @@ public interface NavigationController {
 
     void openMCOAlipay(Bundle data);
 
-    void openMCOMap(boolean autoSelectMap);
+    void openMCOMap(boolean isAirside);
 
     void openMCOWebPage(String url);
 
@@ -189,12 +189,12 @@ public interface NavigationController {
 
     void openMCOEditReceipt(Bundle data);
 
-    void openReceiptList(boolean fromMCO);
+    void openReceiptList(boolean finishCurrentActivity);
 
     /**
-     * Overloaded: implementations must handle both forms, with and without alphaNumber.
+     * Overloaded: implementations must handle both forms, with and without containerId.
      */
-    void openReceiptDetailScreen(ReceiptModel receiptModel, int alphaNumber);
+    void openReceiptDetailScreen(ReceiptModel receiptModel, int containerId);
 
     void openReceiptDetailScreen(ReceiptModel receiptModel);
 
@@ -215,7 +215,7 @@ public interface NavigationController {
      * The parameter is a boxed Boolean, so null is a possible argument. Unboxing it throws
      * NullPointerException.
      */
-    void openMCOGSTRefundLocation(Boolean isOnline);
+    void openMCOGSTRefundLocation(Boolean isIdentityVerified);
 
     void openConfirmReceiptDetails(EtrsTicketModel model);
 
@@ -225,7 +225,7 @@ public interface NavigationController {
 
     void openConfirmPassportScanningResult2(Bundle data);
 
-    void openAddItineraryWithHeader(int titleResId);
+    void openAddItineraryWithHeader(int containerId);
 
     void openTripInformation(TripModel data);
 
@@ -252,7 +252,7 @@ public interface NavigationController {
 
     void openMCOSelectLanguageList();
 
-    void openMCOSummary(Bundle data, boolean prompts);
+    void openMCOSummary(Bundle data, boolean isSuccess);
 
     void openMCOSelfie(Bundle data);
 

@@ -10,15 +10,15 @@ import androidx.fragment.app.Fragment;
  * keyboard and read layout sizes.
  */
 public interface ActivityHelper {
-  void addSupportFragment(Class<? extends Fragment> fragezimentClass, Bundle bargs, boolean addToBackStack);
+  void addSupportFragment(Class<? extends Fragment> fragmentClass, Bundle args, boolean addToBackStack);
 
-  void addSupportFragment(Class<? extends Fragment> fragezimentClass, boolean addToBackStack);
+  void addSupportFragment(Class<? extends Fragment> fragmentClass, boolean addToBackStack);
 
   void addSupportFragment(Fragment fragment, boolean addToBackStack);
 
-  void replaceSupportFragment(Class<? extends Fragment> fragezimentClass, Bundle bargs, boolean addToBackStack);
+  void replaceSupportFragment(Class<? extends Fragment> fragmentClass, Bundle args, boolean addToBackStack);
 
-  void replaceSupportFragment(Class<? extends Fragment> fragezimentClass, boolean addToBackStack);
+  void replaceSupportFragment(Class<? extends Fragment> fragmentClass, boolean addToBackStack);
 
   void replaceSupportFragment(Fragment fragment, boolean addToBackStack);
 

@@ -22,9 +22,9 @@ public class LocalStorage {
     }
     
     public static void saveGCMDeviceToken(Context context, String token) {
-        SharedPreferences.Editor settings = getEditor(context);
-        settings.putString("GCM_DEVICE_TOKEN", token);
+        SharedPreferences.Editor editor = getEditor(context);
+        editor.putString("GCM_DEVICE_TOKEN", token);
         // commit writes synchronously, blocking the caller until the value is stored.
-        settings.commit();
+        editor.commit();
     }
 }

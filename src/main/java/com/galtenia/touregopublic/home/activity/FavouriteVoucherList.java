@@ -60,10 +60,10 @@ public class FavouriteVoucherList extends HasBackActivity implements View.OnClic
     private TextView tv_cataloge, tv_mine, txt_cat_fil, txt_fil_mine;
     TextView txt_cat_az;
     public static final String MY_PREFS_NAME = "MyPrefsFile";
-    int airport = R.color.text_color_dark_gray;
-    int downtown = R.color.text_color_dark_gray;
-    int atoz = R.color.text_color_dark_gray;
-    int sticktop = R.color.text_color_dark_gray;
+    int airportColor = R.color.text_color_dark_gray;
+    int downtownColor = R.color.text_color_dark_gray;
+    int atozColor = R.color.text_color_dark_gray;
+    int sticktopColor = R.color.text_color_dark_gray;
     String filter = "";
     TextView txt_filter_airport, txt_filter_downtown;
     private TextView txt_filter_atoz, txt_filter_sticktop;
@@ -76,7 +76,7 @@ public class FavouriteVoucherList extends HasBackActivity implements View.OnClic
     int az_filter_back = R.color.mb_transparent;
     int az_filter_text = R.color.icon_gray;
 
-    String typess;
+    String storedTab;
 
     VoucherlistnewAdaptor adapter;
     VoucherlistcatalogAdaptor adaptercat;
@@ -136,8 +136,8 @@ public class FavouriteVoucherList extends HasBackActivity implements View.OnClic
                 cat_filter_text = R.color.app_color;
                 az_filter_back = R.color.mb_transparent;
                 az_filter_text = R.color.icon_gray;
-                atoz = R.color.text_color_dark_gray;
-                sticktop = R.color.text_color_dark_gray;
+                atozColor = R.color.text_color_dark_gray;
+                sticktopColor = R.color.text_color_dark_gray;
                 // Width is in pixels and height wraps the content. Focusable lets the popup take
                 // key input, so back closes it.
                 int width = 950;
@@ -157,8 +157,8 @@ public class FavouriteVoucherList extends HasBackActivity implements View.OnClic
 
                 // The airport and downtown colours live in fields, so reopening the popup shows
                 // the last chosen location.
-                txt_filter_airport.setTextColor(getResources().getColor(airport));
-                txt_filter_downtown.setTextColor(getResources().getColor(downtown));
+                txt_filter_airport.setTextColor(getResources().getColor(airportColor));
+                txt_filter_downtown.setTextColor(getResources().getColor(downtownColor));
 
                 txt_filter_airport.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -167,14 +167,14 @@ public class FavouriteVoucherList extends HasBackActivity implements View.OnClic
                         // The filter must be set before api() runs, since api() reads it while
                         // filling the list.
                         filter = "airport";
-                        airport = R.color.app_color;
-                        downtown = R.color.text_color_dark_gray;
+                        airportColor = R.color.app_color;
+                        downtownColor = R.color.text_color_dark_gray;
 
                         txt_cat_fil.setText("Airport");
                         txt_cat_az.setText("A-Z");
 
-                        txt_filter_airport.setTextColor(getResources().getColor(airport));
-                        txt_filter_downtown.setTextColor(getResources().getColor(downtown));
+                        txt_filter_airport.setTextColor(getResources().getColor(airportColor));
+                        txt_filter_downtown.setTextColor(getResources().getColor(downtownColor));
 
                         popupWindow.dismiss();
                         api();
@@ -185,14 +185,14 @@ public class FavouriteVoucherList extends HasBackActivity implements View.OnClic
                     @Override
                     public void onClick(View v) {
                         filter = "downtown";
-                        airport = R.color.text_color_dark_gray;
-                        downtown = R.color.app_color;
+                        airportColor = R.color.text_color_dark_gray;
+                        downtownColor = R.color.app_color;
 
                         txt_cat_fil.setText("Downtown");
                         txt_cat_az.setText("A-Z");
 
-                        txt_filter_airport.setTextColor(getResources().getColor(airport));
-                        txt_filter_downtown.setTextColor(getResources().getColor(downtown));
+                        txt_filter_airport.setTextColor(getResources().getColor(airportColor));
+                        txt_filter_downtown.setTextColor(getResources().getColor(downtownColor));
 
                         popupWindow.dismiss();
                         api();
@@ -218,8 +218,8 @@ public class FavouriteVoucherList extends HasBackActivity implements View.OnClic
                 cat_filter_text = R.color.icon_gray;
                 az_filter_back = R.color.progress_wheel_bg;
                 az_filter_text = R.color.app_color;
-                airport = R.color.text_color_dark_gray;
-                downtown = R.color.text_color_dark_gray;
+                airportColor = R.color.text_color_dark_gray;
+                downtownColor = R.color.text_color_dark_gray;
                 int width = 950;
                 int height = LinearLayout.LayoutParams.WRAP_CONTENT;
 
@@ -235,8 +235,8 @@ public class FavouriteVoucherList extends HasBackActivity implements View.OnClic
                 txt_cat_fil.setTextColor(getResources().getColor(cat_filter_text));
                 img_cat_fil.setColorFilter(getResources().getColor(cat_filter_text));
 
-                txt_filter_atoz.setTextColor(getResources().getColor(atoz));
-                txt_filter_sticktop.setTextColor(getResources().getColor(sticktop));
+                txt_filter_atoz.setTextColor(getResources().getColor(atozColor));
+                txt_filter_sticktop.setTextColor(getResources().getColor(sticktopColor));
 
                 // Tapping the popup's own background closes it without changing the order.
                 popupView.setOnClickListener(new View.OnClickListener() {
@@ -253,14 +253,14 @@ public class FavouriteVoucherList extends HasBackActivity implements View.OnClic
                         // cleared when this popup opened.
                         azapi();
 
-                        atoz = R.color.app_color;
-                        sticktop = R.color.text_color_dark_gray;
+                        atozColor = R.color.app_color;
+                        sticktopColor = R.color.text_color_dark_gray;
 
                         txt_cat_az.setText("A-Z");
                         txt_cat_fil.setText("FILTER");
 
-                        txt_filter_atoz.setTextColor(getResources().getColor(atoz));
-                        txt_filter_sticktop.setTextColor(getResources().getColor(sticktop));
+                        txt_filter_atoz.setTextColor(getResources().getColor(atozColor));
+                        txt_filter_sticktop.setTextColor(getResources().getColor(sticktopColor));
 
                         popupWindow.dismiss();
                     }
@@ -272,14 +272,14 @@ public class FavouriteVoucherList extends HasBackActivity implements View.OnClic
 
                         topapi();
 
-                        atoz = R.color.text_color_dark_gray;
-                        sticktop = R.color.app_color;
+                        atozColor = R.color.text_color_dark_gray;
+                        sticktopColor = R.color.app_color;
 
                         txt_cat_az.setText("On-Top");
                         txt_cat_fil.setText("FILTER");
 
-                        txt_filter_atoz.setTextColor(getResources().getColor(atoz));
-                        txt_filter_sticktop.setTextColor(getResources().getColor(sticktop));
+                        txt_filter_atoz.setTextColor(getResources().getColor(atozColor));
+                        txt_filter_sticktop.setTextColor(getResources().getColor(sticktopColor));
 
                         popupWindow.dismiss();
                     }
@@ -309,16 +309,16 @@ public class FavouriteVoucherList extends HasBackActivity implements View.OnClic
         // Only a "Mine" written while this screen is in the background selects the Mine tab. A
         // missing key yields "No name defined" and also takes the else branch.
         SharedPreferences prefs = FavouriteVoucherList.this.getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
-        String name = prefs.getString("type", "No name defined");
-        typess = name;
+        String storedTab = prefs.getString("type", "No name defined");
+        this.storedTab = storedTab;
 
         // Every resume drops the location filter and the header colours, so api() below lists all
         // favourites again.
         filter = "";
-        airport = R.color.text_color_dark_gray;
-        downtown = R.color.text_color_dark_gray;
-        atoz = R.color.text_color_dark_gray;
-        sticktop = R.color.text_color_dark_gray;
+        airportColor = R.color.text_color_dark_gray;
+        downtownColor = R.color.text_color_dark_gray;
+        atozColor = R.color.text_color_dark_gray;
+        sticktopColor = R.color.text_color_dark_gray;
         cat_filter_back = R.color.mb_transparent;
         cat_filter_text = R.color.icon_gray;
         az_filter_back = R.color.mb_transparent;
@@ -326,7 +326,7 @@ public class FavouriteVoucherList extends HasBackActivity implements View.OnClic
 
         // Both branches load the same unfiltered list. They differ only in which tab label is
         // highlighted.
-        if (name.equals("Mine")) {
+        if (storedTab.equals("Mine")) {
 
             tv_mine.setTextColor(getResources().getColor(R.color.app_color));
             tv_cataloge.setTextColor(getResources().getColor(com.rml.ui.support.R.color.black));
@@ -352,8 +352,8 @@ public class FavouriteVoucherList extends HasBackActivity implements View.OnClic
      * Only delegates to the base class.
      */
     @Override
-    public void startActivityForResult(Activity mActivity, Class<?> activity, int request, boolean setResultCode) {
-        super.startActivityForResult(mActivity, activity, request, setResultCode);
+    public void startActivityForResult(Activity activity, Class<?> cls, int requestCode, boolean isFinish) {
+        super.startActivityForResult(activity, cls, requestCode, isFinish);
     }
 
     /**
@@ -373,16 +373,16 @@ public class FavouriteVoucherList extends HasBackActivity implements View.OnClic
         if (res.getCount() > 0)
             if (res.moveToFirst()) {
                 do {
-                    // Columns 4 and 6 are not read. BannerModel takes name and image before id, so
+                    // Columns 4 and 6 are not read. BannerModel takes brand and image before id, so
                     // the argument order differs from the column order.
                     String id = res.getString(0);
-                    String name = res.getString(1);
+                    String brand = res.getString(1);
                     String image = res.getString(2);
-                    String description = res.getString(3);
+                    String status = res.getString(3);
                     String location = res.getString(5);
-                    String para = res.getString(7);
-                    String term = res.getString(8);
-                    String ends = res.getString(9);
+                    String name = res.getString(7);
+                    String stickTop = res.getString(8);
+                    String createdAt = res.getString(9);
 
                     Log.d("redimd", location);
                     Log.e("image", image);
@@ -394,40 +394,40 @@ public class FavouriteVoucherList extends HasBackActivity implements View.OnClic
                     if (filter.equals("")) {
                         bannerList.add(
                                 new BannerModel(
-                                        name,
+                                        brand,
                                         image,
                                         id,
-                                        description,
+                                        status,
                                         location,
-                                        para,
-                                        term,
-                                        ends
+                                        name,
+                                        stickTop,
+                                        createdAt
                                 ));
                     }
 
                     if (filter.equals("airport") && location.equals("airport")) {
                         bannerList.add(
                                 new BannerModel(
-                                        name,
+                                        brand,
                                         image,
                                         id,
-                                        description,
+                                        status,
                                         location,
-                                        para,
-                                        term,
-                                        ends
+                                        name,
+                                        stickTop,
+                                        createdAt
                                 ));
                     } else if (filter.equals("downtown") && location.equals("downtown")) {
                         bannerList.add(
                                 new BannerModel(
-                                        name,
+                                        brand,
                                         image,
                                         id,
-                                        description,
+                                        status,
                                         location,
-                                        para,
-                                        term,
-                                        ends
+                                        name,
+                                        stickTop,
+                                        createdAt
                                 ));
                     }
 
@@ -460,26 +460,26 @@ public class FavouriteVoucherList extends HasBackActivity implements View.OnClic
             if (res.moveToFirst()) {
                 do {
                     String id = res.getString(0);
-                    String name = res.getString(1);
+                    String brand = res.getString(1);
                     String image = res.getString(2);
-                    String description = res.getString(3);
+                    String status = res.getString(3);
                     String location = res.getString(5);
-                    String para = res.getString(7);
-                    String term = res.getString(8);
-                    String ends = res.getString(9);
+                    String name = res.getString(7);
+                    String stickTop = res.getString(8);
+                    String createdAt = res.getString(9);
 
                     Log.d("redimd", location);
                     Log.e("image", image);
 
                     bannerList.add(new BannerModel(
-                            name,
+                            brand,
                             image,
                             id,
-                            description,
+                            status,
                             location,
-                            para,
-                            term,
-                            ends
+                            name,
+                            stickTop,
+                            createdAt
                     ));
 
                 } while (res.moveToNext());
@@ -507,26 +507,26 @@ public class FavouriteVoucherList extends HasBackActivity implements View.OnClic
             if (res.moveToFirst()) {
                 do {
                     String id = res.getString(0);
-                    String name = res.getString(1);
+                    String brand = res.getString(1);
                     String image = res.getString(2);
-                    String description = res.getString(3);
+                    String status = res.getString(3);
                     String location = res.getString(5);
-                    String para = res.getString(7);
-                    String term = res.getString(8);
-                    String ends = res.getString(9);
+                    String name = res.getString(7);
+                    String stickTop = res.getString(8);
+                    String createdAt = res.getString(9);
 
                     Log.d("redimd", location);
                     Log.e("image", image);
 
                     bannerList.add(new BannerModel(
-                            name,
+                            brand,
                             image,
                             id,
-                            description,
+                            status,
                             location,
-                            para,
-                            term,
-                            ends
+                            name,
+                            stickTop,
+                            createdAt
                     ));
 
                 } while (res.moveToNext());

@@ -160,7 +160,7 @@ public class HomeScreenActivity extends BaseFragmentActivity implements
     int count = 1;
     protected int type;
     protected String catID, mallID;
-    int check;
+    int showArticle;
     boolean dialogShown;
     private Boolean isFirstLogin = false;
     private Boolean isTicketLoading = false;
@@ -289,11 +289,11 @@ public class HomeScreenActivity extends BaseFragmentActivity implements
                             Log.d("RESULT", response.toString());
                             try {
                                 JSONObject jsonObject = new JSONObject(String.valueOf(response));
-                                JSONObject jsonArray = jsonObject.getJSONObject("data");
-                                String showValue = jsonArray.getString("show");
-                                SharedPreferences.Editor sharedPreferences = getSharedPreferences(MY_PREFS_NAME,MODE_PRIVATE).edit();
-                                sharedPreferences.putString("show", showValue);
-                                sharedPreferences.apply();
+                                JSONObject data = jsonObject.getJSONObject("data");
+                                String showValue = data.getString("show");
+                                SharedPreferences.Editor editor = getSharedPreferences(MY_PREFS_NAME,MODE_PRIVATE).edit();
+                                editor.putString("show", showValue);
+                                editor.apply();
                                 Log.e("showss", showValue);
                                 // "1" opens dialogss(), which fetches the same splash endpoint
                                 // again to get its images.
@@ -453,17 +453,17 @@ public class HomeScreenActivity extends BaseFragmentActivity implements
         myEdit = sh.edit();
 
         // Read updated data
-        dialog = sh.getInt("dailog", -1);
+        pendingNotificationDialog = sh.getInt("dailog", -1);
         type = sh.getInt("type", -1);
         alertMessage = sh.getString("alertMessage", "");
-        check = sh.getInt("showArticle", -1);
+        showArticle = sh.getInt("showArticle", -1);
 
         // "dailog" == -1 means no pending notification dialog. For type 1, showArticle 5 remaps to
         // type 7 (article) and reads the article id. Any other showArticle value replaces type and
         // reads the ticket id instead.
-        if (dialog != -1) {
+        if (pendingNotificationDialog != -1) {
             if (type == 1) {
-                if (check == 5) {
+                if (showArticle == 5) {
 
                     type = 7;
 
@@ -472,7 +472,7 @@ public class HomeScreenActivity extends BaseFragmentActivity implements
 
                     notificationTicketId = sh.getString("notificationTicketId", "");
 
-                    type = check;
+                    type = showArticle;
 
                 }
             }
@@ -512,7 +512,7 @@ public class HomeScreenActivity extends BaseFragmentActivity implements
         }
     };
 
-    int dialog;
+    int pendingNotificationDialog;
 
 
 
@@ -632,10 +632,10 @@ public class HomeScreenActivity extends BaseFragmentActivity implements
             dialog.show();
 
 
-            Log.d("notificationdailog", "dialog "+ String.valueOf(this.dialog));
+            Log.d("notificationdailog", "dialog "+ String.valueOf(this.pendingNotificationDialog));
             Log.d("notificationdailog", "type "+ String.valueOf(type));
             Log.d("notificationdailog", "alertMessage "+ alertMessage);
-            Log.d("notificationdailog", "check "+String.valueOf(check) );
+            Log.d("notificationdailog", "check "+String.valueOf(showArticle) );
             Log.d("notificationdailog", "notificationArticleId "+ notificationArticleId);
             Log.d("notificationdailog", "notificationTicketId "+ notificationTicketId);
         }
@@ -738,8 +738,8 @@ public class HomeScreenActivity extends BaseFragmentActivity implements
 
                                     try {
                                         JSONObject jsonObject = new JSONObject(String.valueOf(response));
-                                        JSONObject jsonArray = jsonObject.getJSONObject("data");
-                                        String show = jsonArray.getString("show");
+                                        JSONObject data = jsonObject.getJSONObject("data");
+                                        String show = data.getString("show");
                                         Log.e("showss", show);
 
 
@@ -889,13 +889,13 @@ public class HomeScreenActivity extends BaseFragmentActivity implements
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         mFirebaseAnalytics.logEvent("splash_screen", params);
 
-        LayoutInflater inflaterss = LayoutInflater.from(this);
-        final View viewss = inflaterss.inflate(R.layout.dialog_first_two, null);
+        LayoutInflater inflater = LayoutInflater.from(this);
+        final View dialogView = inflater.inflate(R.layout.dialog_first_two, null);
         final AlertDialog dialog = new AlertDialog.Builder(this).create();
-        dialog.setView(viewss);
+        dialog.setView(dialogView);
 
-        RelativeLayout rly_dialog_parent = (RelativeLayout) viewss.findViewById(R.id.rly_dialog_parent);
-        final ImageView iv_image = (ImageView) viewss.findViewById(R.id.imageview);
+        RelativeLayout rly_dialog_parent = (RelativeLayout) dialogView.findViewById(R.id.rly_dialog_parent);
+        final ImageView iv_image = (ImageView) dialogView.findViewById(R.id.imageview);
 
 
 
@@ -917,7 +917,7 @@ public class HomeScreenActivity extends BaseFragmentActivity implements
         rly_dialog_parent.setLayoutParams(parentLayoutParams);
 
 
-        ImageView imageButton = (ImageView) viewss.findViewById(R.id.close);
+        ImageView imageButton = (ImageView) dialogView.findViewById(R.id.close);
 
 
         String strREQUESTURL = APIConstants.getApi(APIConstants.API_GETSPLASH_SCREEN);
@@ -931,18 +931,18 @@ public class HomeScreenActivity extends BaseFragmentActivity implements
                         String show="";
                         try {
                             JSONObject jsonObject = new JSONObject(String.valueOf(response));
-                            JSONObject jsonArray = jsonObject.getJSONObject("data");
+                            JSONObject data = jsonObject.getJSONObject("data");
 
-                             show = jsonArray.getString("show");
-                            SharedPreferences.Editor sharedPreferences = getSharedPreferences(MY_PREFS_NAME,MODE_PRIVATE).edit();
-                            sharedPreferences.putString("show", show);
-                            sharedPreferences.apply();
+                             show = data.getString("show");
+                            SharedPreferences.Editor editor = getSharedPreferences(MY_PREFS_NAME,MODE_PRIVATE).edit();
+                            editor.putString("show", show);
+                            editor.apply();
                             Log.e("show", show);
 
                             // The dialog is shown only when the server says "1", after the image
                             // and listener are set. Otherwise it is never shown.
                             if (show.equals("1")) {
-                                JSONArray jsonarray = jsonArray.getJSONArray("splash_screens");
+                                JSONArray jsonarray = data.getJSONArray("splash_screens");
                                 // Every entry loads into the same ImageView and replaces its click
                                 // listener, so the last entry's image and redirect take effect.
                                 for (int i = 0; i < jsonarray.length(); i++) {
@@ -1087,8 +1087,8 @@ public class HomeScreenActivity extends BaseFragmentActivity implements
                 Log.d("RESULT", response.toString());
                 try {
                     JSONObject jsonObject = new JSONObject(String.valueOf(response));
-                    JSONObject jsonArray = jsonObject.getJSONObject("data");
-                    JSONArray jsonarray = jsonArray.getJSONArray("splash_screens");
+                    JSONObject data = jsonObject.getJSONObject("data");
+                    JSONArray jsonarray = data.getJSONArray("splash_screens");
                     for (int i = 0; i < jsonarray.length(); i++) {
                         JSONObject obj = jsonarray.getJSONObject(i);
                         Log.e("slider",obj.getString("img_url"));
@@ -1206,7 +1206,7 @@ public class HomeScreenActivity extends BaseFragmentActivity implements
         sh=getSharedPreferences("MyDialogShPref",MODE_PRIVATE);
         myEdit = sh.edit();
         // Read updated data
-        dialog = sh.getInt("dailog", -1);
+        pendingNotificationDialog = sh.getInt("dailog", -1);
         type = sh.getInt("type", -1);
         alertMessage = sh.getString("alertMessage", "");
 
@@ -1218,16 +1218,16 @@ public class HomeScreenActivity extends BaseFragmentActivity implements
         sh=getSharedPreferences("MyDialogShPref",MODE_PRIVATE);
         myEdit = sh.edit();
         // Read updated data
-        dialog = sh.getInt("dailog", -1);
+        pendingNotificationDialog = sh.getInt("dailog", -1);
         type = sh.getInt("type", -1);
         alertMessage = sh.getString("alertMessage", "");
-        check = sh.getInt("showArticle", -1);
+        showArticle = sh.getInt("showArticle", -1);
 
         // Same pending-notification rule as in onCreate. onRestart is followed by onResume, which
         // repeats this check when that block is reached.
-        if (dialog != -1) {
+        if (pendingNotificationDialog != -1) {
             if (type == 1) {
-                if (check == 5) {
+                if (showArticle == 5) {
                     type = 7;
 
                     notificationArticleId = sh.getString("notificationArticleId", "");
@@ -1235,7 +1235,7 @@ public class HomeScreenActivity extends BaseFragmentActivity implements
 
                     notificationTicketId = sh.getString("notificationTicketId", "");
 
-                    type = check;
+                    type = showArticle;
 
                 }
             }
@@ -1247,11 +1247,11 @@ public class HomeScreenActivity extends BaseFragmentActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        SharedPreferences.Editor sharedPreferences = getSharedPreferences(MY_PREFS_NAME,MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = getSharedPreferences(MY_PREFS_NAME,MODE_PRIVATE).edit();
        // This "type" entry lives in MyPrefsFile and holds a string. It is unrelated to the int
        // "type" read from MyDialogShPref.
-       sharedPreferences.putString("type", "test");
-        sharedPreferences.apply();
+       editor.putString("type", "test");
+        editor.apply();
 
         // With location permission the GPS service is bound. Without it, outlets are searched once
         // with no coordinates.
@@ -1304,14 +1304,14 @@ public class HomeScreenActivity extends BaseFragmentActivity implements
         sh=getSharedPreferences("MyDialogShPref",MODE_PRIVATE);
         myEdit = sh.edit();
         // Read updated data
-        dialog = sh.getInt("dailog", -1);
+        pendingNotificationDialog = sh.getInt("dailog", -1);
         type = sh.getInt("type", -1);
         alertMessage = sh.getString("alertMessage", "");
-        check = sh.getInt("showArticle", -1);
+        showArticle = sh.getInt("showArticle", -1);
 
-        if (dialog != -1) {
+        if (pendingNotificationDialog != -1) {
             if (type == 1) {
-                if (check == 5) {
+                if (showArticle == 5) {
 
                     type = 7;
 
@@ -1320,7 +1320,7 @@ public class HomeScreenActivity extends BaseFragmentActivity implements
 
                     notificationTicketId = sh.getString("notificationTicketId", "");
 
-                    type = check;
+                    type = showArticle;
 
                 }
             }
@@ -1365,14 +1365,14 @@ public class HomeScreenActivity extends BaseFragmentActivity implements
         sh=getSharedPreferences("MyDialogShPref",MODE_PRIVATE);
         myEdit = sh.edit();
         // Read updated data
-        dialog = sh.getInt("dailog", -1);
+        pendingNotificationDialog = sh.getInt("dailog", -1);
         type = sh.getInt("type", -1);
         alertMessage = sh.getString("alertMessage", "");
-        check = sh.getInt("showArticle", -1);
+        showArticle = sh.getInt("showArticle", -1);
 
-        if (dialog != -1) {
+        if (pendingNotificationDialog != -1) {
             if (type == 1) {
-                if (check == 5) {
+                if (showArticle == 5) {
 
                     type = 7;
 
@@ -1381,7 +1381,7 @@ public class HomeScreenActivity extends BaseFragmentActivity implements
 
                     notificationTicketId = sh.getString("notificationTicketId", "");
 
-                    type = check;
+                    type = showArticle;
 
                 }
             }
@@ -1447,7 +1447,7 @@ public class HomeScreenActivity extends BaseFragmentActivity implements
                 FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
                 mFirebaseAnalytics.logEvent("voucher_button_on_homepage_clicks", params);
 
-                openVoucherlistnnn();
+                openVoucherListNew();
                 break;
 
             case R.id.ll_wallet:
@@ -1655,9 +1655,9 @@ public class HomeScreenActivity extends BaseFragmentActivity implements
             // background requests.
             loadTicketList();
 
-            SharedPreferences.Editor sharedPreferences = getSharedPreferences(MY_PREFS_NAME,MODE_PRIVATE).edit();
-            sharedPreferences.putString("first", "test");
-            sharedPreferences.apply();
+            SharedPreferences.Editor editor = getSharedPreferences(MY_PREFS_NAME,MODE_PRIVATE).edit();
+            editor.putString("first", "test");
+            editor.apply();
 
         } else if (networkJsonResponse.getRequest().getUrl().equalsIgnoreCase(APIConstants.getApi(APIConstants.API_GET_LIST_TICKET)) ||
                 networkJsonResponse.getRequest().getUrl().equalsIgnoreCase(APIConstants.getApi(APIConstants.API_GET_LIST_TICKET_ISSUED_PROVISIONAL))

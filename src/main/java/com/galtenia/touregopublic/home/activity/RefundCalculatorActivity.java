@@ -711,17 +711,17 @@ public class RefundCalculatorActivity extends HasBackActivity implements View.On
 
     private void calculateRefundAmount() {
         tv_calc.getText().toString().trim();
-        double couponCes = 0;
+        double salesAmount = 0;
         try{
             // The refund is computed from amt, not the padded display. Empty amt throws here and
-            // leaves couponCes at 0.
-            couponCes = Double.parseDouble(amt);
+            // leaves salesAmount at 0.
+            salesAmount = Double.parseDouble(amt);
         } catch (Exception e){
             // An amount that cannot be parsed counts as zero
         }
 
         // refundTable is filled on a background thread and can still be null when this first runs.
-        double amount = Util.getRefundAmount(refundTable, couponCes);
+        double amount = Util.getRefundAmount(refundTable, salesAmount);
 
         // The result is shown with two decimals and the same "S$ " prefix as the keypad display.
         txt_gst_amt.setText(String.format("S$ %s", Util.format2Decimal(amount)));

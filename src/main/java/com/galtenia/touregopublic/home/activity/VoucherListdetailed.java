@@ -96,7 +96,7 @@ public class VoucherListdetailed extends HasBackActivity implements View.OnClick
     LinearLayout ll_like, ll_mine;
     private TextView tvSales, tvRefunded, tvApproved, tvProvisional, tvDate, btnReceipts, btnTicket, btnRefundStatements;
     private Button tooltipSale, tooltipApproved, tooltipRefunded, tooltipProvision;
-    String value;
+    String campaignId;
     String type;
     String url = "";
     String status = "";
@@ -139,7 +139,7 @@ public class VoucherListdetailed extends HasBackActivity implements View.OnClick
         // The launching intent must carry extras; every key below is read from this bundle without
         // a null check on it.
         final Bundle bundle = getIntent().getExtras();
-        value = bundle.getString("campainid");
+        campaignId = bundle.getString("campainid");
         coupon_id = bundle.getString("coupon_id");
         type = bundle.getString("type");
         brand = bundle.getString("id");
@@ -162,9 +162,9 @@ public class VoucherListdetailed extends HasBackActivity implements View.OnClick
 
         Log.d("userid",userid);
 
-        // campainid is required. Log.e throws on a null message, and the value also keys the
+        // campainid is required. Log.e throws on a null message, and campaignId also keys the
         // favourite rows and every request.
-        Log.e("campainid", value);
+        Log.e("campainid", campaignId);
 
         ll_cataloge = findViewById(R.id.cataloge);
         ll_termcondition = findViewById(R.id.termcondition);
@@ -222,22 +222,22 @@ public class VoucherListdetailed extends HasBackActivity implements View.OnClick
                         like = "false";
                         likesatus = "false";
                         FavouriteDb favouriteDb = new FavouriteDb(context);
-                        favouriteDb.deletedata(value, userid);
+                        favouriteDb.deletedata(campaignId, userid);
                         favouriteDb.close();
                     } else {
                         ll_like.setBackgroundColor(getResources().getColor(R.color.app_color));
                         FavouriteDb favouriteDb = new FavouriteDb(context);
                         // The row is written while like still holds its pre-toggle value, which is
                         // not "true" in this branch. like changes only after the insert.
-                        favouriteDb.insertdata(value, brand, url, status, like, redeemable,userid,name,sticktop,createddate);
+                        favouriteDb.insertdata(campaignId, brand, url, status, like, redeemable,userid,name,sticktop,createddate);
                         favouriteDb.close();
                         like = "true";
                         likesatus = "true";
                         Bundle bundle = new Bundle();
-                        bundle.putString(FirebaseAnalytics.Param.ITEM_ID, value);
-                        bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, value);
+                        bundle.putString(FirebaseAnalytics.Param.ITEM_ID, campaignId);
+                        bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, campaignId);
                         bundle.putString("voucherName",name);
-                        bundle.putString("voucherId",value);
+                        bundle.putString("voucherId",campaignId);
                         FirebaseAnalytics.getInstance(context).logEvent("favourite_voucher_button_clicked", bundle);
 
                     }
@@ -247,7 +247,7 @@ public class VoucherListdetailed extends HasBackActivity implements View.OnClick
         if (PrefUtil.isLogIn(context)) {
             FavouriteDb fdb = new FavouriteDb(context);
             SQLiteDatabase db1 = fdb.getWritableDatabase();
-            Cursor cursor = db1.rawQuery("select * from favouritevoucherdata where id=? and  userid=?", new String[]{value, userid});
+            Cursor cursor = db1.rawQuery("select * from favouritevoucherdata where id=? and  userid=?", new String[]{campaignId, userid});
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 // Column 4 of the matching row becomes the starting status. api() later treats
@@ -383,7 +383,7 @@ public class VoucherListdetailed extends HasBackActivity implements View.OnClick
                 // is finished, so Back does not return to the unclaimed view. coupon_id is not
                 // forwarded, so the new api() call sends it empty.
                 Intent intent = new Intent(context, VoucherListdetailed.class);
-                intent.putExtra("campainid", value);
+                intent.putExtra("campainid", campaignId);
                 intent.putExtra("direct_goback",direct_goback);
                 intent.putExtra("name",name);
                 intent.putExtra("type","mine");
@@ -406,7 +406,7 @@ public class VoucherListdetailed extends HasBackActivity implements View.OnClick
             @Override
             public void onClick(View v) {
 
-                dialogg();
+                showRedeemConfirmDialog();
             }
         });
 
@@ -453,7 +453,7 @@ public class VoucherListdetailed extends HasBackActivity implements View.OnClick
         // send device_token. mineapi() and redeemapi() use the same rule.
         String parameter = PrefUtil.isLogIn(context) ? "" : "&device_token=" + PrefUtil.getDeviceToken(this);
         // A null or empty coupon_id is sent as an empty parameter, not as the text "null".
-        String url = APIConstants.getApi(APIConstants.API_GET_COUPON_DETAIL) + "?campaign_id="+value + parameter + "&coupon_id="+(!TextUtils.isEmpty(coupon_id) ? coupon_id : "");
+        String url = APIConstants.getApi(APIConstants.API_GET_COUPON_DETAIL) + "?campaign_id="+campaignId + parameter + "&coupon_id="+(!TextUtils.isEmpty(coupon_id) ? coupon_id : "");
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -603,10 +603,10 @@ public class VoucherListdetailed extends HasBackActivity implements View.OnClick
                         // prints the same day. An end time at 02:00 UTC prints as the previous
                         // day.
                         sfd.setTimeZone(TimeZone.getTimeZone("GMT-4"));
-                        String unixDate = sfd.format(date);
+                        String validTillText = sfd.format(date);
                         SimpleDateFormat sfd1 = new SimpleDateFormat("dd MMMM yyyy");
                         sfd1.setTimeZone(TimeZone.getTimeZone("GMT-4"));
-                        Log.d("unix",unixDate);
+                        Log.d("unix",validTillText);
                         Log.d("unix2","");
                         if (jsonObject.getString("coupon_redeemed").equals("0")) {
                             bt_voucherredbutton.setVisibility(View.GONE);
@@ -641,7 +641,7 @@ public class VoucherListdetailed extends HasBackActivity implements View.OnClick
                                 if (redeem_type.equals("tourist")) {
                                     // A used or expired tourist voucher shows its barcode and no
                                     // redeem button. An active one hides the barcode until the
-                                    // tourist confirms through dialogg().
+                                    // tourist confirms through showRedeemConfirmDialog().
                                     if (jsonObject.getString("coupon_status").equals("used") || jsonObject.getString("coupon_status").equals("expired")) {
                                         wvContent.setVisibility(View.VISIBLE);
                                         iv_user_circle.setVisibility(View.VISIBLE);
@@ -752,10 +752,10 @@ public class VoucherListdetailed extends HasBackActivity implements View.OnClick
                         JSONArray jsonArrayslider = jsonObject.getJSONArray("files");
                         for (int j = 0; j < jsonArrayslider.length(); j++) {
                             JSONObject jsonObjectsubarry = jsonArrayslider.getJSONObject(j);
-                            JSONObject or = new JSONObject(String.valueOf(jsonObjectsubarry));
-                            JSONObject jsoni = or.getJSONObject("pivot");
+                            JSONObject fileObj = new JSONObject(String.valueOf(jsonObjectsubarry));
+                            JSONObject pivot = fileObj.getJSONObject("pivot");
 
-                            String zone_section = jsoni.getString("zone_section");
+                            String zone_section = pivot.getString("zone_section");
                             // Only files whose pivot zone_section is empty load into the header
                             // image and reveal ll_main. If several match, the last load into that
                             // ImageView is the one that stays.
@@ -770,7 +770,7 @@ public class VoucherListdetailed extends HasBackActivity implements View.OnClick
                             Log.e("slider", zone_section);
                         }
                         String valid = getResources().getString(R.string.valid_till);
-                        tv_validatedate.setText(valid+" "+unixDate);
+                        tv_validatedate.setText(valid+" "+validTillText);
 
                     }
 
@@ -819,7 +819,7 @@ public class VoucherListdetailed extends HasBackActivity implements View.OnClick
         String parameter = PrefUtil.isLogIn(context) ? "" : "&device_token=" + PrefUtil.getDeviceToken(this);
         // merchantid is filled in by api()'s response, so this request depends on that one having
         // completed.
-        String url = APIConstants.getApi(APIConstants.API_GET_RETAILER_COUPON_DETAIL) + "?campaign_id=" + value + "&merchant_id=" + merchantid + parameter;
+        String url = APIConstants.getApi(APIConstants.API_GET_RETAILER_COUPON_DETAIL) + "?campaign_id=" + campaignId + "&merchant_id=" + merchantid + parameter;
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -880,7 +880,7 @@ public class VoucherListdetailed extends HasBackActivity implements View.OnClick
      * Confirmation dialog. Redeem goes through only after the check is ticked; until then it shows
      * an error.
      */
-    public void dialogg() {
+    public void showRedeemConfirmDialog() {
         final View view = LayoutInflater.from(VoucherListdetailed.this).inflate(R.layout.dialog_redeem,null);
         final AlertDialog dialog = new AlertDialog.Builder(VoucherListdetailed.this).create();
         dialog.setView(view);
@@ -1187,14 +1187,14 @@ public class VoucherListdetailed extends HasBackActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         Bundle bundle = new Bundle();
-        bundle.putString(FirebaseAnalytics.Param.ITEM_ID, value);
+        bundle.putString(FirebaseAnalytics.Param.ITEM_ID, campaignId);
         bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, name);
         bundle.putString("voucherName",name);
-        bundle.putString("voucherId",value);
+        bundle.putString("voucherId",campaignId);
         // Whole seconds, truncated: 12,500 ms is logged as "12".
         bundle.putString("timeInterval" , String.valueOf((System.currentTimeMillis() - startTime) / 1000));
         // Each campaign id gets its own event name.
-        String eventId = "voucher_detail_load_ID_"+value;
+        String eventId = "voucher_detail_load_ID_"+campaignId;
         FirebaseAnalytics.getInstance(this).logEvent(eventId, bundle);
         if (requestQueue != null) {
             requestQueue.stop();

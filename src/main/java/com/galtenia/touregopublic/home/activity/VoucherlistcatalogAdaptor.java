@@ -28,10 +28,10 @@ import java.util.List;
  * passed in is used as is, not copied.
  */
 public class VoucherlistcatalogAdaptor extends RecyclerView.Adapter<VoucherlistcatalogAdaptor.ViewHolder> {
-    List<BannerModel> postList;
+    List<BannerModel> voucherList;
     Context context;
-    public VoucherlistcatalogAdaptor(Context context,List<BannerModel> postList) {
-        this.postList=postList;
+    public VoucherlistcatalogAdaptor(Context context,List<BannerModel> voucherList) {
+        this.voucherList=voucherList;
         this.context=context;
     }
     @NonNull
@@ -47,19 +47,19 @@ public class VoucherlistcatalogAdaptor extends RecyclerView.Adapter<Voucherlistc
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         // Views are recycled, so the click listener is set again on every bind to replace the
         // previous item's one.
-        Picasso.with(context).load(postList.get(position).getUrl()).into(holder.iv_imageview);
-        Log.e("str_values",String.valueOf(postList.get(position).getBrandname()));
+        Picasso.with(context).load(voucherList.get(position).getUrl()).into(holder.iv_imageview);
+        Log.e("str_values",String.valueOf(voucherList.get(position).getBrandname()));
         holder.ll_main_rl.setOnClickListener(new View.OnClickListener() {
             // Uses the position captured at bind time, so it reads whatever item sits at that
             // index when tapped.
             public void onClick(View v) {
                 // Only coupon group id "13" opens the link in the web view with the side menu; a
                 // null or empty id goes to the detail screen.
-                if (!TextUtils.isEmpty(postList.get(position).getCouponGroupId()) && postList.get(position).getCouponGroupId().equals("13")) {
+                if (!TextUtils.isEmpty(voucherList.get(position).getCouponGroupId()) && voucherList.get(position).getCouponGroupId().equals("13")) {
                     Intent intent = new Intent(context, VoucherWebViewActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putString("url", postList.get(position).getLinkUrl());
-                    bundle.putString("title", postList.get(position).getName());
+                    bundle.putString("url", voucherList.get(position).getLinkUrl());
+                    bundle.putString("title", voucherList.get(position).getName());
                     bundle.putBoolean("showSideMenu", true);
                     // NEW_TASK lets startActivity work when the stored context is not an Activity.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -69,21 +69,21 @@ public class VoucherlistcatalogAdaptor extends RecyclerView.Adapter<Voucherlistc
                     Intent intent = new Intent(context, VoucherListdetailed.class);
                     // The detail screen gets the brand name under "campainid", and "type" is
                     // "catalog" to set it apart from the user's own vouchers.
-                    intent.putExtra("campainid", postList.get(position).getBrandname());
+                    intent.putExtra("campainid", voucherList.get(position).getBrandname());
                     intent.putExtra("type", "catalog");
-                    intent.putExtra("id", postList.get(position).getId());
-                    intent.putExtra("url", postList.get(position).getUrl());
-                    intent.putExtra("status", postList.get(position).getCouponstatus());
-                    intent.putExtra("redeemableat", postList.get(position).getRedeemableat());
-                    intent.putExtra("name", postList.get(position).getName());
-                    intent.putExtra("sticktop", postList.get(position).getSticktop());
-                    intent.putExtra("createddate", postList.get(position).getCreateddate());
+                    intent.putExtra("id", voucherList.get(position).getId());
+                    intent.putExtra("url", voucherList.get(position).getUrl());
+                    intent.putExtra("status", voucherList.get(position).getCouponstatus());
+                    intent.putExtra("redeemableat", voucherList.get(position).getRedeemableat());
+                    intent.putExtra("name", voucherList.get(position).getName());
+                    intent.putExtra("sticktop", voucherList.get(position).getSticktop());
+                    intent.putExtra("createddate", voucherList.get(position).getCreateddate());
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     Bundle bundle = new Bundle();
-                    bundle.putString(FirebaseAnalytics.Param.ITEM_ID, postList.get(position).getBrandname());
-                    bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, postList.get(position).getName());
-                    bundle.putString("voucherName", postList.get(position).getName());
-                    bundle.putString("voucherId", postList.get(position).getBrandname());
+                    bundle.putString(FirebaseAnalytics.Param.ITEM_ID, voucherList.get(position).getBrandname());
+                    bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, voucherList.get(position).getName());
+                    bundle.putString("voucherName", voucherList.get(position).getName());
+                    bundle.putString("voucherId", voucherList.get(position).getBrandname());
                     FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(context);
                     // Logged under the same event name as the user's voucher list, with the brand
                     // name as the id.
@@ -97,8 +97,8 @@ public class VoucherlistcatalogAdaptor extends RecyclerView.Adapter<Voucherlistc
 
     @Override
     public int getItemCount() {
-        // postList must be non-null; its size is read on every call.
-        return postList.size();
+        // voucherList must be non-null; its size is read on every call.
+        return voucherList.size();
     }
     /**
      * Holds the item views, looked up once for each inflated layout.

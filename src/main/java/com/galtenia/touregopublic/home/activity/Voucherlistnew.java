@@ -67,7 +67,7 @@ import org.json.JSONObject;
  */
 public class Voucherlistnew extends HasBackActivity implements View.OnClickListener {
 
-    ArrayList<GalteniaCategoryModel> receipts;
+    ArrayList<GalteniaCategoryModel> categories;
 
     RecyclerView recyclerView;
     RecyclerView recyclerViewcoupon;
@@ -97,14 +97,14 @@ public class Voucherlistnew extends HasBackActivity implements View.OnClickListe
     /**
      * minefilter is "airport", "downtown" or empty, and is sent as redeemable_at.
      */
-    String typess, userToken,minefilter = "";
+    String storedTab, userToken,minefilter = "";
     /**
      * Colour resource ids remembered so reopened popups show the current choice.
      */
-    int airport = R.color.text_color_dark_gray;
-    int downtown = R.color.text_color_dark_gray;
-    int atoz = R.color.text_color_dark_gray;
-    int sticktop = R.color.text_color_dark_gray;
+    int airportColor = R.color.text_color_dark_gray;
+    int downtownColor = R.color.text_color_dark_gray;
+    int atozColor = R.color.text_color_dark_gray;
+    int sticktopColor = R.color.text_color_dark_gray;
     LinearLayout ll_mine_filter, ll_cataloge;
     int cat_filter_back = R.color.mb_transparent;
     int cat_filter_text = R.color.icon_gray;
@@ -118,7 +118,7 @@ public class Voucherlistnew extends HasBackActivity implements View.OnClickListe
     String nearLocation = "", countryName = "", countryCode = "", currentloc = "";
     public static int TIMEOUT_MS = 10000;
     private VoucherCategoryPopWindow voucherCategoryPopWindow;
-    ArrayList<String> receiptStrs;
+    ArrayList<String> categoryNames;
 
     private String initType = "";
 
@@ -199,23 +199,23 @@ public class Voucherlistnew extends HasBackActivity implements View.OnClickListe
         ll_cat_fil.setVisibility(View.GONE);
         ll_left_cat_fil.setVisibility(View.VISIBLE);
 
-        receipts = GalteniaCategoryHandler.getInstance(this).getAllList();
+        categories = GalteniaCategoryHandler.getInstance(this).getAllList();
         GalteniaCategoryModel mode = new GalteniaCategoryModel();
         mode.setName(getString(R.string.all_category));
         mode.setServerId(-1);
         // Index 0 is a made-up "all categories" entry with server id -1, so popup positions match
-        // list indexes. Position p in the popup is receipts.get(p).
-        receipts.add(0, mode);
+        // list indexes. Position p in the popup is categories.get(p).
+        categories.add(0, mode);
 
-        receiptStrs = new ArrayList<>();
-        receiptStrs.clear();
-        for (GalteniaCategoryModel model : receipts) {
-            // Newlines are removed for the popup label only. receiptStrs must stay in the same
-            // order as receipts, because both are read by the same position.
-            receiptStrs.add(model.getName().replace("\n", ""));
+        categoryNames = new ArrayList<>();
+        categoryNames.clear();
+        for (GalteniaCategoryModel model : categories) {
+            // Newlines are removed for the popup label only. categoryNames must stay in the same
+            // order as categories, because both are read by the same position.
+            categoryNames.add(model.getName().replace("\n", ""));
         }
 
-        voucherCategoryPopWindow = new VoucherCategoryPopWindow(this, receiptStrs);
+        voucherCategoryPopWindow = new VoucherCategoryPopWindow(this, categoryNames);
         voucherCategoryPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -235,13 +235,13 @@ public class Voucherlistnew extends HasBackActivity implements View.OnClickListe
                 // category_id, which asks for every category. Both paths reset paging to page 1
                 // before api().
                 if (position > 0) {
-                    category_id = "" + receipts.get(position).getServerId();
+                    category_id = "" + categories.get(position).getServerId();
                     pagi = "1";
                     prevoiustotal = 0;
                     page = 1;
                     bannerList.clear();
                     recyclerView.getRecycledViewPool().clear();
-                    txt_left_cat_fil.setText(receiptStrs.get(position));
+                    txt_left_cat_fil.setText(categoryNames.get(position));
                     api();
                 } else {
                     category_id = "";
@@ -250,7 +250,7 @@ public class Voucherlistnew extends HasBackActivity implements View.OnClickListe
                     page = 1;
                     bannerList.clear();
                     recyclerView.getRecycledViewPool().clear();
-                    txt_left_cat_fil.setText(receiptStrs.get(position));
+                    txt_left_cat_fil.setText(categoryNames.get(position));
                     api();
                 }
                 voucherCategoryPopWindow.dismiss();
@@ -314,8 +314,8 @@ public class Voucherlistnew extends HasBackActivity implements View.OnClickListe
                 cat_filter_text = R.color.app_color;
                 az_filter_back = R.color.mb_transparent;
                 az_filter_text = R.color.icon_gray;
-                atoz = R.color.text_color_dark_gray;
-                sticktop = R.color.text_color_dark_gray;
+                atozColor = R.color.text_color_dark_gray;
+                sticktopColor = R.color.text_color_dark_gray;
                 final PopupWindow popupWindow = new PopupWindow(popuplayout, popupWidth, popupHeight, true);
                 popupWindow.showAsDropDown(view, 0, 0, Gravity.CENTER_HORIZONTAL);
                 ll_cat_filter.setBackgroundColor(getResources().getColor(cat_filter_back));
@@ -326,8 +326,8 @@ public class Voucherlistnew extends HasBackActivity implements View.OnClickListe
                 img_cat_az.setColorFilter(getResources().getColor(az_filter_text));
                 // Items are coloured from the stored choice, so the last selection shows as
                 // highlighted when the popup reopens.
-                txt_filter_airport.setTextColor(getResources().getColor(airport));
-                txt_filter_downtown.setTextColor(getResources().getColor(downtown));
+                txt_filter_airport.setTextColor(getResources().getColor(airportColor));
+                txt_filter_downtown.setTextColor(getResources().getColor(downtownColor));
                 // A location filter replaces any sort order.
                 sort_type = "";
                 popuplayout.setOnClickListener(new View.OnClickListener() {
@@ -343,12 +343,12 @@ public class Voucherlistnew extends HasBackActivity implements View.OnClickListe
                     public void onClick(View view) {
                         // minefilter is set before filter() because the request URL reads it.
                         minefilter = "airport";
-                        airport = R.color.app_color;
-                        downtown = R.color.text_color_dark_gray;
+                        airportColor = R.color.app_color;
+                        downtownColor = R.color.text_color_dark_gray;
                         txt_cat_fil.setText(getString(R.string.airport_filter));
                         txt_cat_az.setText(getString(R.string.Default_text));
-                        txt_filter_airport.setTextColor(getResources().getColor(airport));
-                        txt_filter_downtown.setTextColor(getResources().getColor(downtown));
+                        txt_filter_airport.setTextColor(getResources().getColor(airportColor));
+                        txt_filter_downtown.setTextColor(getResources().getColor(downtownColor));
                         popupWindow.dismiss();
                         filter();
                     }
@@ -359,12 +359,12 @@ public class Voucherlistnew extends HasBackActivity implements View.OnClickListe
                     @Override
                     public void onClick(View view) {
                         minefilter = "downtown";
-                        airport = R.color.text_color_dark_gray;
-                        downtown = R.color.app_color;
+                        airportColor = R.color.text_color_dark_gray;
+                        downtownColor = R.color.app_color;
                         txt_cat_fil.setText(getString(R.string.downtown_filter));
                         txt_cat_az.setText(getString(R.string.Default_text));
-                        txt_filter_airport.setTextColor(getResources().getColor(airport));
-                        txt_filter_downtown.setTextColor(getResources().getColor(downtown));
+                        txt_filter_airport.setTextColor(getResources().getColor(airportColor));
+                        txt_filter_downtown.setTextColor(getResources().getColor(downtownColor));
                         popupWindow.dismiss();
                         filter();
                     }
@@ -390,8 +390,8 @@ public class Voucherlistnew extends HasBackActivity implements View.OnClickListe
                 cat_filter_text = R.color.icon_gray;
                 az_filter_back = R.color.progress_wheel_bg;
                 az_filter_text = R.color.app_color;
-                airport = R.color.text_color_dark_gray;
-                downtown = R.color.text_color_dark_gray;
+                airportColor = R.color.text_color_dark_gray;
+                downtownColor = R.color.text_color_dark_gray;
                 final PopupWindow popupWindow = new PopupWindow(popuplayout, popupWidth, popupHeight, true);
                 popupWindow.showAsDropDown(view, 0, 0, Gravity.CENTER_HORIZONTAL);
                 ll_cat_az.setBackgroundColor(getResources().getColor(az_filter_back));
@@ -400,8 +400,8 @@ public class Voucherlistnew extends HasBackActivity implements View.OnClickListe
                 ll_cat_filter.setBackgroundColor(getResources().getColor(cat_filter_back));
                 txt_cat_fil.setTextColor(getResources().getColor(cat_filter_text));
                 img_cat_fil.setColorFilter(getResources().getColor(cat_filter_text));
-                txt_filter_atoz.setTextColor(getResources().getColor(atoz));
-                txt_filter_sticktop.setTextColor(getResources().getColor(sticktop));
+                txt_filter_atoz.setTextColor(getResources().getColor(atozColor));
+                txt_filter_sticktop.setTextColor(getResources().getColor(sticktopColor));
                 // A sort order replaces any location filter.
                 minefilter = "";
                 popuplayout.setOnClickListener(new View.OnClickListener() {
@@ -418,12 +418,12 @@ public class Voucherlistnew extends HasBackActivity implements View.OnClickListe
                         // Set before mineapi() because the request URL reads it.
                         sort_type = "az";
                         mineapi();
-                        atoz = R.color.app_color;
-                        sticktop = R.color.text_color_dark_gray;
+                        atozColor = R.color.app_color;
+                        sticktopColor = R.color.text_color_dark_gray;
                         txt_cat_az.setText(getString(R.string.az_text));
                         txt_cat_fil.setText(getString(R.string.filter_text));
-                        txt_filter_atoz.setTextColor(getResources().getColor(atoz));
-                        txt_filter_sticktop.setTextColor(getResources().getColor(sticktop));
+                        txt_filter_atoz.setTextColor(getResources().getColor(atozColor));
+                        txt_filter_sticktop.setTextColor(getResources().getColor(sticktopColor));
                         popupWindow.dismiss();
 
                     }
@@ -438,12 +438,12 @@ public class Voucherlistnew extends HasBackActivity implements View.OnClickListe
                         // the default text.
                         sort_type = "ontop";
                         mineapi();
-                        atoz = R.color.text_color_dark_gray;
-                        sticktop = R.color.app_color;
+                        atozColor = R.color.text_color_dark_gray;
+                        sticktopColor = R.color.app_color;
                         txt_cat_az.setText(getString(R.string.Default_text));
                         txt_cat_fil.setText(getString(R.string.filter_text));
-                        txt_filter_atoz.setTextColor(getResources().getColor(atoz));
-                        txt_filter_sticktop.setTextColor(getResources().getColor(sticktop));
+                        txt_filter_atoz.setTextColor(getResources().getColor(atozColor));
+                        txt_filter_sticktop.setTextColor(getResources().getColor(sticktopColor));
                         popupWindow.dismiss();
 
                     }
@@ -502,10 +502,10 @@ public class Voucherlistnew extends HasBackActivity implements View.OnClickListe
                 txt_cat_az.setTextColor(getResources().getColor(az_filter_text));
                 img_cat_az.setColorFilter(getResources().getColor(az_filter_text));
 
-                airport = R.color.text_color_dark_gray;
-                downtown = R.color.text_color_dark_gray;
-                atoz = R.color.text_color_dark_gray;
-                sticktop = R.color.text_color_dark_gray;
+                airportColor = R.color.text_color_dark_gray;
+                downtownColor = R.color.text_color_dark_gray;
+                atozColor = R.color.text_color_dark_gray;
+                sticktopColor = R.color.text_color_dark_gray;
 
                 minefilter = "";
                 sort_type = "ontop";
@@ -528,10 +528,10 @@ public class Voucherlistnew extends HasBackActivity implements View.OnClickListe
                 bannerList.clear();
                 recyclerView.getRecycledViewPool().clear();
                 api();
-                airport = R.color.text_color_dark_gray;
-                downtown = R.color.text_color_dark_gray;
-                atoz = R.color.text_color_dark_gray;
-                sticktop = R.color.text_color_dark_gray;
+                airportColor = R.color.text_color_dark_gray;
+                downtownColor = R.color.text_color_dark_gray;
+                atozColor = R.color.text_color_dark_gray;
+                sticktopColor = R.color.text_color_dark_gray;
                 txt_cat_az.setText(getString(R.string.Default_text));
                 txt_cat_fil.setText(getString(R.string.filter_text));
                 cat_filter_back = R.color.mb_transparent;
@@ -613,13 +613,13 @@ public class Voucherlistnew extends HasBackActivity implements View.OnClickListe
         SharedPreferences prefs = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
         // A missing key returns the default text, which never equals "Mine", so the catalogue is
         // shown.
-        typess = prefs.getString("type", "No name defined");//"No name defined" is the default value.
+        storedTab = prefs.getString("type", "No name defined");//"No name defined" is the default value.
 
         userToken = PrefUtil.getUserToken(Voucherlistnew.this);
 
         // The Mine tab is opened on request from either the stored "type" or the launch extra.
         // initType is cleared so the extra applies only to the first resume.
-        if (typess.equals("Mine") || initType.equals("Mine")) {
+        if (storedTab.equals("Mine") || initType.equals("Mine")) {
             initType = "";
             // A chosen sort is fetched again. Each branch writes "test" back to "type", so a
             // stored "Mine" request is used only once.
@@ -688,16 +688,16 @@ public class Voucherlistnew extends HasBackActivity implements View.OnClickListe
         } else {
             // Catalogue path. The position saved in onPause is applied, then api() reloads from
             // page 1.
-            SharedPreferences prefsss = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
+            SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
             //here 0 is the defaut value
-            scrolloutitems = prefsss.getInt("lastpos", 0);
+            scrolloutitems = defaultPrefs.getInt("lastpos", 0);
             recyclerView.scrollToPosition(scrolloutitems);
             tv_mine.setTextColor(getResources().getColor(com.rml.ui.support.R.color.black));
             tv_cataloge.setTextColor(getResources().getColor(R.color.app_color));
             ll_cat_fil.setVisibility(View.GONE);
             ll_left_cat_fil.setVisibility(View.VISIBLE);
-            airport = R.color.text_color_dark_gray;
-            downtown = R.color.text_color_dark_gray;
+            airportColor = R.color.text_color_dark_gray;
+            downtownColor = R.color.text_color_dark_gray;
             api();
             recyclerView.setVisibility(View.VISIBLE);
             recyclerViewcoupon.setVisibility(View.GONE);
@@ -706,8 +706,8 @@ public class Voucherlistnew extends HasBackActivity implements View.OnClickListe
 
 
     @Override
-    public void startActivityForResult(Activity activity, Class<?> activityClass, int requestCode, boolean shouldAnimate) {
-        super.startActivityForResult(activity, activityClass, requestCode, shouldAnimate);
+    public void startActivityForResult(Activity activity, Class<?> activityClass, int requestCode, boolean isFinish) {
+        super.startActivityForResult(activity, activityClass, requestCode, isFinish);
     }
 
 
@@ -730,11 +730,11 @@ public class Voucherlistnew extends HasBackActivity implements View.OnClickListe
         isscrolled = true;
         adaptercat = new VoucherlistcatalogAdaptor(getApplicationContext(), bannerList);
         recyclerView.setAdapter(adaptercat);
-        aapi();
+        requestCataloguePage();
     }
 
     //Adaptor api call
-    public void aapi() {
+    public void requestCataloguePage() {
         // Example: category server id 5 on the first page gives
         // "?per_page=10&page=1&category_id=5". "All categories" sends "category_id=" with no
         // value.
@@ -749,47 +749,47 @@ public class Voucherlistnew extends HasBackActivity implements View.OnClickListe
                         hideLoading();
                         try {
                             JSONObject json = new JSONObject(String.valueOf(response.getJSONObject("data")));
-                            JSONArray jsonArruserfeed = json.getJSONArray("campaigns");
-                            for (int i = 0; i < jsonArruserfeed.length(); i++) {
-                                final JSONObject eventMember = jsonArruserfeed.getJSONObject(i);
+                            JSONArray campaigns = json.getJSONArray("campaigns");
+                            for (int i = 0; i < campaigns.length(); i++) {
+                                final JSONObject campaign = campaigns.getJSONObject(i);
 
-                                Log.e("coupon_infos", eventMember.toString());
-                                String coupon_info = eventMember.getString("coupon_status");
+                                Log.e("coupon_infos", campaign.toString());
+                                String coupon_info = campaign.getString("coupon_status");
                                 String coupon_status = "";
                                 // An empty coupon_status is stored as "-1", so the adapter always
                                 // receives a non-empty status.
                                 if (coupon_info.equals("")) {
                                     coupon_status = "-1";
                                 } else {
-                                    coupon_status = eventMember.getString("coupon_status");
+                                    coupon_status = campaign.getString("coupon_status");
                                 }
                                 Log.e("coupon_status", coupon_status);
-                                String redeemable_at = eventMember.getString("redeemable_at");
+                                String redeemable_at = campaign.getString("redeemable_at");
                                 Log.e("redeemableat", redeemable_at);
-                                String coupon_group_id = eventMember.getString("coupon_group_id");
+                                String coupon_group_id = campaign.getString("coupon_group_id");
                                 Log.e("coupon_group_id", coupon_group_id);
                                 String externalLink = "";
-                                if (!TextUtils.isEmpty(eventMember.getString("external_link"))) {
-                                    externalLink = eventMember.getString("external_link");
+                                if (!TextUtils.isEmpty(campaign.getString("external_link"))) {
+                                    externalLink = campaign.getString("external_link");
                                 }
                                 Log.e("external_link", externalLink);
 
-                                JSONArray jsonArray = eventMember.getJSONArray("files");
+                                JSONArray jsonArray = campaign.getJSONArray("files");
                                 for (int j = 0; j < jsonArray.length(); j++) {
                                     final JSONObject jsonObject = jsonArray.getJSONObject(j);
                                     Log.e("slider", jsonObject.getString("pivot"));
                                     String image = jsonObject.getString("raw_file_url");
                                     Log.e("slider", image);
                                     JSONObject imageObj = new JSONObject(String.valueOf(jsonObject));
-                                    String files = imageObj.getJSONObject("pivot").getString("zone_section");
-                                    String name = eventMember.getString("name");
-                                    String sticky = eventMember.getString("sticky_on_top");
-                                    String daterita = eventMember.getString("created_at");
+                                    String zoneSection = imageObj.getJSONObject("pivot").getString("zone_section");
+                                    String name = campaign.getString("name");
+                                    String sticky = campaign.getString("sticky_on_top");
+                                    String createdAt = campaign.getString("created_at");
                                     // Only files whose pivot zone_section is "voucher" become
                                     // entries, one entry per such file. A campaign with no voucher
                                     // file adds nothing.
-                                    if (files.equals("voucher")) {
-                                        bannerList.add(new BannerModel(files, image, eventMember.getString("id"), coupon_status, redeemable_at, name, sticky, daterita, coupon_group_id, externalLink, null, null));
+                                    if (zoneSection.equals("voucher")) {
+                                        bannerList.add(new BannerModel(zoneSection, image, campaign.getString("id"), coupon_status, redeemable_at, name, sticky, createdAt, coupon_group_id, externalLink, null, null));
                                     }
                                 }
                                 // Notified once per campaign, so rows appear as each campaign is
@@ -823,7 +823,7 @@ public class Voucherlistnew extends HasBackActivity implements View.OnClickListe
         // from userToken as read in onResume.
         RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(jsonObjectRequest);
-        // pagination() runs after every aapi() call. pagi is set back to "0" on the first call
+        // pagination() runs after every requestCataloguePage() call. pagi is set back to "0" on the first call
         // after a reset.
         if (pagi.equals("1")) {
             pagi = "0";
@@ -891,41 +891,41 @@ public class Voucherlistnew extends HasBackActivity implements View.OnClickListe
                         hideLoading();
                         try {
                             JSONObject json = new JSONObject(String.valueOf(response.getJSONObject("data")));
-                            JSONArray jsonArruserfeed = json.getJSONArray("campaigns");
-                            for (int i = 0; i < jsonArruserfeed.length(); i++) {
-                                final JSONObject eventMember = jsonArruserfeed.getJSONObject(i);
+                            JSONArray campaigns = json.getJSONArray("campaigns");
+                            for (int i = 0; i < campaigns.length(); i++) {
+                                final JSONObject campaign = campaigns.getJSONObject(i);
 
-                                String coupon_info = eventMember.getString("coupon_status");
+                                String coupon_info = campaign.getString("coupon_status");
                                 String coupon_status = "";
                                 if (coupon_info.equals("")) {
                                     coupon_status = "-1";
                                 } else {
-                                    coupon_status = eventMember.getString("coupon_status");
+                                    coupon_status = campaign.getString("coupon_status");
                                 }
                                 Log.e("coupon_status", coupon_status);
-                                String redeemable_at = eventMember.getString("redeemable_at");
+                                String redeemable_at = campaign.getString("redeemable_at");
                                 Log.e("redeemableat", redeemable_at);
-                                String coupon_group_id = eventMember.getString("coupon_group_id");
+                                String coupon_group_id = campaign.getString("coupon_group_id");
                                 Log.e("coupon_group_id", coupon_group_id);
                                 String externalLink = "";
-                                if (!TextUtils.isEmpty(eventMember.getString("external_link"))) {
-                                    externalLink = eventMember.getString("external_link");
+                                if (!TextUtils.isEmpty(campaign.getString("external_link"))) {
+                                    externalLink = campaign.getString("external_link");
                                 }
                                 Log.e("external_link", externalLink);
 
-                                JSONArray jsonArray = eventMember.getJSONArray("files");
+                                JSONArray jsonArray = campaign.getJSONArray("files");
                                 for (int j = 0; j < jsonArray.length(); j++) {
                                     final JSONObject jsonObject = jsonArray.getJSONObject(j);
                                     Log.e("slider", jsonObject.getString("pivot"));
                                     String image = jsonObject.getString("raw_file_url");
                                     Log.e("slider", image);
                                     JSONObject imageObj = new JSONObject(String.valueOf(jsonObject));
-                                    String files = imageObj.getJSONObject("pivot").getString("zone_section");
-                                    String name = eventMember.getString("name");
-                                    String sticky = eventMember.getString("sticky_on_top");
-                                    String daterita = eventMember.getString("created_at");
-                                    if (files.equals("voucher")) {
-                                        bannerList.add(new BannerModel(files, image, eventMember.getString("id"), coupon_status, redeemable_at, name, sticky, daterita, coupon_group_id, externalLink, null, null));
+                                    String zoneSection = imageObj.getJSONObject("pivot").getString("zone_section");
+                                    String name = campaign.getString("name");
+                                    String sticky = campaign.getString("sticky_on_top");
+                                    String createdAt = campaign.getString("created_at");
+                                    if (zoneSection.equals("voucher")) {
+                                        bannerList.add(new BannerModel(zoneSection, image, campaign.getString("id"), coupon_status, redeemable_at, name, sticky, createdAt, coupon_group_id, externalLink, null, null));
                                     }
                                 }
                                 adaptercat.notifyDataSetChanged();
@@ -959,7 +959,7 @@ public class Voucherlistnew extends HasBackActivity implements View.OnClickListe
     }
 
 
-    //"1" after a list reset, set back to "0" by aapi()
+    //"1" after a list reset, set back to "0" by requestCataloguePage()
     String pagi = "0";
 
     /**
@@ -1004,21 +1004,21 @@ public class Voucherlistnew extends HasBackActivity implements View.OnClickListe
                         try {
 
                             JSONObject json = new JSONObject(String.valueOf(response));
-                            JSONArray jsonArruserfeed = json.getJSONArray("data");
+                            JSONArray campaigns = json.getJSONArray("data");
 
-                            for (int j = 0; j < jsonArruserfeed.length(); j++) {
-                                final JSONObject eventMember = jsonArruserfeed.getJSONObject(j);
-                                JSONArray jsonArray = eventMember.getJSONArray("files");
-                                JSONObject allObj = new JSONObject(String.valueOf(eventMember));
-                                JSONObject redObj = allObj.getJSONObject("coupon");
-                                String compaignId = redObj.getString("campaign_id");
-                                String coupon_id = redObj.getString("id");
+                            for (int j = 0; j < campaigns.length(); j++) {
+                                final JSONObject campaign = campaigns.getJSONObject(j);
+                                JSONArray jsonArray = campaign.getJSONArray("files");
+                                JSONObject allObj = new JSONObject(String.valueOf(campaign));
+                                JSONObject couponObj = allObj.getJSONObject("coupon");
+                                String compaignId = couponObj.getString("campaign_id");
+                                String coupon_id = couponObj.getString("id");
                                 String coupon_status = "";
-                                String coupon_ttsatus = redObj.getString("status");
+                                String coupon_ttsatus = couponObj.getString("status");
                                 if (coupon_ttsatus.equals("")) {
                                     coupon_status = "-1";
                                 } else {
-                                    coupon_status = redObj.getString("status");
+                                    coupon_status = couponObj.getString("status");
                                 }
 
                                 Log.e("compainid", compaignId);
@@ -1028,20 +1028,20 @@ public class Voucherlistnew extends HasBackActivity implements View.OnClickListe
                                     String image = jsonObject.getString("raw_file_url");
                                     Log.e("slider", image);
                                     JSONObject imageObj = new JSONObject(String.valueOf(jsonObject));
-                                    String files = imageObj.getJSONObject("pivot").getString("zone_section");
-                                    String redeemable = eventMember.getString("redeemable_at");
+                                    String zoneSection = imageObj.getJSONObject("pivot").getString("zone_section");
+                                    String redeemable = campaign.getString("redeemable_at");
                                     Log.d("redeemable", redeemable);
-                                    String name = eventMember.getString("name");
-                                    String sticky = eventMember.getString("sticky_on_top");
-                                    String daterita = redObj.getString("created_at");
-                                    JSONObject jsonObjects = eventMember.getJSONObject("coupon");
-                                    String coupon = jsonObjects.getString("coupon_type");
+                                    String name = campaign.getString("name");
+                                    String sticky = campaign.getString("sticky_on_top");
+                                    String createdAt = couponObj.getString("created_at");
+                                    JSONObject jsonObjects = campaign.getJSONObject("coupon");
+                                    String couponType = jsonObjects.getString("coupon_type");
                                     String amount = jsonObjects.getString("value");
 
-                                    if (files.equals("voucher")) {
+                                    if (zoneSection.equals("voucher")) {
                                         // Mine entries use the constructor that takes coupon type,
                                         // value and the coupon id from the "id" field.
-                                        bannerList.add(new BannerModel(files, image, eventMember.getString("id"), coupon_status, redeemable, name, sticky, daterita, coupon, amount, coupon_id));
+                                        bannerList.add(new BannerModel(zoneSection, image, campaign.getString("id"), coupon_status, redeemable, name, sticky, createdAt, couponType, amount, coupon_id));
                                     }
 
                                 }
@@ -1115,22 +1115,22 @@ public class Voucherlistnew extends HasBackActivity implements View.OnClickListe
                         try {
 
                             JSONObject json = new JSONObject(String.valueOf(response));
-                            JSONArray jsonArruserfeed = json.getJSONArray("data");
+                            JSONArray campaigns = json.getJSONArray("data");
 
-                            for (int j = 0; j < jsonArruserfeed.length(); j++) {
-                                final JSONObject eventMember = jsonArruserfeed.getJSONObject(j);
-                                JSONArray jsonArray = eventMember.getJSONArray("files");
-                                JSONObject allObj = new JSONObject(String.valueOf(eventMember));
-                                JSONObject redObj = allObj.getJSONObject("coupon");
-                                String compaignId = redObj.getString("campaign_id");
+                            for (int j = 0; j < campaigns.length(); j++) {
+                                final JSONObject campaign = campaigns.getJSONObject(j);
+                                JSONArray jsonArray = campaign.getJSONArray("files");
+                                JSONObject allObj = new JSONObject(String.valueOf(campaign));
+                                JSONObject couponObj = allObj.getJSONObject("coupon");
+                                String compaignId = couponObj.getString("campaign_id");
                                 // Here the coupon id is read from the coupon's "coupon_id" field.
-                                String coupon_id = redObj.getString("coupon_id");
+                                String coupon_id = couponObj.getString("coupon_id");
                                 String coupon_status = "";
-                                String coupon_ttsatus = redObj.getString("status");
+                                String coupon_ttsatus = couponObj.getString("status");
                                 if (coupon_ttsatus.equals("")) {
                                     coupon_status = "-1";
                                 } else {
-                                    coupon_status = redObj.getString("status");
+                                    coupon_status = couponObj.getString("status");
                                 }
 
                                 Log.e("compainid", compaignId);
@@ -1141,18 +1141,18 @@ public class Voucherlistnew extends HasBackActivity implements View.OnClickListe
                                     String image = jsonObject.getString("raw_file_url");
                                     Log.e("slider", image);
                                     JSONObject imageObj = new JSONObject(String.valueOf(jsonObject));
-                                    String files = imageObj.getJSONObject("pivot").getString("zone_section");
-                                    String redeemable = eventMember.getString("redeemable_at");
+                                    String zoneSection = imageObj.getJSONObject("pivot").getString("zone_section");
+                                    String redeemable = campaign.getString("redeemable_at");
                                     Log.d("redeemable", redeemable);
-                                    String name = eventMember.getString("name");
-                                    String sticky = eventMember.getString("sticky_on_top");
-                                    String daterita = redObj.getString("created_at");
-                                    JSONObject jsonObjects = eventMember.getJSONObject("coupon");
-                                    String coupon = jsonObjects.getString("coupon_type");
+                                    String name = campaign.getString("name");
+                                    String sticky = campaign.getString("sticky_on_top");
+                                    String createdAt = couponObj.getString("created_at");
+                                    JSONObject jsonObjects = campaign.getJSONObject("coupon");
+                                    String couponType = jsonObjects.getString("coupon_type");
                                     String amount = jsonObjects.getString("value");
 
-                                    if (files.equals("voucher")) {
-                                        bannerList.add(new BannerModel(files, image, eventMember.getString("id"), coupon_status, redeemable, name, sticky, daterita, coupon, amount, coupon_id));
+                                    if (zoneSection.equals("voucher")) {
+                                        bannerList.add(new BannerModel(zoneSection, image, campaign.getString("id"), coupon_status, redeemable, name, sticky, createdAt, couponType, amount, coupon_id));
                                     }
 
                                 }
@@ -1292,40 +1292,40 @@ public class Voucherlistnew extends HasBackActivity implements View.OnClickListe
             hideLoading();
             try {
                 JSONObject json = new JSONObject(String.valueOf(jsonObject.getJSONObject("data")));
-                JSONArray jsonArruserfeed = json.getJSONArray("campaigns");
-                for (int i = 0; i < jsonArruserfeed.length(); i++) {
-                    final JSONObject eventMember = jsonArruserfeed.getJSONObject(i);
+                JSONArray campaigns = json.getJSONArray("campaigns");
+                for (int i = 0; i < campaigns.length(); i++) {
+                    final JSONObject campaign = campaigns.getJSONObject(i);
 
-                    String coupon_info = eventMember.getString("coupon_status");
+                    String coupon_info = campaign.getString("coupon_status");
                     String coupon_status = "";
                     if (coupon_info.equals("")) {
                         coupon_status = "-1";
                     } else {
-                        coupon_status = eventMember.getString("coupon_status");
+                        coupon_status = campaign.getString("coupon_status");
                     }
                     Log.e("coupon_status", coupon_status);
-                    String redeemable_at = eventMember.getString("redeemable_at");
+                    String redeemable_at = campaign.getString("redeemable_at");
                     Log.e("redeemableat", redeemable_at);
-                    String coupon_group_id = eventMember.getString("coupon_group_id");
+                    String coupon_group_id = campaign.getString("coupon_group_id");
                     Log.e("coupon_group_id", coupon_group_id);
                     String externalLink = "";
-                    if (!TextUtils.isEmpty(eventMember.getString("external_link"))) {
-                        externalLink = eventMember.getString("external_link");
+                    if (!TextUtils.isEmpty(campaign.getString("external_link"))) {
+                        externalLink = campaign.getString("external_link");
                     }
                     Log.e("external_link", externalLink);
-                    JSONArray jsonArray = eventMember.getJSONArray("files");
+                    JSONArray jsonArray = campaign.getJSONArray("files");
                     for (int j = 0; j < jsonArray.length(); j++) {
                         final JSONObject imageObject = jsonArray.getJSONObject(j);
                         Log.e("slider", imageObject.getString("pivot"));
                         String image = imageObject.getString("raw_file_url");
                         Log.e("slider", image);
                         JSONObject imageObj = new JSONObject(String.valueOf(imageObject));
-                        String files = imageObj.getJSONObject("pivot").getString("zone_section");
-                        String name = eventMember.getString("name");
-                        String sticky = eventMember.getString("sticky_on_top");
-                        String daterita = eventMember.getString("created_at");
-                        if (files.equals("voucher")) {
-                            bannerList.add(new BannerModel(files, image, eventMember.getString("id"), coupon_status, redeemable_at, name, sticky, daterita, coupon_group_id, externalLink, null, null));
+                        String zoneSection = imageObj.getJSONObject("pivot").getString("zone_section");
+                        String name = campaign.getString("name");
+                        String sticky = campaign.getString("sticky_on_top");
+                        String createdAt = campaign.getString("created_at");
+                        if (zoneSection.equals("voucher")) {
+                            bannerList.add(new BannerModel(zoneSection, image, campaign.getString("id"), coupon_status, redeemable_at, name, sticky, createdAt, coupon_group_id, externalLink, null, null));
                         }
                     }
                     adaptercat.notifyDataSetChanged();

@@ -30,9 +30,9 @@ import java.util.List;
  */
 public class VoucherlistnewAdaptor extends RecyclerView.Adapter<VoucherlistnewAdaptor.ViewHolder> {
     Context context;
-    List<BannerModel> postList;
-    public VoucherlistnewAdaptor(Context context, List<BannerModel> postList) {
-        this.postList=postList;
+    List<BannerModel> voucherList;
+    public VoucherlistnewAdaptor(Context context, List<BannerModel> voucherList) {
+        this.voucherList=voucherList;
         this.context=context;
     }
     @NonNull
@@ -50,7 +50,7 @@ public class VoucherlistnewAdaptor extends RecyclerView.Adapter<VoucherlistnewAd
         // A switch on a null String throws NullPointerException, so every item needs a status.
         // Views are recycled, so the default case must hide the overlay a previous item may have
         // shown.
-        switch (postList.get(position).getCouponstatus()) {
+        switch (voucherList.get(position).getCouponstatus()) {
             case "used":
 
                 holder.imageviewgrey.setVisibility(View.VISIBLE);
@@ -67,33 +67,33 @@ public class VoucherlistnewAdaptor extends RecyclerView.Adapter<VoucherlistnewAd
         }
         // Constant-first equals treats a null type as not "afterpayment". The else branch hides
         // the value a recycled view may still show.
-        if ("afterpayment".equals(postList.get(position).getCoupon_type())) {
+        if ("afterpayment".equals(voucherList.get(position).getCoupon_type())) {
             holder.tv_voucher_value.setVisibility(View.VISIBLE);
-            holder.tv_voucher_value.setText(String.format("SGD %s", postList.get(position).getValue()));
+            holder.tv_voucher_value.setText(String.format("SGD %s", voucherList.get(position).getValue()));
             // The font is loaded from resources on each bind of an "afterpayment" item.
             Typeface typeface = TypefaceCompat.createFromResourcesFontFile(context,context.getResources(),R.font.poppins_semibold,"",Typeface.NORMAL);
             holder.tv_voucher_value.setTypeface(typeface);
         } else {
             holder.tv_voucher_value.setVisibility(View.GONE);
         }
-        Picasso.with(context).load(postList.get(position).getUrl()).into(holder.iv_imageview);
-        Log.e("str_values",postList.get(position).getBrandname()+"    "+postList.get(position).getCouponstatus());
+        Picasso.with(context).load(voucherList.get(position).getUrl()).into(holder.iv_imageview);
+        Log.e("str_values",voucherList.get(position).getBrandname()+"    "+voucherList.get(position).getCouponstatus());
         // The listener reads the item at the bind-time position when tapped.
         holder.ll_main_rl.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(context, VoucherListdetailed.class);
-                intent.putExtra("campainid", postList.get(position).getBrandname());
-                intent.putExtra("name", postList.get(position).getName());
+                intent.putExtra("campainid", voucherList.get(position).getBrandname());
+                intent.putExtra("name", voucherList.get(position).getName());
                 // "mine" with coupon_id, instead of the catalog fields, tells the detail screen
                 // this is the user's own coupon.
                 intent.putExtra("type", "mine");
-                intent.putExtra("coupon_id", postList.get(position).getCoupon_id());
+                intent.putExtra("coupon_id", voucherList.get(position).getCoupon_id());
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Bundle bundle = new Bundle();
-                bundle.putString(FirebaseAnalytics.Param.ITEM_ID, postList.get(position).getBrandname());
-                bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, postList.get(position).getName());
-                bundle.putString("voucherName", postList.get(position).getName());
-                bundle.putString("voucherId", postList.get(position).getBrandname());
+                bundle.putString(FirebaseAnalytics.Param.ITEM_ID, voucherList.get(position).getBrandname());
+                bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, voucherList.get(position).getName());
+                bundle.putString("voucherName", voucherList.get(position).getName());
+                bundle.putString("voucherId", voucherList.get(position).getBrandname());
                 FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(context);
                 // Same event name as the catalog list, with the brand name as the id.
                 firebaseAnalytics.logEvent("VoucherFromVoucherList", bundle);
@@ -105,8 +105,8 @@ public class VoucherlistnewAdaptor extends RecyclerView.Adapter<VoucherlistnewAd
 
     @Override
     public int getItemCount() {
-        // postList must be non-null; its size is read on every call.
-        return postList.size();
+        // voucherList must be non-null; its size is read on every call.
+        return voucherList.size();
     }
     /**
      * Holds the item views, including the value text, looked up once for each inflated layout.

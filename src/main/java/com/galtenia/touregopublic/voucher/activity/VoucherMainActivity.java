@@ -205,23 +205,23 @@ public class VoucherMainActivity extends HasBackActivity implements View.OnClick
                         }
                         return;
                     }
-                    JSONArray coupon = data.getJSONArray("coupon_list");
-                    if (coupon != null && coupon.length() > 0) {
-                        for(int i = 0; i < coupon.length(); i ++) {
-                            JSONObject item = (JSONObject) coupon.get(i);
+                    JSONArray couponList = data.getJSONArray("coupon_list");
+                    if (couponList != null && couponList.length() > 0) {
+                        for(int i = 0; i < couponList.length(); i ++) {
+                            JSONObject item = (JSONObject) couponList.get(i);
                             // Each coupon is parsed and saved on its own, so coupons saved before
                             // a failing item stay saved.
-                            Type collectionType = new TypeToken<Campaign>() {
+                            Type campaignType = new TypeToken<Campaign>() {
                             }.getType();
 
                             Gson gson = new GsonBuilder()
                                     .serializeNulls()
                                     .create();
 
-                            Campaign coupons = gson.fromJson(item.toString(), collectionType);
+                            Campaign campaign = gson.fromJson(item.toString(), campaignType);
                             // The application context is used so saving does not depend on this
                             // activity.
-                            coupons.save(GalteniaPublicApplication.getContext());
+                            campaign.save(GalteniaPublicApplication.getContext());
                         }
 
                         // The next screen opens only after the user dismisses this dialog.
