@@ -60,9 +60,8 @@ public class MyShoppingListRecipientDetailsFragment extends MyShoppingListItemDe
 	 * MY_SHOPPING_LIST_RECIPIENT_DETAILS, because setupView reads it when there is no saved state.
 	 */
 	public static MyShoppingListRecipientDetailsFragment newInstance(Context context) {
-		MyShoppingListRecipientDetailsFragment frag = (MyShoppingListRecipientDetailsFragment) Fragment.instantiate(
+		return (MyShoppingListRecipientDetailsFragment) Fragment.instantiate(
 				context, MyShoppingListRecipientDetailsFragment.class.getName());
-		return frag;
 	}
 	
 	@Override

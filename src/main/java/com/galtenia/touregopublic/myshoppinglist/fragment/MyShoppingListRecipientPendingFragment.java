@@ -24,9 +24,8 @@ public class MyShoppingListRecipientPendingFragment extends MyShoppingListRecipi
 	private ArrayList<MyShoppingListRecipientLocalModel> recipients;
 
 	public static MyShoppingListRecipientPendingFragment newInstance(Context context) {
-		MyShoppingListRecipientPendingFragment frag = (MyShoppingListRecipientPendingFragment) Fragment.instantiate(
+		return (MyShoppingListRecipientPendingFragment) Fragment.instantiate(
 				context, MyShoppingListRecipientPendingFragment.class.getName());
-		return frag;
 	}
 
 	@Override

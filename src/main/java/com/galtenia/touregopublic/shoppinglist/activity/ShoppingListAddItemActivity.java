@@ -703,8 +703,7 @@ public class ShoppingListAddItemActivity extends HasBackActivity implements View
             item.setItemBrandId(selectedBrandId);
         }
 
-        StringBuilder sbBrand = new StringBuilder(tvBrand.getText().toString());
-        item.setItemBrand(sbBrand.toString());
+        item.setItemBrand(tvBrand.getText().toString());
 
         StringBuilder sbOutletId = new StringBuilder();
         if (selectedOutletArray != null && selectedOutletArray.size() > 0) {
@@ -767,8 +766,7 @@ public class ShoppingListAddItemActivity extends HasBackActivity implements View
             item.setQuantity(Integer.valueOf(sbQuantity.toString()));
         }
 
-        StringBuilder sbNotes = new StringBuilder(edtNotes.getText().toString().trim());
-        item.setNotes(sbNotes.toString());
+        item.setNotes(edtNotes.getText().toString().trim());
 
         if (photoPaths.size() > 0) {
             for (String path : photoPaths) {

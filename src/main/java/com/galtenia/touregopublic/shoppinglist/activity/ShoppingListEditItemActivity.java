@@ -158,8 +158,7 @@ public class ShoppingListEditItemActivity extends ShoppingListAddItemActivity {
             return false;
         }
 
-        StringBuilder brandName = new StringBuilder(tvBrand.getText().toString());
-        itemModel.setItemBrand(brandName.toString());
+        itemModel.setItemBrand(tvBrand.getText().toString());
 
         StringBuilder outletId = new StringBuilder();
         if (selectedOutletArray != null && selectedOutletArray.size() > 0) {
@@ -204,8 +203,7 @@ public class ShoppingListEditItemActivity extends ShoppingListAddItemActivity {
             }
         }
 
-        StringBuilder notes = new StringBuilder(edtNotes.getText().toString().trim());
-        itemModel.setNotes(notes.toString());
+        itemModel.setNotes(edtNotes.getText().toString().trim());
 
         itemModel.clearImage();
         // photoPaths must be non-null at this point. The last path becomes the cached image.

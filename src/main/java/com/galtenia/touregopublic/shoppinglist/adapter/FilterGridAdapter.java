@@ -90,8 +90,7 @@ public class FilterGridAdapter extends RecyclerView.Adapter {
 		public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			// Inflated without a parent, so layout params from the item XML root are not applied.
 			View view = LayoutInflater.from(context).inflate(R.layout.item_shopping_list_filter_grid, null);
-			MyViewHolder viewHolder = new MyViewHolder(view);
-			return viewHolder;
+			return new MyViewHolder(view);
 		}
 
 		@Override

@@ -43,8 +43,7 @@ public class WaterfallAdapter extends RecyclerView.Adapter {
     @Override
     public MyViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_shopping_list_waterfall_layout, null);
-        MyViewHolder mh = new MyViewHolder(view);
-        return mh;
+        return new MyViewHolder(view);
     }
 
     @Override

@@ -54,27 +54,23 @@ public class OutletItemFragment extends BaseFragment
     public static OutletItemFragment newInstance(Context context,
                                                  OutletModel item,
                                                  LatLng currentLocation) {
-        OutletItemFragment fragment = null;
         Bundle bundle = new Bundle();
         bundle.putString(NAME, OutletModel.class.getName());
         bundle.putParcelable(ITEM, item);
         bundle.putParcelable(LOCATION, currentLocation);
-        fragment = (OutletItemFragment) Fragment.instantiate(
+        return (OutletItemFragment) Fragment.instantiate(
                 context, OutletItemFragment.class.getName(), bundle);
-        return fragment;
     }
 
     public static OutletItemFragment newInstance(Context context,
                                                  FavoriteOutletModel item,
                                                  LatLng currentLocation) {
-        OutletItemFragment fragment = null;
         Bundle bundle = new Bundle();
         bundle.putString(NAME, FavoriteOutletModel.class.getName());
         bundle.putParcelable(ITEM, item);
         bundle.putParcelable(LOCATION, currentLocation);
-        fragment = (OutletItemFragment) Fragment.instantiate(
+        return (OutletItemFragment) Fragment.instantiate(
                 context, OutletItemFragment.class.getName(), bundle);
-        return fragment;
     }
 
     @Override
