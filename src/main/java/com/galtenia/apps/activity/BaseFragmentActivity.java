@@ -1352,8 +1352,7 @@ public class BaseFragmentActivity extends SliderMenuFragmentActivity implements 
 
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                HashMap<String, String> headers = new HashMap<String, String>();
-                return headers;
+                return new HashMap<String, String>();
             }
         };
         // The timeout is 20 000 ms, with one retry and backoff 1.0, so the retry also waits 20 000

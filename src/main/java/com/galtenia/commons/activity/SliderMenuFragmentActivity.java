@@ -84,8 +84,7 @@ public abstract class SliderMenuFragmentActivity extends TranlucentActivity {
 	}
 
 	protected int getLeftMenuContentView() {
-		int viewId = R.layout.common_left_menu;
-		return viewId;
+		return R.layout.common_left_menu;
 	}
 
 	protected int getRightMenuContentView() {

@@ -12,8 +12,7 @@ public class LocalStorage {
     public static SharedPreferences.Editor getEditor(Context context) {
         // This is the same file as getSettings. Edits persist only once committed or applied.
         SharedPreferences settings = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = settings.edit();
-        return editor;
+        return settings.edit();
     }
     
     public static String getGCMDeviceToken(Context context) {

@@ -248,8 +248,7 @@ public class HomeScreenActivity extends BaseFragmentActivity implements
         WifiManager manager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = manager.getConnectionInfo();
         // BSSID of the connected access point; it can be null when not connected.
-        String address = info.getBSSID();
-        return address;
+        return info.getBSSID();
     }
 
 
@@ -321,8 +320,7 @@ public class HomeScreenActivity extends BaseFragmentActivity implements
                 // Returns an empty map, so this request carries no USER-TOKEN header.
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    HashMap<String, String> params = new HashMap<String, String>();
-                    return params;
+                    return new HashMap<String, String>();
                 }
             };
             // 20 s initial timeout with one retry and backoff multiplier 1.0. Volley grows the
@@ -655,8 +653,7 @@ public class HomeScreenActivity extends BaseFragmentActivity implements
 
 
     private EtrsTicketModel loadeTRSTicketById(String strTicketId){
-        EtrsTicketModel etrsTicketModel = EtrsTicketHandler.getInstance(this).getTicketByServerId(strTicketId);
-        return etrsTicketModel;
+        return EtrsTicketHandler.getInstance(this).getTicketByServerId(strTicketId);
     }
 
     @Override
@@ -701,8 +698,7 @@ public class HomeScreenActivity extends BaseFragmentActivity implements
      * 1000*60*60*24 = 86,400,000 still fits in an int.
      */
     public static int differentDaysByMillisecond(Date date1, Date date2) {
-        int days = (int) (Math.abs(date2.getTime() - date1.getTime()) / (1000 * 60 * 60 * 24));
-        return days;
+        return (int) (Math.abs(date2.getTime() - date1.getTime()) / (1000 * 60 * 60 * 24));
     }
 
     @Override
@@ -768,8 +764,7 @@ public class HomeScreenActivity extends BaseFragmentActivity implements
 
                         @Override
                         public Map<String, String> getHeaders() throws AuthFailureError {
-                            HashMap<String, String> params = new HashMap<String, String>();
-                            return params;
+                            return new HashMap<String, String>();
                         }
                     };
                     jsonObReq.setRetryPolicy(new DefaultRetryPolicy(
@@ -1036,8 +1031,7 @@ public class HomeScreenActivity extends BaseFragmentActivity implements
 
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                HashMap<String, String> params = new HashMap<String, String>();
-                return params;
+                return new HashMap<String, String>();
             }
         };
         jsonObReq.setRetryPolicy(new DefaultRetryPolicy(
@@ -1115,8 +1109,7 @@ public class HomeScreenActivity extends BaseFragmentActivity implements
 
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                HashMap<String, String> params = new HashMap<String, String>();
-                return params;
+                return new HashMap<String, String>();
             }
         };
         jsonObReq.setRetryPolicy(new DefaultRetryPolicy(

@@ -80,8 +80,7 @@ public class Campaign extends AbstractModel {
         GsonBuilder gsonBuilder = new GsonBuilder();
         gsonBuilder.serializeNulls();
         Gson gson1 = gsonBuilder.create();
-        ArrayList<Campaign> objects = gson1.fromJson(jsonArray.toString(), collectionType);
-        return objects;
+        return gson1.fromJson(jsonArray.toString(), collectionType);
     }
 
     @Override
