@@ -157,9 +157,9 @@ implements MyShoppingRecipientAdapter.OnAddMorePhotoClick {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 2020 is the request code promptPhoto uses for the album picker. The returned content Uri
-        // is resolved to a file path through the MediaStore DATA column.
-        if (requestCode == 2020 && resultCode == Activity.RESULT_OK) {
+        // REQUEST_CODE_IMAGE_PICK is the request code promptPhoto uses for the album picker. The
+        // returned content Uri is resolved to a file path through the MediaStore DATA column.
+        if (requestCode == MyShoppingListAddItemFragment.REQUEST_CODE_IMAGE_PICK && resultCode == Activity.RESULT_OK) {
             // get photos from the gallery
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             Cursor cursor = mActivity.getContentResolver().query(data.getData(), filePathColumn, null, null, null);
@@ -169,9 +169,9 @@ implements MyShoppingRecipientAdapter.OnAddMorePhotoClick {
                     photoPath = cursor.getString(columnIndex);
                 cursor.close();
             }
-        } else if (requestCode == 2021) {
+        } else if (requestCode == MyShoppingListAddItemFragment.REQUEST_CODE_TAKE_PHOTO) {
             // photo taken with the camera: nothing to do here
-        } else if (requestCode == 2401 || requestCode == 2402) {
+        } else if (requestCode == MyShoppingListRecipientDetailsFragment.REQUEST_CODE_IMAGE_PICK || requestCode == MyShoppingListRecipientDetailsFragment.REQUEST_CODE_TAKE_PHOTO) {
             // No callback set means these results are dropped.
             if (callback != null) {
                 callback.onActivityCallback(requestCode, resultCode, data);
@@ -181,7 +181,7 @@ implements MyShoppingRecipientAdapter.OnAddMorePhotoClick {
 
     /**
      * Offers cancel, album or camera. The camera branch sets photoPath when the request is sent.
-     * The album branch sets it only when result 2020 comes back.
+     * The album branch sets it only when the REQUEST_CODE_IMAGE_PICK result comes back.
      */
     private void promptPhoto() {
         DialogButton cancelBtn = DialogButton.newInstance(mActivity.getString(R.string.cancel), null);
@@ -190,7 +190,7 @@ implements MyShoppingRecipientAdapter.OnAddMorePhotoClick {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        ImageUtil.dispatchChoosePictureFromGalleryIntent(MyShoppingListParentRecipientFragment.this, 2020);
+                        ImageUtil.dispatchChoosePictureFromGalleryIntent(MyShoppingListParentRecipientFragment.this, MyShoppingListAddItemFragment.REQUEST_CODE_IMAGE_PICK);
                     }
                 });
 
@@ -198,7 +198,7 @@ implements MyShoppingRecipientAdapter.OnAddMorePhotoClick {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        photoPath = ImageUtil.takePhoto(MyShoppingListParentRecipientFragment.this, 2021, AppConstants.MY_SHOPPING_LIST_CACHE_FOLDER);
+                        photoPath = ImageUtil.takePhoto(MyShoppingListParentRecipientFragment.this, MyShoppingListAddItemFragment.REQUEST_CODE_TAKE_PHOTO, AppConstants.MY_SHOPPING_LIST_CACHE_FOLDER);
                     }
                 });
 

@@ -35,6 +35,7 @@ import com.galtenia.model.OutletModel;
 import com.galtenia.model.UserModel;
 import com.galtenia.network.restclient.v2.exception.RestClientException;
 import com.galtenia.network.restclient.v2.response.NetworkJsonResponse;
+import com.galtenia.storage.constant.AppConstants;
 import com.galtenia.galtenia.R;
 import com.galtenia.touregopublic.customui.EdittextWithRightButton;
 import com.galtenia.touregopublic.home.activity.Voucherlistnew;
@@ -254,11 +255,12 @@ public class OutLetListActivity extends HasBackActivity implements LoadMoreListV
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // For 203 the result carries the IDs of all liked outlets, and every loaded outlet's flag
-        // is set from membership in that list. For 206 it carries one outlet, whose flag is copied
+        // For REQUEST_CODE_UPDATE_FAVORITE_STATUS the result carries the IDs of all liked outlets,
+        // and every loaded outlet's flag is set from membership in that list. For
+        // REQUEST_CODE_DETAIL_UPDATE_FAVORITE_STATUS it carries one outlet, whose flag is copied
         // to rows with the same server ID.
         if (resultCode == RESULT_OK) {
-            if (requestCode == 203) {
+            if (requestCode == AppConstants.RequestCode.REQUEST_CODE_UPDATE_FAVORITE_STATUS) {
                 if (data != null) {
                     Bundle bundle = data.getExtras();
                     if (bundle != null && adapter != null) {
@@ -271,7 +273,7 @@ public class OutLetListActivity extends HasBackActivity implements LoadMoreListV
                         adapter.notifyDataSetChanged();
                     }
                 }
-            } else if (requestCode == 206) {
+            } else if (requestCode == AppConstants.RequestCode.REQUEST_CODE_DETAIL_UPDATE_FAVORITE_STATUS) {
                 if (data != null) {
                     Bundle bundle = data.getExtras();
                     if (bundle != null && adapter != null) {

@@ -36,6 +36,7 @@ import com.galtenia.database.datahandler.UserHandler;
 import com.galtenia.model.BannerModel;
 import com.galtenia.model.OutletModel;
 import com.galtenia.model.UserModel;
+import com.galtenia.storage.constant.AppConstants;
 import com.galtenia.galtenia.R;
 import com.galtenia.touregopublic.Adaptor.ImageSliderPagerAdapter;
 import com.galtenia.touregopublic.customui.SliderImageView;
@@ -157,7 +158,7 @@ public class OutletDetailActivity extends HasBackActivity implements View.OnClic
         mFirebaseAnalytics.logEvent("Outlet_Detail_Screen", screenbundle);
         requestPermission(new String[]{
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
-        }, 4000);
+        }, OUTLET_PERMISSION_REQUEST);
 
         recyclerView =  findViewById(R.id.recyclerView);
          layoutManager = new LinearLayoutManager(OutletDetailActivity.this);
@@ -354,10 +355,11 @@ public class OutletDetailActivity extends HasBackActivity implements View.OnClic
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // Only for request code 203 with RESULT_OK and extras: the like state is read back from
-        // the current user and the heart icon redrawn. Nothing changes without a stored user id.
+        // Only for REQUEST_CODE_UPDATE_FAVORITE_STATUS with RESULT_OK and extras: the like state is
+        // read back from the current user and the heart icon redrawn. Nothing changes without a
+        // stored user id.
         if(resultCode == RESULT_OK) {
-            if(requestCode == 203) {
+            if(requestCode == AppConstants.RequestCode.REQUEST_CODE_UPDATE_FAVORITE_STATUS) {
                 if ((intent != null) && (intent.getExtras() != null)) {
 
                     if(outlet != null && !TextUtils.isEmpty(PrefUtil.getUserId(getApplicationContext()))) {
