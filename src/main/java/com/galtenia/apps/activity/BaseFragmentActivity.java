@@ -80,6 +80,7 @@ import com.galtenia.network.restclient.v2.exception.RestClientException;
 import com.galtenia.network.restclient.v2.request.NetworkJsonRequest;
 import com.galtenia.network.restclient.v2.request.NetworkRequest;
 import com.galtenia.network.restclient.v2.response.NetworkJsonResponse;
+import com.galtenia.storage.constant.AppConstants;
 import com.galtenia.storage.enumType.HomeScreenStatus;
 import com.galtenia.galtenia.R;
 import com.galtenia.touregopublic.CustomScanUI.ScanActivity;
@@ -262,7 +263,7 @@ public class BaseFragmentActivity extends SliderMenuFragmentActivity implements 
         addNotificationMessage(getString(R.string.departure_notification));
         // The reminder banner stays for 30 s and then fades over the 3 s set in
         // hideNotificationView.
-        showNotification(true, 30000);
+        showNotification(true, NOTIFICATION_CHECKOUT_REMINDER_SHOWING_TIME);
     }
 
 
@@ -618,7 +619,7 @@ public class BaseFragmentActivity extends SliderMenuFragmentActivity implements 
         // Code 1002 offers a choice. Both buttons clear the stored session: "no" returns to home,
         // and "yes" opens the token-expired login. Code 4026 opens the update screen with the
         // server's message. Every other code shows a generic error.
-        if (networkResp.getCode() == 1002) {
+        if (networkResp.getCode() == AppConstants.RESPONSE_CODE.CODE_EXPIRED_TOKEN) {
             showMessage(getString(R.string.dialog_title_error), String.format("%s %s", networkResp.getMessage(), getString(R.string.token_expired)),
                     DialogButton.newInstance(getString(R.string.no), new View.OnClickListener() {
                         @Override
@@ -636,7 +637,7 @@ public class BaseFragmentActivity extends SliderMenuFragmentActivity implements 
                             openTokenExpiredLogin();
                         }
                     }));
-        } else if (networkResp.getCode() == 4026) {
+        } else if (networkResp.getCode() == AppConstants.RESPONSE_CODE.CODE_UPDATE_VERSION) {
             openUpdateScreen(networkResp.getMessage());
         } else {
             showError(networkResp.getMessage(), null);
@@ -1056,7 +1057,7 @@ public class BaseFragmentActivity extends SliderMenuFragmentActivity implements 
         loginIntent.putExtra("fromMCO", true);
         // Request code 210 is also used by openMCOAlipay. A receiver of the result must tell the
         // two apart by which activity it launched.
-        startActivityForResult(loginIntent, 210);
+        startActivityForResult(loginIntent, AppConstants.RequestCode.REQUEST_MCO_LOGIN_RESULT_CODE);
     }
 
     @Override
@@ -1164,7 +1165,7 @@ public class BaseFragmentActivity extends SliderMenuFragmentActivity implements 
 
     @Override
     public void openPassportScanningActivity(Bundle bundle) {
-        startActivityForResult(this, ScanActivity.class, bundle, 209, true);
+        startActivityForResult(this, ScanActivity.class, bundle, AppConstants.RequestCode.REQUEST_PASSPORT_SCAN_RESULT_CODE, true);
     }
 
     @Override
@@ -1436,7 +1437,7 @@ public class BaseFragmentActivity extends SliderMenuFragmentActivity implements 
     @Override
     public void openRefundWalletScreen() {
         if (isLoggedIn()) {
-            startActivityForResult(this, RefundScreenActivity.class, 202, true);
+            startActivityForResult(this, RefundScreenActivity.class, AppConstants.RequestCode.REQUEST_REFRESH_HOME_REFUND, true);
         }
     }
 
@@ -1542,7 +1543,7 @@ public class BaseFragmentActivity extends SliderMenuFragmentActivity implements 
         if (requestPermission(new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, EDIT_PROFILE_PERMISSION_REQUEST)) {
             return;
         }
-        startActivityForResult(this, EditProfileActivity.class, new Bundle(), 204, true);
+        startActivityForResult(this, EditProfileActivity.class, new Bundle(), AppConstants.RequestCode.REQUEST_CODE_UPDATE_PROFILE, true);
     }
 
     @Override
@@ -1554,7 +1555,7 @@ public class BaseFragmentActivity extends SliderMenuFragmentActivity implements 
         Bundle bundle = new Bundle();
         bundle.putBoolean(ChangeCredentialActivity.SHOW_GALTENIA_FIELD, true);
         bundle.putBoolean("isFirstTimeLogin", isFirstTimeLogin);
-        startActivityForResult(this, ChangeCredentialActivity.class, bundle, 205, true);
+        startActivityForResult(this, ChangeCredentialActivity.class, bundle, AppConstants.RequestCode.REQUEST_CODE_UPDATE_LOGIN_CREDENTIALS, true);
     }
 
     @Override
@@ -1794,12 +1795,12 @@ public class BaseFragmentActivity extends SliderMenuFragmentActivity implements 
         // Without Play Services the web-view map is used instead of the native map. Both return
         // under request code 203.
         startActivityForResult(this, Util.checkPlayServices(this)
-                ? MapOutletActivity.class : MapOuletWebviewActivity.class, bundle, 203, true);
+                ? MapOutletActivity.class : MapOuletWebviewActivity.class, bundle, AppConstants.RequestCode.REQUEST_CODE_UPDATE_FAVORITE_STATUS, true);
     }
 
     @Override
     public void openOutletDetail(Bundle bundle) {
-        startActivityForResult(this, OutletDetailActivity.class, bundle, 206, true);
+        startActivityForResult(this, OutletDetailActivity.class, bundle, AppConstants.RequestCode.REQUEST_CODE_DETAIL_UPDATE_FAVORITE_STATUS, true);
     }
 
     @Override
@@ -1824,7 +1825,7 @@ public class BaseFragmentActivity extends SliderMenuFragmentActivity implements 
     public void openCountryList(boolean showPhoneCode) {
         final Bundle bundle = new Bundle();
         bundle.putBoolean("showPhoneCode", showPhoneCode);
-        startActivityForResult(this, CountrySelectionActivity.class, bundle, 207, true);
+        startActivityForResult(this, CountrySelectionActivity.class, bundle, AppConstants.RequestCode.REQUEST_CODE_SELECT_COUNTRY, true);
     }
 
     @Override
@@ -1882,7 +1883,7 @@ public class BaseFragmentActivity extends SliderMenuFragmentActivity implements 
     @Override
     public void openMCOEditReceipt(Bundle bundle) {
         // Code 207 is shared with openCountryList.
-        startActivityForResult(this, EditReceiptActivity.class, bundle, 207, true);
+        startActivityForResult(this, EditReceiptActivity.class, bundle, AppConstants.RequestCode.EDIT_RECEIPT, true);
     }
 
 
@@ -1907,7 +1908,7 @@ public class BaseFragmentActivity extends SliderMenuFragmentActivity implements 
 
     @Override
     public void openMCOAlipay(Bundle bundle) {
-        startActivityForResult(this, AlipayMainActivity.class, bundle, 210, true);
+        startActivityForResult(this, AlipayMainActivity.class, bundle, AppConstants.RequestCode.REQUEST_ALIPAY_CODE, true);
     }
 
     @Override
@@ -2647,7 +2648,7 @@ public class BaseFragmentActivity extends SliderMenuFragmentActivity implements 
             if (autoClose) {
                 // A non-positive wait means 10 000 ms. The fade then takes 3000 ms on top of the
                 // wait.
-                waitTime = waitTime > 0 ? waitTime : 10000;
+                waitTime = waitTime > 0 ? waitTime : NOTIFICATION_SHOWING_TIME;
                 hideNotificationView(notificationView, waitTime);
             }
         }

@@ -13,6 +13,7 @@ import com.galtenia.commons.in.MessageHandler;
 import com.galtenia.network.restclient.v2.exception.RestClientException;
 import com.galtenia.network.restclient.v2.response.NetworkJsonResponse;
 import com.galtenia.galtenia.R;
+import com.galtenia.storage.constant.AppConstants;
 import com.galtenia.ui.activity.ActivityHelper;
 import com.galtenia.ui.dialog.DialogButton;
 import com.galtenia.utils.PrefUtil;
@@ -91,7 +92,7 @@ public abstract class BaseFragment extends AbstractNetworkFragment implements Me
         hideMessage();
 
         // token expired: offer to log in again or go back home
-        if (response.getCode() == 1002) {
+        if (response.getCode() == AppConstants.RESPONSE_CODE.CODE_EXPIRED_TOKEN) {
             showMessage(getString(R.string.dialog_title_error),
                     String.format("%s. %s", response.getMessage(), getString(R.string.token_expired)),
                     DialogButton.newInstance(getString(R.string.yes), new View.OnClickListener() {

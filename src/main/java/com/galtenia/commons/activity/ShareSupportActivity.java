@@ -149,7 +149,7 @@ public abstract class ShareSupportActivity extends SliderMenuFragmentActivity im
     @Override
     public void shareVia(int shareType) {
         // Type 0 returns before shareType is recorded, so the earlier choice stays.
-        if (shareType == 0)
+        if (shareType == ShareOptionDialog.CANCEL)
             return;
         // The network check comes before shareType is stored, so a failed attempt leaves the
         // previous type in the saved state.
@@ -230,7 +230,7 @@ public abstract class ShareSupportActivity extends SliderMenuFragmentActivity im
 
         // Type 1 is Facebook. If the link dialog can't show, nothing happens and no error is
         // shown, unlike sharePhoto.
-        if (shareType == 1) {
+        if (shareType == ShareOptionDialog.FACEBOOK) {
             if (ShareDialog.canShow(ShareLinkContent.class)) {
                 ShareLinkContent.Builder builder = new ShareLinkContent.Builder();
                 builder.setContentTitle(title);
@@ -247,7 +247,7 @@ public abstract class ShareSupportActivity extends SliderMenuFragmentActivity im
     }
 
     private void shareText(String shareMessage) {
-        if (shareType == 1) {
+        if (shareType == ShareOptionDialog.FACEBOOK) {
             shareContentLink(shareMessage, null, null, null);
         } else {
             new WeiPlatformActionListener(this, shareType, shareMessage).share();
@@ -258,7 +258,7 @@ public abstract class ShareSupportActivity extends SliderMenuFragmentActivity im
      * With Facebook, the file is decoded into a bitmap; other platforms get the path itself.
      */
     protected void sharePhoto(String caption, String filePath) {
-        if (shareType == 1) {
+        if (shareType == ShareOptionDialog.FACEBOOK) {
             if (ShareDialog.canShow(SharePhotoContent.class)) {
                 SharePhotoContent.Builder builder = new SharePhotoContent.Builder();
                 SharePhoto photo = new SharePhoto.Builder()
@@ -361,7 +361,7 @@ public abstract class ShareSupportActivity extends SliderMenuFragmentActivity im
             this.context = context;
             // Only type 3 is WeChat. Any other value that reaches here, meaning anything but 1,
             // goes to Weibo.
-            this.weChat = shareType == 3;
+            this.weChat = shareType == ShareOptionDialog.WECHAT;
             this.title = title;
         }
 

@@ -92,6 +92,7 @@ import com.galtenia.network.restclient.v2.exception.RestClientException;
 import com.galtenia.network.restclient.v2.request.NetworkJsonRequest;
 import com.galtenia.network.restclient.v2.request.NetworkRequest;
 import com.galtenia.network.restclient.v2.response.NetworkJsonResponse;
+import com.galtenia.storage.constant.AppConstants;
 import com.galtenia.storage.enumType.HomeScreenStatus;
 import com.galtenia.galtenia.R;
 import com.galtenia.touregopublic.help.activity.Referral2Activity;
@@ -338,7 +339,7 @@ public class HomeScreenActivity extends BaseFragmentActivity implements
         }
 
         // Check location permission
-        requestLocationPermission(5000);
+        requestLocationPermission(GEOFENCE_PERMISSION_REQUEST);
 
         // Runs before setFirstTimeOpen(false) further down, so the very first launch sends
         // first_time=true. Moving it after that call would drop the flag.
@@ -1831,7 +1832,7 @@ public class HomeScreenActivity extends BaseFragmentActivity implements
         }
         // Error code 1002 or any foreground request goes to the outlet handling. Other background
         // failures (wallet, ticket lists) just hide the loader and may trigger the U-plan check.
-        if (networkJsonResponse.getCode() == 1002||!isBackgroundRequest(networkJsonResponse.getRequest().getUrl())) {
+        if (networkJsonResponse.getCode() == AppConstants.RESPONSE_CODE.CODE_EXPIRED_TOKEN||!isBackgroundRequest(networkJsonResponse.getRequest().getUrl())) {
             if (networkJsonResponse.getRequest().getUrl().equalsIgnoreCase(APIConstants.getApi(APIConstants.API_GET_OUTLET))) {
                 // Code 1000 only hides the message. Other codes empty the outlet list when an
                 // adapter exists.
@@ -2057,13 +2058,13 @@ public class HomeScreenActivity extends BaseFragmentActivity implements
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 5000 is the foreground request made in onCreate. With foreground granted but background
         // denied, the background request (7000) is made only when a rationale should be shown.
-        if (requestCode == 5000) {
+        if (requestCode == GEOFENCE_PERMISSION_REQUEST) {
             if (!PermissionHelper.hasLocationPermission(this)) {
                 PrefUtil.setCurrentloc(getApplicationContext(), "");
             }else if (!PermissionHelper.hasBackgroundLocationPermission(this)) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                         Manifest.permission.ACCESS_BACKGROUND_LOCATION)) {
-                    requestBackgroundLocationPermission(7000);
+                    requestBackgroundLocationPermission(BACKGROUND_LOCATION_PERMISSION_REQUEST);
                 }else {
                     hideLocationPermissionDialog(false);
                 }
@@ -2072,7 +2073,7 @@ public class HomeScreenActivity extends BaseFragmentActivity implements
                 Log.e("Location", "Start request location");
                 hideLocationPermissionDialog(false);
             }
-        }else if (requestCode == 7000){
+        }else if (requestCode == BACKGROUND_LOCATION_PERMISSION_REQUEST){
             if (PermissionHelper.hasLocationPermission(this)) {
                 firstTimeLoad = true;
                 Log.e("Location", "Start request location");
@@ -2100,14 +2101,14 @@ public class HomeScreenActivity extends BaseFragmentActivity implements
         // 202 carries the updated wallet text, 103 opens the leaving-date prompt, 203 returns all
         // favourite server ids, and 206 returns a single outlet's like state.
         if (resultCode == RESULT_OK) {
-            if (requestCode == 202 && data != null) {
+            if (requestCode == AppConstants.RequestCode.REQUEST_REFRESH_HOME_REFUND && data != null) {
                 String refundWallet = data.getStringExtra("KEY_REFUND_WALLET_AMOUNT");
                 if (!TextUtils.isEmpty(refundWallet)) {
                     txtRefund.setText(refundWallet);
                 }
-            } else if (requestCode == 103){
+            } else if (requestCode == AppConstants.RequestCode.REQUEST_CODE_ENTER_AIRPORT){
                 showEnterAirportConfirmLeavingDatePopUp();
-            }else if (requestCode == 203 && data != null) {
+            }else if (requestCode == AppConstants.RequestCode.REQUEST_CODE_UPDATE_FAVORITE_STATUS && data != null) {
                 Bundle bundle = data.getExtras();
                 if (bundle != null && adapter != null) {
                     ArrayList<Integer> favoriteStatus = bundle.getIntegerArrayList(FAVORITE_STATUS);
@@ -2119,7 +2120,7 @@ public class HomeScreenActivity extends BaseFragmentActivity implements
                     }
                     adapter.notifyDataSetChanged();
                 }
-            } else if (requestCode == 206 && data != null) {
+            } else if (requestCode == AppConstants.RequestCode.REQUEST_CODE_DETAIL_UPDATE_FAVORITE_STATUS && data != null) {
                 Bundle bundle = data.getExtras();
                 if (bundle != null && adapter != null) {
                     if (bundle.getParcelable(SINGLE_FAVORITE_STATUS) instanceof OutletModel) {
