@@ -66,26 +66,26 @@ public class CustomSearchView extends SearchView {
             searchText.setTextColor(Color.WHITE);
         }
 
-        int hintTextFontSize = 0;
+        int iconSize = 0;
         //Text Size
         Drawable searchDrawable = getResources().getDrawable(R.drawable.ic_search);
         try {
             // Text size and hint are reached through reflection on the internal SearchAutoComplete
-            // class. Any reflection failure is printed and leaves hintTextFontSize at 0 and the
+            // class. Any reflection failure is printed and leaves iconSize at 0 and the
             // hint unset.
-            Class<?> SearchViewClass = Class.forName("android.widget.SearchView$SearchAutoComplete");
-            Method method = SearchViewClass.getMethod("getTextSize");
+            Class<?> searchAutoCompleteClass = Class.forName("android.widget.SearchView$SearchAutoComplete");
+            Method method = searchAutoCompleteClass.getMethod("getTextSize");
             // The icon side is 1.25 times the text size, truncated; for example a 40px text gives
             // a 50px icon.
-            hintTextFontSize = (int) ((float) (Float) method.invoke(searchText) * 1.25);
+            iconSize = (int) ((float) (Float) method.invoke(searchText) * 1.25);
             Drawable searchIcon = a.getDrawable(1);
             searchDrawable = searchIcon != null ? searchIcon : searchDrawable;
-            Method setHintTextSize = SearchViewClass.getMethod("setHint", CharSequence.class);
-            searchDrawable.setBounds(0, 0, hintTextFontSize, hintTextFontSize);
+            Method setHintMethod = searchAutoCompleteClass.getMethod("setHint", CharSequence.class);
+            searchDrawable.setBounds(0, 0, iconSize, iconSize);
             ImageSpan hintImage = new ImageSpan(searchDrawable);
             // The span covers only the middle one of the three leading spaces.
             stopHint.setSpan(hintImage, 1, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            setHintTextSize.invoke(searchText, stopHint);
+            setHintMethod.invoke(searchText, stopHint);
         } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {
             e.printStackTrace();
         }
@@ -95,7 +95,7 @@ public class CustomSearchView extends SearchView {
         Drawable searchButtonDrawable = a.getDrawable(2);
         if (searchButtonDrawable != null) {
             // Sized like the hint icon, which means 0 by 0 if the reflection step failed.
-            searchButtonDrawable.setBounds(0, 0, hintTextFontSize, hintTextFontSize);
+            searchButtonDrawable.setBounds(0, 0, iconSize, iconSize);
             searchButton.setImageDrawable(searchButtonDrawable);
         }
 
@@ -105,7 +105,7 @@ public class CustomSearchView extends SearchView {
         ImageView closeButton = (ImageView) findViewById(getResources().getIdentifier("android:id/search_close_btn", null, null));
 
         if (closeDrawable != null) {
-            closeDrawable.setBounds(0, 0, hintTextFontSize, hintTextFontSize);
+            closeDrawable.setBounds(0, 0, iconSize, iconSize);
             closeButton.setImageDrawable(closeDrawable);
         } else {
             // With no close drawable, the close button is hidden instead of keeping the framework

@@ -87,8 +87,8 @@ public class DateUtil {
         SimpleDateFormat inDf = new SimpleDateFormat(inFormat, Locale.getDefault());
         SimpleDateFormat outDf = new SimpleDateFormat(outFormat, Locale.getDefault());
         try {
-            Date dtBirth = inDf.parse(dateString);
-            convertedDate = outDf.format(dtBirth);
+            Date parsedDate = inDf.parse(dateString);
+            convertedDate = outDf.format(parsedDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -130,13 +130,13 @@ public class DateUtil {
     }
 
     /**
-     * strBirth is YYMMDD, and month and day are copied through unchecked. If the current two-digit
+     * strExpiry is YYMMDD, and month and day are copied through unchecked. If the current two-digit
      * year is 30, "50" gives 1950 (20 > 15) and "45" gives 2045 (15 is not > 15).
      */
-    public static String getExpiryDate(String strBirth) {
-        int expireYear = Integer.parseInt(strBirth.substring(0, 2));
-        String month = strBirth.substring(2, 4);
-        String day = strBirth.substring(4);
+    public static String getExpiryDate(String strExpiry) {
+        int expireYear = Integer.parseInt(strExpiry.substring(0, 2));
+        String month = strExpiry.substring(2, 4);
+        String day = strExpiry.substring(4);
 
         if (expireYear - (Calendar.getInstance().get(Calendar.YEAR) % 100) > MAX_PASSPORT_DURATION)
             expireYear = 1900 + expireYear;

@@ -157,14 +157,14 @@ public class GeofenceHelper {
     public static void sendNotificationForGeofence(Context mContext, int fenceId, String mallName, String notification, int geofenceStatus) {
 
         // The notification text and the intent extra both carry the departure parking message.
-        String checkParking = mContext.getString(R.string.departure_geofence_notification);
+        String departureMessage = mContext.getString(R.string.departure_geofence_notification);
         String title = mContext.getString(com.tencent.bugly.R.string.app_name);
 
         Intent intent = new Intent(mContext, HomeScreenActivity.class);
         Bundle args = new Bundle();
         args.putBoolean("KEY_FROM_GEOFENCE_NOTIFICATION", true);
         args.putInt("KEY_GEOFENCE_STATUS", geofenceStatus);
-        args.putString("NOTIFICATION_MESSAGE", checkParking);
+        args.putString("NOTIFICATION_MESSAGE", departureMessage);
         intent.putExtras(args);
 
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(mContext);
@@ -178,7 +178,7 @@ public class GeofenceHelper {
         PendingIntent pi = stackBuilder.getPendingIntent(fenceId,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
-        NotificationHelper.sendNotification(mContext, fenceId, title, checkParking, pi, true);
+        NotificationHelper.sendNotification(mContext, fenceId, title, departureMessage, pi, true);
     }
 
     /**

@@ -25,17 +25,17 @@ public class LocaleHelper {
     private static HashMap<String, ArrayList<CountryModel>> countriesIndexMapping = new HashMap<>();
     private static HashMap<String, ArrayList<String>> countriesCodeMapping = new HashMap<>();
 
-    public static void requestCountries(final Context context, final String country,
+    public static void requestCountries(final Context context, final String localeCode,
                                         final RequestCountriesCallback callback) {
 
         // The cache path is taken only when countriesCodeMapping has a non-empty entry for this
         // key, and the list returned comes from countriesIndexMapping, which may still be null for
         // that key.
         if (countriesIndexMapping != null &&
-                (countriesCodeMapping.get(country) != null &&
-                        countriesCodeMapping.get(country).size() > 0)) {
+                (countriesCodeMapping.get(localeCode) != null &&
+                        countriesCodeMapping.get(localeCode).size() > 0)) {
 
-            callback.finished(countriesIndexMapping.get(country));
+            callback.finished(countriesIndexMapping.get(localeCode));
         } else {
 
             // Otherwise the asset is parsed off the main thread; the callback always runs on the
@@ -44,15 +44,15 @@ public class LocaleHelper {
                 @Override
                 protected ArrayList<CountryModel> doInBackground(Void... params) {
 
-                    return readCountryIcaoFile(context, country);
+                    return readCountryIcaoFile(context, localeCode);
                 }
 
                 @Override
-                protected void onPostExecute(ArrayList<CountryModel> localeAirportList) {
+                protected void onPostExecute(ArrayList<CountryModel> countryList) {
 
-                    countriesIndexMapping.put(country, localeAirportList);
+                    countriesIndexMapping.put(localeCode, countryList);
 
-                    callback.finished(localeAirportList);
+                    callback.finished(countryList);
                 }
             }.execute();
         }
@@ -64,22 +64,22 @@ public class LocaleHelper {
      * whatever rows were read so far, unsorted, or an empty list.
      */
     public static ArrayList<CountryModel> readCountryIcaoFile(Context context,
-                                                              String country) {
-        ArrayList<CountryModel> localeAirportList = new ArrayList<>();
+                                                              String localeCode) {
+        ArrayList<CountryModel> countryList = new ArrayList<>();
 
         BufferedReader reader = null;
 
         try {
-            String airportStr;
+            String countryLine;
             InputStream inputStream = context.getApplicationContext().getAssets().open("country.txt");
             InputStreamReader inputStreamReader = new InputStreamReader(inputStream, "UTF-8");
             reader = new BufferedReader(inputStreamReader);
 
-            while ((airportStr = reader.readLine()) != null) {
+            while ((countryLine = reader.readLine()) != null) {
                 // Each line needs at least 16 ';' fields or the index below throws, and it is not
                 // caught. Trailing empty fields are dropped by split, so "a;b;;" gives only 2
                 // fields.
-                final String[] split = airportStr.split(";");
+                final String[] split = countryLine.split(";");
 
                 // Arguments are not in column order: columns 2, 4, 6, 8, 10, 14, 15, then 3, 5, 7,
                 // 9, 11, then 1, 12, 13. Column 0 is unused.
@@ -87,21 +87,21 @@ public class LocaleHelper {
                         split[8], split[10], split[14], split[15],
                         split[3], split[5], split[7], split[9],
                         split[11], split[1], split[12], split[13]);
-                localeAirportList.add(ca);
+                countryList.add(ca);
             }
 
             // The sort is chosen by case-insensitive language key. Any other key, including
             // null-free unknown ones, falls back to the English order.
-            if (country.equalsIgnoreCase("id")) {
-                Collections.sort(localeAirportList, new InShortingComparator());
-            } else if ((country.equalsIgnoreCase("zh"))) {
-                Collections.sort(localeAirportList, new CnShortingComparator());
-            } else if ((country.equalsIgnoreCase("ja"))) {
-                Collections.sort(localeAirportList, new JpShortingComparator());
-            } else if ((country.equalsIgnoreCase("vi"))) {
-                Collections.sort(localeAirportList, new ViShortingComparator());
+            if (localeCode.equalsIgnoreCase("id")) {
+                Collections.sort(countryList, new InShortingComparator());
+            } else if ((localeCode.equalsIgnoreCase("zh"))) {
+                Collections.sort(countryList, new CnShortingComparator());
+            } else if ((localeCode.equalsIgnoreCase("ja"))) {
+                Collections.sort(countryList, new JpShortingComparator());
+            } else if ((localeCode.equalsIgnoreCase("vi"))) {
+                Collections.sort(countryList, new ViShortingComparator());
             } else {
-                Collections.sort(localeAirportList, new EnShortingComparator());
+                Collections.sort(countryList, new EnShortingComparator());
             }
 
         } catch (IOException ignored) {
@@ -114,7 +114,7 @@ public class LocaleHelper {
             }
         }
 
-        return localeAirportList;
+        return countryList;
     }
 
     /**
@@ -266,36 +266,36 @@ public class LocaleHelper {
      */
     static class InShortingComparator implements Comparator<CountryModel> {
         @Override
-        public int compare(CountryModel team1, CountryModel team2) {
-            return Integer.parseInt(team1.getInIndex()) - Integer.parseInt(team2.getInIndex());
+        public int compare(CountryModel country1, CountryModel country2) {
+            return Integer.parseInt(country1.getInIndex()) - Integer.parseInt(country2.getInIndex());
         }
     }
 
     static class CnShortingComparator implements Comparator<CountryModel> {
         @Override
-        public int compare(CountryModel team1, CountryModel team2) {
-            return Integer.parseInt(team1.getCnIndex()) - Integer.parseInt(team2.getCnIndex());
+        public int compare(CountryModel country1, CountryModel country2) {
+            return Integer.parseInt(country1.getCnIndex()) - Integer.parseInt(country2.getCnIndex());
         }
     }
 
     static class ViShortingComparator implements Comparator<CountryModel> {
         @Override
-        public int compare(CountryModel team1, CountryModel team2) {
-            return Integer.parseInt(team1.getViIndex()) - Integer.parseInt(team2.getViIndex());
+        public int compare(CountryModel country1, CountryModel country2) {
+            return Integer.parseInt(country1.getViIndex()) - Integer.parseInt(country2.getViIndex());
         }
     }
 
     static class JpShortingComparator implements Comparator<CountryModel> {
         @Override
-        public int compare(CountryModel team1, CountryModel team2) {
-            return Integer.parseInt(team1.getJpIndex()) - Integer.parseInt(team2.getJpIndex());
+        public int compare(CountryModel country1, CountryModel country2) {
+            return Integer.parseInt(country1.getJpIndex()) - Integer.parseInt(country2.getJpIndex());
         }
     }
 
     static class EnShortingComparator implements Comparator<CountryModel> {
         @Override
-        public int compare(CountryModel team1, CountryModel team2) {
-            return Integer.parseInt(team1.getEnIndex()) - Integer.parseInt(team2.getEnIndex());
+        public int compare(CountryModel country1, CountryModel country2) {
+            return Integer.parseInt(country1.getEnIndex()) - Integer.parseInt(country2.getEnIndex());
         }
     }
 }

@@ -107,6 +107,6 @@ public class MyLog {
 
     }
 
-    public static void logToDocFile(String tag, String msg){
+    public static void logToDocFile(String msg, String tag){
     }
 }

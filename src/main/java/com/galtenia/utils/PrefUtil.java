@@ -130,9 +130,9 @@ public class PrefUtil {
         return getPrefs(context).getBoolean("PREF_SHOW_POP_UP_ALERT_ENTER_AIRPORT", true);
     }
 
-    public static void setIsLogIn(Context context, boolean showed) {
+    public static void setIsLogIn(Context context, boolean loggedIn) {
         SharedPreferences.Editor editor = getPrefs(context).edit();
-        editor.putBoolean("pref_login_flag", showed);
+        editor.putBoolean("pref_login_flag", loggedIn);
         editor.commit();
     }
 
@@ -142,9 +142,9 @@ public class PrefUtil {
     }
 
 
-    public static void setIsatAirside(Context context, boolean showed) {
+    public static void setIsatAirside(Context context, boolean atAirside) {
         SharedPreferences.Editor editor = getPrefs(context).edit();
-        editor.putBoolean("PREF_AT_AIRSIDE_FLAG", showed);
+        editor.putBoolean("PREF_AT_AIRSIDE_FLAG", atAirside);
         editor.commit();
     }
 
@@ -623,9 +623,9 @@ public class PrefUtil {
         return getPrefs(context).getString("currentloc","");
     }
 
-    public static void setCurrentloc(Context context, String countrycode) {
+    public static void setCurrentloc(Context context, String currentLocation) {
         SharedPreferences.Editor editor = getPrefs(context).edit();
-        editor.putString("currentloc", countrycode);
+        editor.putString("currentloc", currentLocation);
         editor.commit();
     }
 

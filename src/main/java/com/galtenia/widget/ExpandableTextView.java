@@ -108,13 +108,13 @@ public class ExpandableTextView extends CustomFontTextView {
     }
 
     SpannableStringBuilder expandableText = new SpannableStringBuilder();
-    String originalTextWithButtonText = "";
+    String buttonText = "";
 
     if (currentMaxLines == -1) {
-      originalTextWithButtonText = viewLessText;
+      buttonText = viewLessText;
       expandableText.append(originalText);
     } else if (getLineCount() >= currentMaxLines) {
-      originalTextWithButtonText = viewMoreText;
+      buttonText = viewMoreText;
       if (getLayout() != null) {
         // Without a layout yet, nothing is appended, and the listener call below is skipped.
         expandableText.append(originalText.subSequence(0, getLayout().getLineEnd(currentMaxLines - 1)));
@@ -130,7 +130,7 @@ public class ExpandableTextView extends CustomFontTextView {
     }
 
     if (isExpandable) {
-      expandableText.append(originalTextWithButtonText);
+      expandableText.append(buttonText);
       shortText = expandableText.toString();
       // ClickableSpan gets clicks only with a link movement method.
       setMovementMethod(LinkMovementMethod.getInstance());
@@ -142,8 +142,8 @@ public class ExpandableTextView extends CustomFontTextView {
 
         }
 
-      }, shortText.indexOf(originalTextWithButtonText),
-              shortText.indexOf(originalTextWithButtonText) + originalTextWithButtonText.length(), 0);
+      }, shortText.indexOf(buttonText),
+              shortText.indexOf(buttonText) + buttonText.length(), 0);
       super.setText(expandableText);
       // Measures again because the text has changed; the height spec 0 is UNSPECIFIED.
       super.onMeasure(widthMeasureSpec, 0);

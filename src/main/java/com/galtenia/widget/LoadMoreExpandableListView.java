@@ -145,9 +145,9 @@ public class LoadMoreExpandableListView extends ExpandableListView implements Ab
 
         // True when the items past the visible window are within the threshold. Example: total 50,
         // visible 10, first 36, threshold 5: 40 <= 41, so a load starts.
-        boolean isLest = totalItemCount - visibleItemCount <= (firstVisibleItem + visibleThreshold);
+        boolean nearEnd = totalItemCount - visibleItemCount <= (firstVisibleItem + visibleThreshold);
 
-        if (!isLoading() && isLest && totalItemCount > 0) {
+        if (!isLoading() && nearEnd && totalItemCount > 0) {
             if (currentPage < maxPage){
                 // The page is incremented before the callback, so it gets the new index (2 on the
                 // first load) and loading stays true until the client resets it.

@@ -102,7 +102,7 @@ public class CustomScanActivity extends HasBackActivity implements ScanResultLis
 	 * Together with hasPromptDialog, this decides whether a failed scan opens the tutorial. A
 	 * successful face check resets it to 0.
 	 */
-	private int scanningMethod = 0;
+	private int failedScanCount = 0;
 	private FaceDetector faceDetector;
 	private String imagePath;
 
@@ -244,17 +244,17 @@ public class CustomScanActivity extends HasBackActivity implements ScanResultLis
 		metadataCallbacks.setQuadDetectionCallback(new QuadDetectionCallback() {
 			@Override
 			public void onQuadDetection(DisplayableQuadDetection displayableQuadDetection) {
-				DetectionStatus onDetectionResult = displayableQuadDetection.getDetectionStatus();
+				DetectionStatus detectionStatus = displayableQuadDetection.getDetectionStatus();
 				// Statuses not listed here leave the current status text unchanged.
-				if (onDetectionResult == DetectionStatus.SUCCESS) {
+				if (detectionStatus == DetectionStatus.SUCCESS) {
 					displayText(R.string.step_processing);
-				} else if (onDetectionResult == DetectionStatus.FAIL) {
+				} else if (detectionStatus == DetectionStatus.FAIL) {
 					displayText(R.string.step_align);
 
-				} else if (onDetectionResult == DetectionStatus.CAMERA_TOO_HIGH) {
+				} else if (detectionStatus == DetectionStatus.CAMERA_TOO_HIGH) {
 					displayText(R.string.step_too_high);
 
-				} else if (onDetectionResult == DetectionStatus.PARTIAL_OBJECT) {
+				} else if (detectionStatus == DetectionStatus.PARTIAL_OBJECT) {
 					displayText(R.string.step_not_visible);
 				}
 			}
@@ -442,11 +442,11 @@ public class CustomScanActivity extends HasBackActivity implements ScanResultLis
 									@Override
 									public void onFail() {
 										// This uses the same rule as the no-face path: the
-										// tutorial is shown only when scanningMethod is at least 2
+										// tutorial is shown only when failedScanCount is at least 2
 										// and no prompt has been shown yet, otherwise scanning
 										// resumes after 1.5 s.
-										scanningMethod++;
-										if (scanningMethod >= 2 && !hasPromptDialog) {
+										failedScanCount++;
+										if (failedScanCount >= 2 && !hasPromptDialog) {
 											showScanningTutorial(getString(R.string.scanning_passport_tutorial));
 										} else {
 											mHandler.postDelayed(new Runnable() {
@@ -637,7 +637,7 @@ public class CustomScanActivity extends HasBackActivity implements ScanResultLis
 					// about 22% of the width. The first such face wins and the rest are ignored.
 					if (detectionResults.valueAt(x).getPosition().x < 70) {
 						faceFound = true;
-						scanningMethod = 0;
+						failedScanCount = 0;
 						nextPage();
 						break;
 					}
@@ -655,10 +655,10 @@ public class CustomScanActivity extends HasBackActivity implements ScanResultLis
 				}
 			} else {
 				// If no face is found, the tutorial replaces the automatic resume only when
-				// scanningMethod is at least 2 and no prompt has been shown yet. In that case
+				// failedScanCount is at least 2 and no prompt has been shown yet. In that case
 				// scanning stays paused until the dialog is closed.
-				scanningMethod++;
-				if (scanningMethod >= 2 && !hasPromptDialog) {
+				failedScanCount++;
+				if (failedScanCount >= 2 && !hasPromptDialog) {
 					showScanningTutorial(getString(R.string.scanning_passport_tutorial));
 				} else {
 					mHandler.postDelayed(new Runnable() {

@@ -35,8 +35,8 @@ public class BarcodeViewPagerActivity extends HasBackActivity {
     private ArrayList<View> views;
     private int currentPosition;
 
-    private int windowWidth;
-    private int windowHeight;
+    private int frameWidth;
+    private int frameHeight;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -148,13 +148,13 @@ public class BarcodeViewPagerActivity extends HasBackActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // The frame's size is known only after layout. Until this runs, windowWidth and
-            // windowHeight are 0. Each page overwrites them with its own frame's size.
+            // The frame's size is known only after layout. Until this runs, frameWidth and
+            // frameHeight are 0. Each page overwrites them with its own frame's size.
             frameLayout.post(new Runnable() {
                 @Override
                 public void run() {
-                    windowWidth = frameLayout.getWidth();
-                    windowHeight = frameLayout.getHeight();
+                    frameWidth = frameLayout.getWidth();
+                    frameHeight = frameLayout.getHeight();
                 }
             });
             linearLayout.setOnTouchListener(new View.OnTouchListener() {
@@ -180,16 +180,16 @@ public class BarcodeViewPagerActivity extends HasBackActivity {
 
                         case MotionEvent.ACTION_MOVE:
                             // drag only when the barcode does not fill the frame, keeping it inside the frame
-                            if (viewWidth != windowWidth || viewHeight != windowHeight) {
+                            if (viewWidth != frameWidth || viewHeight != frameHeight) {
                                 v.animate()
                                         .x(event.getRawX() + dX)
                                         .y(event.getRawY() + dY)
                                         .setDuration(0)
                                         .start();
 
-                                if (event.getRawX() + dX + viewWidth > windowWidth) {
+                                if (event.getRawX() + dX + viewWidth > frameWidth) {
                                     Log.i("drag", "1");
-                                    v.animate().x(windowWidth - viewWidth).setDuration(0).start();
+                                    v.animate().x(frameWidth - viewWidth).setDuration(0).start();
                                 }
                                 if (event.getRawX() + dX < 0) {
                                     Log.i("drag", "2");
@@ -197,9 +197,9 @@ public class BarcodeViewPagerActivity extends HasBackActivity {
                                 }
                                 // Clamps the bottom edge to the frame: a 1000 px frame and a 400
                                 // px view give y = 600.
-                                if (event.getRawY() + dY + viewHeight > windowHeight) {
+                                if (event.getRawY() + dY + viewHeight > frameHeight) {
                                     Log.i("drag", "3");
-                                    v.animate().y(windowHeight - viewHeight).setDuration(0).start();
+                                    v.animate().y(frameHeight - viewHeight).setDuration(0).start();
                                 }
                                 if (event.getRawY() + dY < 0) {
                                     Log.i("drag", "4");

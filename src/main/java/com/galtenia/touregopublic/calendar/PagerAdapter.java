@@ -44,13 +44,13 @@ public class PagerAdapter extends FragmentStatePagerAdapter {
 		// Position 98 gives the month two before the base. Day, year and month all come from the
 		// base, so the date is valid; adding months then clamps the day, so a 31st lands on the
 		// 30th in a 30-day month.
-		int addMonth = dataCalendar.getDefaultCalendarDisplay().get(Calendar.MONTH);
-		Log.w("First_Call", addMonth + " : " + position);
+		int baseMonth = dataCalendar.getDefaultCalendarDisplay().get(Calendar.MONTH);
+		Log.w("First_Call", baseMonth + " : " + position);
 		calendar = Calendar.getInstance();
 
 		calendar.set(Calendar.DAY_OF_MONTH, dataCalendar.getDefaultCalendarDisplay().get(Calendar.DAY_OF_MONTH));
 		calendar.set(Calendar.YEAR, dataCalendar.getDefaultCalendarDisplay().get(Calendar.YEAR));
-		calendar.set(Calendar.MONTH, addMonth);
+		calendar.set(Calendar.MONTH, baseMonth);
 		calendar.add(Calendar.MONTH, position - INITIAL);
 		// Each page gets its own DataCalendar but shares the base's available-day and selected-day
 		// lists.

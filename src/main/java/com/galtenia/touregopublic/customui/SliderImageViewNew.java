@@ -95,13 +95,13 @@ public class SliderImageViewNew extends LinearLayout {
         if (imageURLlist.size() > 0) {
             dotscount = adapter.getRealCount();
             for (int i = 0; i < dotscount; i++) {
-                ImageView CircleImageView = new ImageView(context);
-                CircleImageView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.indicator_default));
-                dots.add(CircleImageView);
+                ImageView dot = new ImageView(context);
+                dot.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.indicator_default));
+                dots.add(dot);
 
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.setMargins(4, 2, 4, 2);
-                indicator.addView(CircleImageView, params);
+                indicator.addView(dot, params);
             }
 
             // Safe index because this branch requires a non-empty list.

@@ -142,9 +142,9 @@ public class LocationPermissionDialog extends Dialog implements View.OnClickList
 
                     try {
 
-                        JSONObject running = new JSONObject(String.valueOf(response));
+                        JSONObject root = new JSONObject(String.valueOf(response));
 
-                        JSONObject jsonObject1 = running.getJSONObject("data");
+                        JSONObject jsonObject1 = root.getJSONObject("data");
                         show = jsonObject1.getString("show");
                         SharedPreferences.Editor editor = mContext.getSharedPreferences(MY_PREFS_NAME, mContext.MODE_PRIVATE).edit();
                         editor.putString("first", "first");
@@ -225,38 +225,38 @@ public class LocationPermissionDialog extends Dialog implements View.OnClickList
 
 
                 try {
-                    JSONObject running = new JSONObject(String.valueOf(response));
+                    JSONObject root = new JSONObject(String.valueOf(response));
 
                     SharedPreferences prefs = mContext.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
-                    String ssf = prefs.getString("first", "");
+                    String first = prefs.getString("first", "");
                     // Only the value "Login1" is rewritten to "test"; any other value is left as
                     // it is.
-                    if (ssf.equals("Login1")) {
+                    if (first.equals("Login1")) {
                         SharedPreferences.Editor editor = mContext.getSharedPreferences(MY_PREFS_NAME, mContext.MODE_PRIVATE).edit();
                         editor.putString("first", "test");
                         editor.apply();
                     }
-                    JSONObject jsonObject1 = running.getJSONObject("data");
+                    JSONObject jsonObject1 = root.getJSONObject("data");
                     String show = jsonObject1.getString("show");
                     SharedPreferences.Editor editor1 = mContext.getSharedPreferences(MY_PREFS_NAME, mContext.MODE_PRIVATE).edit();
                     // Stores the latest "show" value for other readers of these preferences.
                     editor1.putString("show", show);
                     editor1.apply();
                     Log.e("show", show);
-                    JSONArray run = jsonObject1.getJSONArray("splash_screens");
+                    JSONArray splashScreens = jsonObject1.getJSONArray("splash_screens");
 
-                    for (int j = 0; j < run.length(); j++) {
+                    for (int j = 0; j < splashScreens.length(); j++) {
 
-                        JSONObject locDetails = run.getJSONObject(j);
-                        Log.e("show", locDetails.getString("redirect_type"));
+                        JSONObject splashScreen = splashScreens.getJSONObject(j);
+                        Log.e("show", splashScreen.getString("redirect_type"));
 
                         // Only entries whose redirect_type is "1" load into the image. If several
                         // match, each load targets the same view and the later one replaces the
                         // earlier.
-                        if (locDetails.getString("redirect_type").equals("1")) {
+                        if (splashScreen.getString("redirect_type").equals("1")) {
 
 
-                            Picasso.with(mContext).load(locDetails.getString("img_url")).fit().into(iv_image);
+                            Picasso.with(mContext).load(splashScreen.getString("img_url")).fit().into(iv_image);
                         }
 
                     }

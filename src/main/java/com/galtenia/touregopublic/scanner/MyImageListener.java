@@ -19,12 +19,12 @@ import java.io.File;
  */
 public class MyImageListener {
 
-    public static String processImage(Image image, String imageName, int compressRatio, int scaleRatio) {
+    public static String processImage(Image image, String imageName, int maxSizeKb, int scaleRatio) {
         // The name joins class name, current millis and imageName, so repeated scans of one side
         // get distinct files. Only the name is returned, and readers rebuild the path from
         // cacheFolder.
         String fileName = MyImageListener.class.getName() + "_" + System.currentTimeMillis() + "_" + imageName + ".jpg";
-        return writeImage(image, fileName, compressRatio, scaleRatio);
+        return writeImage(image, fileName, maxSizeKb, scaleRatio);
     }
 
     /**
@@ -33,13 +33,13 @@ public class MyImageListener {
      */
     public static final String cacheFolder = "registration";
 
-    private static String writeImage(Image image, String filename, int compressRatio, int scaleRatio) {
+    private static String writeImage(Image image, String filename, int maxSizeKb, int scaleRatio) {
         // save scanned document image
-        File myScreenShotFile = FileUtil.getInternalFile(GalteniaPublicApplication.getContext(),
+        File imageFile = FileUtil.getInternalFile(GalteniaPublicApplication.getContext(),
                 filename, cacheFolder);
 
         Bitmap bitmap = image.convertToBitmap();
-        BitmapHelper.compressAndSaveImage(bitmap, compressRatio, myScreenShotFile);
+        BitmapHelper.compressAndSaveImage(bitmap, maxSizeKb, imageFile);
         Log.e("Size Bitmap", "" + bitmap.getByteCount());
         return filename;
     }

@@ -21,7 +21,7 @@ public class ScanFrameBlackView extends View {
     private int COLOR = 0xffff0000; // This is the color of the corner
 
 
-    protected int BACKGROUND_COLOR = 0x00000000; // This is the color of the section line
+    protected int EDGE_COLOR = 0x00000000; // This is the color of the section line
 
     /**
      * Each bracket arm is 150 px long. On a side shorter than 300 px the arms overlap and the edge
@@ -48,7 +48,7 @@ public class ScanFrameBlackView extends View {
         // All three constructors build identical paints, so any styling change must be made in
         // each one.
         paintCorner = initPaint(strokeWidth, COLOR);
-        paintEdge = initPaint(strokeWidth, BACKGROUND_COLOR);
+        paintEdge = initPaint(strokeWidth, EDGE_COLOR);
 
 
     }
@@ -58,7 +58,7 @@ public class ScanFrameBlackView extends View {
         mContext = context;
 
         paintCorner = initPaint(strokeWidth, COLOR);
-        paintEdge = initPaint(strokeWidth, BACKGROUND_COLOR);
+        paintEdge = initPaint(strokeWidth, EDGE_COLOR);
 
 
     }
@@ -68,7 +68,7 @@ public class ScanFrameBlackView extends View {
         mContext = context;
 
         paintCorner = initPaint(strokeWidth, COLOR);
-        paintEdge = initPaint(strokeWidth, BACKGROUND_COLOR);
+        paintEdge = initPaint(strokeWidth, EDGE_COLOR);
 
     }
 

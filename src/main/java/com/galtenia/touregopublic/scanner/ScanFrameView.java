@@ -22,7 +22,7 @@ public class ScanFrameView extends View {
 
 
 
-    protected int BACKGROUND_COLOR = 0xffffffff; // This is the color of the section line
+    protected int EDGE_COLOR = 0xffffffff; // This is the color of the section line
 
 
     /**
@@ -44,7 +44,7 @@ public class ScanFrameView extends View {
 
         // Every constructor must create both paints, because onDraw uses them without null checks.
         paintCorner = initPaint(strokeWidth, COLOR);
-        paintEdge = initPaint(strokeWidth, BACKGROUND_COLOR);
+        paintEdge = initPaint(strokeWidth, EDGE_COLOR);
     }
 
     public ScanFrameView(Context context, AttributeSet attrs) {
@@ -52,7 +52,7 @@ public class ScanFrameView extends View {
         mContext = context;
 
         paintCorner = initPaint(strokeWidth, COLOR);
-        paintEdge = initPaint(strokeWidth, BACKGROUND_COLOR);
+        paintEdge = initPaint(strokeWidth, EDGE_COLOR);
 
     }
 
@@ -61,7 +61,7 @@ public class ScanFrameView extends View {
         mContext = context;
 
         paintCorner = initPaint(strokeWidth, COLOR);
-        paintEdge = initPaint(strokeWidth, BACKGROUND_COLOR);
+        paintEdge = initPaint(strokeWidth, EDGE_COLOR);
 
     }
 

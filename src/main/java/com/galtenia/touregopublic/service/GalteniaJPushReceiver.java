@@ -337,8 +337,8 @@ public class GalteniaJPushReceiver extends BroadcastReceiver {
                     public void onResponse(NetworkJsonResponse response) {
                         JSONObject data = response.getJsonObjectData();
                         if (data != null) {
-                            Type profileResponseModelType = new TypeToken<TicketResponseModel2>(){}.getType();
-                            TicketResponseModel2 ticketResponseModel = new GsonBuilder().create().fromJson(data.toString(), profileResponseModelType);
+                            Type ticketResponseModelType = new TypeToken<TicketResponseModel2>(){}.getType();
+                            TicketResponseModel2 ticketResponseModel = new GsonBuilder().create().fromJson(data.toString(), ticketResponseModelType);
                             ticketResponseModel.saveTicketModel(context);
                         } else {
                             MyLog.w(TAG, "error : notification is null");

@@ -88,7 +88,7 @@ public class BeaconRangingService extends Service {
                     beacons.clear();
                     beacons.addAll(rangingResult.beacons);
                     // ANDROID_ID is stored as the device id on new detection rows.
-                    String userId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+                    String deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
                     for (ZalvaNia beacon : beacons) {
                         // only beacons of the two monitored UUIDs are processed
                         if (!beacon.getUuid().equalsIgnoreCase("F18E80A8-349D-11E7-A919-92EBCB67FE33")
@@ -99,7 +99,7 @@ public class BeaconRangingService extends Service {
                         String beaconKey = beacon.getUuid().toUpperCase() + String.valueOf(beacon.getMajor()) + String.valueOf(beacon.getMinor());
                         // Detection is recorded before the active-beacon lookup, so beacons with
                         // no active Beacon row are logged too.
-                        logBeaconDetect(userId, beacon, beaconKey);
+                        logBeaconDetect(deviceId, beacon, beaconKey);
                         // show beacon message if active and not exist in shared preference
                         Log.i("beacon", "processing beacon " + beacon.getUuid());
                         showNotification(beaconKey, beaconMessagesShowed, editor, beaconShowed);
@@ -123,16 +123,16 @@ public class BeaconRangingService extends Service {
             Log.i("beacon", "beacon with " + beaconKey + " does not exist");
             return;
         }
-        BeaconModel zalvaNiaModel = beaconModels.get(beaconKey);
-        showBeaconMessage(beaconMessagesShowed, editor, zalvaNiaModel);
-        showOutletNearby(beaconShowed, zalvaNiaModel);
+        BeaconModel beaconModel = beaconModels.get(beaconKey);
+        showBeaconMessage(beaconMessagesShowed, editor, beaconModel);
+        showOutletNearby(beaconShowed, beaconModel);
     }
 
-    private void showOutletNearby(SharedPreferences beaconShowed, BeaconModel zalvaNiaModel) {
+    private void showOutletNearby(SharedPreferences beaconShowed, BeaconModel beaconModel) {
         Log.i("beacon", "processing showOutletNearby");
         // Only minors below 100 take part in outlet notices.
-        if (zalvaNiaModel.getMinor() >= 100) {
-            Log.i("beacon", "beacon minor: " + zalvaNiaModel.getMinor() + ", not satisfying the condition");
+        if (beaconModel.getMinor() >= 100) {
+            Log.i("beacon", "beacon minor: " + beaconModel.getMinor() + ", not satisfying the condition");
             return;
         }
 
@@ -142,14 +142,14 @@ public class BeaconRangingService extends Service {
         // case 1: beacon history is empty, initialize beacon with this outlet (mall id & major id)
         if (beaconHistory == null) {
             // Nothing is written in this branch, so the next sighting tries case 1 again.
-            if (zalvaNiaModel.getMallId() == null || zalvaNiaModel.getMallId().equals("")) {
+            if (beaconModel.getMallId() == null || beaconModel.getMallId().equals("")) {
                 Log.e("beacon", "beacon mall id is null or empty");
             } else {
-                sendNotification(String.format(getString(R.string.beacon_message), zalvaNiaModel.getName()));
+                sendNotification(String.format(getString(R.string.beacon_message), beaconModel.getName()));
                 // create throws on an empty mall id, which is why the check above runs first.
                 BeaconInfoHolder holder = BeaconInfoHolder.create(
-                        zalvaNiaModel.getMallId(),
-                        new String[]{String.valueOf(zalvaNiaModel.getMajor())}
+                        beaconModel.getMallId(),
+                        new String[]{String.valueOf(beaconModel.getMajor())}
                 );
                 Log.i("beacon", "write beacon info: " + holder.toString());
                 beaconShowed
@@ -171,23 +171,23 @@ public class BeaconRangingService extends Service {
         for (String outletId : beaconInfoHolder.outletId) {
             Log.i("beacon", "outlet id: " + outletId);
         }
-        Log.i("beacon", "visiting beacon: mall id - " + zalvaNiaModel.getMallId() + ", outlet id - " + zalvaNiaModel.getMajor());
+        Log.i("beacon", "visiting beacon: mall id - " + beaconModel.getMallId() + ", outlet id - " + beaconModel.getMajor());
 
         // case 2: visiting mall id = 0
-        if (zalvaNiaModel.getMallId().equals("0")) {
+        if (beaconModel.getMallId().equals("0")) {
             // Under mall "0" the history is always rewritten with one outlet. Only the first
             // stored id is compared, and a non-numeric stored id throws.
             int majorBeaconHistory = Integer.parseInt(beaconInfoHolder.outletId[0]);
             // if history mall id is same as this mall id, and the major id is also the same, no need to notify
-            if (beaconInfoHolder.mallId.equals(zalvaNiaModel.getMallId()) &&
-                    majorBeaconHistory == zalvaNiaModel.getMajor()) {
+            if (beaconInfoHolder.mallId.equals(beaconModel.getMallId()) &&
+                    majorBeaconHistory == beaconModel.getMajor()) {
                 Log.i("beacon", "mall id = 0, major id is the same " + String.valueOf(majorBeaconHistory) + ", no notification");
                 return;
             }
-            sendNotification(String.format(getString(R.string.beacon_message), zalvaNiaModel.getName()));
+            sendNotification(String.format(getString(R.string.beacon_message), beaconModel.getName()));
             BeaconInfoHolder beaconInfoHolderToWrite = BeaconInfoHolder.create(
-                    zalvaNiaModel.getMallId(),
-                    new String[]{String.valueOf(zalvaNiaModel.getMajor())}
+                    beaconModel.getMallId(),
+                    new String[]{String.valueOf(beaconModel.getMajor())}
             );
             Log.i("beacon", "write beacon info: " + beaconInfoHolderToWrite.toString());
             beaconShowed
@@ -198,21 +198,21 @@ public class BeaconRangingService extends Service {
         }
 
         // case 3: history mall id is same as visiting mall id
-        if (zalvaNiaModel.getMallId().equals(beaconInfoHolder.mallId)) {
+        if (beaconModel.getMallId().equals(beaconInfoHolder.mallId)) {
             // At most three outlets per mall are notified. After that nothing is shown until a
             // different mall is seen.
             if (beaconInfoHolder.outletId.length >= 3) {
-                Log.i("beacon", "mall id = " + zalvaNiaModel.getMallId() + ", outlet ids length is 3 ");
+                Log.i("beacon", "mall id = " + beaconModel.getMallId() + ", outlet ids length is 3 ");
                 return;
             }
-            String majorIdToLog = String.valueOf(zalvaNiaModel.getMajor());
+            String majorIdToLog = String.valueOf(beaconModel.getMajor());
             ArrayList<String> outletIdsToLog = new ArrayList<String>(Arrays.asList(beaconInfoHolder.outletId));
             // An outlet already in the history is never notified twice for the same mall.
             if (outletIdsToLog.contains(majorIdToLog)) {
-                Log.i("beacon", "log mall id = " + zalvaNiaModel.getMallId() + " has visited outlet id " + majorIdToLog);
+                Log.i("beacon", "log mall id = " + beaconModel.getMallId() + " has visited outlet id " + majorIdToLog);
                 return;
             }
-            sendNotification(String.format(getString(R.string.beacon_message), zalvaNiaModel.getName()));
+            sendNotification(String.format(getString(R.string.beacon_message), beaconModel.getName()));
             outletIdsToLog.add(majorIdToLog);
             // toArray fills this pre-sized array, so majorIds holds the extended list, e.g.
             // "7_12|15" plus major 20 writes "7_12|15|20".
@@ -221,7 +221,7 @@ public class BeaconRangingService extends Service {
                 Log.i("beacon", "outlet to write: " + majorId);
             }
             BeaconInfoHolder beaconInfoHolderToWrite = BeaconInfoHolder.create(
-                    zalvaNiaModel.getMallId(),
+                    beaconModel.getMallId(),
                     outletIdsToLog.toArray(majorIds)
             );
             Log.i("beacon", "outlet size: " + majorIds.length);
@@ -234,12 +234,12 @@ public class BeaconRangingService extends Service {
             // case 4: history mall id is different from visiting mall id
             // reset the history information
             BeaconInfoHolder beaconInfoHolderToWrite = BeaconInfoHolder.create(
-                zalvaNiaModel.getMallId(),
-                new String[]{String.valueOf(zalvaNiaModel.getMajor())}
+                beaconModel.getMallId(),
+                new String[]{String.valueOf(beaconModel.getMajor())}
             );
             // A different mall always notifies and replaces the whole history with this single
             // outlet.
-            sendNotification(String.format(getString(R.string.beacon_message), zalvaNiaModel.getName()));
+            sendNotification(String.format(getString(R.string.beacon_message), beaconModel.getName()));
             Log.i("beacon", "write beacon info: " + beaconInfoHolderToWrite.toString());
             beaconShowed
                     .edit()
@@ -254,9 +254,9 @@ public class BeaconRangingService extends Service {
      * "[]" gives "" (skipped). The first and last characters are stripped unconditionally, so a
      * value shorter than two characters throws.
      */
-    private void showBeaconMessage(SharedPreferences beaconMessagesShowed, SharedPreferences.Editor editor, BeaconModel zalvaNiaModel) {
+    private void showBeaconMessage(SharedPreferences beaconMessagesShowed, SharedPreferences.Editor editor, BeaconModel beaconModel) {
         Log.i("beacon", "processing showBeaconMessage");
-        String messages = zalvaNiaModel.getMessage();
+        String messages = beaconModel.getMessage();
         String[] messagesIdArray = {""};
         if (messages.contains(",")) {
             messagesIdArray = messages.substring(1, messages.length() - 1).split(",");
@@ -297,7 +297,7 @@ public class BeaconRangingService extends Service {
      * lastUpdate on that row. Otherwise a new row starts with start = lastUpdate = now and is
      * cached, so later sightings extend it. userid is 0 when logged out.
      */
-    private void logBeaconDetect(String userId, ZalvaNia beacon, String beaconKey) {
+    private void logBeaconDetect(String deviceId, ZalvaNia beacon, String beaconKey) {
         if (databaseBeacons.get(beaconKey) != null) {
             final BeaconDetectModel databaseBeacon = databaseBeacons.get(beaconKey);
             databaseBeacon.setLastUpdate(System.currentTimeMillis());
@@ -310,7 +310,7 @@ public class BeaconRangingService extends Service {
             Log.i("BeaconUpdated", String.valueOf(beacon.getMajor()));
         } else {
             final BeaconDetectModel newBeacon = new BeaconDetectModel(beacon);
-            newBeacon.setDeviceid(userId);
+            newBeacon.setDeviceid(deviceId);
             newBeacon.setStart(System.currentTimeMillis());
             newBeacon.setLastUpdate(System.currentTimeMillis());
             newBeacon.setStatus(0);

@@ -101,9 +101,9 @@ public class GaodeGeofenceServiceNew extends Service implements GeoFenceListener
      * Appends to geoFenceModels, so that list must already exist.
      */
     private void addDepartureLocationModel() {
-        ArrayList<LocationModel> malls = LocationHandler.getInstance(this).getDepartureLocationList();
-        if (malls != null && !malls.isEmpty()) {
-            for (LocationModel locationModel : malls) {
+        ArrayList<LocationModel> departureLocations = LocationHandler.getInstance(this).getDepartureLocationList();
+        if (departureLocations != null && !departureLocations.isEmpty()) {
+            for (LocationModel locationModel : departureLocations) {
                 // A radius of exactly zero gets no fence and uses up no id.
                 if(Float.compare(locationModel.getRadius(), 0) != 0) {
                     GeoFenceModel model = new GeoFenceModel();

@@ -108,9 +108,9 @@ public class GaodeMapGeofenceJobIntentService extends JobIntentService implement
     }
 
     private void addDepartureLocationModel() {
-        ArrayList<LocationModel> malls = LocationHandler.getInstance(this).getDepartureLocationList();
-        if (malls != null && !malls.isEmpty()) {
-            for (LocationModel locationModel : malls) {
+        ArrayList<LocationModel> departureLocations = LocationHandler.getInstance(this).getDepartureLocationList();
+        if (departureLocations != null && !departureLocations.isEmpty()) {
+            for (LocationModel locationModel : departureLocations) {
                 // A zero radius registers nothing and does not advance the id.
                 if(Float.compare(locationModel.getRadius(), 0) != 0) {
                     GeoFenceModel model = new GeoFenceModel();

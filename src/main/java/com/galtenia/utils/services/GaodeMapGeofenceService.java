@@ -110,9 +110,9 @@ public class GaodeMapGeofenceService extends Service implements GeoFenceListener
     }
 
     private void addDepartureLocationModel() {
-        ArrayList<LocationModel> malls = LocationHandler.getInstance(this).getDepartureLocationList();
-        if (malls != null && !malls.isEmpty()) {
-            for (LocationModel locationModel : malls) {
+        ArrayList<LocationModel> departureLocations = LocationHandler.getInstance(this).getDepartureLocationList();
+        if (departureLocations != null && !departureLocations.isEmpty()) {
+            for (LocationModel locationModel : departureLocations) {
                 // A zero radius gets no fence and does not use up an id.
                 if (Float.compare(locationModel.getRadius(), 0) != 0) {
                     GeoFenceModel model = new GeoFenceModel();

@@ -13,9 +13,9 @@ public class GeofenceReceiver extends BroadcastReceiver {
         // the text.
         String toastMessage = "Are you on leaveTest\n" +
                 "        ToastMessage today ? " + intent.getStringExtra (getClass ().getName ());
-        // True asks the helper for the long display duration.
-        Boolean longDuration = true;
+        // True asks the helper to cancel the previous toast first.
+        Boolean cancelPrevious = true;
 
-        ToastMessage.toastMessage (context, toastMessage, longDuration);
+        ToastMessage.toastMessage (context, toastMessage, cancelPrevious);
     }
 }

@@ -168,12 +168,12 @@ public class ShareUtils {
             @Override
             public void onSuccess(LoginResult loginResult) {
                 MyLog.d("ShareLog", "onSuccess");
-                String name = loginResult.getAccessToken().getUserId();
+                String userId = loginResult.getAccessToken().getUserId();
                 String accessToken = loginResult.getAccessToken().getToken();
 
                 // Uri.encode keeps the message inside one query value. For example, "a b&c"
                 // becomes "a%20b%26c"; an unencoded "&" would cut the message short.
-                String post_url = "https://graph.facebook.com/" + name + "/feed?message=" + Uri.encode(textShare) + "&access_token=" + accessToken;
+                String post_url = "https://graph.facebook.com/" + userId + "/feed?message=" + Uri.encode(textShare) + "&access_token=" + accessToken;
                 GalteniaNetworkRequest.getInstance().requestNetworkPost(post_url);
             }
 
@@ -213,10 +213,10 @@ public class ShareUtils {
             @Override
             public void onSuccess(LoginResult loginResult) {
                 MyLog.d("ShareLog", "onSuccess");
-                String name = loginResult.getAccessToken().getUserId();
+                String userId = loginResult.getAccessToken().getUserId();
                 String accessToken = loginResult.getAccessToken().getToken();
 
-                String post_url = "https://graph.facebook.com/" + name + "/feed?message=" + Uri.encode(textShare) + "&access_token=" + accessToken;
+                String post_url = "https://graph.facebook.com/" + userId + "/feed?message=" + Uri.encode(textShare) + "&access_token=" + accessToken;
                 GalteniaNetworkRequest.getInstance().requestNetworkPost(post_url);
             }
 

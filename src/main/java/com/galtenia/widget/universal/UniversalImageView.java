@@ -31,7 +31,7 @@ public class UniversalImageView extends FrameLayout {
 	 * One listener shared by every instance, so a URI that has started once anywhere skips the
 	 * background reset here afterwards.
 	 */
-	public static AnimateFirstDisplayListener displayOptions = new AnimateFirstDisplayListener() {
+	public static AnimateFirstDisplayListener displayListener = new AnimateFirstDisplayListener() {
 		@Override
 		public void onLoadingStarted(String imageUri, View view) {
 			super.onLoadingStarted(imageUri, view);
@@ -159,11 +159,11 @@ public class UniversalImageView extends FrameLayout {
     }
     
     public void displayImage(String imageUrl) {
-    	ImageLoader.getInstance().displayImage(imageUrl, imageView, imageOptions, displayOptions);
+    	ImageLoader.getInstance().displayImage(imageUrl, imageView, imageOptions, displayListener);
     }
     
     public void displayImage(String imageUrl, DisplayImageOptions imageOptions) {
     	// The parameter shadows the static field, so these options apply to this call only.
-    	ImageLoader.getInstance().displayImage(imageUrl, imageView, imageOptions, displayOptions);
+    	ImageLoader.getInstance().displayImage(imageUrl, imageView, imageOptions, displayListener);
     }
 }

@@ -79,8 +79,8 @@ public class BitmapHelper {
             // NumberFormatException.
             int file_size = Integer.parseInt(String.valueOf(file.length()));
             // desiredSize is in KB; for example 300 gives 307200 bytes.
-            int desired_size_kb = desiredSize * 1024;
-            if (file_size >= desired_size_kb) {
+            int desiredSizeBytes = desiredSize * 1024;
+            if (file_size >= desiredSizeBytes) {
                 double w = bitmap.getWidth();
                 double h = bitmap.getHeight();
                 double destination_image_width = 1000;
@@ -100,7 +100,7 @@ public class BitmapHelper {
                     destination_image.compress(Bitmap.CompressFormat.JPEG, quality, baos);
                     int sizeK = baos.toByteArray().length / 1024;
                     Log.d("compressBitmap", "Size: " + sizeK + " kb");
-                    if (baos.toByteArray().length < desired_size_kb || quality <= 10) {
+                    if (baos.toByteArray().length < desiredSizeBytes || quality <= 10) {
                         break;
                     }
                     quality = quality - 5;
