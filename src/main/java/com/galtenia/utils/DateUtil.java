@@ -75,8 +75,7 @@ public class DateUtil {
     }
 
     public static long convertStringToTime(String dateFormat, String date) {
-        Date dateTime = convertStringToDate(dateFormat, date);
-        return dateTime.getTime();
+        return convertStringToDate(dateFormat, date).getTime();
     }
 
     /**

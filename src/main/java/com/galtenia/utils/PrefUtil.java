@@ -194,8 +194,7 @@ public class PrefUtil {
 
     public static int getReminderId(Context context) {
         // Returns 1 when no id has been stored, including after deleteReminderId.
-        int ramdomId = getPrefs(context).getInt("pref_reminder_id", 1);
-        return ramdomId;
+        return getPrefs(context).getInt("pref_reminder_id", 1);
     }
 
     public static void setReminderSyncWishLishId(Context context, int reminderId) {
@@ -206,8 +205,7 @@ public class PrefUtil {
 
     public static int getReminderSyncWishLishId(Context context) {
         // -1 means no reminder id has been stored.
-        int ramdomId = getPrefs(context).getInt("pref_reminder_id_for_sync_my_shopping_list", -1);
-        return ramdomId;
+        return getPrefs(context).getInt("pref_reminder_id_for_sync_my_shopping_list", -1);
     }
 
     public static void deleteReminderId(Context context) {

@@ -117,8 +117,7 @@ public class Util {
 
 	public static boolean checkContactNumber(String contact) {
 		boolean result = false;
-		String expression = CONTACT_NUMBER_REGEX;
-		Pattern p = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
+		Pattern p = Pattern.compile(CONTACT_NUMBER_REGEX, Pattern.CASE_INSENSITIVE);
 		Matcher m = p.matcher(contact.trim());
 		if (m.matches()) {
 			result = true;
@@ -287,8 +286,7 @@ public class Util {
 		// and rounds to 2.67, not 2.68.
 		BigDecimal bd = new BigDecimal(value);
 		bd = bd.setScale(decimal, RoundingMode.HALF_UP);
-		double number = bd.doubleValue();
-		return number;
+		return bd.doubleValue();
 	}
 
 	public static String format2Decimal(Double tmp) {

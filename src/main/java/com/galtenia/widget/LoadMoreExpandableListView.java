@@ -259,8 +259,7 @@ public class LoadMoreExpandableListView extends ExpandableListView implements Ab
         // Unwraps one HeaderViewListAdapter layer, which appears when header or footer views
         // exist; otherwise getAdapter() is returned as is.
         if (adapter instanceof HeaderViewListAdapter) {
-            HeaderViewListAdapter ha = (HeaderViewListAdapter) adapter;
-            return ha.getWrappedAdapter();
+            return ((HeaderViewListAdapter) adapter).getWrappedAdapter();
         } else {
             return adapter;
         }

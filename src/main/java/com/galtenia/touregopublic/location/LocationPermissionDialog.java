@@ -171,9 +171,7 @@ public class LocationPermissionDialog extends Dialog implements View.OnClickList
 
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    HashMap<String, String> headers = new HashMap<String, String>();
-
-                    return headers;
+                    return new HashMap<String, String>();
                 }
 
             };
@@ -278,9 +276,7 @@ public class LocationPermissionDialog extends Dialog implements View.OnClickList
 
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                HashMap<String, String> headers = new HashMap<String, String>();
-
-                return headers;
+                return new HashMap<String, String>();
             }
 
         };

@@ -119,10 +119,9 @@ public class ShareUtils {
                 builder.setCaption(title);
             }
             SharePhoto photo = builder.build();
-            SharePhotoContent photoContent = new SharePhotoContent.Builder()
+            return new SharePhotoContent.Builder()
                     .addPhoto(photo)
                     .build();
-            return photoContent;
         }
         return null;
     }

@@ -95,9 +95,7 @@ public class NetworkMultipartRequestHandler extends Request<NetworkJsonResponse>
     }
 
     private Map<String, String> getDefaultHeaders() {
-        Map<String, String> headers = new HashMap<>();
-
-        return headers;
+        return new HashMap<>();
     }
 
     @Override

@@ -64,8 +64,6 @@ public class NetworkJsonRequestHandler extends JsonRequest<NetworkJsonResponse> 
     }
 
     protected Map<String, String> getDefaultHeaders() {
-        Map<String, String> headers = new HashMap<>();
-
-        return headers;
+        return new HashMap<>();
     }
 }
