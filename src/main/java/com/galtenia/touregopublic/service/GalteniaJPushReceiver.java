@@ -214,8 +214,8 @@ public class GalteniaJPushReceiver extends BroadcastReceiver {
 					context.startActivity(i);
 				} else if(!TextUtils.isEmpty(etrs_id)){
 					//etrs notification
-					if(type == 1 || type == 2 || type == 3){
-						if(type == 1){
+					if(type == NOTIFICATION_ADD_RECEIPT || type == NOTIFICATION_REPLACE_RECEIPT || type == NOTIFICATION_CANCEL_RECEIPT){
+						if(type == NOTIFICATION_ADD_RECEIPT){
 							b.putString("etrs_id", etrs_id);
 						}
 						i = new Intent(context, EtrsTicketActivity.class);
