@@ -77,10 +77,10 @@ public class CardActivity extends HasBackActivity implements View.OnClickListene
         // goes in the USER-TOKEN header. The reply is handled in onNetworkResponseSuccess by
         // matching the URL.
         showLoading();
-        HashMap<String, Object> headerMap = new HashMap<>();
-        headerMap.put("payment_card_id", payment_card_id);
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("payment_card_id", payment_card_id);
 
-        NetworkJsonRequest creditCardRequest = GalteniaNetworkRequest.getInstance().requestNetworkJson(APIConstants.getApi(APIConstants.API_DELETE_CREDIT_CARD), headerMap);
+        NetworkJsonRequest creditCardRequest = GalteniaNetworkRequest.getInstance().requestNetworkJson(APIConstants.getApi(APIConstants.API_DELETE_CREDIT_CARD), params);
         creditCardRequest.addHeader("USER-TOKEN", PrefUtil.getUserToken(this));
 
         makeNetworkRequest(creditCardRequest);
@@ -182,8 +182,8 @@ public class CardActivity extends HasBackActivity implements View.OnClickListene
         if (isEdit) showLoading();
         this.isEdit = isEdit;
         this.cardList = new ArrayList<CardModel>();
-        HashMap<String, Object> headerMap = new HashMap<>();
-        NetworkJsonRequest creditCardRequest = GalteniaNetworkRequest.getInstance().requestNetworkJson(APIConstants.getApi(APIConstants.API_GET_CREDIT_CARD), headerMap);
+        HashMap<String, Object> params = new HashMap<>();
+        NetworkJsonRequest creditCardRequest = GalteniaNetworkRequest.getInstance().requestNetworkJson(APIConstants.getApi(APIConstants.API_GET_CREDIT_CARD), params);
         creditCardRequest.addHeader("USER-TOKEN", PrefUtil.getUserToken(this));
         makeNetworkRequest(creditCardRequest);
     }

@@ -507,25 +507,25 @@ public class DeclarationClaimActivity extends MCOActivity implements View.OnClic
     public String getIneligibleTransactionReason(ArrayList<String> reasons) {
         //builds the message from the transaction rule hit reasons
         StringBuilder errorMsg = new StringBuilder();
-        int integer = 0;
+        int reasonNumber = 0;
         for (int i = 0; i < reasons.size(); i++) {
-            String group = reasons.get(i);
-            if (group.equals("PurchaseAmountRule") || group.equals("MinimumAmountCheckRule")) {
-                integer++;
+            String reason = reasons.get(i);
+            if (reason.equals("PurchaseAmountRule") || reason.equals("MinimumAmountCheckRule")) {
+                reasonNumber++;
                 if (reasons.size() == 1) {
                     errorMsg.append(getString(R.string.rule_type_minimum_amount));
                 } else {
-                    errorMsg.append(integer + ") " + getString(R.string.rule_type_minimum_amount) + "\n");
+                    errorMsg.append(reasonNumber + ") " + getString(R.string.rule_type_minimum_amount) + "\n");
                 }
 
             }
 
-            if (group.equals("MonthsSincePurchaseRule")) {
-                integer++;
+            if (reason.equals("MonthsSincePurchaseRule")) {
+                reasonNumber++;
                 if (reasons.size() == 1) {
                     errorMsg.append(getString(R.string.rule_type_month_since_purchase));
                 } else {
-                    errorMsg.append(integer + ") " + getString(R.string.rule_type_month_since_purchase) + "\n");
+                    errorMsg.append(reasonNumber + ") " + getString(R.string.rule_type_month_since_purchase) + "\n");
                 }
             }
         }

@@ -131,14 +131,14 @@ public class MCOStartActivity extends MCOActivity implements View.OnClickListene
         showLoading();
         wifiLocationMCOHelper.checkMCOWifiLocation(new WifiLocationMCOHelper.LocationCallback() {
             @Override
-            public void insideRefundZone(boolean atAirPort) {
-                isAtAirSide = atAirPort;
+            public void insideRefundZone(boolean isAirside) {
+                isAtAirSide = isAirside;
                 // Also persisted through PrefUtil, beyond this activity's field.
-                PrefUtil.setIsatAirside(MCOStartActivity.this, atAirPort);
+                PrefUtil.setIsatAirside(MCOStartActivity.this, isAirside);
                 if (isDemoDev()){
                     hideMessage();
                     openMCODeclaration();
-                } else if (atAirPort){
+                } else if (isAirside){
                     showLoading(getString(R.string.loading));
                     requestIdentityVerificationResult();
                 } else{

@@ -164,7 +164,7 @@ public class AddReceiptActivity extends HasBackActivity implements ExpandableLis
 			// receipt gets the photo.
 			int position = editPosition >= 0 ? editPosition : currentPosition;
 			if (requestCode == REQUEST_TAKE_PHOTO) {
-				ReceiptModel mapCategory = adapter.list.get(position);
+				ReceiptModel receipt = adapter.list.get(position);
 				// The camera writes to this one fixed file, set as EXTRA_OUTPUT in takePhoto. It
 				// is copied to a per-receipt name and then deleted, so the next capture can reuse
 				// the path.
@@ -174,24 +174,24 @@ public class AddReceiptActivity extends HasBackActivity implements ExpandableLis
 				// The name is the receipt number, "_", then the epoch milliseconds. A new receipt
 				// may have no number yet, which gives "_<millis>". renamePhotoBeforeSave adds the
 				// prefix later, when the receipt is saved.
-				String newName = mapCategory.getReceiptNumber() + "_" + mileseconds;
+				String newName = receipt.getReceiptNumber() + "_" + mileseconds;
 				// Only receipts other than the last one are already stored, so only they are
 				// updated here. The last, new receipt keeps the image in memory until it is saved.
 				if (position != adapter.getGroupCount() - 1) {
 					File file = FileUtil.getReceiptImageLocal(newName + ".jpg");
 					FileUtil.copyFile(f, file);
 					f.delete();
-					mapCategory.addImage(newName + ".jpg");
+					receipt.addImage(newName + ".jpg");
 					// The edit snapshot is refreshed so that cancelling the edit keeps the newly
 					// added photo.
 					if (currentEditingReceipt != null)
-						currentEditingReceipt = mapCategory.clone();
-					mapCategory.update(this);
+						currentEditingReceipt = receipt.clone();
+					receipt.update(this);
 				} else {
 					File file = FileUtil.getReceiptImageLocal(newName + ".jpg");
 					FileUtil.copyFile(f, file);
 					f.delete();
-					mapCategory.addImage(newName + ".jpg");
+					receipt.addImage(newName + ".jpg");
 				}
 				adapter.notifyDataSetChanged();
 				
@@ -221,24 +221,24 @@ public class AddReceiptActivity extends HasBackActivity implements ExpandableLis
 					String[] extensions = tempt[tempt.length - 1].split(Pattern.quote("."));
 					String ext = extensions[extensions.length - 1];
 					
-					ReceiptModel mapCategory = adapter.list.get(position);
+					ReceiptModel receipt = adapter.list.get(position);
 					long mileseconds = new Date().getTime();
 					File file = new File(path);
 						
 					if (position != adapter.getGroupCount() - 1) {
-						String newName = mapCategory.getReceiptNumber() + "_" + mileseconds + "." + ext;
+						String newName = receipt.getReceiptNumber() + "_" + mileseconds + "." + ext;
 						MyLog.w("new_name", newName);
 						FileUtil.copyFile(file, FileUtil.getReceiptImageLocal(newName));
-						mapCategory.addImage(newName);
-						mapCategory.update(this);
+						receipt.addImage(newName);
+						receipt.update(this);
 					} else {
-						String newName = mapCategory.getReceiptNumber() + "_" + mileseconds + "." + ext;
+						String newName = receipt.getReceiptNumber() + "_" + mileseconds + "." + ext;
 						FileUtil.copyFile(file, FileUtil.getReceiptImageLocal(newName));
-						mapCategory.addImage(newName);
+						receipt.addImage(newName);
 					}
 					
 					if (currentEditingReceipt != null)
-						currentEditingReceipt = mapCategory.clone();
+						currentEditingReceipt = receipt.clone();
 					adapter.notifyDataSetChanged();
 				}
 			}
@@ -375,10 +375,10 @@ public class AddReceiptActivity extends HasBackActivity implements ExpandableLis
 	 * fail. On failure it shows the error here and returns an empty list, so the ticket ends up
 	 * empty.
 	 */
-	private ArrayList<GroupReceiptModel> filterReceiptsV2(ArrayList<ReceiptModel> originalMapReceipt) {
+	private ArrayList<GroupReceiptModel> filterReceiptsV2(ArrayList<ReceiptModel> receipts) {
 		ArrayList<GroupReceiptModel> resultList = new ArrayList<GroupReceiptModel>();
-		if (originalMapReceipt != null && !originalMapReceipt.isEmpty()) {
-			ArrayList<ReceiptModel> arr = new ArrayList<>(originalMapReceipt);
+		if (receipts != null && !receipts.isEmpty()) {
+			ArrayList<ReceiptModel> arr = new ArrayList<>(receipts);
 			// Sorting descending puts the largest receipt at index 0 and the three largest at
 			// indexes 0 to 2, which both grouping checks depend on.
 			Collections.sort(arr, new ReceiptComparatorDesc());
@@ -393,7 +393,7 @@ public class AddReceiptActivity extends HasBackActivity implements ExpandableLis
 					resultList.add(group);
 				} else {
 					showError(getString(R.string.title_popup_unable_submit_receipt), 
-							originalMapReceipt.size() >= 3 ? getString(R.string.not_satisfy_triple_same_rule) 
+							receipts.size() >= 3 ? getString(R.string.not_satisfy_triple_same_rule) 
 									: getString(R.string.add_receipt_amount_not_enough) , null);
 				}
 			}
@@ -558,25 +558,25 @@ public class AddReceiptActivity extends HasBackActivity implements ExpandableLis
 	}
 	
 	// prefixes image names that have no receipt number part with the receipt number
-	private void renamePhotoBeforeSave(ReceiptModel mapCategory) {
+	private void renamePhotoBeforeSave(ReceiptModel receipt) {
 		
 		// The images are one ";"-separated string that is cleared and rebuilt here. A name with no
 		// "_" or an empty part before the first "_" gets the receipt number as a prefix, and its
 		// file is renamed on disk to match. For example "_1234.jpg" with number R7 becomes
 		// "R7__1234.jpg". Names that already carry a prefix are renamed to themselves.
-		if (mapCategory.getImageCount() > 0) {
+		if (receipt.getImageCount() > 0) {
 			
-			String[] splits = mapCategory.getListImages().split(Pattern.quote(";"));
-			mapCategory.setListImages("");
+			String[] splits = receipt.getListImages().split(Pattern.quote(";"));
+			receipt.setListImages("");
 			for (String spl : splits) {
 				File nmf = FileUtil.getReceiptImageLocal(spl);
 				
 				String[] tmp = spl.split(Pattern.quote("_"));
 				if (tmp.length <= 1 || TextUtils.isEmpty(tmp[0])) {
-					spl = mapCategory.getReceiptNumber() + "_" + spl;
+					spl = receipt.getReceiptNumber() + "_" + spl;
 				}
 				nmf.renameTo(FileUtil.getReceiptImageLocal(spl));
-				mapCategory.addImage(spl);
+				receipt.addImage(spl);
 			}
 		}
 	}
@@ -810,7 +810,7 @@ public class AddReceiptActivity extends HasBackActivity implements ExpandableLis
 		@Override
 		public View getChildView(final int groupPosition, int childPosition, boolean isLastChild, View convertView, final ViewGroup parent) {
 			
-			final ReceiptModel mapReceipt = list.get(groupPosition);
+			final ReceiptModel receipt = list.get(groupPosition);
 			if(getChildType(groupPosition, childPosition) == EDITABLE)
 			{
 				final ReceiptChildEditableViewHolder holder;
@@ -834,17 +834,17 @@ public class AddReceiptActivity extends HasBackActivity implements ExpandableLis
 				holder.spinnerLazy.fillData(spinnerData, getString(R.string.item_category));
 				holder.spinnerLazy.setOnItemSelectedListener(this);
 				
-				holder.edReceiptNumber.setText(mapReceipt.getReceiptNumber());
-				holder.txtDate.setText(mapReceipt.getTimeIssuedAsString());
-				if(mapReceipt.getAmount() > 0)
-					holder.edAmount.setText(String.format(Locale.getDefault(), "%.2f", mapReceipt.getAmount()));
+				holder.edReceiptNumber.setText(receipt.getReceiptNumber());
+				holder.txtDate.setText(receipt.getTimeIssuedAsString());
+				if(receipt.getAmount() > 0)
+					holder.edAmount.setText(String.format(Locale.getDefault(), "%.2f", receipt.getAmount()));
 				else
 					holder.edAmount.setText("");
 				
-				if (mapReceipt.getItemCategory(context) != null) {
+				if (receipt.getItemCategory(context) != null) {
 					// The selection is the category's list index plus one. For example index 2
 					// selects position 3. A category not found gives -1 + 1 = 0.
-					holder.spinnerLazy.setSelection(listCategories.indexOf(mapReceipt.getItemCategory(context)) + 1);
+					holder.spinnerLazy.setSelection(listCategories.indexOf(receipt.getItemCategory(context)) + 1);
 				}
 				
 				holder.txtDate.setOnClickListener(this);
@@ -868,7 +868,7 @@ public class AddReceiptActivity extends HasBackActivity implements ExpandableLis
 							else 
 								;
 						else
-							if (groupPosition != list.indexOf(mapReceipt)) {
+							if (groupPosition != list.indexOf(receipt)) {
 								return;
 							} else 
 								;
@@ -876,9 +876,9 @@ public class AddReceiptActivity extends HasBackActivity implements ExpandableLis
 						
 						if (holder.edReceiptNumber.getText().hashCode() == s.hashCode()) {
 							if (s.toString().trim().length()>0) {
-								mapReceipt.setReceiptNumber(s.toString().trim());
+								receipt.setReceiptNumber(s.toString().trim());
 							} else if (groupPosition == currentPosition && TextUtils.isEmpty(holder.edReceiptNumber.getText().toString())) {
-								mapReceipt.setReceiptNumber("");
+								receipt.setReceiptNumber("");
 							}
 							
 							String format = getString(R.string.receipt_no);
@@ -886,17 +886,17 @@ public class AddReceiptActivity extends HasBackActivity implements ExpandableLis
 							if (parent.getChildAt(row) != null) {
 								TextView header = (TextView) parent.getChildAt(row).findViewById(R.id.tv_header);
 								if (header != null)
-									header.setText(format + " " + (TextUtils.isEmpty(mapReceipt.getReceiptNumber()) ? (groupPosition + 1) : mapReceipt.getReceiptNumber()));
+									header.setText(format + " " + (TextUtils.isEmpty(receipt.getReceiptNumber()) ? (groupPosition + 1) : receipt.getReceiptNumber()));
 							}
 						} else if (holder.edAmount.getText().hashCode() == s.hashCode()) {
 							if(s.length() > 0) {
 								try {
-									mapReceipt.setAmount(Double.parseDouble(s.toString().replace(',', '.')));
+									receipt.setAmount(Double.parseDouble(s.toString().replace(',', '.')));
 								} catch (NumberFormatException e) {
 									// An unfinished number such as "." keeps the last amount.
 								}
 							} else if (groupPosition == currentPosition && TextUtils.isEmpty(holder.edAmount.getText().toString())) {
-								mapReceipt.setAmount(0);
+								receipt.setAmount(0);
 							}
 						}
 					}
@@ -917,14 +917,14 @@ public class AddReceiptActivity extends HasBackActivity implements ExpandableLis
 				holder.edAmount.addTextChangedListener(mytw);
 				// The bottom buttons appear only for receipts already saved, which are in edit
 				// mode.
-				holder.wrapBottomButton.setVisibility(mapReceipt.isEditMode() ? View.VISIBLE : View.GONE);
+				holder.wrapBottomButton.setVisibility(receipt.isEditMode() ? View.VISIBLE : View.GONE);
 				holder.btnDelete.setOnClickListener(this);
 				holder.btnSave.setOnClickListener(this);
 				holder.btnCancelEdit.setOnClickListener(this);
 				// Buttons carry the receipt itself, while the spinner and date carry the group
 				// position. onClick and onItemSelected read these tags back.
-				holder.btnDelete.setTag(mapReceipt);
-				holder.btnSave.setTag(mapReceipt);
+				holder.btnDelete.setTag(receipt);
+				holder.btnSave.setTag(receipt);
 				holder.spinnerLazy.setTag(groupPosition);
 				holder.txtDate.setTag(groupPosition);
 			}
@@ -947,14 +947,14 @@ public class AddReceiptActivity extends HasBackActivity implements ExpandableLis
 				}
 				
 				holder.btnDelete.setOnClickListener(this);
-				holder.btnDelete.setTag(mapReceipt);
+				holder.btnDelete.setTag(receipt);
 				holder.btnEdit.setOnClickListener(this);
-				holder.btnEdit.setTag(mapReceipt);
-				if (mapReceipt.getItemCategory(AddReceiptActivity.this) != null)
-					holder.txtCategory.setText(mapReceipt.getItemCategory(context).getName());
-				holder.txtReceiptNumber.setText(mapReceipt.getReceiptNumber());
-				holder.txtDate.setText(mapReceipt.getTimeIssuedAsString());
-				holder.txtAmount.setText(String.format(Locale.getDefault(), "%.2f", mapReceipt.getAmount()));
+				holder.btnEdit.setTag(receipt);
+				if (receipt.getItemCategory(AddReceiptActivity.this) != null)
+					holder.txtCategory.setText(receipt.getItemCategory(context).getName());
+				holder.txtReceiptNumber.setText(receipt.getReceiptNumber());
+				holder.txtDate.setText(receipt.getTimeIssuedAsString());
+				holder.txtAmount.setText(String.format(Locale.getDefault(), "%.2f", receipt.getAmount()));
 			}
 
 			LinearLayout wrapImages = (LinearLayout) convertView.findViewById(R.id.list_images);
@@ -964,13 +964,13 @@ public class AddReceiptActivity extends HasBackActivity implements ExpandableLis
 			// With images, a pager sized to the add button's measured size is inserted at index 0.
 			// If a pager is already there, it is replaced. Without images, only the add button
 			// remains.
-			if (mapReceipt.getListImages() != null && !mapReceipt.getListImages().equals("")) {
+			if (receipt.getListImages() != null && !receipt.getListImages().equals("")) {
 				LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) btnAdd.getLayoutParams();
 				param.height = LinearLayout.LayoutParams.WRAP_CONTENT;
 				param.width = LinearLayout.LayoutParams.WRAP_CONTENT;
 				param.weight = 1f;
 				btnAdd.measure(0, 0);
-				ViewPagerForImageContainer container = new ViewPagerForImageContainer(context, mapReceipt);
+				ViewPagerForImageContainer container = new ViewPagerForImageContainer(context, receipt);
 				container.setListener(this);
 				container.setLayoutParams(btnAdd.getLayoutParams());
 				container.getLayoutParams().width = btnAdd.getMeasuredWidth();
@@ -978,7 +978,7 @@ public class AddReceiptActivity extends HasBackActivity implements ExpandableLis
 				if (wrapImages.getChildCount() == 2)
 					wrapImages.removeViewAt(0);
 				wrapImages.addView(container, 0);
-				container.setTag(mapReceipt);
+				container.setTag(receipt);
 			}else{
 				LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) btnAdd.getLayoutParams();
 				param.weight = 0f;
@@ -1146,15 +1146,15 @@ public class AddReceiptActivity extends HasBackActivity implements ExpandableLis
 
 					@Override
 					public void onDateTimeSet(int year, int month, int day, int hourOfDay, int minutes) {
-						ReceiptModel mapCategory = list.get((Integer) v.getTag());
+						ReceiptModel receipt = list.get((Integer) v.getTag());
 						Calendar c = Calendar.getInstance();
 						c.set(Calendar.YEAR, year);
 						c.set(Calendar.MONTH, month);
 						c.set(Calendar.DATE, day);
 						c.set(Calendar.HOUR_OF_DAY, hourOfDay);
 						c.set(Calendar.MINUTE, minutes);
-						mapCategory.setTimeOfIssued(c);
-						((TextView) v).setText(mapCategory.getTimeIssuedAsString());
+						receipt.setTimeOfIssued(c);
+						((TextView) v).setText(receipt.getTimeIssuedAsString());
 					}
 				});
 				
@@ -1196,11 +1196,11 @@ public class AddReceiptActivity extends HasBackActivity implements ExpandableLis
 		public void onNothingSelected(AdapterView<?> parent) {}
 
 		@Override
-		public void deleteItemViewPager(ImageContainerManager spinnerAdapter, ViewPagerForImageContainer viewpager) {
+		public void deleteItemViewPager(ImageContainerManager imageContainerManager, ViewPagerForImageContainer viewpager) {
 			// The snapshot takes the reduced image list, so cancelling the edit keeps the
 			// deletion.
 			if (currentEditingReceipt != null) {				
-				currentEditingReceipt.setListImages(spinnerAdapter.getListImages());
+				currentEditingReceipt.setListImages(imageContainerManager.getListImages());
 			}
 			
 			notifyDataSetChanged();

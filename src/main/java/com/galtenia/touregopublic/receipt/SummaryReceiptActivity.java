@@ -161,10 +161,10 @@ public class SummaryReceiptActivity extends HasBackActivity implements TextWatch
 		// was set by the camera button click just before the capture started.
 		if (resultCode == RESULT_OK) {
 			if (requestCode == REQUEST_TAKE_PHOTO) {
-				long newImageName = new Date().getTime();
+				long captureTime = new Date().getTime();
 				// Names the file as <receiptNumber>_<current millis>.jpg so each capture of a
 				// receipt gets its own file.
-				String receiptImageName = selectedModel.getReceiptNumber() + "_" + newImageName + ".jpg";
+				String receiptImageName = selectedModel.getReceiptNumber() + "_" + captureTime + ".jpg";
 				
 				File file = FileUtil.getReceiptImageLocal(TEMPORARY_PHOTO_NAME);
 				File renamedFile = FileUtil.getReceiptImageLocal(receiptImageName);
@@ -512,13 +512,13 @@ public class SummaryReceiptActivity extends HasBackActivity implements TextWatch
 			// Takes only the sign of the long difference, then negates it, so a later ticket issue
 			// date sorts first.
 			int cIssueDate = -(comparedIssueDate > 0 ? 1 : (comparedIssueDate == 0 ? 0 : -1));
-			int cDocId = Integer.parseInt(leftOwner.getId()) - Integer.parseInt(rightOwner.getId());
+			int cTicketId = Integer.parseInt(leftOwner.getId()) - Integer.parseInt(rightOwner.getId());
 			if (cIssueDate == 0) {
-				cIssueDate = cDocId > 0 ? 1 : -1;
+				cIssueDate = cTicketId > 0 ? 1 : -1;
 			}
 
 			if (sortMethod == null) {
-				if (cDocId == 0) {
+				if (cTicketId == 0) {
 					return 0;
 				}
 				return cIssueDate;
@@ -533,26 +533,26 @@ public class SummaryReceiptActivity extends HasBackActivity implements TextWatch
 
 			sortValue = context.getResources().getStringArray(R.array.receipt_sort);
 			if (sortValue[0].equals(sortMethod)) {
-				if (cDocId == 0) {
+				if (cTicketId == 0) {
 					return cTimeIssued;
 				}
 				return cIssueDate;
 			}
 			else if (sortValue[1].equals(sortMethod)) {
-				if (cDocId == 0) {
+				if (cTicketId == 0) {
 					return -cTimeIssued;
 				}
 				return cIssueDate;
 			}
 			else if (sortValue[2].equals(sortMethod)) {
-				if (cDocId == 0) {
+				if (cTicketId == 0) {
 					return comparedAmount;
 				}
 				return cIssueDate;
 				
 			}
 			else if (sortValue[3].equals(sortMethod)) {
-				if (cDocId == 0) {
+				if (cTicketId == 0) {
 					return -comparedAmount;
 				}
 				return cIssueDate;

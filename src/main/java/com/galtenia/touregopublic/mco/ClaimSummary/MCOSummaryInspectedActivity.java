@@ -93,20 +93,20 @@ public class MCOSummaryInspectedActivity extends MCOActivity implements View.OnC
 
                     if (gpsTracker != null) {
 
-                        ArrayList<LocationModel> randomizeLocationList = LocationHandler.getInstance(getApplicationContext()).getDepartureLocationList();
+                        ArrayList<LocationModel> departureLocationList = LocationHandler.getInstance(getApplicationContext()).getDepartureLocationList();
 
-                        for (int i = 0 ; i < randomizeLocationList.size(); i++) {
+                        for (int i = 0 ; i < departureLocationList.size(); i++) {
                             float [] dist = new float[2];
 
                             // only the T4 departure zone decides whether the airside layout is shown
-                            if (randomizeLocationList.get(i).getLocationName().equals("T4")){
-                                Location.distanceBetween(currentLcation.getLatitude(), currentLcation.getLongitude(), randomizeLocationList.get(i).getLatitude(), randomizeLocationList.get(i).getLongitude(), dist);
+                            if (departureLocationList.get(i).getLocationName().equals("T4")){
+                                Location.distanceBetween(currentLcation.getLatitude(), currentLcation.getLongitude(), departureLocationList.get(i).getLatitude(), departureLocationList.get(i).getLongitude(), dist);
 
 
                                 // dist[0] is the distance in metres from the current fix to the
                                 // zone point. Inside the radius, or on it, switches to airside;
                                 // outside leaves the layout as it is.
-                                if (dist[0] > randomizeLocationList.get(i).getRadius()) {
+                                if (dist[0] > departureLocationList.get(i).getRadius()) {
 
                                     //not in firstlevel
 

@@ -283,8 +283,8 @@ public class MCOAddCardActivity extends MCOActivity implements View.OnClickListe
         showLoading();
         wifiLocationMCOHelper.checkMCOWifiLocation(new WifiLocationMCOHelper.LocationCallback() {
             @Override
-            public void insideRefundZone(boolean isInRefundZone) {
-                stampTransaction(creditCard, isInRefundZone);
+            public void insideRefundZone(boolean isAtAirside) {
+                stampTransaction(creditCard, isAtAirside);
 
             }
 

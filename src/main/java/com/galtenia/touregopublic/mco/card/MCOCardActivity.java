@@ -244,7 +244,7 @@ public class MCOCardActivity extends MCOActivity implements View.OnClickListener
 
     public class CardAdapter extends ArrayAdapter<CardModel> {
 
-        private ArrayList<CardModel> ticketlist;
+        private ArrayList<CardModel> cards;
         protected Context context;
 
         public CardAdapter(Context c, ArrayList<CardModel> list) {
@@ -253,7 +253,7 @@ public class MCOCardActivity extends MCOActivity implements View.OnClickListener
             // items.
             super(c, 0);
             context = c;
-            ticketlist = list;
+            cards = list;
         }
 
         public View getView(int position, View convertView, ViewGroup parent) {
@@ -274,11 +274,11 @@ public class MCOCardActivity extends MCOActivity implements View.OnClickListener
                 cardHolder = (CardHolder) convertView.getTag();
             }
 
-            final CardModel itemTicketModel = getItem(position);
+            final CardModel card = getItem(position);
 
             //fill the view
-            cardHolder.tvCardType.setText(itemTicketModel.getCardIssuer());
-            cardHolder.tvCardNumber.setText(itemTicketModel.getCardNumberMasked());
+            cardHolder.tvCardType.setText(card.getCardIssuer());
+            cardHolder.tvCardNumber.setText(card.getCardNumberMasked());
 
             return convertView;
         }

@@ -105,15 +105,15 @@ public class EditReceiptActivity extends MCOActivity implements View.OnClickList
     }
 
     public class EtrsTransactionAdapter extends ArrayAdapter<MCOSamePurchaseItemGroup> {
-        private ArrayList<MCOSamePurchaseItemGroup> ticketlist;
+        private ArrayList<MCOSamePurchaseItemGroup> purchaseItemGroups;
         protected Context context;
 
-        public EtrsTransactionAdapter(Context context, ArrayList<MCOSamePurchaseItemGroup> ticketlist) {
+        public EtrsTransactionAdapter(Context context, ArrayList<MCOSamePurchaseItemGroup> purchaseItemGroups) {
             // No list or layout id goes to the superclass. getView inflates its own row, and the
             // rows come from addAll in onCreate.
             super(context, 0);
             this.context = context;
-            this.ticketlist =ticketlist;
+            this.purchaseItemGroups =purchaseItemGroups;
         }
 
         @Override
@@ -206,7 +206,7 @@ public class EditReceiptActivity extends MCOActivity implements View.OnClickList
 
                                 try
                                 {
-                                    String cleanString = s.toString();
+                                    String rawText = s.toString();
 
                                     // The watcher is detached during the rewrite so setText does
                                     // not fire it again. It is re-added once the new text and
@@ -214,13 +214,13 @@ public class EditReceiptActivity extends MCOActivity implements View.OnClickList
                                     etPrice.removeTextChangedListener(this);
 
                                     String replaceable = String.format("[$,.]");
-                                    String cleanString1 = cleanString.toString().replaceAll(replaceable, "");
+                                    String digits = rawText.toString().replaceAll(replaceable, "");
 
                                     // Digits shift in from the right as cents. Separators are
                                     // stripped and the digit run is divided by 100, so typing
                                     // "1234" shows "12.34" and then adding "5" gives "123.45". The
                                     // result always keeps two decimal places.
-                                    BigDecimal parsed = new BigDecimal(cleanString1).setScale(2,BigDecimal.ROUND_FLOOR).divide(new BigDecimal(100), BigDecimal.ROUND_FLOOR);
+                                    BigDecimal parsed = new BigDecimal(digits).setScale(2,BigDecimal.ROUND_FLOOR).divide(new BigDecimal(100), BigDecimal.ROUND_FLOOR);
 
                                     etPrice.setText(parsed.toString());
 

@@ -351,10 +351,10 @@ public class MCOReceiptModel implements Parcelable {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         Calendar today = Calendar.getInstance();
         Calendar receiptIssueDate = getTimeOfIssued();
-        String body = dateFormat.format(today.getTime());
-        String header = dateFormat.format(receiptIssueDate.getTime());
+        String todayText = dateFormat.format(today.getTime());
+        String receiptDayText = dateFormat.format(receiptIssueDate.getTime());
 
-        return body.equals(header);
+        return todayText.equals(receiptDayText);
     }
 
     /**
@@ -364,10 +364,10 @@ public class MCOReceiptModel implements Parcelable {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         Calendar currReceiptModelIssueDate = receiptModel.getTimeOfIssued();
         Calendar thisReceiptModelIssueDate = getTimeOfIssued();
-        String body  = dateFormat.format(currReceiptModelIssueDate .getTime());
-        String header = dateFormat.format(thisReceiptModelIssueDate .getTime());
+        String otherDayText  = dateFormat.format(currReceiptModelIssueDate .getTime());
+        String thisDayText = dateFormat.format(thisReceiptModelIssueDate .getTime());
 
-        return body.equals(header);
+        return otherDayText.equals(thisDayText);
     }
 
     @Override

@@ -126,9 +126,9 @@ public class StampHelper implements RestClientHandler {
             JSONObject result = eTRS.getJSONObject("data").getJSONObject("result");
             //Used to determine if it is a customs inspection
             boolean isCustomInspection = false;
-            JSONArray isAttemptedJSONArray = result.getJSONArray("stampResults");
-            for (int i = 0; i < isAttemptedJSONArray.length(); i++) {
-                JSONObject temp = isAttemptedJSONArray.getJSONObject(i);
+            JSONArray stampResults = result.getJSONArray("stampResults");
+            for (int i = 0; i < stampResults.length(); i++) {
+                JSONObject temp = stampResults.getJSONObject(i);
                 HashMap<String, Object> jsonMap = new Gson().fromJson(temp.toString(), new TypeToken<HashMap<String, Object>>() {
                 }.getType());
                 if (jsonMap.get("transactionStatus").toString().equals("attempted")) {
@@ -536,9 +536,9 @@ public class StampHelper implements RestClientHandler {
                 // A single "attempted" status anywhere in stampResults turns the whole batch into
                 // a customs inspection and skips the summary. A missing transactionStatus throws
                 // and ends in the catch below with the same outcome.
-                JSONArray isAttemptedJSONArray = result.getJSONArray("stampResults");
-                for (int i = 0; i < isAttemptedJSONArray.length(); i++) {
-                    JSONObject temp = isAttemptedJSONArray.getJSONObject(i);
+                JSONArray stampResults = result.getJSONArray("stampResults");
+                for (int i = 0; i < stampResults.length(); i++) {
+                    JSONObject temp = stampResults.getJSONObject(i);
                     HashMap<String, Object> jsonMap = new Gson().fromJson(temp.toString(), new TypeToken<HashMap<String, Object>>() {
                     }.getType());
                     if (jsonMap.get("transactionStatus").toString().equals("attempted")) {

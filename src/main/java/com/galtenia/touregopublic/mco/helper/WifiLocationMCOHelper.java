@@ -75,7 +75,7 @@ public class WifiLocationMCOHelper implements RestClientHandler {
             if (currentLcation != null) {
                 Log.e("WifiLocationMCOHelper", "Current Location " + currentLcation.getLatitude() + " vs " + currentLcation.getLongitude());
                 if (gpsTracker != null) {
-                    boolean getOutFromLoop = true;
+                    boolean noLocationInRange = true;
                     ArrayList<LocationModel> availableList = LocationHandler.getInstance(context).getDepartureLocationList();
                     for (int i = 0; i < availableList.size(); i++) {
                         float[] results = new float[2];
@@ -84,7 +84,7 @@ public class WifiLocationMCOHelper implements RestClientHandler {
                         // Written as not-greater, so a distance equal to the radius is inside. For
                         // example, 150 m against radius 150 is inside and 151 m is not.
                         if (!(results[0] > availableList.get(i).getRadius())) {
-                            getOutFromLoop = false;
+                            noLocationInRange = false;
                             Log.e("WifiLocationMCOHelper", " Inside: " + availableList.get(i).getLatitude() + " vs " + availableList.get(i).getLongitude());
                             // Only the first location in range triggers the server check. An empty
                             // list or no match reports outside.
@@ -93,7 +93,7 @@ public class WifiLocationMCOHelper implements RestClientHandler {
                         }
                     }
 
-                    if (getOutFromLoop) {
+                    if (noLocationInRange) {
                         locationCallback.outSideRefundZone();
                     }
 
@@ -133,7 +133,7 @@ public class WifiLocationMCOHelper implements RestClientHandler {
     public void checkMCOWifiLocation(LocationCallback _callback) {
         locationCallback = _callback;
         // context must be a BaseFragmentActivity. In demo mode the Wi-Fi and location checks are
-        // skipped and inside is reported with isLandSide false.
+        // skipped and inside is reported with isAtAirside false.
         if(((BaseFragmentActivity)context).isDemoDev()){
             _callback.insideRefundZone(false);
         }else {
@@ -250,7 +250,7 @@ public class WifiLocationMCOHelper implements RestClientHandler {
     }
 
     public interface LocationCallback {
-        void insideRefundZone(boolean isLandSide);
+        void insideRefundZone(boolean isAtAirside);
 
         void outSideRefundZone();
     }

@@ -169,11 +169,11 @@ public class RefundScreenActivity extends HasBackActivity implements View.OnClic
         // responses on this screen pass through untouched.
         if (APIConstants.getApi(APIConstants.API_GET_REFUND_WALLET).equalsIgnoreCase(response.getRequest().getUrl())) {
             JSONObject jsonObject = response.getJsonObjectData();
-            Type listType =
+            Type walletType =
                     new TypeToken<RefundWalletResponseModel>() {
                     }.getType();
             RefundWalletResponseModel refundWalletResponseModel = new GsonBuilder().serializeNulls().create()
-                    .fromJson(jsonObject.toString(), listType);
+                    .fromJson(jsonObject.toString(), walletType);
             Intent intent = new Intent();
             // The provisional total is handed back to the calling screen under
             // KEY_REFUND_WALLET_AMOUNT. This only happens on a server success, never on the local

@@ -146,11 +146,11 @@ public class RefundStatementsFragment extends BaseFragment implements View.OnCli
             DISPLAY_TICKET_GROUP_STATUS displayDicketGroupStatus = tick.getRefundTypeDisplay();
 
             String processedDate = tick.getProcessedDateOnlyFormatted();
-            ArrayList<GroupReceiptModel> listWaitingOrDeclined;
+            ArrayList<GroupReceiptModel> statusGroups;
             TreeMap<DISPLAY_TICKET_GROUP_STATUS, ArrayList<GroupReceiptModel>> dateGroupMap;
             if (groupMap.containsKey(processedDate)) {
                 dateGroupMap = groupMap.get(processedDate);
-                listWaitingOrDeclined = new ArrayList<>();
+                statusGroups = new ArrayList<>();
             } else {
                 dateGroupMap = new TreeMap<>(new Comparator<DISPLAY_TICKET_GROUP_STATUS>() {
 
@@ -163,7 +163,7 @@ public class RefundStatementsFragment extends BaseFragment implements View.OnCli
                         return size;
                     }
                 });
-                listWaitingOrDeclined = new ArrayList<>();
+                statusGroups = new ArrayList<>();
                 // A title is added only when a date is first seen, so titles holds each key of
                 // groupMap once.
                 titles.add(processedDate);
@@ -173,17 +173,17 @@ public class RefundStatementsFragment extends BaseFragment implements View.OnCli
             // agree, since the adapter finds a group again by the status stored on it. This reuses
             // the list already held for that status on this date, otherwise the fresh list from
             // above.
-            listWaitingOrDeclined = dateGroupMap.containsKey(displayDicketGroupStatus == DISPLAY_TICKET_GROUP_STATUS.CREDIT_PROCESSED ? DISPLAY_TICKET_GROUP_STATUS.CREDIT_PROCESSED_CREATED : displayDicketGroupStatus) ? dateGroupMap
-                    .get(displayDicketGroupStatus == DISPLAY_TICKET_GROUP_STATUS.CREDIT_PROCESSED ? DISPLAY_TICKET_GROUP_STATUS.CREDIT_PROCESSED_CREATED : displayDicketGroupStatus) : listWaitingOrDeclined;
+            statusGroups = dateGroupMap.containsKey(displayDicketGroupStatus == DISPLAY_TICKET_GROUP_STATUS.CREDIT_PROCESSED ? DISPLAY_TICKET_GROUP_STATUS.CREDIT_PROCESSED_CREATED : displayDicketGroupStatus) ? dateGroupMap
+                    .get(displayDicketGroupStatus == DISPLAY_TICKET_GROUP_STATUS.CREDIT_PROCESSED ? DISPLAY_TICKET_GROUP_STATUS.CREDIT_PROCESSED_CREATED : displayDicketGroupStatus) : statusGroups;
 
-            GroupReceiptModel firstGroupWaitingOrDecilned = new GroupReceiptModel();
+            GroupReceiptModel groupCopy = new GroupReceiptModel();
             for (GroupReceiptModel group : allGroupReceiptsForRefundStatement) {
-                firstGroupWaitingOrDecilned = (GroupReceiptModel) group.clone();
-                firstGroupWaitingOrDecilned.setDisplayTicketGroupStatus(displayDicketGroupStatus == DISPLAY_TICKET_GROUP_STATUS.CREDIT_PROCESSED ? DISPLAY_TICKET_GROUP_STATUS.CREDIT_PROCESSED_CREATED : displayDicketGroupStatus);
-                listWaitingOrDeclined.add(firstGroupWaitingOrDecilned);
+                groupCopy = (GroupReceiptModel) group.clone();
+                groupCopy.setDisplayTicketGroupStatus(displayDicketGroupStatus == DISPLAY_TICKET_GROUP_STATUS.CREDIT_PROCESSED ? DISPLAY_TICKET_GROUP_STATUS.CREDIT_PROCESSED_CREATED : displayDicketGroupStatus);
+                statusGroups.add(groupCopy);
             }
 
-            dateGroupMap.put(displayDicketGroupStatus == DISPLAY_TICKET_GROUP_STATUS.CREDIT_PROCESSED ? DISPLAY_TICKET_GROUP_STATUS.CREDIT_PROCESSED_CREATED : displayDicketGroupStatus, listWaitingOrDeclined);
+            dateGroupMap.put(displayDicketGroupStatus == DISPLAY_TICKET_GROUP_STATUS.CREDIT_PROCESSED ? DISPLAY_TICKET_GROUP_STATUS.CREDIT_PROCESSED_CREATED : displayDicketGroupStatus, statusGroups);
 
             // This put must come before the refund block. When the refunded date equals the
             // processed date, the block then finds the existing date map and does not add the same
@@ -422,13 +422,13 @@ public class RefundStatementsFragment extends BaseFragment implements View.OnCli
     }
 
     private class RefundStatementsAdapter extends BaseExpandableListAdapter {
-        private TreeMap<String, ArrayList<String>> parentChildCountMap;
+        private TreeMap<String, ArrayList<String>> childKeysByDate;
         private TreeMap<String, TreeMap<DISPLAY_TICKET_GROUP_STATUS, ArrayList<GroupReceiptModel>>> groupMap;
         private ArrayList<String> titles;
         private Context c;
 
         public RefundStatementsAdapter(Context context, TreeMap<String, TreeMap<DISPLAY_TICKET_GROUP_STATUS, ArrayList<GroupReceiptModel>>> groupMap, ArrayList<String> titles) {
-            this.parentChildCountMap = new TreeMap<>();
+            this.childKeysByDate = new TreeMap<>();
             this.c = context;
             this.groupMap = groupMap;
             this.titles = titles;
@@ -484,7 +484,7 @@ public class RefundStatementsFragment extends BaseFragment implements View.OnCli
                     }
                     billChildList.add(identifier);
                 }
-                parentChildCountMap.put(billDate, billChildList);
+                childKeysByDate.put(billDate, billChildList);
             }
         }
 
@@ -496,7 +496,7 @@ public class RefundStatementsFragment extends BaseFragment implements View.OnCli
         @Override
         public int getChildType(int groupPosition, int childPosition) {
             String date = (String) getGroup(groupPosition);
-            ArrayList<String> childAtGroupPosition = parentChildCountMap.get(date);
+            ArrayList<String> childAtGroupPosition = childKeysByDate.get(date);
             String statusToExecute = childAtGroupPosition.get(childPosition);
             statusToExecute = statusToExecute.split("\\$")[0];
             // The part before '$' is the status name. Credit children also carry an index after
@@ -515,7 +515,7 @@ public class RefundStatementsFragment extends BaseFragment implements View.OnCli
         @Override
         public int getChildrenCount(int groupPosition) {
             String date = (String) getGroup(groupPosition);
-            ArrayList<String> childAtGroupPosition = parentChildCountMap.get(date);
+            ArrayList<String> childAtGroupPosition = childKeysByDate.get(date);
             return childAtGroupPosition.size();
         }
 
@@ -527,7 +527,7 @@ public class RefundStatementsFragment extends BaseFragment implements View.OnCli
         @Override
         public Object getChild(int groupPosition, int childPosition) {
             String date = (String) getGroup(groupPosition);
-            ArrayList<String> childAtGroupPosition = parentChildCountMap.get(date);
+            ArrayList<String> childAtGroupPosition = childKeysByDate.get(date);
             String statusToExecute = childAtGroupPosition.get(childPosition);
             String[] refundingPosition = statusToExecute.split("\\$");
             DISPLAY_TICKET_GROUP_STATUS ds = DISPLAY_TICKET_GROUP_STATUS.getStatusByName(refundingPosition[0]);

@@ -78,7 +78,7 @@ public class EtrsTicketActivity extends BaseFragmentActivity {
     /**
      * -1 means no status filter; otherwise a STATE int value.
      */
-    int currentSortState = -1;
+    int currentStatusFilter = -1;
     /**
      * Stays 0 in this class; it is only passed through to the database search.
      */
@@ -210,7 +210,7 @@ public class EtrsTicketActivity extends BaseFragmentActivity {
         });
         etrsLeftPopWindow.setOnItemClickListener(new EtrsLeftSinglePopWindow.OnItemClickListener() {
             @Override
-            public void setOnItemClick(View v, int id) {
+            public void onItemClick(View v, int id) {
 
                 String stat = "";
 
@@ -219,41 +219,41 @@ public class EtrsTicketActivity extends BaseFragmentActivity {
                 // state filter and sets an empty label.
                 switch (id) {
                     case 0:
-                        currentSortState = -1;
+                        currentStatusFilter = -1;
                         stat = getString(R.string.ticket_spinner_ticket_default);
                         break;
                     case 1:                         /*if selected provisional */
-                        currentSortState = STATE.PROVISIONAL.getIntValue();
+                        currentStatusFilter = STATE.PROVISIONAL.getIntValue();
                         stat = STATE.PROVISIONAL.toString();
                         break;
                     case 2:                         /*if selected void */
-                        currentSortState = STATE.VOID.getIntValue();
+                        currentStatusFilter = STATE.VOID.getIntValue();
                         stat = STATE.VOID.toString();
                         break;
                     case 3:                         /*if selected issued */
-                        currentSortState = STATE.ISSUED.getIntValue();
+                        currentStatusFilter = STATE.ISSUED.getIntValue();
                         stat = STATE.ISSUED.toString();
                         break;
                     case 4:                         /*if selected processed */
-                        currentSortState = STATE.PROCESSED.getIntValue();
+                        currentStatusFilter = STATE.PROCESSED.getIntValue();
                         stat = STATE.PROCESSED.toString();
                         break;
                     case 5:                         /*if selected expired */
-                        currentSortState = STATE.EXPIRED.getIntValue();
+                        currentStatusFilter = STATE.EXPIRED.getIntValue();
                         stat = STATE.EXPIRED.toString();
                         break;
                     case 6:                         /*if selected approved */
-                        currentSortState = STATE.APPROVED.getIntValue();
+                        currentStatusFilter = STATE.APPROVED.getIntValue();
                         stat = STATE.APPROVED.toString();
                         break;
                     case 7:                         /*if selected rejected */
-                        currentSortState = STATE.REJECTED.getIntValue();
+                        currentStatusFilter = STATE.REJECTED.getIntValue();
                         stat = STATE.REJECTED.toString();
                         break;
                 }
 
                 // This reload applies status, refund method and search, newest issue date first.
-                loadFromDB_status_refundMethod(currentSortState, currentRefundMethod, search);
+                loadFromDB_status_refundMethod(currentStatusFilter, currentRefundMethod, search);
                 tv_left.setText(stat);
                 etrsLeftPopWindow.dismiss();
             }
@@ -276,7 +276,7 @@ public class EtrsTicketActivity extends BaseFragmentActivity {
 
         etrsRightPopWindow.setOnItemClickListener(new EtrsRightPopWindow.OnItemClickListener() {
             @Override
-            public void setOnItemClick(View v, int position, String pos) {
+            public void onItemClick(View v, int position, String name) {
 
                 // Popup position 0 means every refund method (-1); positions 1 to 3 shift down by
                 // one, so position 2 selects method 1.
@@ -298,7 +298,7 @@ public class EtrsTicketActivity extends BaseFragmentActivity {
                 tv_right.setText(methodList[position]);
                 etrsRightPopWindow.dismiss();
                 // This reload applies status, refund method and search, newest issue date first.
-                loadFromDB_status_refundMethod(currentSortState, currentRefundMethod, search);
+                loadFromDB_status_refundMethod(currentStatusFilter, currentRefundMethod, search);
 
             }
         });
@@ -452,7 +452,7 @@ public class EtrsTicketActivity extends BaseFragmentActivity {
 
             // The list is reloaded from the local database on every outcome, including a parse
             // failure.
-            loadFromDB(currentSortState, currentDateSort, search);
+            loadFromDB(currentStatusFilter, currentDateSort, search);
 
         } else if (APIConstants.getApi(APIConstants.API_REQUEST_GENERATE_ETRS_TICKET).equalsIgnoreCase(response.getRequest().getUrl())) {
             EtrsTicketModel etrsTicketModelToOpen = null;
@@ -480,7 +480,7 @@ public class EtrsTicketActivity extends BaseFragmentActivity {
                         // More than one issued ticket refreshes the list; exactly one opens its
                         // detail; an empty response does nothing on OK.
                         if (finalJsonArray.length() > 1) {
-                            loadFromDB(currentSortState, currentDateSort, search);
+                            loadFromDB(currentStatusFilter, currentDateSort, search);
                         } else if (finalJsonArray.length() == 1) {
                             // The ticket read from the clicked view's tag is the one passed as the
                             // last argument of DialogButton.newInstance.
@@ -516,7 +516,7 @@ public class EtrsTicketActivity extends BaseFragmentActivity {
             hideMessage();
             lvEst.setLoading(false);
             setMaxPage();
-            loadFromDB(currentSortState, currentDateSort, search);
+            loadFromDB(currentStatusFilter, currentDateSort, search);
         }
     }
 
@@ -529,7 +529,7 @@ public class EtrsTicketActivity extends BaseFragmentActivity {
         hideMessage();
         lvEst.setLoading(false);
         setMaxPage();
-        loadFromDB(currentSortState, currentDateSort, search);
+        loadFromDB(currentStatusFilter, currentDateSort, search);
 
     }
 
@@ -555,9 +555,9 @@ public class EtrsTicketActivity extends BaseFragmentActivity {
             // below passes null.
             search = s.toString();
             if (!TextUtils.isEmpty(search)) {
-                loadFromDB_status_refundMethod(currentSortState, currentRefundMethod, search);
+                loadFromDB_status_refundMethod(currentStatusFilter, currentRefundMethod, search);
             } else {
-                loadFromDB_status_refundMethod(currentSortState, currentRefundMethod, null);
+                loadFromDB_status_refundMethod(currentStatusFilter, currentRefundMethod, null);
             }
             // A search resets the flag so the next load-more callback has nothing left to clear.
             isRefeshFilterSelect = false;

@@ -455,7 +455,7 @@ public class EtrsDetailFragment extends CustomViewFragment {
 
                 convertView = inflater.inflate(R.layout.item_etrs_list, null);
 
-                holder.tvGTSRest = (TextView) convertView.findViewById(R.id.item_ticket_details_retailer_gst_reg_number);
+                holder.tvGstRegNo = (TextView) convertView.findViewById(R.id.item_ticket_details_retailer_gst_reg_number);
                 holder.tvRetailerName = (TextView) convertView.findViewById(R.id.item_ticket_details_retailer_name);
                 holder.lyReceipts = (LinearLayout) convertView.findViewById(R.id.item_ticket_details_receipt_ly);
 
@@ -486,7 +486,7 @@ public class EtrsDetailFragment extends CustomViewFragment {
                     RetailerModel retailerModel = receipt.getRetailerModel(context);
                     if (retailerModel != null) {
                         holder.tvRetailerName.setText(retailerModel.getRetailerName());
-                        holder.tvGTSRest.setText(retailerModel.getGSTRegNo());
+                        holder.tvGstRegNo.setText(retailerModel.getGSTRegNo());
                     }
                 }
 
@@ -507,7 +507,7 @@ public class EtrsDetailFragment extends CustomViewFragment {
 
         private class ViewHolder {
             public TextView tvRetailerName;
-            public TextView tvGTSRest;
+            public TextView tvGstRegNo;
             public LinearLayout lyReceipts;
         }
     }

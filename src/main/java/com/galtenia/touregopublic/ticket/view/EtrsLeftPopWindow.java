@@ -93,12 +93,12 @@ public class EtrsLeftPopWindow extends PopupWindow implements View.OnClickListen
     @Override
     public void onClick(View view) {
         if (mListener != null) {
-            mListener.setOnItemClick(view);
+            mListener.onItemClick(view);
         }
     }
 
     public interface OnItemClickListener {
-        void setOnItemClick(View view);
+        void onItemClick(View view);
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {

@@ -63,7 +63,7 @@ public class EtrsLeftSinglePopWindow extends PopupWindow {
     }
 
     public interface OnItemClickListener {
-        void setOnItemClick(View view, int position);
+        void onItemClick(View view, int position);
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
@@ -97,7 +97,7 @@ public class EtrsLeftSinglePopWindow extends PopupWindow {
                 @Override
                 public void onClick(View view) {
                     // view 为被点击的 RadioButton，finalI 为点击下标
-                    mListener.setOnItemClick(view, finalI);
+                    mListener.onItemClick(view, finalI);
                 }
             });
             radioGroup.addView(radioButton, layoutParams);

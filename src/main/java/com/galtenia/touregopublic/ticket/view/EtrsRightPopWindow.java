@@ -65,7 +65,7 @@ public class EtrsRightPopWindow extends PopupWindow {
     }
 
     public interface OnItemClickListener {
-        void setOnItemClick(View view, int position, String name);
+        void onItemClick(View view, int position, String name);
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
@@ -101,7 +101,7 @@ public class EtrsRightPopWindow extends PopupWindow {
                 @Override
                 public void onClick(View view) {
                     // view 为被点击的 RadioButton，finalI 为点击下标
-                    mListener.setOnItemClick(view, finalI, finalName);
+                    mListener.onItemClick(view, finalI, finalName);
                 }
             });
             radioGroup.addView(radioButton, layoutParams);
