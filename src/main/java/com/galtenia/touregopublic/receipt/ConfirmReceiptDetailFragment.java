@@ -246,14 +246,13 @@ public class ConfirmReceiptDetailFragment extends CustomViewFragment
                     viewHolder.btnRight.setOnClickListener(clickListener);
 
                     // add Listener Change Pager
-                    final ConfirmReceiptViewHolder viewHolder2 = viewHolder;
                     viewHolder.pager.clearOnPageChangeListeners();
                     // Keeps the arrows' visibility in step when the user swipes, not only when the
                     // arrows are clicked.
                     viewHolder.pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                                 @Override
                                 public void onPageSelected(int position) {
-                                    setStateButton(viewHolder2);
+                                    setStateButton(viewHolder);
                                 }
 
                                 @Override

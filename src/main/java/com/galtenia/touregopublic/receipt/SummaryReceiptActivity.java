@@ -468,8 +468,7 @@ public class SummaryReceiptActivity extends HasBackActivity implements TextWatch
 			ReceiptModel model = getItem(position);
 			// Receipts of the same ticket share a header id and so sit under one sticky header.
 			// The ticket id must parse as a number.
-			long id = Long.parseLong(model.getGroupReceiptModel(context).getEtrsTicket(context).getId());
-			return id;
+			return Long.parseLong(model.getGroupReceiptModel(context).getEtrsTicket(context).getId());
 		}
 	}
 

@@ -16,8 +16,7 @@ public class DowntownFragment extends CustomViewFragment {
 
     @Override
     public View getContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_downtown, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_downtown, container, false);
     }
 
     @Override

@@ -56,8 +56,7 @@ public class MCOPurchaseItem implements Parcelable {
         receiptDateLocal = in.readString();
         // Fills the list already created by the field initializer.
         in.readList(receiptRuleHitReasons, getClass().getClassLoader());
-        byte tmpIsSelect = in.readByte();
-        isSelect = tmpIsSelect != 0;
+        isSelect = in.readByte() != 0;
         finalGrossAmount = in.readDouble();
     }
 

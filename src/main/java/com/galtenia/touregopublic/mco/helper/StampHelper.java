@@ -287,9 +287,6 @@ public class StampHelper implements RestClientHandler {
                         System.out.println(id + "->" + arrayList.size() + "GST:" + totalGST + " No: " + trxCount );
                         mcoSummaryTransactionModelHashMap.put(id, arrayList);
                     }
-                    // This local model shadows the field of the same name, which this class never
-                    // sets, so the field stays null.
-                    final MCOClaimSummaryModel mcoClaimSummaryModel1 = mcoClaimSummaryModel;
 
                     // Delivers the result after 3000 ms on the Timer's own thread, not on the
                     // caller's thread.
@@ -298,7 +295,9 @@ public class StampHelper implements RestClientHandler {
                         @Override
                         public void run() {
                             try {
-                                stampSuccessCallBack.onStampSuccess(mcoClaimSummaryModel1, mcoSummaryCRAArrayList, mcoSummaryTransactionModelHashMap);
+                                // This local model shadows the field of the same name, which this
+                                // class never sets, so the field stays null.
+                                stampSuccessCallBack.onStampSuccess(mcoClaimSummaryModel, mcoSummaryCRAArrayList, mcoSummaryTransactionModelHashMap);
                             } finally {
                                 timer.cancel();
                             }

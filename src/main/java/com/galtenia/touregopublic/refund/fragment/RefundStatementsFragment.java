@@ -54,8 +54,7 @@ public class RefundStatementsFragment extends BaseFragment implements View.OnCli
 
     public static RefundStatementsFragment newInstance(Context c) {
         // Created without arguments, since all data is read from the ticket handler in loadData.
-        RefundStatementsFragment f = (RefundStatementsFragment) Fragment.instantiate(c, RefundStatementsFragment.class.getName());
-        return f;
+        return (RefundStatementsFragment) Fragment.instantiate(c, RefundStatementsFragment.class.getName());
     }
 
     @Override
@@ -121,8 +120,7 @@ public class RefundStatementsFragment extends BaseFragment implements View.OnCli
 
             @Override
             public int compare(String lhs, String rhs) {
-                int result = lhs.compareTo(rhs);
-                return result;
+                return lhs.compareTo(rhs);
             }
         });
 
@@ -159,8 +157,7 @@ public class RefundStatementsFragment extends BaseFragment implements View.OnCli
                         // Int values run from 0 to 5, so the difference cannot overflow. Statuses
                         // are ordered by int value, which also fixes the order in which the
                         // adapter builds children.
-                        int size = lhs.getIntValue() - rhs.getIntValue();
-                        return size;
+                        return lhs.getIntValue() - rhs.getIntValue();
                     }
                 });
                 statusGroups = new ArrayList<>();
@@ -207,8 +204,7 @@ public class RefundStatementsFragment extends BaseFragment implements View.OnCli
 
                         @Override
                         public int compare(DISPLAY_TICKET_GROUP_STATUS lhs, DISPLAY_TICKET_GROUP_STATUS rhs) {
-                            int size = lhs.getIntValue() - rhs.getIntValue();
-                            return size;
+                            return lhs.getIntValue() - rhs.getIntValue();
                         }
                     });
 

@@ -88,8 +88,7 @@ public class EtrsTicketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         SimpleDateFormat sdf = new SimpleDateFormat(format);
         long timeStamp = Long.valueOf(timeStampString);
         Date date = new Date(timeStamp);
-        String dateString = sdf.format(date).toString();
-        return dateString;
+        return sdf.format(date);
     }
 
     public void setOnRecyclerViewItemClickListener(OnRecyclerViewItemClickListener clickListener) {
