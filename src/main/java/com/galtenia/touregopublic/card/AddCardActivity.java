@@ -13,6 +13,7 @@ import com.galtenia.network.restclient.v2.exception.RestClientException;
 import com.galtenia.network.restclient.v2.request.NetworkJsonRequest;
 import com.galtenia.network.restclient.v2.response.NetworkJsonResponse;
 import com.galtenia.galtenia.R;
+import com.galtenia.storage.constant.AppConstants;
 import com.galtenia.touregopublic.mco.card.MCOAddCardActivity;
 import com.galtenia.ui.dialog.DialogButton;
 import com.galtenia.utils.PrefUtil;
@@ -92,7 +93,7 @@ public class AddCardActivity extends HasBackActivity implements View.OnClickList
             scanIntent.putExtra(CardIOActivity.EXTRA_SUPPRESS_MANUAL_ENTRY, true);
             scanIntent.putExtra(CardIOActivity.EXTRA_HIDE_CARDIO_LOGO, true);
             scanIntent.putExtra(CardIOActivity.EXTRA_SCAN_INSTRUCTIONS, getString(R.string.scan_credit_card_instruction));
-            startActivityForResult(scanIntent, 208);
+            startActivityForResult(scanIntent, AppConstants.RequestCode.SCAN_CREDIT_CARD);
         } else if (v.getId() == R.id.btn_next) {
             String card = etCard.getText().toString().replace(" ", "");
             if (card.length() > 10) {
@@ -106,7 +107,7 @@ public class AddCardActivity extends HasBackActivity implements View.OnClickList
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (requestCode == 208 && intent != null && intent.hasExtra(CardIOActivity.EXTRA_SCAN_RESULT)) {
+        if (requestCode == AppConstants.RequestCode.SCAN_CREDIT_CARD && intent != null && intent.hasExtra(CardIOActivity.EXTRA_SCAN_RESULT)) {
             CreditCard scanResult = intent.getParcelableExtra(CardIOActivity.EXTRA_SCAN_RESULT);
             etCard.setText(scanResult.getFormattedCardNumber());
             spinnerCardType.setSelection(MCOAddCardActivity.getCardType(scanResult.cardNumber));

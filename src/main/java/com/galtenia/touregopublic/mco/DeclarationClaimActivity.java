@@ -15,6 +15,7 @@ import com.galtenia.network.restclient.v2.exception.RestClientException;
 import com.galtenia.network.restclient.v2.request.NetworkJsonRequest;
 import com.galtenia.network.restclient.v2.response.NetworkJsonResponse;
 import com.galtenia.galtenia.R;
+import com.galtenia.storage.constant.AppConstants;
 import com.galtenia.touregopublic.mco.eTrs.MCOPurchaseItem;
 import com.galtenia.touregopublic.mco.eTrs.MCOSamePurchaseItemGroup;
 import com.galtenia.touregopublic.mco.eTrs.MCOSearchResponse;
@@ -492,8 +493,8 @@ public class DeclarationClaimActivity extends MCOActivity implements View.OnClic
     @Override
     public void onNetworkResponseError(NetworkJsonResponse restAPIResponse, RestClientException e) {
         super.onNetworkResponseError(restAPIResponse, e);
-        // Any response code except 1002 hides the current message here as well.
-        if (restAPIResponse.getCode() != 1002) {
+        // Any response code except CODE_EXPIRED_TOKEN hides the current message here as well.
+        if (restAPIResponse.getCode() != AppConstants.RESPONSE_CODE.CODE_EXPIRED_TOKEN) {
             hideMessage();
         }
     }

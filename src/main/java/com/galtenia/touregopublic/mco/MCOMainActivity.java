@@ -44,7 +44,7 @@ public class MCOMainActivity extends MCOActivity {
 
 	/**
 	 * Set by checkWifiOrMobile when Connect is pressed. onDestroy disconnects from networkSSID
-	 * when it is 1, switches Wi-Fi off when it is 2, and leaves Wi-Fi alone for any other value.
+	 * when it is WIFI_ON, switches Wi-Fi off when it is WIFI_OFF, and leaves Wi-Fi alone for any other value.
 	 */
 	int connectStatus = 0;
 
@@ -55,9 +55,9 @@ public class MCOMainActivity extends MCOActivity {
 
 	@Override
 	protected void onDestroy(){
-		if (connectStatus == 1)
+		if (connectStatus == ConnectionManager.WIFI_ON)
 			connectionManager.disconnectWifi(networkSSID);
-		else if (connectStatus == 2) {
+		else if (connectStatus == ConnectionManager.WIFI_OFF) {
 			WifiManager wifiManager = (WifiManager) getApplicationContext()
 				.getSystemService(Context.WIFI_SERVICE);
 			wifiManager.setWifiEnabled(false);

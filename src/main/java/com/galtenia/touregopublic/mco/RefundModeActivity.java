@@ -12,6 +12,7 @@ import com.google.gson.reflect.TypeToken;
 import com.galtenia.network.restclient.v2.request.NetworkJsonRequest;
 import com.galtenia.network.restclient.v2.response.NetworkJsonResponse;
 import com.galtenia.galtenia.R;
+import com.galtenia.storage.constant.AppConstants;
 import com.galtenia.touregopublic.mco.ClaimSummary.MCOClaimSummaryModel;
 import com.galtenia.touregopublic.mco.ClaimSummary.MCOSummaryCRA;
 import com.galtenia.touregopublic.mco.ClaimSummary.MCOSummaryTransactionModel;
@@ -57,7 +58,7 @@ public class RefundModeActivity extends MCOActivity implements View.OnClickListe
         // was.
         if (resultCode == Activity.RESULT_OK) {
             // Result of the Alipay flow
-            if (requestCode == 210) {
+            if (requestCode == AppConstants.RequestCode.REQUEST_ALIPAY_CODE) {
                 Bundle bundle = data.getExtras();
                 // A missing bundle or an absent flag counts as success, which re-enables Alipay.
                 if (bundle != null && bundle.getBoolean("isAlipayFail", false)) {

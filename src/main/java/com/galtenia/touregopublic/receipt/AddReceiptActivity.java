@@ -39,6 +39,7 @@ import com.galtenia.model.UserModel;
 import com.galtenia.model.operator.ImageContainerManager;
 import com.galtenia.model.spinner.ISpinnerObject;
 import com.galtenia.model.spinner.ReceiptCategorySpinnerData;
+import com.galtenia.storage.constant.AppConstants;
 import com.galtenia.storage.enumType.ReceiptStatus;
 import com.galtenia.galtenia.R;
 import com.galtenia.touregopublic.customui.MyObjectSpinnerLazy;
@@ -384,7 +385,7 @@ public class AddReceiptActivity extends HasBackActivity implements ExpandableLis
 			Collections.sort(arr, new ReceiptComparatorDesc());
 			GroupReceiptModel group = new GroupReceiptModel();
 			double maxAmount = arr.get(0).getAmount();
-			if (maxAmount >= 100) {
+			if (maxAmount >= AppConstants.DefaultValues.RECEIPT_VALID_AMOUNT) {
 				group.addListReceipts(arr);
 				resultList.add(group);
 			} else {
@@ -412,7 +413,7 @@ public class AddReceiptActivity extends HasBackActivity implements ExpandableLis
 			total += arr.get(i).getAmount();
 		}
 		
-		if (total >= 100) {
+		if (total >= AppConstants.DefaultValues.RECEIPT_VALID_AMOUNT) {
 			return true;
 		} else {
 			return false;

@@ -36,6 +36,7 @@ import com.galtenia.model.operator.ReceiptImageLoader;
 import com.galtenia.modelresponse.ImageResponseModel;
 import com.galtenia.modelresponse.ReceiptResponseModel;
 import com.galtenia.galtenia.R;
+import com.galtenia.storage.constant.AppConstants;
 import com.galtenia.touregopublic.customui.ViewPagerForImageContainer;
 import com.galtenia.ui.dialog.DialogButton;
 import com.galtenia.utils.FileUtil;
@@ -289,7 +290,7 @@ public class ReceiptDetailFragment extends BaseFragment implements View.OnClickL
             // 1002 means the token has expired, and both answers log the user out. 0 means
             // success. Any other code only dismisses the dialog.
             int code = jsonObject.get("code").getAsInt();
-            if (code == 1002) {
+            if (code == AppConstants.RESPONSE_CODE.CODE_EXPIRED_TOKEN) {
                 showMessage(getString(R.string.dialog_title_error), String.format("%s. %s", jsonObject.get("message").getAsString(), getString(R.string.token_expired)),
                         DialogButton.newInstance(getString(R.string.yes), new View.OnClickListener() {
                             @Override

@@ -36,6 +36,7 @@ import com.galtenia.modelresponse.ImageResponseModel;
 import com.galtenia.modelresponse.ReceiptResponseModel;
 import com.galtenia.network.restclient.v2.request.NetworkMultipartRequest;
 import com.galtenia.network.restclient.v2.response.NetworkJsonResponse;
+import com.galtenia.storage.constant.AppConstants;
 import com.galtenia.storage.enumType.ReceiptStatus;
 import com.galtenia.galtenia.R;
 import com.galtenia.touregopublic.customui.MyCustomTextView;
@@ -361,7 +362,7 @@ public class SummaryReceiptActivity extends HasBackActivity implements TextWatch
 			this.context = context;
 			gstRate = PrefUtil.getTax(context);
 			// Falls back to a rate of 0.08 when the stored tax is zero or negative.
-			if(gstRate <= 0) gstRate = 0.08;
+			if(gstRate <= 0) gstRate = AppConstants.DefaultValues.GST_RATE;
 		}
 
 		@Override

@@ -19,6 +19,7 @@ import com.galtenia.network.restclient.v2.exception.RestClientException;
 import com.galtenia.network.restclient.v2.request.NetworkJsonRequest;
 import com.galtenia.network.restclient.v2.response.NetworkJsonResponse;
 import com.galtenia.galtenia.R;
+import com.galtenia.storage.constant.AppConstants;
 import com.galtenia.touregopublic.mco.ClaimSummary.MCOClaimSummaryModel;
 import com.galtenia.touregopublic.mco.ClaimSummary.MCOSummaryCRA;
 import com.galtenia.touregopublic.mco.ClaimSummary.MCOSummaryTransactionModel;
@@ -127,8 +128,8 @@ public class MCOAddCardActivity extends MCOActivity implements View.OnClickListe
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
 
-        // 208 is the request code used when starting the scanner.
-        if (requestCode == 208) {
+        // SCAN_CREDIT_CARD is the request code used when starting the scanner.
+        if (requestCode == AppConstants.RequestCode.SCAN_CREDIT_CARD) {
             if (intent != null && intent.hasExtra("io.card.payment.scanResult")) {
                 if (intent != null && intent.hasExtra("io.card.payment.scanResult")) {
                     CreditCard scanResult = intent.getParcelableExtra("io.card.payment.scanResult");
@@ -172,7 +173,7 @@ public class MCOAddCardActivity extends MCOActivity implements View.OnClickListe
                 String scan_instruction = getString(R.string.scan_credit_card_instruction);
                 scanIntent.putExtra("io.card.payment.scanInstructions", scan_instruction);
 
-                startActivityForResult(scanIntent, 208);
+                startActivityForResult(scanIntent, AppConstants.RequestCode.SCAN_CREDIT_CARD);
                 break;
             case R.id.btn_next:
                 // Spaces added by the formatter are stripped before checking. Only numbers longer

@@ -22,6 +22,7 @@ import com.galtenia.apps.fragment.CustomViewFragment;
 import com.galtenia.network.restclient.v2.exception.RestClientException;
 import com.galtenia.network.restclient.v2.response.NetworkJsonResponse;
 import com.galtenia.galtenia.R;
+import com.galtenia.storage.constant.AppConstants;
 import com.galtenia.utils.Util;
 
 import java.util.ArrayList;
@@ -101,8 +102,8 @@ public class AirportDowntownFragment extends CustomViewFragment implements View.
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK){
-            // 207 is the request code used when the row action starts EditReceiptActivity.
-            if (requestCode == 207){
+            // EDIT_RECEIPT is the request code used when the row action starts EditReceiptActivity.
+            if (requestCode == AppConstants.RequestCode.EDIT_RECEIPT){
                 if (data != null){
                     Bundle bundle = data.getExtras();
                     if (bundle != null) {
@@ -164,8 +165,8 @@ public class AirportDowntownFragment extends CustomViewFragment implements View.
     @Override
     public void onNetworkResponseError(NetworkJsonResponse response, RestClientException exception) {
         super.onNetworkResponseError(response, exception);
-        // For response code 1002 the message is left showing.
-        if (response.getCode() != 1002) {
+        // For response code CODE_EXPIRED_TOKEN the message is left showing.
+        if (response.getCode() != AppConstants.RESPONSE_CODE.CODE_EXPIRED_TOKEN) {
             hideMessage();
         }
     }
@@ -245,7 +246,7 @@ public class AirportDowntownFragment extends CustomViewFragment implements View.
                     intent.putExtra("transaction", itemTicketModel);
                     intent.putExtra("purchaseItemGroup",
                             itemTicketModel.getMcoSamePurchaseItemGroupArrayList());
-                    startActivityForResult(intent, 207);
+                    startActivityForResult(intent, AppConstants.RequestCode.EDIT_RECEIPT);
 
                 }
             });

@@ -30,6 +30,7 @@ import com.galtenia.modelresponse.ReceiptResponseModel;
 import com.galtenia.network.restclient.v2.exception.RestClientException;
 import com.galtenia.network.restclient.v2.request.NetworkJsonRequest;
 import com.galtenia.network.restclient.v2.response.NetworkJsonResponse;
+import com.galtenia.storage.constant.AppConstants;
 import com.galtenia.storage.enumType.ReceiptStatus;
 import com.galtenia.galtenia.R;
 import com.galtenia.touregopublic.mco.RefundModeActivity;
@@ -327,8 +328,8 @@ public class AirportFragment extends CustomViewFragment implements View.OnClickL
     @Override
     public void onNetworkResponseError(NetworkJsonResponse networkJsonResponse, RestClientException e) {
         super.onNetworkResponseError(networkJsonResponse, e);
-        // A response with code 1002 keeps the loading message and loading flag as they are.
-        if (networkJsonResponse.getCode() != 1002) {
+        // A CODE_EXPIRED_TOKEN response keeps the loading message and loading flag as they are.
+        if (networkJsonResponse.getCode() != AppConstants.RESPONSE_CODE.CODE_EXPIRED_TOKEN) {
             hideMessage();
             lvEst.setLoading(false);
             setMaxPage();

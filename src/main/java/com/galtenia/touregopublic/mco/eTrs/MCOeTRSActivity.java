@@ -18,6 +18,7 @@ import com.galtenia.network.restclient.v2.exception.RestClientException;
 import com.galtenia.network.restclient.v2.request.NetworkJsonRequest;
 import com.galtenia.network.restclient.v2.response.NetworkJsonResponse;
 import com.galtenia.galtenia.R;
+import com.galtenia.storage.constant.AppConstants;
 import com.galtenia.touregopublic.mco.MCOActivity;
 import com.galtenia.ui.dialog.DialogButton;
 import com.galtenia.utils.PrefUtil;
@@ -148,8 +149,8 @@ public class MCOeTRSActivity extends MCOActivity implements View.OnClickListener
     @Override
     public void onNetworkResponseError(NetworkJsonResponse response, RestClientException e) {
         super.onNetworkResponseError(response, e);
-        // A 1002 response code leaves the message shown; every other error hides it.
-        if (response.getCode() != 1002) {
+        // A CODE_EXPIRED_TOKEN response code leaves the message shown; every other error hides it.
+        if (response.getCode() != AppConstants.RESPONSE_CODE.CODE_EXPIRED_TOKEN) {
             hideMessage();
         }
     }
@@ -192,7 +193,7 @@ public class MCOeTRSActivity extends MCOActivity implements View.OnClickListener
         super.onActivityResult(requestCode, resultCode, data);
         if(resultCode==RESULT_OK){
             // result of the edit receipt screen
-            if(requestCode == 207){
+            if(requestCode == AppConstants.RequestCode.EDIT_RECEIPT){
                 if(data != null){
                     Bundle extra = data.getExtras();
                     if(extra != null){

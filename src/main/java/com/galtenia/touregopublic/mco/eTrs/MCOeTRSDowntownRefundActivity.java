@@ -16,6 +16,7 @@ import com.galtenia.network.restclient.v2.exception.RestClientException;
 import com.galtenia.network.restclient.v2.request.NetworkJsonRequest;
 import com.galtenia.network.restclient.v2.response.NetworkJsonResponse;
 import com.galtenia.galtenia.R;
+import com.galtenia.storage.constant.AppConstants;
 import com.galtenia.touregopublic.mco.ClaimSummary.MCOClaimSummaryModel;
 import com.galtenia.touregopublic.mco.ClaimSummary.MCOSummaryCRA;
 import com.galtenia.touregopublic.mco.ClaimSummary.MCOSummaryTransactionModel;
@@ -219,8 +220,8 @@ public class MCOeTRSDowntownRefundActivity extends MCOActivity
     @Override
     public void onNetworkResponseError(NetworkJsonResponse response, RestClientException error) {
         super.onNetworkResponseError(response, error);
-        // For error code 1002 the loading message is left showing. Any other code hides it.
-        if (response.getCode() != 1002) {
+        // For CODE_EXPIRED_TOKEN the loading message is left showing. Any other code hides it.
+        if (response.getCode() != AppConstants.RESPONSE_CODE.CODE_EXPIRED_TOKEN) {
             hideMessage();
         }
     }

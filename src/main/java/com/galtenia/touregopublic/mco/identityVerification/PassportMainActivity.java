@@ -13,6 +13,7 @@ import com.galtenia.GalteniaPublicApplication;
 import com.galtenia.database.datahandler.UserHandler;
 import com.galtenia.model.UserModel;
 import com.galtenia.galtenia.R;
+import com.galtenia.storage.constant.AppConstants;
 import com.galtenia.touregopublic.CustomErrorException;
 import com.galtenia.touregopublic.mco.MCOActivity;
 import com.galtenia.touregopublic.mco.helper.MicroblinkImageRecognizerHelper;
@@ -131,7 +132,7 @@ public class PassportMainActivity extends MCOActivity implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
 
         // Results with request code 209 carry the scanned user and the passport image file name.
-        if (requestCode == 209 && resultCode == android.app.Activity.RESULT_OK && data != null) {
+        if (requestCode == AppConstants.RequestCode.REQUEST_PASSPORT_SCAN_RESULT_CODE && resultCode == android.app.Activity.RESULT_OK && data != null) {
             UserModel userInfoData = data.getParcelableExtra("KEY_USER");
 
             // The scan is accepted only if its passport number matches the current user's.

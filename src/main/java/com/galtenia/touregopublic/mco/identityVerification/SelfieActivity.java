@@ -23,6 +23,7 @@ import com.galtenia.network.restclient.v2.exception.RestClientException;
 import com.galtenia.network.restclient.v2.request.NetworkMultipartRequest;
 import com.galtenia.network.restclient.v2.response.NetworkJsonResponse;
 import com.galtenia.galtenia.R;
+import com.galtenia.storage.constant.AppConstants;
 import com.galtenia.touregopublic.mco.MCOActivity;
 import com.galtenia.touregopublic.scanner.MyImageListener;
 import com.galtenia.touregopublic.shoppinglist.activity.ShoppingListAddItemActivity;
@@ -135,7 +136,7 @@ public class SelfieActivity extends MCOActivity implements View.OnClickListener 
         // Every tap first requests any missing camera permissions (request code 4000). The tapped
         // action does not run on that tap.
         if (PermissionHelper.getPermissionsNeedRequest(this, ShoppingListAddItemActivity.CAPTURE_PHOTO_PERMISSION_LIST).size() > 0) {
-            PermissionHelper.requestPermissions(this, ShoppingListAddItemActivity.CAPTURE_PHOTO_PERMISSION_LIST, 4000);
+            PermissionHelper.requestPermissions(this, ShoppingListAddItemActivity.CAPTURE_PHOTO_PERMISSION_LIST, ShoppingListAddItemActivity.REQUEST_CAMERA_PERMISSION);
         } else {
             if (view.getId() == R.id.btn_next) {
 
@@ -170,11 +171,11 @@ public class SelfieActivity extends MCOActivity implements View.OnClickListener 
                 } else {
                     // Request code 100 must match the check in onActivityResult. The path is kept
                     // so the photo can be read back.
-                    mCurrentPhotoPath = ImageUtil.takePhotoFront(this, 100, "/.profile/");
+                    mCurrentPhotoPath = ImageUtil.takePhotoFront(this, AppConstants.RequestCode.REQUEST_CODE_CAMERA, "/.profile/");
                 }
 
             } else if (view.getId() == R.id.btn_retake) {
-                mCurrentPhotoPath = ImageUtil.takePhotoFront(this, 100, "/.profile/");
+                mCurrentPhotoPath = ImageUtil.takePhotoFront(this, AppConstants.RequestCode.REQUEST_CODE_CAMERA, "/.profile/");
             }
         }
     }
@@ -227,7 +228,7 @@ public class SelfieActivity extends MCOActivity implements View.OnClickListener 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 100 && resultCode == RESULT_OK) {
+        if (requestCode == AppConstants.RequestCode.REQUEST_CODE_CAMERA && resultCode == RESULT_OK) {
             if (mCurrentPhotoPath != null) {
                 try {
                     // Glide only displays the photo. A separate, orientation-corrected bitmap is

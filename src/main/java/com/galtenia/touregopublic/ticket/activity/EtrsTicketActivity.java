@@ -39,6 +39,7 @@ import com.galtenia.modelresponse.TicketResponseModel;
 import com.galtenia.network.restclient.v2.exception.RestClientException;
 import com.galtenia.network.restclient.v2.request.NetworkJsonRequest;
 import com.galtenia.network.restclient.v2.response.NetworkJsonResponse;
+import com.galtenia.storage.constant.AppConstants;
 import com.galtenia.storage.enumType.ReceiptStatus;
 import com.galtenia.galtenia.R;
 import com.galtenia.touregopublic.ticket.fragment.EtrsDetailFragment;
@@ -510,9 +511,9 @@ public class EtrsTicketActivity extends BaseFragmentActivity {
     @Override
     public void onNetworkResponseError(NetworkJsonResponse response, RestClientException error) {
         super.onNetworkResponseError(response, error);
-        // For code 1002 the loading state and list are left untouched; any other code ends
+        // For CODE_EXPIRED_TOKEN the loading state and list are left untouched; any other code ends
         // loading, stops paging and shows the locally stored tickets.
-        if (response.getCode() != 1002) {
+        if (response.getCode() != AppConstants.RESPONSE_CODE.CODE_EXPIRED_TOKEN) {
             hideMessage();
             lvEst.setLoading(false);
             setMaxPage();
@@ -612,7 +613,7 @@ public class EtrsTicketActivity extends BaseFragmentActivity {
 
             gstRate = PrefUtil.getTax(context);
             if (gstRate <= 0) {
-                gstRate = 0.08; // default rate
+                gstRate = AppConstants.DefaultValues.GST_RATE; // default rate
             }
         }
 
