@@ -1,14 +1,14 @@
 package com.galtenia.model;
 
 /**
- * One voucher banner of a campaign list. id is the image's zone section ("voucher"), brandname
+ * One voucher banner of a campaign list. id is the image's zone section ("voucher"), campaignId
  * the campaign id, url the image URL.
  */
 public class BannerModel {
 
     private String id;
     private String url;
-    private String brandname;
+    private String campaignId;
     private String couponstatus;
     private String redeemableat;
     private String name;
@@ -20,11 +20,11 @@ public class BannerModel {
     private String value;
     private String coupon_id;
 
-    public BannerModel(String id, String url, String brandname, String couponstatus,
+    public BannerModel(String id, String url, String campaignId, String couponstatus,
                        String redeemableat, String name, String sticktop, String createddate) {
         this.id = id;
         this.url = url;
-        this.brandname = brandname;
+        this.campaignId = campaignId;
         this.couponstatus = couponstatus;
         this.redeemableat = redeemableat;
         this.name = name;
@@ -32,20 +32,20 @@ public class BannerModel {
         this.createddate = createddate;
     }
 
-    public BannerModel(String id, String url, String brandname, String couponstatus,
+    public BannerModel(String id, String url, String campaignId, String couponstatus,
                        String redeemableat, String name, String sticktop, String createddate,
                        String couponGroupId, String linkUrl, String coupon_type, String value) {
-        this(id, url, brandname, couponstatus, redeemableat, name, sticktop, createddate);
+        this(id, url, campaignId, couponstatus, redeemableat, name, sticktop, createddate);
         this.couponGroupId = couponGroupId;
         this.linkUrl = linkUrl;
         this.coupon_type = coupon_type;
         this.value = value;
     }
 
-    public BannerModel(String id, String url, String brandname, String couponstatus,
+    public BannerModel(String id, String url, String campaignId, String couponstatus,
                        String redeemableat, String name, String sticktop, String createddate,
                        String coupon_type, String value, String coupon_id) {
-        this(id, url, brandname, couponstatus, redeemableat, name, sticktop, createddate);
+        this(id, url, campaignId, couponstatus, redeemableat, name, sticktop, createddate);
         this.coupon_type = coupon_type;
         this.value = value;
         this.coupon_id = coupon_id;
@@ -59,8 +59,8 @@ public class BannerModel {
         return url;
     }
 
-    public String getBrandname() {
-        return brandname;
+    public String getCampaignId() {
+        return campaignId;
     }
 
     public String getCouponstatus() {

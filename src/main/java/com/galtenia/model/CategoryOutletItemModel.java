@@ -236,21 +236,21 @@ public class CategoryOutletItemModel extends AbstractModel {
     // serializeNulls only affects writing JSON. Parsing below is the same without it.
     gsonBuilder.serializeNulls();
     Gson gson = gsonBuilder.create();
-    // The loop below pairs events.get(i) with data item i. This holds because both come from the
+    // The loop below pairs categories.get(i) with data item i. This holds because both come from the
     // same array in the same order.
-    ArrayList<CategoryOutletItemModel> events = gson.fromJson(data.toString(), aNewType);
+    ArrayList<CategoryOutletItemModel> categories = gson.fromJson(data.toString(), aNewType);
     for (int i = 0; i < data.length(); i++) {
-      JSONObject articleJson = data.optJSONObject(i);
+      JSONObject categoryJson = data.optJSONObject(i);
       // With no "files" array, no thumbnail is added.
-      JSONArray filesArray = articleJson.optJSONArray("files");
+      JSONArray filesArray = categoryJson.optJSONArray("files");
       if (null == filesArray) {
         String thumbnail = "";
         if (!TextUtils.isEmpty(thumbnail)) {
           if (isDownload) {
             File file = FileUtil.cacheFile(thumbnail, context, "/.category/");
-            events.get(i).getThumbnail().add("" + file.getAbsolutePath());
+            categories.get(i).getThumbnail().add("" + file.getAbsolutePath());
           } else {
-            events.get(i).getThumbnail().add("" + thumbnail);
+            categories.get(i).getThumbnail().add("" + thumbnail);
           }
         }
       } else {
@@ -262,9 +262,9 @@ public class CategoryOutletItemModel extends AbstractModel {
             // path is stored instead of the URL.
             if (isDownload) {
               File file = FileUtil.cacheFile(raw_url, context, "/.category/");
-              events.get(i).getThumbnail().add("" + file.getAbsolutePath());
+              categories.get(i).getThumbnail().add("" + file.getAbsolutePath());
             } else {
-              events.get(i).getThumbnail().add("" + raw_url);
+              categories.get(i).getThumbnail().add("" + raw_url);
             }
           }
         }
@@ -273,7 +273,7 @@ public class CategoryOutletItemModel extends AbstractModel {
 
     }
 
-    return events;
+    return categories;
   }
 
 

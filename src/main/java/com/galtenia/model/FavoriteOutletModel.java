@@ -176,7 +176,7 @@ public class FavoriteOutletModel extends OutletModel {
         postalCode = outletModel.getPostalCode();
         lang =  outletModel.getLocale();
         merchantShareLink = outletModel.getMerchantShareLink();
-        merchantid = outletModel.getMerchantidss();
+        merchantid = outletModel.getMerchantId();
         couponCount = outletModel.getCouponCount();
         category_name = outletModel.getCategoryname();
 

@@ -92,7 +92,7 @@ public class OutletModel extends AbstractModel implements Cloneable {
     private String couponCount;
 
 	@SerializedName("merchant_id")
-	private String merchantidss;
+	private String merchantId;
 
 	/**
 	 * Read from the locale preference when the object is created, so Gson-parsed outlets carry the
@@ -118,7 +118,7 @@ public class OutletModel extends AbstractModel implements Cloneable {
         this.longitude = searchModel.getLongtitude();
 		this.latitude = searchModel.getLatitude();
         this.couponCount = searchModel.getCouponCount();
-		this.merchantidss = searchModel.getMerchantidss();
+		this.merchantId = searchModel.getMerchantId();
 		
 		this.isLiked = false;
 		this.distance = 0;
@@ -153,7 +153,7 @@ public class OutletModel extends AbstractModel implements Cloneable {
 		this.shopName = outletResponseModel.getName();
 		this.summary = outletResponseModel.getDescription();
 		this.couponCount = outletResponseModel.getCouponCount();
-		this.merchantidss = outletResponseModel.getMerchantidss();
+		this.merchantId = outletResponseModel.getMerchantId();
 		// Coordinates and dates arrive as strings, and a non-numeric value throws
 		// NumberFormatException here. Dates are epoch milliseconds, since getCreatedDate wraps
 		// them in a Date.
@@ -438,12 +438,12 @@ public class OutletModel extends AbstractModel implements Cloneable {
 		this.postalCode = postalCode;
 	}
 
-	public String getMerchantidss() {
-        return merchantidss;
+	public String getMerchantId() {
+        return merchantId;
     }
 
-    public void setMerchantidss(String merchantidss) {
-        this.merchantidss = merchantidss;
+    public void setMerchantId(String merchantId) {
+        this.merchantId = merchantId;
     }
 
 	public ArrayList<TranslateModel> getTranslateModels() {

@@ -527,9 +527,9 @@ public class ReceiptModel extends CalculatableModel implements ImagesContainer, 
         // Both receipts need a non-null timeOfIssued. Days are compared in the device default
         // zone.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        Calendar now = rm.getTimeOfIssued();
+        Calendar otherIssueTime = rm.getTimeOfIssued();
         Calendar c =getTimeOfIssued();
-        if(sdf.format(now.getTime()).equals(sdf.format(c.getTime()))){
+        if(sdf.format(otherIssueTime.getTime()).equals(sdf.format(c.getTime()))){
             return true;
         }
         return false;

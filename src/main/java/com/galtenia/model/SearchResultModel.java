@@ -29,7 +29,7 @@ public class SearchResultModel extends ArticleItemModel {
     private String couponCount;
 
     @SerializedName("merchant_id")
-    private String merchantidss;
+    private String merchantId;
 
     /**
      * Gson fills the fields, the type is taken from "type", and each non-empty raw_file_url under
@@ -78,7 +78,7 @@ public class SearchResultModel extends ArticleItemModel {
         return couponCount;
     }
 
-    public String getMerchantidss() {
-        return merchantidss;
+    public String getMerchantId() {
+        return merchantId;
     }
 }

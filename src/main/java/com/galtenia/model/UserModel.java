@@ -475,11 +475,11 @@ public class UserModel extends AbstractModel
     }
 
     public static UserModel parse(JSONObject objectJSON) {
-        Type listType = new TypeToken<UserModel>() {
+        Type userType = new TypeToken<UserModel>() {
         }.getType();
 
         Gson gson = getGson();
-        UserModel user = gson.fromJson(objectJSON.toString(), listType);
+        UserModel user = gson.fromJson(objectJSON.toString(), userType);
         user.setEncryptPassword();
         user.encryptEmail();
         if (user.passportProfile != null) {
@@ -581,9 +581,9 @@ public class UserModel extends AbstractModel
         String[] whereArgs = {_id, outletId};
         Uri uri = AbstractProvider.getUri(RelationUserFavoriteOutlet.TABLE_NAME);
         Cursor cursor = context.getContentResolver().query(uri, null, whereClause, whereArgs, null);
-        int countLikeEmail = cursor.getCount();
+        int likeCount = cursor.getCount();
         cursor.close();
-        return countLikeEmail > 0;
+        return likeCount > 0;
     }
 
     public void removeRelationFavotite(String outletId, Context context) {
@@ -637,11 +637,11 @@ public class UserModel extends AbstractModel
 
     public String getPhoneNumber() {
         if (passportProfile != null) {
-            String countryCodeNumber = passportProfile.getMobile();
-            if (countryCodeNumber.startsWith("0")) {
-                countryCodeNumber = countryCodeNumber.substring(1);
+            String mobileNumber = passportProfile.getMobile();
+            if (mobileNumber.startsWith("0")) {
+                mobileNumber = mobileNumber.substring(1);
             }
-            return passportProfile.getCountryCode().replace("+", "") + countryCodeNumber;
+            return passportProfile.getCountryCode().replace("+", "") + mobileNumber;
         }
         return "";
     }

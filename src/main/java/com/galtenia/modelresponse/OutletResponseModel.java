@@ -35,7 +35,7 @@ public class OutletResponseModel {
     @SerializedName("coupon_count")
     private String couponCount;
     @SerializedName("merchant_id")
-    private String merchantidss;
+    private String merchantId;
     @SerializedName("created_at")
     private String created;
     @SerializedName("updated_at")
@@ -58,7 +58,7 @@ public class OutletResponseModel {
         lat = String.valueOf(model.getLatitude());
         longt = String.valueOf(model.getLongitude());
         couponCount = model.getCouponCount();
-        merchantidss = model.getMerchantidss();
+        merchantId = model.getMerchantId();
         created = String.valueOf(model.getCreated());
         updated = String.valueOf(model.getUpdated());
         listImages = new ArrayList<>(model.getListImages());
@@ -109,8 +109,8 @@ public class OutletResponseModel {
         return couponCount;
     }
 
-    public String getMerchantidss() {
-        return merchantidss;
+    public String getMerchantId() {
+        return merchantId;
     }
 
     public String getCreated() {

@@ -167,13 +167,13 @@ public class TicketResponseModel {
                     receiptModel.setServerId(receiptResponseModel.getReceiptId() + "");
                     receiptModel.setAmount(receiptResponseModel.getAmount());
                     receiptModel.setStatus(ReceiptStatus.getEnumFromInteger(receiptResponseModel.getStatus()));
-                    ArrayList<ImageResponseModel> listImageNeedUpload = receiptResponseModel.getListimages();
+                    ArrayList<ImageResponseModel> images = receiptResponseModel.getListimages();
                     StringBuilder rawURLBuilder = new StringBuilder();
                     // Joins the raw image URLs with ";" and no trailing separator. Three images
                     // give "a;b;c", one gives "a", and an empty list gives "".
-                    for (int i =0 ; i < listImageNeedUpload.size() ; i ++)
+                    for (int i =0 ; i < images.size() ; i ++)
                     {
-                        ImageResponseModel imageResponseModel = listImageNeedUpload.get(i);
+                        ImageResponseModel imageResponseModel = images.get(i);
                         if(i == 0)
                         {
                             rawURLBuilder.append(imageResponseModel.getRawURL());
@@ -332,11 +332,11 @@ public class TicketResponseModel {
                     receiptModel.setServerId(receiptResponseModel.getReceiptId() + "");
                     receiptModel.setAmount(receiptResponseModel.getAmount());
                     receiptModel.setStatus(ReceiptStatus.getEnumFromInteger(receiptResponseModel.getStatus()));
-                    ArrayList<ImageResponseModel> listImageNeedUpload = receiptResponseModel.getListimages();
+                    ArrayList<ImageResponseModel> images = receiptResponseModel.getListimages();
                     StringBuilder rawURLBuilder = new StringBuilder();
-                    for (int i =0 ; i < listImageNeedUpload.size() ; i ++)
+                    for (int i =0 ; i < images.size() ; i ++)
                     {
-                        ImageResponseModel imageResponseModel = listImageNeedUpload.get(i);
+                        ImageResponseModel imageResponseModel = images.get(i);
                         if(i == 0)
                         {
                             rawURLBuilder.append(imageResponseModel.getRawURL());

@@ -91,7 +91,7 @@ public class CountryAndSearchParsingTest {
         assertEquals("018956", outlet.getPostalCode());
         assertEquals("6555", outlet.getPhoneNumber());
         assertEquals("2", outlet.getCouponCount());
-        assertEquals("77", outlet.getMerchantidss());
+        assertEquals("77", outlet.getMerchantId());
         assertEquals(103.8, outlet.getLongtitude(), 1e-9);
         assertEquals(2000L, outlet.getUpdatedDate().getTime());
         assertNotNull(outlet.getListImages());

@@ -87,10 +87,10 @@ public class ArticleHandler extends AbstractHandler<ArticleItemModel> {
 	/**
 	 * Matches on the serverId column and returns null when nothing matches.
 	 */
-	public ArticleItemModel getArticleByServerId(int someId) {
+	public ArticleItemModel getArticleByServerId(int serverId) {
 		String selection = String.format("%s=?", "serverId");
 
-		return getData(selection, new String[] { String.valueOf(someId) });
+		return getData(selection, new String[] { String.valueOf(serverId) });
 	}
 
 	public ArrayList<ArticleItemModel> getArticleListByType(int type) {

@@ -49,10 +49,10 @@ public class CategoryOutletHandler extends AbstractHandler<CategoryOutletItemMod
 		return getData(selection, new String[]{ name, "0" });
 	}
 	
-	public CategoryOutletItemModel getCategoryByServerId(int someId){
+	public CategoryOutletItemModel getCategoryByServerId(int serverId){
 		String selection = String.format("%s=?", "serverId");
 		
-		return getData(selection, new String[]{ String.valueOf( someId ) });
+		return getData(selection, new String[]{ String.valueOf( serverId ) });
 	}
 	
 	public ArrayList<CategoryOutletItemModel> getCategoryChild(int parentId){

@@ -49,29 +49,29 @@ public class GalteniaCategoryHandler extends AbstractHandler<GalteniaCategoryMod
             // fixed category order for the Japanese locale
             int categoryIdList[] = {1, 3, 23, 51, 11, 16, 13, 18, 12, 5, 15, 52, 20, 2, 48, 17, 14, 50, 47, 26, 25, 24, 29, 10, 28, 6, 9, 8, 4, 53, 7, 19, 27};
 
-            HashMap<Integer, GalteniaCategoryModel> modifiedList = new HashMap<>();
+            HashMap<Integer, GalteniaCategoryModel> categoriesById = new HashMap<>();
             ArrayList<GalteniaCategoryModel> sortedList = new ArrayList<>();
 
             GalteniaCategoryModel c = new GalteniaCategoryModel();
 
             for (GalteniaCategoryModel tc : galteniaCategoryList) {
-                modifiedList.put(tc.getServerId(), tc);
+                categoriesById.put(tc.getServerId(), tc);
             }
 
             // Skips listed ids that have no row, so the other listed ids still keep their fixed
             // position ahead of the unordered remainder.
             for (int i = 0; i < categoryIdList.length; i++) {
-                if (modifiedList.get(categoryIdList[i]) != null) {
-                    sortedList.add(modifiedList.get(categoryIdList[i]));
+                if (categoriesById.get(categoryIdList[i]) != null) {
+                    sortedList.add(categoriesById.get(categoryIdList[i]));
                     // Removing placed entries leaves only unplaced categories for the tail.
-                    modifiedList.remove(categoryIdList[i]);
+                    categoriesById.remove(categoryIdList[i]);
                 } else {
                     continue;
                 }
             }
 
             // Leftover categories follow HashMap iteration order, which is not guaranteed.
-            for (Map.Entry<Integer,GalteniaCategoryModel> m : modifiedList.entrySet()) {
+            for (Map.Entry<Integer,GalteniaCategoryModel> m : categoriesById.entrySet()) {
                 sortedList.add(m.getValue());
             }
 

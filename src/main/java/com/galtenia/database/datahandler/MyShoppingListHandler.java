@@ -176,7 +176,7 @@ public class MyShoppingListHandler {
      * Same join seen from the Person side, grouped per person. A person with no relation rows is
      * not returned.
      */
-    public ArrayList<MyShoppingListRecipientLocalModel> getMyShoppingListRecipients2(Context context) {
+    public ArrayList<MyShoppingListRecipientLocalModel> getMyShoppingListRecipients(Context context) {
         String select = "SELECT Person.personName, Person.personId, RelationItemPerson.note, RelationItemPerson.quantity, " +
                 "RelationItemPerson.item, RelationItemPerson.status, Item.itemName, Item.listImages, Item.categoryID, Item.outletId " +
                 "FROM Person " +
@@ -390,18 +390,18 @@ public class MyShoppingListHandler {
     public long getItemId(Context context, String itemName, String categoryId) {
         long itemId = -1;
 
-        Cursor recipientCursor = context.getContentResolver().query(
+        Cursor itemCursor = context.getContentResolver().query(
                 AbstractProvider.getUri("Item"),
                 null,
                 "itemName = ? AND categoryID = ?",
                 new String[]{itemName, categoryId},
                 null);
 
-        if (recipientCursor != null) {
-            if (recipientCursor.moveToFirst()) {
-                itemId = recipientCursor.getLong(recipientCursor.getColumnIndex("itemID"));
+        if (itemCursor != null) {
+            if (itemCursor.moveToFirst()) {
+                itemId = itemCursor.getLong(itemCursor.getColumnIndex("itemID"));
             }
-            recipientCursor.close();
+            itemCursor.close();
         }
 
         // Unknown item: hand out the next free itemID
@@ -577,13 +577,13 @@ public class MyShoppingListHandler {
      */
     private MyShoppingListItemResponseModel saveRecipients(Context context, MyShoppingListItemResponseModel shoplistItemResponseModel) {
         for (MyShoppingListRecipientResponseModel r : shoplistItemResponseModel.getRecipients()) {
-            String savedId2 = savePerson(context,
+            String savedId = savePerson(context,
                     r.getRecipientId(),
                     r.getRecipientName(),
                     getCurrentUserUniqueId(context),
                     r.getServerid()
             );
-            r.setRecipientId(Long.parseLong(savedId2));
+            r.setRecipientId(Long.parseLong(savedId));
         }
 
         return shoplistItemResponseModel;
@@ -892,20 +892,20 @@ public class MyShoppingListHandler {
      */
     public ArrayList<SyncRecipientModel> getAllPersonForUSer(Context context, String userUniqueId) {
 
-        ArrayList<SyncRecipientModel> items = new ArrayList<>();
+        ArrayList<SyncRecipientModel> persons = new ArrayList<>();
         Cursor cursor = context.getContentResolver().query(AbstractProvider.getUri("Person"),
                 null, "user = ?", new String[]{userUniqueId}, null);
 
         if (cursor.moveToFirst()){
             while (!cursor.isAfterLast()){
-                items.add(new SyncRecipientModel(cursor));
+                persons.add(new SyncRecipientModel(cursor));
                 cursor.moveToNext();
             }
         }
 
         cursor.close();
 
-        return items;
+        return persons;
     }
 
     private String userUniqueId;

@@ -13,6 +13,6 @@ import com.galtenia.model.ReceiptModel;
 public interface IModelOperation {
     public Object execute(Context ctx, EtrsTicketModel ticket);
 
-    public Object execute(Context ctx, ReceiptModel receipts);
+    public Object execute(Context ctx, ReceiptModel receipt);
     public Object execute(Context ctx,GroupReceiptModel groupReceiptModel);
 }

@@ -84,16 +84,16 @@ public class JsonPrinter implements IModelOperation {
 
         ArrayList<GroupReceiptModel> groupList = ticket.getAllGroupReceipts(ctx);
         HashMap<Integer,ArrayList<GroupReceiptModel>> groupRetailer = new HashMap<>();
-        for (GroupReceiptModel receipt:groupList){
+        for (GroupReceiptModel groupReceipt:groupList){
             // Empty groups are skipped, and the first receipt's retailer decides the merchant for
             // the whole group. The id must parse as a decimal int, or parseInt throws
             // NumberFormatException, which nothing here catches.
-            if (receipt.getListReceipt(ctx).size()>0) {
-                Integer r_id = Integer.parseInt(receipt.getListReceipt(ctx).get(0).getRetailerId());
+            if (groupReceipt.getListReceipt(ctx).size()>0) {
+                Integer r_id = Integer.parseInt(groupReceipt.getListReceipt(ctx).get(0).getRetailerId());
                 if (!groupRetailer.containsKey(r_id)) {
                     groupRetailer.put(r_id, new ArrayList<GroupReceiptModel>());
                 }
-                groupRetailer.get(r_id).add(receipt);
+                groupRetailer.get(r_id).add(groupReceipt);
             }
         }
 

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 public class ReceiptImageLoader {
 
     public interface ReceiptImageLoadingListener {
-        public void onFinishLoadFiles(ArrayList<File> files, ReceiptModel receiptAct);
+        public void onFinishLoadFiles(ArrayList<File> files, ReceiptModel receipt);
     }
 
     private Context context;
@@ -32,9 +32,9 @@ public class ReceiptImageLoader {
     private ReceiptModel receipt;
     private ReceiptImageLoadingListener listener;
 
-    public ReceiptImageLoader(Context context, ReceiptModel receiptAct, ReceiptImageLoadingListener listener) {
+    public ReceiptImageLoader(Context context, ReceiptModel receipt, ReceiptImageLoadingListener listener) {
         this.context = context;
-        this.receipt = receiptAct;
+        this.receipt = receipt;
         this.listener = listener;
     }
 

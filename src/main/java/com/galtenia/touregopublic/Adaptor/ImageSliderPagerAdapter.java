@@ -80,7 +80,7 @@ public class ImageSliderPagerAdapter  extends PagerAdapter  {
 
                  Intent intent = new Intent(context, VoucherListdetailed.class);
 
-                intent.putExtra("campainid",imageList.get(position).getBrandname());
+                intent.putExtra("campainid",imageList.get(position).getCampaignId());
                 intent.putExtra("type","catalog");
                 intent.putExtra("id",imageList.get(position).getId());
                 intent.putExtra("url",imageList.get(position).getUrl());
@@ -95,15 +95,15 @@ public class ImageSliderPagerAdapter  extends PagerAdapter  {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                 Bundle params = new Bundle();
-                params.putString(FirebaseAnalytics.Param.ITEM_ID, imageList.get(position).getBrandname());
+                params.putString(FirebaseAnalytics.Param.ITEM_ID, imageList.get(position).getCampaignId());
 
                 String name = imageList.get(position).getName();
                 params.putString(FirebaseAnalytics.Param.ITEM_NAME, name);
 
 
                  params.putString("voucherName", name);
-                 params.putString("voucherId", imageList.get(position).getBrandname());
-                params.putString("merchantId", outletModel.getMerchantidss());
+                 params.putString("voucherId", imageList.get(position).getCampaignId());
+                params.putString("merchantId", outletModel.getMerchantId());
                 params.putString("shopName", outletModel.getShopName());
 
                 FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(context);

@@ -13,17 +13,17 @@ public class ComplexTypeAdapterFactory implements TypeAdapterFactory {
 
     @Override
     public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
-        Type typeToken = type.getType();
-        String typeString = typeToken.toString();
+        Type javaType = type.getType();
+        String typeString = javaType.toString();
         try {
             // Plain classes get the single-object adapter. A ParameterizedType with a single
             // argument uses that argument as the element, e.g. List<Foo> gives "class
             // a.Foo", then "a.Foo".
             if (typeString.contains("class")) {
-                return (TypeAdapter<T>) new ComplexTypeAdapter(typeToken).nullSafe();
-            } else if (typeToken instanceof ParameterizedType
-                    && ((ParameterizedType) typeToken).getActualTypeArguments().length == 1) {
-                String className = ((ParameterizedType) typeToken).getActualTypeArguments()[0].toString();
+                return (TypeAdapter<T>) new ComplexTypeAdapter(javaType).nullSafe();
+            } else if (javaType instanceof ParameterizedType
+                    && ((ParameterizedType) javaType).getActualTypeArguments().length == 1) {
+                String className = ((ParameterizedType) javaType).getActualTypeArguments()[0].toString();
                 String finalClassName = className.replaceFirst("^class ", "").trim();
                 return (TypeAdapter<T>) new ComplexTypeArrayListAdapter(Class.forName(finalClassName)).nullSafe();
             }

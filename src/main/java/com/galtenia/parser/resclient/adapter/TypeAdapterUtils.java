@@ -550,17 +550,17 @@ public class TypeAdapterUtils {
      * null if the name is declared nowhere on that chain.
      */
     private final static Field getField(String fieldName, Class<?> tempCurrentClass) {
-        boolean isFound;
+        boolean notFound;
         Field field = null;
         try {
             field = tempCurrentClass.getDeclaredField(fieldName);
-            isFound = false;
+            notFound = false;
         } catch (NoSuchFieldException e1) {
-            isFound = true;
+            notFound = true;
             e1.printStackTrace();
         }
         Class<?> parent = tempCurrentClass.getSuperclass();
-        if (isFound) {
+        if (notFound) {
             boolean hasParent = false;
             String parentName = parent.getName();
             hasParent = !parent.isInterface()

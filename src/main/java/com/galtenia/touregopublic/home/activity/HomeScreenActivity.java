@@ -2452,9 +2452,9 @@ public class HomeScreenActivity extends BaseFragmentActivity implements
                     public void onClick(View view) {
                         int pos = (Integer) view.getTag();
                         Bundle bunlde = new Bundle();
-                        bunlde.putString(FirebaseAnalytics.Param.ITEM_ID, getItem(pos).getMerchantidss());
+                        bunlde.putString(FirebaseAnalytics.Param.ITEM_ID, getItem(pos).getMerchantId());
                         bunlde.putString(FirebaseAnalytics.Param.ITEM_NAME, getItem(pos).getShopName());
-                        bunlde.putString("merchantId", getItem(pos).getMerchantidss());
+                        bunlde.putString("merchantId", getItem(pos).getMerchantId());
                         bunlde.putString("shopName", getItem(pos).getShopName());
                         bunlde.putString("mall_id", getItem(pos).getMall());
                         bunlde.putInt("serverID", getItem(pos).getServerID());
@@ -2618,7 +2618,7 @@ public class HomeScreenActivity extends BaseFragmentActivity implements
                 @Override
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("merchantid", adapter.data.get(position).getMerchantidss());
+                    bundle.putString("merchantid", adapter.data.get(position).getMerchantId());
                     bundle.putString("couponcount", adapter.data.get(position).getCouponCount());
 
                     try {

@@ -48,7 +48,7 @@ public class VoucherlistcatalogAdaptor extends RecyclerView.Adapter<Voucherlistc
         // Views are recycled, so the click listener is set again on every bind to replace the
         // previous item's one.
         Picasso.with(context).load(voucherList.get(position).getUrl()).into(holder.iv_imageview);
-        Log.e("str_values",String.valueOf(voucherList.get(position).getBrandname()));
+        Log.e("str_values",String.valueOf(voucherList.get(position).getCampaignId()));
         holder.ll_main_rl.setOnClickListener(new View.OnClickListener() {
             // Uses the position captured at bind time, so it reads whatever item sits at that
             // index when tapped.
@@ -67,9 +67,9 @@ public class VoucherlistcatalogAdaptor extends RecyclerView.Adapter<Voucherlistc
                     context.startActivity(intent);
                 } else {
                     Intent intent = new Intent(context, VoucherListdetailed.class);
-                    // The detail screen gets the brand name under "campainid", and "type" is
+                    // The detail screen gets the campaign id under "campainid", and "type" is
                     // "catalog" to set it apart from the user's own vouchers.
-                    intent.putExtra("campainid", voucherList.get(position).getBrandname());
+                    intent.putExtra("campainid", voucherList.get(position).getCampaignId());
                     intent.putExtra("type", "catalog");
                     intent.putExtra("id", voucherList.get(position).getId());
                     intent.putExtra("url", voucherList.get(position).getUrl());
@@ -80,13 +80,13 @@ public class VoucherlistcatalogAdaptor extends RecyclerView.Adapter<Voucherlistc
                     intent.putExtra("createddate", voucherList.get(position).getCreateddate());
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     Bundle bundle = new Bundle();
-                    bundle.putString(FirebaseAnalytics.Param.ITEM_ID, voucherList.get(position).getBrandname());
+                    bundle.putString(FirebaseAnalytics.Param.ITEM_ID, voucherList.get(position).getCampaignId());
                     bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, voucherList.get(position).getName());
                     bundle.putString("voucherName", voucherList.get(position).getName());
-                    bundle.putString("voucherId", voucherList.get(position).getBrandname());
+                    bundle.putString("voucherId", voucherList.get(position).getCampaignId());
                     FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(context);
-                    // Logged under the same event name as the user's voucher list, with the brand
-                    // name as the id.
+                    // Logged under the same event name as the user's voucher list, with the campaign
+                    // id as the id.
                     firebaseAnalytics.logEvent("VoucherFromVoucherList", bundle);
                     context.startActivity(intent);
                 }

@@ -77,12 +77,12 @@ public class VoucherlistnewAdaptor extends RecyclerView.Adapter<VoucherlistnewAd
             holder.tv_voucher_value.setVisibility(View.GONE);
         }
         Picasso.with(context).load(voucherList.get(position).getUrl()).into(holder.iv_imageview);
-        Log.e("str_values",voucherList.get(position).getBrandname()+"    "+voucherList.get(position).getCouponstatus());
+        Log.e("str_values",voucherList.get(position).getCampaignId()+"    "+voucherList.get(position).getCouponstatus());
         // The listener reads the item at the bind-time position when tapped.
         holder.ll_main_rl.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(context, VoucherListdetailed.class);
-                intent.putExtra("campainid", voucherList.get(position).getBrandname());
+                intent.putExtra("campainid", voucherList.get(position).getCampaignId());
                 intent.putExtra("name", voucherList.get(position).getName());
                 // "mine" with coupon_id, instead of the catalog fields, tells the detail screen
                 // this is the user's own coupon.
@@ -90,12 +90,12 @@ public class VoucherlistnewAdaptor extends RecyclerView.Adapter<VoucherlistnewAd
                 intent.putExtra("coupon_id", voucherList.get(position).getCoupon_id());
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Bundle bundle = new Bundle();
-                bundle.putString(FirebaseAnalytics.Param.ITEM_ID, voucherList.get(position).getBrandname());
+                bundle.putString(FirebaseAnalytics.Param.ITEM_ID, voucherList.get(position).getCampaignId());
                 bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, voucherList.get(position).getName());
                 bundle.putString("voucherName", voucherList.get(position).getName());
-                bundle.putString("voucherId", voucherList.get(position).getBrandname());
+                bundle.putString("voucherId", voucherList.get(position).getCampaignId());
                 FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(context);
-                // Same event name as the catalog list, with the brand name as the id.
+                // Same event name as the catalog list, with the campaign id as the id.
                 firebaseAnalytics.logEvent("VoucherFromVoucherList", bundle);
                 context.startActivity(intent);
             }

@@ -106,7 +106,7 @@ public class MyShoppingListActivity extends BaseFragmentActivity
     ArrayList<MyShoppingListItemResponseModel> list =
         MyShoppingListHandler.getInstance().getMyShoppingListItem(this);
     ArrayList<MyShoppingListRecipientLocalModel> list2 =
-        MyShoppingListHandler.getInstance().getMyShoppingListRecipients2(this);
+        MyShoppingListHandler.getInstance().getMyShoppingListRecipients(this);
 
     // An empty or null list leaves the adapter's list unset, so that page fragment gets no
     // arguments.

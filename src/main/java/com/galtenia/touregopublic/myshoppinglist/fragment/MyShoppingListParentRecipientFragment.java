@@ -109,7 +109,7 @@ implements MyShoppingRecipientAdapter.OnAddMorePhotoClick {
         // Reloads recipients through the handler and splits them by isFinished. Every reload is
         // pushed to the children, even an empty one. Unlike the parent, this does not call
         // onMyShoppingListDataChanged on the children.
-        recipients = MyShoppingListHandler.getInstance().getMyShoppingListRecipients2(mActivity);
+        recipients = MyShoppingListHandler.getInstance().getMyShoppingListRecipients(mActivity);
 
         if (recipientPendingFragment != null) {
             ArrayList<MyShoppingListRecipientLocalModel> pendingRecipients = new ArrayList<>();

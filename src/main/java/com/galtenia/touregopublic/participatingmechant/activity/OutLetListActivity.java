@@ -411,7 +411,7 @@ public class OutLetListActivity extends HasBackActivity implements LoadMoreListV
         if (!adapter.data.isEmpty()) {
             Bundle bundle = new Bundle();
             bundle.putParcelable("outletItem", adapter.data.get(position));
-            bundle.putString("merchantid", adapter.data.get(position).getMerchantidss());
+            bundle.putString("merchantid", adapter.data.get(position).getMerchantId());
             bundle.putString("couponcount", adapter.data.get(position).getCouponCount());
             bundle.putStringArrayList("categoryname", (ArrayList<String>) adapter.data.get(position).getCategoryname());
             Log.i("categoryname",String.valueOf(adapter.data.get(position).getCategoryname()));
@@ -574,9 +574,9 @@ public class OutLetListActivity extends HasBackActivity implements LoadMoreListV
                     public void onClick(View v) {
                         OutletModel outlet = getItem((Integer) v.getTag());
                         Bundle bundle = new Bundle();
-                        bundle.putString("item_id", outlet.getMerchantidss());
+                        bundle.putString("item_id", outlet.getMerchantId());
                         bundle.putString("item_name", outlet.getShopName());
-                        bundle.putString("merchantId", outlet.getMerchantidss());
+                        bundle.putString("merchantId", outlet.getMerchantId());
                         bundle.putString("shopName", outlet.getShopName());
                         bundle.putString("mall_id", outlet.getMall());
                         bundle.putInt("serverID", outlet.getServerID());

@@ -140,7 +140,7 @@ public class OutletDetailActivity extends HasBackActivity implements View.OnClic
             merchant_id= bundle.getString("merchantid","merchantid");
             Log.e("merchant_iddd", bundle.getString("merchantid","merchantid"));
             String couponcount = bundle.getString("couponcount","");
-            outlet.setMerchantidss(merchant_id);
+            outlet.setMerchantId(merchant_id);
 
             outlet.setCouponCount(couponcount);
             Log.d("CATEGORYNAME",String.valueOf(bundle.getStringArrayList("categoryname")));
