@@ -198,9 +198,7 @@ public abstract class AbstractModel implements Parcelable{
     }
 
     public String toJsonToken() {
-        Gson gson = getGson();
-        String json = gson.toJson(this);
-        return json;
+        return getGson().toJson(this);
     }
 
     public static final <T> List<T> getList(Class<T[]> clazz, String json) {

@@ -142,8 +142,7 @@ public class CampaignModel extends AbstractModel {
         GsonBuilder gsonBuilder = new GsonBuilder();
         gsonBuilder.serializeNulls();
         Gson gson = gsonBuilder.create();
-        ArrayList<CampaignModel> result = gson.fromJson(jsonArray.toString(), listType);
-        return result;
+        return gson.fromJson(jsonArray.toString(), listType);
     }
 
     public CampaignModel() {

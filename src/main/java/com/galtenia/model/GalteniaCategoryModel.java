@@ -50,8 +50,7 @@ public class GalteniaCategoryModel extends ConfigCategoryModel implements Compar
      * locale at comparison time.
      */
     public CollationKey getCollationKey() {
-        Collator collator = Collator.getInstance();
-        return collator.getCollationKey(getName());
+        return Collator.getInstance().getCollationKey(getName());
     }
 
     /**

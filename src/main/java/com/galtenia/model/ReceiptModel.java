@@ -195,8 +195,7 @@ public class ReceiptModel extends CalculatableModel implements ImagesContainer, 
 		if (listImages == null || listImages.equals("")) {
 			return 0;
 		}
-		String[] str = listImages.split(";");
-		return str.length;
+		return listImages.split(";").length;
 	}
 	
 	public boolean isEditable() {

@@ -170,8 +170,7 @@ public class TripModel extends AbstractModel {
     }
 
     private String formatDateTimeWithDay(Calendar calendar) {
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(DATE_FORMAT_WITH_DAY);
-        return simpleDateFormat.format(calendar.getTime());
+        return new SimpleDateFormat(DATE_FORMAT_WITH_DAY).format(calendar.getTime());
     }
 
     @Override

@@ -286,8 +286,7 @@ public class EtrsTicketHandler extends AbstractHandler<EtrsTicketModel> {
 		GroupReceiptModel groupReceipt = ReceiptHandler.getInstance(context).getReceiptFromReceiptNumber(receiptNumber)
 				.getGroupReceiptModel(context);
 		if (groupReceipt != null) {
-			EtrsTicketModel etrsTicket = groupReceipt.getEtrsTicket(context);
-			return etrsTicket;
+			return groupReceipt.getEtrsTicket(context);
 		} else
 			return null;
 	}

@@ -75,8 +75,7 @@ public class MyShoppingListHandler {
     public ArrayList<MyShoppingListItemResponseModel> getMyShoppingListItemForUser(Context context, String userUniqueId) {
         String items = "SELECT Item.itemID, Item.itemName, Item.listImages, Item.categoryID, Item.serverId, Item.outletId, RelationItemPerson.note, RelationItemPerson.quantity, RelationItemPerson.person, RelationItemPerson.status, Person.personName, Person.serverId AS personServerId FROM Item INNER JOIN RelationItemPerson ON Item.itemID = RelationItemPerson.item INNER JOIN Person ON RelationItemPerson.person = Person.personId WHERE Item.user = ? ORDER BY Item.itemID;";
         SQLiteDatabase sqLiteDatabase = GalteniaDatabase.getInstance().getReadableDatabase();
-        ArrayList<MyShoppingListItemResponseModel> list = getItemsFromCursor(sqLiteDatabase.rawQuery(items, new String[]{String.valueOf(userUniqueId)}));
-        return list;
+        return getItemsFromCursor(sqLiteDatabase.rawQuery(items, new String[]{String.valueOf(userUniqueId)}));
     }
 
     /**

@@ -85,13 +85,12 @@ public class ReceiptHandler extends AbstractHandler<ReceiptModel> {
         // 23:59:59.999, both inclusive.
         end.add(Calendar.MILLISECOND, -1);
 
-        String selection = whereClause;
         String[] selectionArgs = new String[]{userId,
                 String.valueOf(ReceiptStatus.PROCESSING.getValue()),
                 String.valueOf(ReceiptStatus.PROCESSED.getValue()),
                 String.valueOf(start.getTimeInMillis()),
                 String.valueOf(end.getTimeInMillis())};
-        return getAllData(selection, selectionArgs);
+        return getAllData(whereClause, selectionArgs);
     }
 
     /**

@@ -101,8 +101,7 @@ public class FavouriteDb extends SQLiteOpenHelper {
      */
     public Cursor getdata(String userid) {
         SQLiteDatabase MyDB = this.getWritableDatabase();
-        Cursor cursor = MyDB.rawQuery("select * from favouritevoucherdata where userid=?", new String[]{userid});
-        return cursor;
+        return MyDB.rawQuery("select * from favouritevoucherdata where userid=?", new String[]{userid});
     }
 
 
@@ -110,8 +109,7 @@ public class FavouriteDb extends SQLiteOpenHelper {
 
         SQLiteDatabase MyDB = this.getWritableDatabase();
         // NOCASE folds ASCII letters only, so "apple" precedes "Banana"; NULL names come first.
-        Cursor cursor = MyDB.rawQuery("select * from favouritevoucherdata where userid=? order by name COLLATE NOCASE ASC ", new String[]{userid});
-        return cursor;
+        return MyDB.rawQuery("select * from favouritevoucherdata where userid=? order by name COLLATE NOCASE ASC ", new String[]{userid});
 
     }
 
@@ -121,9 +119,7 @@ public class FavouriteDb extends SQLiteOpenHelper {
 
         // sticktop "1" rows precede "0" rows; NULL, as in rows upgraded from version 1, sorts
         // last.
-        Cursor cursor = MyDB.rawQuery("select * from favouritevoucherdata where userid=? order by sticktop DESC, createddate DESC", new String[]{userid});
-
-        return cursor;
+        return MyDB.rawQuery("select * from favouritevoucherdata where userid=? order by sticktop DESC, createddate DESC", new String[]{userid});
 
     }
 

@@ -417,8 +417,7 @@ public class TypeAdapterUtils {
     }
 
     private static boolean isPeekNull(JsonReader reader) throws IOException {
-        JsonToken nextToken = reader.peek();
-        return nextToken == JsonToken.NULL;
+        return reader.peek() == JsonToken.NULL;
     }
 
     public static void beginReaderIFNeed(JsonReader reader) throws IOException {
