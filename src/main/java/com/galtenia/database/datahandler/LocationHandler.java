@@ -7,6 +7,7 @@ import android.net.Uri;
 import com.galtenia.contentproviders.AbstractProvider;
 import com.galtenia.database.fields.LocationField;
 import com.galtenia.model.LocationModel;
+import com.galtenia.storage.constant.AppConstants;
 
 import java.util.ArrayList;
 
@@ -46,12 +47,12 @@ public class LocationHandler extends AbstractHandler<LocationModel> {
 	
 	public ArrayList<LocationModel> getNormalLocationList() {
 		// Type 1 is the normal list, per the codes documented on deleteAllLocationWithType.
-		return getLocationList(1);
+		return getLocationList(AppConstants.LocationType.NORMAL);
 	}
 	
 	public ArrayList<LocationModel> getDepartureLocationList() {
 		// Type 2 is the departure list.
-		return getLocationList(2);
+		return getLocationList(AppConstants.LocationType.DEPARTURE);
 	}
 
 	/**

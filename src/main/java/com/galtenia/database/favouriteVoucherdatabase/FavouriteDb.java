@@ -14,8 +14,8 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
  */
 public class FavouriteDb extends SQLiteOpenHelper {
     public FavouriteDb(Context context) {
-        // Version 2 here must stay equal to DATABASE_VERSION, which onUpgrade compares against.
-        super(context, "Favouritedata.db", null, 2);
+        // The version here is DATABASE_VERSION, which onUpgrade compares against.
+        super(context, "Favouritedata.db", null, DATABASE_VERSION);
     }
 
     public static final int DATABASE_VERSION = 2;
