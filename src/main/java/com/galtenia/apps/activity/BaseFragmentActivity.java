@@ -920,7 +920,7 @@ public class BaseFragmentActivity extends SliderMenuFragmentActivity implements 
                 locationPermissionDialog.dismiss();
                 // The splash dialog follows only when the location dialog was actually on screen
                 // and has just been dismissed.
-                dialogss(); //splash screen
+                showPromoDialog(); //splash screen
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1274,7 +1274,7 @@ public class BaseFragmentActivity extends SliderMenuFragmentActivity implements 
         return false;
     }
 
-    public void dialogss() {
+    public void showPromoDialog() {
         showLoading(getString(R.string.loading));
         View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_first, null);
         final AlertDialog dialog = new AlertDialog.Builder(this).create();

@@ -309,7 +309,7 @@ public class CalendarItemFragment extends Fragment {
 
             // There is no null check, so setItineraryListener must be called before a day is
             // tapped.
-            listener.isDateChoose(itemDate);
+            listener.onDateChosen(itemDate);
             // selectedDays is the list all pages share through PagerAdapter, so this single
             // selection replaces any made on another month.
             dataCalendar.getSelectedDays().clear();

@@ -152,7 +152,7 @@ public class LocationPermissionDialog extends Dialog implements View.OnClickList
                         Log.e("showss", show);
                         // The promo dialog opens only when the server sends "1".
                         if (show.equals("1")) {
-                            dialogss();
+                            showPromoDialog();
                         }
 
                     } catch (JSONException e) {
@@ -193,7 +193,7 @@ public class LocationPermissionDialog extends Dialog implements View.OnClickList
      * Builds the promo dialog and shows it at once; the image is filled in when the splash request
      * answers. Tapping the image opens Voucherlistnew and the close icon dismisses the dialog.
      */
-    public void dialogss() {
+    public void showPromoDialog() {
         View alertLayout = LayoutInflater.from(mContext).inflate(R.layout.dialog_first, null);
 
 

@@ -231,13 +231,13 @@ public class PastTransactionFragment extends BaseFragment implements RadioGroup.
         if (listProvisionalTicket != null)
             for (EtrsTicketModel e : listProvisionalTicket) {
                 ArrayList<ReceiptModel> allReceipt = e.getAllReceipt(mActivity);
-                double mapTot = 0;
+                double processingTotal = 0;
                 for (ReceiptModel receipt : allReceipt) {
                     if (receipt.getStatus() == ReceiptStatus.PROCESSING) {
-                        mapTot += receipt.getAmount();
+                        processingTotal += receipt.getAmount();
                     }
                 }
-                provisionalRefund += Util.getRefundAmountFromSaleAmount(mapTot);
+                provisionalRefund += Util.getRefundAmountFromSaleAmount(processingTotal);
             }
         return provisionalRefund;
     }

@@ -28,7 +28,7 @@ public class SettingActivity extends HasBackActivity {
     private TextView tvTerm;
 
     private Boolean isEnable;
-    private Boolean isChange;
+    private Boolean pushNotifyEnabled;
 
     @Override
     protected int getActivityLayout() {
@@ -56,7 +56,7 @@ public class SettingActivity extends HasBackActivity {
 
     /**
      * OK sends the toggle state to the server only for a logged-in user. Cancel reloads the stored
-     * preference into isChange and closes the screen without sending anything.
+     * preference into pushNotifyEnabled and closes the screen without sending anything.
      */
     private void showConfirmDialog() {
         DialogButton buttonOk = DialogButton.newInstance(getString(R.string.ok), new View.OnClickListener() {
@@ -71,7 +71,7 @@ public class SettingActivity extends HasBackActivity {
         DialogButton buttonCancel = DialogButton.newInstance(getString(R.string.cancel), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                isChange = PrefUtil.getEnablePushNotify(getApplicationContext());
+                pushNotifyEnabled = PrefUtil.getEnablePushNotify(getApplicationContext());
                 finish();
             }
         });
@@ -124,11 +124,11 @@ public class SettingActivity extends HasBackActivity {
     }
 
     /**
-     * Stores the toggle state, then reads it back so isChange matches what was persisted.
+     * Stores the toggle state, then reads it back so pushNotifyEnabled matches what was persisted.
      */
     private void doChangeNotificationSettings() {
         PrefUtil.setEnablePushNotify(getApplicationContext(), menuToggle.isChecked());
-        isChange = PrefUtil.getEnablePushNotify(getApplicationContext());
+        pushNotifyEnabled = PrefUtil.getEnablePushNotify(getApplicationContext());
     }
 
 }

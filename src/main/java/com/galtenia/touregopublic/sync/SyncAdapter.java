@@ -82,8 +82,8 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter implements RestClie
 
 		// Throttle: skips the upload if the last attempt was under 2 × 60 × 1000 = 120,000 ms ago.
 		// Attempt time and success time are stored separately.
-		long lastSimilarityUpdated = PrefUtil.getLastShoppingListSycnTime(getContext());
-    	if (System.currentTimeMillis() - lastSimilarityUpdated < (2 * 60 * 1000))
+		long lastSyncAttempt = PrefUtil.getLastShoppingListSycnTime(getContext());
+    	if (System.currentTimeMillis() - lastSyncAttempt < (2 * 60 * 1000))
 			return;
 		NetworkJsonSyncRequest request = null;
 		
@@ -382,7 +382,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter implements RestClie
 	@Override
 	public void makeNetworkRequest(AbstractNetworkRequest request) {
 		NetworkRequestExecutor.getInstance().execute(GalteniaPublicApplication.getInsance(), request, volleyListener,
-                volleyError);
+                volleyErrorListener);
 	}
 	/**
 	 * Any non-zero code is treated as a failure and routed to onNetworkResponseError.
@@ -393,7 +393,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter implements RestClie
         }
 		
 	}
-	private final Response.ErrorListener volleyError = new Response.ErrorListener() {
+	private final Response.ErrorListener volleyErrorListener = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError volleyError) {
             

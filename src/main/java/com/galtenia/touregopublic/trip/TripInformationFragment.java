@@ -229,16 +229,16 @@ public class TripInformationFragment extends CustomViewFragment implements View.
 
               // Only year through minute are set, so the seconds and milliseconds keep the current
               // time's values. Calendar.MONTH is zero-based, so month must be 0–11.
-              Calendar presentDate = Calendar.getInstance();
+              Calendar pickedDate = Calendar.getInstance();
 
-              presentDate.set(Calendar.YEAR, year);
-              presentDate.set(Calendar.MONTH, month);
-              presentDate.set(Calendar.DATE, day);
-              presentDate.set(Calendar.HOUR_OF_DAY, hour);
-              presentDate.set(Calendar.MINUTE, minute);
+              pickedDate.set(Calendar.YEAR, year);
+              pickedDate.set(Calendar.MONTH, month);
+              pickedDate.set(Calendar.DATE, day);
+              pickedDate.set(Calendar.HOUR_OF_DAY, hour);
+              pickedDate.set(Calendar.MINUTE, minute);
               // A missing trip is created here so the picked time has somewhere to be stored.
               if (trip == null) trip = new TripModel();
-              trip.setArrivalTime(presentDate);
+              trip.setArrivalTime(pickedDate);
               tvArrival.setText(trip.getArrivalTimeFormattedWithDay());
             }
           });
@@ -252,16 +252,16 @@ public class TripInformationFragment extends CustomViewFragment implements View.
             @Override
             public void onDateTimeSet(int year, int month, int day, int hour, int minute) {
 
-              Calendar presentDate = Calendar.getInstance();
+              Calendar pickedDate = Calendar.getInstance();
 
-              presentDate.set(Calendar.YEAR, year);
-              presentDate.set(Calendar.MONTH, month);
-              presentDate.set(Calendar.DATE, day);
-              presentDate.set(Calendar.HOUR_OF_DAY, hour);
-              presentDate.set(Calendar.MINUTE, minute);
+              pickedDate.set(Calendar.YEAR, year);
+              pickedDate.set(Calendar.MONTH, month);
+              pickedDate.set(Calendar.DATE, day);
+              pickedDate.set(Calendar.HOUR_OF_DAY, hour);
+              pickedDate.set(Calendar.MINUTE, minute);
 
               if (trip == null) trip = new TripModel();
-              trip.setDepartureTime(presentDate);
+              trip.setDepartureTime(pickedDate);
               tvDeparture.setText(trip.getDepartureTimeFormattedWithDay());
             }
           });

@@ -41,12 +41,12 @@ public class TutorialActivity2 extends HasBackActivity {
         lvTutorial = (ListView) findViewById(R.id.lvTutorial);
         tutorialDescription = getResources().getStringArray(R.array.tutorial_desc);
         maintitle = getResources().getStringArray(R.array.tutorial_title);
-        String channelId=PrefUtil.getLocaleLanguage(this);
+        String localeLanguage=PrefUtil.getLocaleLanguage(this);
         // The locale is matched case-insensitively. An empty or unmatched value falls back to the
         // English images.
-        if (!TextUtils.isEmpty(channelId)) {
+        if (!TextUtils.isEmpty(localeLanguage)) {
             // Chinese, Indonesian and Japanese images; English for any other locale
-            if (channelId.equalsIgnoreCase("zh_CN")) {
+            if (localeLanguage.equalsIgnoreCase("zh_CN")) {
               // Every image array has six entries and shares the first image. getView indexes them
               // by position up to the description count, so they need at least as many entries as
               // tutorial_desc.
@@ -58,7 +58,7 @@ public class TutorialActivity2 extends HasBackActivity {
                               R.drawable.tutorial_4_zh,
                               R.drawable.tutorial_5_zh,
                               R.drawable.tutorial_6_zh};
-            }else if (channelId.equalsIgnoreCase("id_ID")){
+            }else if (localeLanguage.equalsIgnoreCase("id_ID")){
               tutorialImageId = new Integer[]
                       {
                               R.drawable.tutorial_1,
@@ -67,7 +67,7 @@ public class TutorialActivity2 extends HasBackActivity {
                               R.drawable.tutorial_4_id,
                               R.drawable.tutorial_5_id,
                               R.drawable.tutorial_6_id};
-            }else if (channelId.equalsIgnoreCase("ja_JP")){
+            }else if (localeLanguage.equalsIgnoreCase("ja_JP")){
               tutorialImageId = new Integer[]
                       {
                               R.drawable.tutorial_1,

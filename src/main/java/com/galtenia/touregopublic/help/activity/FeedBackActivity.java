@@ -95,11 +95,11 @@ public class FeedBackActivity extends BaseFragmentActivity {
             showRequireInfoDialog(R.string.feedback_input_name);
             return false;
         }
-        String i = et_email_address.getText().toString().trim();
-        if (i.length() == 0) {
+        String email = et_email_address.getText().toString().trim();
+        if (email.length() == 0) {
             showRequireInfoDialog(R.string.feedback_input_email);
             return false;
-        } else if (!Util.checkEmail(i)) {
+        } else if (!Util.checkEmail(email)) {
             showRequireInfoDialog(R.string.feedback_input_email_invalid);
             return false;
         }
@@ -122,7 +122,7 @@ public class FeedBackActivity extends BaseFragmentActivity {
 
         showLoading(getString(R.string.loading));
 
-        String urlGetLocation = APIConstants.getApi(APIConstants.API_MY_FEEDBACK);
+        String feedbackUrl = APIConstants.getApi(APIConstants.API_MY_FEEDBACK);
         HashMap<String, Object> params = new HashMap<>();
 
         // Values are trimmed here the same way verifyInfo trims them, so the text that passed
@@ -133,7 +133,7 @@ public class FeedBackActivity extends BaseFragmentActivity {
         params.put(CONTENT, et_message.getText().toString().trim());
 
         // The reply is matched by URL in onNetworkResponseSuccess.
-        makeNetworkRequest(GalteniaNetworkRequest.getInstance().requestNetworkJson(urlGetLocation,
+        makeNetworkRequest(GalteniaNetworkRequest.getInstance().requestNetworkJson(feedbackUrl,
                 params));
     }
 

@@ -295,10 +295,10 @@ public class HomeScreenActivity extends BaseFragmentActivity implements
                                 editor.putString("show", showValue);
                                 editor.apply();
                                 Log.e("showss", showValue);
-                                // "1" opens dialogss(), which fetches the same splash endpoint
+                                // "1" opens showPromoDialog(), which fetches the same splash endpoint
                                 // again to get its images.
                                 if (showValue.equals("1")) {
-                                    dialogss();
+                                    showPromoDialog();
                                 }
 
 
@@ -877,7 +877,7 @@ public class HomeScreenActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    public void dialogss() {
+    public void showPromoDialog() {
 
 
         Bundle params = new Bundle();

@@ -10,7 +10,7 @@ import java.util.ArrayList;
  */
 public interface ItineraryListener {
 
-    void isDateChoose(DataItemCalendar date);
+    void onDateChosen(DataItemCalendar date);
 
     void onMonthChange(ArrayList<TripModel> result);
 }

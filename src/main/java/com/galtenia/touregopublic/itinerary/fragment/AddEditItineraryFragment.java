@@ -206,11 +206,11 @@ public class AddEditItineraryFragment extends BaseFragment implements View.OnCli
         trip.save(mActivity);
         try {
             // remind three hours before departure; if that moment has passed, notify right away
-            long historyAlarmNotification = trip.getDepartureTime().getTimeInMillis() - 3 * AlarmManager.INTERVAL_HOUR;
+            long reminderTime = trip.getDepartureTime().getTimeInMillis() - 3 * AlarmManager.INTERVAL_HOUR;
             // Example: a departure at 18:00 gives a reminder time of 15:00. Saving at 16:00 takes
             // the immediate branch; saving at 14:00 sets the alarm for 15:00.
             int tripId = Integer.parseInt(trip.getId());
-            if (historyAlarmNotification < System.currentTimeMillis()) {
+            if (reminderTime < System.currentTimeMillis()) {
                 System.currentTimeMillis();
                 // Delivers the departure reminder to ReminderReceiver now, carrying the trip id.
                 Intent intent = new Intent(mActivity, ReminderReceiver.class);
@@ -226,7 +226,7 @@ public class AddEditItineraryFragment extends BaseFragment implements View.OnCli
                 GalteniaPublicApplication.getInsance().addAlarmForDeparture(mActivity,
                         trip.getDepartureTime().getTimeInMillis(), tripId, trip.getFlightNumber());
             } else {
-                GalteniaPublicApplication.getInsance().addAlarmForDeparture(mActivity, historyAlarmNotification, tripId,
+                GalteniaPublicApplication.getInsance().addAlarmForDeparture(mActivity, reminderTime, tripId,
                         trip.getFlightNumber());
             }
         } catch (NumberFormatException ex) {

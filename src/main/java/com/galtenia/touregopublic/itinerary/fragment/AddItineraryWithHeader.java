@@ -216,12 +216,12 @@ public class AddItineraryWithHeader extends CustomViewFragment implements View.O
         trip.save(mActivity);
 
         // remind three hours before departure; if that moment has passed, the alarm fires right away
-        long historyAlarmNotification = Math.max(trip.getDepartureTime().getTimeInMillis() - 3 * 3600000L, System.currentTimeMillis());
+        long reminderTime = Math.max(trip.getDepartureTime().getTimeInMillis() - 3 * 3600000L, System.currentTimeMillis());
         try {
             // An id that is not an integer skips scheduling, but the confirmation dialog is still
             // shown.
             int tripId = Integer.parseInt(trip.getId());
-            GalteniaPublicApplication.getInsance().addAlarmForDeparture(mActivity, historyAlarmNotification, tripId, trip.getFlightNumber());
+            GalteniaPublicApplication.getInsance().addAlarmForDeparture(mActivity, reminderTime, tripId, trip.getFlightNumber());
         } catch (NumberFormatException ex) {
             ex.printStackTrace();
         }

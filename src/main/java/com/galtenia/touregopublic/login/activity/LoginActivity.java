@@ -297,7 +297,7 @@ public class LoginActivity extends HasBackActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void dialogss() {
+	public void showPromoDialog() {
 		View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_first, null);
 		final AlertDialog alertd = new AlertDialog.Builder(this).create();
 		alertd.setView(dialogView);
@@ -464,9 +464,9 @@ public class LoginActivity extends HasBackActivity implements View.OnClickListen
 			// earlier values (null at first), and login() then skips storing them.
 			try
 			{
-				JSONObject loginid= jo.getJSONObject("profile");
-				lid=  loginid.getString("id");
-				luserid= loginid.getString("user_id");
+				JSONObject profile= jo.getJSONObject("profile");
+				lid=  profile.getString("id");
+				luserid= profile.getString("user_id");
 
 			}catch (JSONException e)
 			{
@@ -667,15 +667,15 @@ public class LoginActivity extends HasBackActivity implements View.OnClickListen
 						// passport prompt. A null status takes the normal path.
 						if((passportStatus != null && !passportStatus.equals("activate"))) {
 							// The "yes" button opens the profile screen and the "no" button opens
-							// the home page, whatever the variable names say.
-							DialogButton cancelBtn = DialogButton.newInstance(getString(R.string.yes), new View.OnClickListener() {
+							// the home page.
+							DialogButton yesBtn = DialogButton.newInstance(getString(R.string.yes), new View.OnClickListener() {
 								@Override
 								public void onClick(View view) {
 									openMyProfileScreen();
 								}
 							});
 
-							DialogButton okBtn = DialogButton.newInstance(getString(R.string.no), new View.OnClickListener() {
+							DialogButton noBtn = DialogButton.newInstance(getString(R.string.no), new View.OnClickListener() {
 								@Override
 								public void onClick(View view) {
 									openHomePage();
@@ -685,9 +685,9 @@ public class LoginActivity extends HasBackActivity implements View.OnClickListen
 							// passportStatus is known to be non-null here because of the check
 							// above.
 							if(passportStatus.equals("passport_expired")) {
-								showMessage(getString(R.string.title_message), getString(R.string.passport_expire), okBtn, cancelBtn);
+								showMessage(getString(R.string.title_message), getString(R.string.passport_expire), noBtn, yesBtn);
 							}else {
-								showMessage(getString(R.string.title_message), getString(R.string.passport_update), okBtn, cancelBtn);
+								showMessage(getString(R.string.title_message), getString(R.string.passport_update), noBtn, yesBtn);
 							}
 						}else {
 							GalteniaPublicApplication.getInsance().initGeoFenceService();

@@ -281,7 +281,7 @@ public class OpenAppLoadingActivity extends NoActionBarActivity implements Activ
      * Last step before the home page. Without a stored user token, the profile request is skipped
      * and the home page opens directly.
      */
-    private void updateVersion() {
+    private void requestUserProfile() {
         String userToken = PrefUtil.getUserToken(this);
         if (TextUtils.isEmpty(userToken)) {
             navigateToHome();
@@ -342,7 +342,7 @@ public class OpenAppLoadingActivity extends NoActionBarActivity implements Activ
      * that fails too, a message asks the user to download from the website.
      */
     private void promptForceUpdateVersion(final String message) {
-        DialogButton cancel = DialogButton.newInstance(getString(R.string.ok), new android.view.View.OnClickListener() {
+        DialogButton okButton = DialogButton.newInstance(getString(R.string.ok), new android.view.View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String appPackageName = getPackageName(); // getPackageName() from Context or Activity object
@@ -378,12 +378,12 @@ public class OpenAppLoadingActivity extends NoActionBarActivity implements Activ
                 }
             }
         });
-        showForceUpdateDialog(getString(R.string.title_splash_screen_new_version), message, cancel);
+        showForceUpdateDialog(getString(R.string.title_splash_screen_new_version), message, okButton);
     }
 
     /**
      * Forced and optional updates differ only in the text and the flag passed to
-     * UpdateVersionDialog. Cancel carries on with updateVersion; Update opens the store with the
+     * UpdateVersionDialog. Cancel carries on with requestUserProfile; Update opens the store with the
      * same fallback order as promptForceUpdateVersion.
      */
     private void showUpdateDialog(boolean isForceUpdate) {
@@ -397,7 +397,7 @@ public class OpenAppLoadingActivity extends NoActionBarActivity implements Activ
         updateVersionDialog.setOnDialogClickListener(new UpdateVersionDialog.OnDialogClickListener() {
             @Override
             public void onCancelClicked() {
-                updateVersion();
+                requestUserProfile();
             }
 
             @Override
@@ -494,7 +494,7 @@ public class OpenAppLoadingActivity extends NoActionBarActivity implements Activ
             currentVersion = currentVersion.replace("s","");
             VersionComparator versionComparator = new VersionComparator();
             // The force version is checked first, so when both are newer only the forced dialog
-            // shows. Only a positive result counts; equal or lower goes on to updateVersion.
+            // shows. Only a positive result counts; equal or lower goes on to requestUserProfile.
             if (versionComparator.compare(verionForceFromServer, currentVersion) > 0) {
                 finishLoading();
                 showUpdateDialog(true);
@@ -503,7 +503,7 @@ public class OpenAppLoadingActivity extends NoActionBarActivity implements Activ
                     finishLoading();
                     showUpdateDialog(false);
                 } else {
-                    updateVersion();
+                    requestUserProfile();
                     Log.i("bottleneck", "navigateToHome");
                 }
             }
@@ -644,8 +644,8 @@ public class OpenAppLoadingActivity extends NoActionBarActivity implements Activ
                                 if(null != mallArray && mallArray.size() > 0) {
                                     for(int i = 0; i < mallArray.size(); i++) {
                                         JsonObject mallGeoModel = (JsonObject) mallArray.get(i);
-                                        Type listType = new TypeToken<MallGeoLocationModel>() {}.getType();
-                                        model = (new GsonBuilder()).serializeNulls().create().fromJson(mallGeoModel.toString(), listType);
+                                        Type mallType = new TypeToken<MallGeoLocationModel>() {}.getType();
+                                        model = (new GsonBuilder()).serializeNulls().create().fromJson(mallGeoModel.toString(), mallType);
                                         Log.i("bottleneck", "save mall");
                                         model.save(getApplicationContext());
                                     }

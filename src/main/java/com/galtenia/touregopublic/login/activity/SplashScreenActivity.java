@@ -286,7 +286,7 @@ public class SplashScreenActivity extends NoActionBarActivity implements Activit
      * With no stored user token, the app goes home without a profile request. Otherwise the token
      * is sent in the USER-TOKEN header.
      */
-    private void updateVersion() {
+    private void requestUserProfile() {
         String userToken = PrefUtil.getUserToken(SplashScreenActivity.this);
 
         if (TextUtils.isEmpty(userToken)) {
@@ -464,7 +464,7 @@ public class SplashScreenActivity extends NoActionBarActivity implements Activit
         // The installed version (or this literal if it cannot be read) is both the fallback for a
         // missing server "version" and the local side of the comparison. When the field is absent,
         // both arguments are the same string, so the check-version branch is meant to go to
-        // updateVersion rather than prompt.
+        // requestUserProfile rather than prompt.
         String versionName = "1.6.0";
         try {
             versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
@@ -500,7 +500,7 @@ public class SplashScreenActivity extends NoActionBarActivity implements Activit
                 Log.i("bottleneck", "promptUpdateVersion");
                 promtUpdateVersion();
             } else {
-                updateVersion();
+                requestUserProfile();
                 Log.i("bottleneck", "navigateToHome");
             }
         } else if (APIConstants.getApi(APIConstants.API_GET_USER_PROFILE).equalsIgnoreCase(response.getRequest().getUrl())) {

@@ -59,7 +59,7 @@ public class UserActivity extends HasBackActivity implements View.OnClickListene
     protected UserModel user;
     private boolean fromMCO;
     private boolean fromUpdate;
-    private boolean showFullName = false;
+    private boolean showFirstNameOnly = false;
     String fileName = "";
 
     @Override
@@ -117,9 +117,9 @@ public class UserActivity extends HasBackActivity implements View.OnClickListene
             }
             fromUpdate = bundle.getBoolean("fromUpdate", false);
             if(user.getPassportProfile().getLastName() != null && user.getPassportProfile().getLastName().equals("")){
-                showFullName = true;
+                showFirstNameOnly = true;
             }else{
-                showFullName = false;
+                showFirstNameOnly = false;
             }
             if (user != null) {
                 fileName = bundle.getString("KEY_PASSPORT_IMAGE");
@@ -153,7 +153,7 @@ public class UserActivity extends HasBackActivity implements View.OnClickListene
                     MyImageListener.logImageNullError(new CustomErrorException(), "set passport image null");
 
                 }
-                if(showFullName){
+                if(showFirstNameOnly){
                     tvName.setText(user.getPassportProfile().getFirstName());
                 }else{
                     tvName.setText(user.getPassportProfile().getFirstName() + " " + user.getPassportProfile().getLastName());

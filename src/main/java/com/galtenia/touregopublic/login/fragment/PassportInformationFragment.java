@@ -55,7 +55,7 @@ public class PassportInformationFragment extends CustomFragmentWhiteHeader imple
 
     private int MAX_PASSPORT_DURATION = 15;
 
-    private boolean showFullName = false;
+    private boolean showFirstNameOnly = false;
 
     protected UserModel user;
 
@@ -110,9 +110,9 @@ public class PassportInformationFragment extends CustomFragmentWhiteHeader imple
             fromUpdate = bundle.getBoolean("fromUpdate", false);
 
             if (user.getPassportProfile().getLastName() != null && user.getPassportProfile().getLastName().equals("")) {
-                showFullName = true;
+                showFirstNameOnly = true;
             } else {
-                showFullName = false;
+                showFirstNameOnly = false;
             }
         }
         setUpView(view);
@@ -185,7 +185,7 @@ public class PassportInformationFragment extends CustomFragmentWhiteHeader imple
                 MyImageListener.logImageNullError(new CustomErrorException(), "set passport image null");
             }
 
-            if (showFullName) {
+            if (showFirstNameOnly) {
                 tvName.setText(user.getPassportProfile().getFirstName());
             } else {
                 tvName.setText(user.getPassportProfile().getFirstName() + " " + user.getPassportProfile().getLastName());

@@ -544,8 +544,8 @@ public class ChangeCredentialActivity extends HasBackActivity implements
             // Same rule as passwordRules and the @Pattern on edtPassword: at least one digit, one
             // lowercase and one uppercase letter, and 8 or more characters. "Abcdefg1" matches;
             // "abcdefg1" (no uppercase) and "Abcdef1" (7 characters) do not.
-            java.util.regex.Pattern numberPattern2 = java.util.regex.Pattern.compile("^(?=.*\\d)(?=.*[a-z])(?=.*[A-Z]).{8,}$");
-            java.util.regex.Matcher m = numberPattern2.matcher(words[0]);
+            java.util.regex.Pattern passwordPattern = java.util.regex.Pattern.compile("^(?=.*\\d)(?=.*[a-z])(?=.*[A-Z]).{8,}$");
+            java.util.regex.Matcher m = passwordPattern.matcher(words[0]);
 
             // Passwords not meeting the basic rules are always shown as weakest
             if (!m.matches()) {

@@ -389,10 +389,10 @@ public class EditProfileActivity extends HasBackActivity implements View.OnClick
 
 
     private void editProfile() {
-        String isValid = validationInputForm();
+        String errorMessage = validationInputForm();
 
-        if (isValid != null) {
-            showError(getString(R.string.dialog_title_error), isValid, null);
+        if (errorMessage != null) {
+            showError(getString(R.string.dialog_title_error), errorMessage, null);
         } else {
 
             // The spinner tag holds the selected country's postcode, so tag "65" and input
@@ -404,9 +404,9 @@ public class EditProfileActivity extends HasBackActivity implements View.OnClick
             // otpCode holds the server's OTP config as text, and a country skips verification when
             // its code appears there in single quotes. For example, tag "65" matches when otpCode
             // contains "'65'".
-            boolean isOtp = otpCode.contains("'"+spCountryCode.getTag().toString()+"'");
+            boolean otpExempt = otpCode.contains("'"+spCountryCode.getTag().toString()+"'");
             // Verify a changed phone number before proceeding with the update
-            if (changeNumber && notBlankNumber && !isOtp) {
+            if (changeNumber && notBlankNumber && !otpExempt) {
                 Intent intent = new Intent(this, VerifyPhoneNumberActivity.class);
                 intent.putExtra("phoneNumber", inputNumber);
                 startActivityForResult(intent, OTP_REQUEST_CODE);
@@ -679,7 +679,7 @@ public class EditProfileActivity extends HasBackActivity implements View.OnClick
                 JSONObject jsonObject = response.getJsonObjectData();
                 if (jsonObject.has("otp_country")) {
                     try {
-                        // A missing key keeps the "" default. Because of that default, isOtp is
+                        // A missing key keeps the "" default. Because of that default, otpExempt is
                         // false for every country until otp_code arrives.
                         otpCountry = TextUtils.isEmpty(jsonObject.getString("otp_country")) ? "" : jsonObject.getString("otp_country");
                     } catch (JSONException e) {
@@ -749,8 +749,8 @@ public class EditProfileActivity extends HasBackActivity implements View.OnClick
         LayoutInflater inflater = LayoutInflater.from(context);
         final View dialogView = inflater.inflate(R.layout.dialog_delete_account, null);
 
-        final androidx.appcompat.app.AlertDialog alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(context).create();
-        alertDialogBuilder.setView(dialogView);
+        final androidx.appcompat.app.AlertDialog deleteAccountDialog = new androidx.appcompat.app.AlertDialog.Builder(context).create();
+        deleteAccountDialog.setView(dialogView);
 
 //---------------------------Dialog--------------------------------------------------------------
 
@@ -760,7 +760,7 @@ public class EditProfileActivity extends HasBackActivity implements View.OnClick
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                alertDialogBuilder.dismiss();
+                deleteAccountDialog.dismiss();
                 if(!(logid==null) && !(luid==null) && !logid.isEmpty() && !luid.isEmpty() ) {
                     Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://newportal.example/en/member/"+UserTokenid));
                     startActivity(myIntent);
@@ -772,10 +772,10 @@ public class EditProfileActivity extends HasBackActivity implements View.OnClick
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                alertDialogBuilder.dismiss();
+                deleteAccountDialog.dismiss();
             }
         });
-        alertDialogBuilder.show();
+        deleteAccountDialog.show();
     }
 
 //------------------------------------------------------------------------------

@@ -479,10 +479,10 @@ public class MyProfileActivity extends HasBackActivity implements View.OnClickLi
                     Bitmap bMap = BitmapFactory.decodeByteArray(imageByte, 0, imageByte.length);
                     imgPassport.setImageBitmap(bMap);
                 }
-                String cc = u.getPassportStatus();
+                String passportStatus = u.getPassportStatus();
                 // The QR code shows when the passport status is "activate" or absent. Any other
                 // status hides it with INVISIBLE, which keeps its layout space.
-                if (cc != null) {
+                if (passportStatus != null) {
                     if (u.getPassportStatus().equals("activate")) {
                         imgQrc.setVisibility(View.VISIBLE);
                         String raw = u.getPassportProfile().getUserQRcodeContent();

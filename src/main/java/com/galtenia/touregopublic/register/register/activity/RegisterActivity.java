@@ -184,12 +184,12 @@ public class RegisterActivity extends HasBackActivity implements View.OnClickLis
             style.clearSpans();//should clear old spans
 
             for (URLSpan urlSpan : urls) {
-                ForegroundColorSpan fcsRed = new ForegroundColorSpan(Color.parseColor("#FFFFFF"));
+                ForegroundColorSpan whiteColorSpan = new ForegroundColorSpan(Color.parseColor("#FFFFFF"));
                 StyleSpan bss = new StyleSpan(android.graphics.Typeface.BOLD); // Span to make text bold
                 MyURLSpan myURLSpan = new MyURLSpan(urlSpan.getURL(), context);
                 // All three spans cover the same range as the original link.
                 style.setSpan(myURLSpan, sp.getSpanStart(urlSpan), sp.getSpanEnd(urlSpan), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-                style.setSpan(fcsRed, sp.getSpanStart(urlSpan), sp.getSpanEnd(urlSpan), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                style.setSpan(whiteColorSpan, sp.getSpanStart(urlSpan), sp.getSpanEnd(urlSpan), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                 style.setSpan(bss, sp.getSpanStart(urlSpan), sp.getSpanEnd(urlSpan), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             }
 

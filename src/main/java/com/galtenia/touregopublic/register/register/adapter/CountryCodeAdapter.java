@@ -34,19 +34,19 @@ public class CountryCodeAdapter extends BaseAdapter {
     LayoutInflater inflater;
     private List<CountryModel> countryModelList = null;
     // Full, unfiltered copy of the list used to restore results when filtering
-    private ArrayList<CountryModel> arraylist;
+    private ArrayList<CountryModel> allCountries;
 
     public CountryCodeAdapter(Context context,
-                                    List<CountryModel> worldpopulationlist) {
+                                    List<CountryModel> countries) {
         mContext = context;
         // This is the caller's own list, not a copy. filter() clears and refills it, so the caller
         // sees the filtered contents too.
-        this.countryModelList = worldpopulationlist;
+        this.countryModelList = countries;
         inflater = LayoutInflater.from(mContext);
         // Snapshot taken once here. Countries added to the caller's list later are dropped by the
         // next filter().
-        this.arraylist = new ArrayList<CountryModel>();
-        this.arraylist.addAll(worldpopulationlist);
+        this.allCountries = new ArrayList<CountryModel>();
+        this.allCountries.addAll(countries);
     }
 
     public class ViewHolder {
@@ -146,11 +146,11 @@ public class CountryCodeAdapter extends BaseAdapter {
         charText = charText.toLowerCase();
         countryModelList.clear();
         if (charText.length() == 0) {
-            countryModelList.addAll(arraylist);
+            countryModelList.addAll(allCountries);
         } else {
-            for (CountryModel wp : arraylist) {
-                if (wp.getName(PrefUtil.getLocaleCode(GalteniaPublicApplication.getContext())).toLowerCase().contains(charText)) {
-                    countryModelList.add(wp);
+            for (CountryModel country : allCountries) {
+                if (country.getName(PrefUtil.getLocaleCode(GalteniaPublicApplication.getContext())).toLowerCase().contains(charText)) {
+                    countryModelList.add(country);
                 }
             }
         }

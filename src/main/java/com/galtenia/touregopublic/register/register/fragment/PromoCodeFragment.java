@@ -147,13 +147,13 @@ public class PromoCodeFragment extends CustomViewFragment implements OnClickList
 	 */
 	private void checkPromoCode() {
         String user_token = PrefUtil.getUserToken(getActivity());
-        HashMap<String, Object> getParams = new HashMap<String, Object>();
+        HashMap<String, Object> params = new HashMap<String, Object>();
         // Sent upper-case and trimmed so the server gets what the field shows, e.g. " ab12 " is
         // sent as "AB12".
-        getParams.put("referral_code",edtReferralCode.getText().toString().toUpperCase().trim());
+        params.put("referral_code",edtReferralCode.getText().toString().toUpperCase().trim());
         NetworkRequest request = GalteniaNetworkRequest.getInstance()
                 .requestNetworkPost(APIConstants.getApi(
-                        APIConstants.API_VALIDATE_REF_CODE), getParams);
+                        APIConstants.API_VALIDATE_REF_CODE), params);
         request.addHeader("USER-TOKEN",user_token);
         makeNetworkRequest(request);
         showLoading(getString(R.string.loading));
@@ -166,11 +166,11 @@ public class PromoCodeFragment extends CustomViewFragment implements OnClickList
 	 */
 	private void sendPromoCode() {
         String user_token = PrefUtil.getUserToken(getActivity());
-        HashMap<String, Object> getParams = new HashMap<String, Object>();
-        getParams.put("referral_code",edtReferralCode.getText().toString().toUpperCase().trim());
+        HashMap<String, Object> params = new HashMap<String, Object>();
+        params.put("referral_code",edtReferralCode.getText().toString().toUpperCase().trim());
         NetworkRequest request = GalteniaNetworkRequest.getInstance()
                 .requestNetworkPost(APIConstants.getApi(
-                        APIConstants.API_VALIDATE_REFERRAL), getParams);
+                        APIConstants.API_VALIDATE_REFERRAL), params);
         request.addHeader("USER-TOKEN",user_token);
         makeNetworkRequest(request);
         showLoading(getString(R.string.loading));

@@ -206,7 +206,7 @@ public class RegisterLoginDetailFragment extends CustomViewFragment implements V
                 PostCodeAdapter adapter = new PostCodeAdapter(mActivity, countryModels);
                 spCountryCode.setAdapter(adapter);
                 String defaultCountry = Util.getDefaultCountryCode();
-                // The tag holds the selected post code. moveNextStep and moveNextStep2 read it
+                // The tag holds the selected post code. moveNextStep and openPhoneVerification read it
                 // back with toString, so a country must be selected first.
                 int index = adapter.getIndexByPostcode(defaultCountry);
                 if (index != -1) {
@@ -329,7 +329,7 @@ public class RegisterLoginDetailFragment extends CustomViewFragment implements V
                 // number goes to the scan only when already verified, and back to OTP when not.
                 if (!TextUtils.isEmpty(edtMobileNumber.getText().toString())) {
                     if (checkPhone) {
-                        moveNextStep2();
+                        openPhoneVerification();
                     } else {
                         if (verified) {
                             DialogButton btnOk = DialogButton.newInstance(getString(R.string.ok), new View.OnClickListener() {
@@ -341,7 +341,7 @@ public class RegisterLoginDetailFragment extends CustomViewFragment implements V
                             });
                             showMessage(getString(R.string.title_message), getString(R.string.txt_scan_customer_passport), btnOk);
                         } else
-                            moveNextStep2();
+                            openPhoneVerification();
                     }
                 } else {
                     DialogButton btnOk = DialogButton.newInstance(getString(R.string.ok), new View.OnClickListener() {
@@ -402,7 +402,7 @@ public class RegisterLoginDetailFragment extends CustomViewFragment implements V
         showLoading(getString(R.string.loading));
     }
 
-    private void moveNextStep2() {
+    private void openPhoneVerification() {
         Intent intent = new Intent(mActivity, VerifyPhoneNumberActivity.class);
         // Country tag and number are joined with no separator.
         intent.putExtra("phoneNumber", spCountryCode.getTag().toString() + edtMobileNumber.getText().toString());
@@ -552,9 +552,9 @@ public class RegisterLoginDetailFragment extends CustomViewFragment implements V
             }
         } else if (requestCode == SCAN_REFERRAL_QR_CODE) {
             if (resultCode == Activity.RESULT_OK) {
-                String orderCode = data.getStringExtra(ScanQRCodeActivity.QRCODE);
-                Log.i("referral_code", "scan order code " + orderCode);
-                edtReferralCode.setText(orderCode);
+                String referralCode = data.getStringExtra(ScanQRCodeActivity.QRCODE);
+                Log.i("referral_code", "scan order code " + referralCode);
+                edtReferralCode.setText(referralCode);
             }
         }
     }
