@@ -231,7 +231,6 @@ public class TutorialActivity3 extends BaseFragmentActivity implements View.OnCl
      * type 1 opens login and type 2 opens registration. Any other value only dismisses the dialog.
      */
     public void showTipDialog(int typeLogin) {
-        final int type = typeLogin;
         // SHOW INFO_BOARD
         final View infoBoardView = LayoutInflater.from(this).inflate(R.layout.dialog_notification_white_bg_close_icon, null);
 
@@ -251,7 +250,7 @@ public class TutorialActivity3 extends BaseFragmentActivity implements View.OnCl
         iv_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                switch (type) {
+                switch (typeLogin) {
                     case 1:
                         Intent intent = new Intent(TutorialActivity3.this, LoginActivity.class);
                         intent.putExtra("fromClass", TutorialActivity3.this.getClass().getName());

@@ -366,8 +366,7 @@ public class LoginActivity extends HasBackActivity implements View.OnClickListen
 			/** No extra request headers. */
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
-				HashMap<String, String> headers = new HashMap<String, String>();
-				return headers;
+				return new HashMap<String, String>();
 			}
 		};
 		// 20-second timeout, one retry, and a backoff multiplier of 1.0 so the retry uses the same

@@ -509,7 +509,6 @@ public class PassportInformationFragment extends CustomFragmentWhiteHeader imple
                         .equals("")) {
                     msg = response.getJsonObjectData().optString("passport_updated_message");
                 }
-                String finalMsg = msg;
 
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 ppImage.compress(Bitmap.CompressFormat.JPEG, 80, baos);
@@ -539,7 +538,7 @@ public class PassportInformationFragment extends CustomFragmentWhiteHeader imple
 
                 showMessage(
                         getString(R.string.title_message),
-                        finalMsg,
+                        msg,
                         DialogButton.newInstance(getString(R.string.ok), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

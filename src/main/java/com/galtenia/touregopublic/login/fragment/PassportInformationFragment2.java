@@ -168,8 +168,7 @@ public class PassportInformationFragment2 extends PassportInformationFragment {
 				showMessage(getString(R.string.dialog_title_error), getString(R.string.registration_passport_already_exist), button1 );
 
 			} else {
-				DialogButton button1 = null;
-				showError(jsonResponse.getMessage(), button1);
+				showError(jsonResponse.getMessage(), null);
 			}
 		}
 		else if(jsonResponse.getCode() == 1008) {

@@ -131,11 +131,9 @@ public class SearchResultActivity extends HasBackActivity implements AdapterView
     @Override
     public void onScroll(AbsListView listView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // check if we reached the end of the list
-        int firstIndex = firstVisibleItem;
-        int childCount = visibleItemCount;
 
         // load more data
-        if (totalItemCount - childCount <= firstIndex + 2) {
+        if (totalItemCount - visibleItemCount <= firstVisibleItem + 2) {
             //if we reached last page, do nothing
             if (reachLastPage) {
                 return;
