@@ -103,9 +103,9 @@ public class LoginActivity extends HasBackActivity implements View.OnClickListen
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// Request code 207 carries the selected country back. The country field is shown again
+		// REQUEST_CODE_SELECT_COUNTRY carries the selected country back. The country field is shown again
 		// with the name in the app locale.
-		if (resultCode == RESULT_OK && requestCode == 207) {
+		if (resultCode == RESULT_OK && requestCode == AppConstants.RequestCode.REQUEST_CODE_SELECT_COUNTRY) {
 			if (data != null) {
 				Bundle bundle = data.getExtras();
 				if (bundle != null) {

@@ -44,6 +44,7 @@ import com.galtenia.network.restclient.v2.exception.RestClientException;
 import com.galtenia.network.restclient.v2.request.NetworkJsonRequest;
 import com.galtenia.network.restclient.v2.response.NetworkJsonResponse;
 import com.galtenia.galtenia.R;
+import com.galtenia.storage.constant.AppConstants;
 import com.galtenia.ui.dialog.DialogButton;
 import com.galtenia.utils.ImageUtil;
 import com.galtenia.utils.PrefUtil;
@@ -179,9 +180,9 @@ public class OpenAppLoadingActivity extends NoActionBarActivity implements Activ
                 java.util.List<LocationModel> locationModels = LocationModel.parseJsonArray(response.optJSONArray("locations"));
                 // Type 1 rows hold "locations" and type 2 rows hold "departurelocations". Each
                 // delete clears only its own type, so the two lists do not wipe each other.
-                LocationHandler.getInstance(getApplicationContext()).deleteAllLocationWithType(1);
+                LocationHandler.getInstance(getApplicationContext()).deleteAllLocationWithType(AppConstants.LocationType.NORMAL);
                 for (LocationModel model : locationModels) {
-                    model.setType(1);
+                    model.setType(AppConstants.LocationType.NORMAL);
                     model.save(this);
                 }
 
@@ -217,9 +218,9 @@ public class OpenAppLoadingActivity extends NoActionBarActivity implements Activ
                 }
 
                 java.util.List<LocationModel> departureList = LocationModel.parseJsonArray(response.optJSONArray("departurelocations"));
-                LocationHandler.getInstance(getApplicationContext()).deleteAllLocationWithType(2);
+                LocationHandler.getInstance(getApplicationContext()).deleteAllLocationWithType(AppConstants.LocationType.DEPARTURE);
                 for (LocationModel model : departureList) {
-                    model.setType(2);
+                    model.setType(AppConstants.LocationType.DEPARTURE);
                     model.save(this);
                 }
 
@@ -459,7 +460,7 @@ public class OpenAppLoadingActivity extends NoActionBarActivity implements Activ
     @Override
     public void onNetworkResponseError(NetworkJsonResponse response, RestClientException error) {
         Log.i("bottleneck" ,"network error");
-        if (response.getCode() == 4026) {
+        if (response.getCode() == AppConstants.RESPONSE_CODE.CODE_UPDATE_VERSION) {
             promptForceUpdateVersion(response.getMessage());
             Log.e("Error", response.getMessage());
         } else {

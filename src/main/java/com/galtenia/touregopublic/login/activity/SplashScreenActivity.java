@@ -46,6 +46,7 @@ import com.galtenia.network.restclient.v2.request.NetworkJsonRequest;
 import com.galtenia.network.restclient.v2.request.NetworkRequest;
 import com.galtenia.network.restclient.v2.response.NetworkJsonResponse;
 import com.galtenia.galtenia.R;
+import com.galtenia.storage.constant.AppConstants;
 import com.galtenia.ui.dialog.DialogButton;
 import com.galtenia.utils.ImageUtil;
 import com.galtenia.utils.PrefUtil;
@@ -204,10 +205,10 @@ public class SplashScreenActivity extends NoActionBarActivity implements Activit
 
                 // Locations are stored with type 1 and departure locations with type 2. Deleting
                 // by type keeps each list from wiping the other.
-                LocationHandler.getInstance(getApplicationContext()).deleteAllLocationWithType(1);
+                LocationHandler.getInstance(getApplicationContext()).deleteAllLocationWithType(AppConstants.LocationType.NORMAL);
 
                 for (LocationModel loc : locationList) {
-                    loc.setType(1);
+                    loc.setType(AppConstants.LocationType.NORMAL);
                     loc.save(this);
                 }
 
@@ -240,9 +241,9 @@ public class SplashScreenActivity extends NoActionBarActivity implements Activit
                 }
 
                 List<LocationModel> departureLocationList = LocationModel.parseJsonArray(dataObj.optJSONArray("departurelocations"));
-                LocationHandler.getInstance(getApplicationContext()).deleteAllLocationWithType(2);
+                LocationHandler.getInstance(getApplicationContext()).deleteAllLocationWithType(AppConstants.LocationType.DEPARTURE);
                 for (LocationModel loc : departureLocationList) {
-                    loc.setType(2);
+                    loc.setType(AppConstants.LocationType.DEPARTURE);
                     loc.save(this);
                 }
 
@@ -449,7 +450,7 @@ public class SplashScreenActivity extends NoActionBarActivity implements Activit
         Log.i("bottleneck", "network error");
         // Code 4026 shows a force-update dialog with the server's message, which offers no way on
         // to the home page. Every other error goes home.
-        if (response.getCode() == 4026) {
+        if (response.getCode() == AppConstants.RESPONSE_CODE.CODE_UPDATE_VERSION) {
             promptForceUpdateVersion(response.getMessage());
             Log.e("Error", response.getMessage());
         } else {

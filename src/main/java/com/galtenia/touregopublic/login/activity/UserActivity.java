@@ -28,8 +28,10 @@ import com.galtenia.network.restclient.v2.request.NetworkJsonRequest;
 import com.galtenia.network.restclient.v2.request.NetworkMultipartRequest;
 import com.galtenia.network.restclient.v2.response.NetworkJsonResponse;
 import com.galtenia.galtenia.R;
+import com.galtenia.storage.constant.AppConstants;
 import com.galtenia.touregopublic.CustomErrorException;
 import com.galtenia.touregopublic.customui.DatePickerDialog;
+import com.galtenia.touregopublic.register.register.fragment.RegisterFailFragment;
 import com.galtenia.touregopublic.scanner.MyImageListener;
 import com.galtenia.ui.dialog.DialogButton;
 import com.galtenia.utils.DateUtil;
@@ -249,8 +251,8 @@ public class UserActivity extends HasBackActivity implements View.OnClickListene
         if (user != null) {
             user.getPassportProfile().setChineseName(edtNativename.getText().toString().trim());
             if (!fromUpdate) {
-                if (DateUtil.getYearOld(user.getPassportProfile().getMyDayOfBirth()) < 16) {
-                    openRegisterFailFragment(2);
+                if (DateUtil.getYearOld(user.getPassportProfile().getMyDayOfBirth()) < AppConstants.Limit.YEAR_OLD_MIN) {
+                    openRegisterFailFragment(RegisterFailFragment.ERROR_CODE_AGE);
                 } else {
                     String tempPass = DateUtil.convertDateToString("yyyyMMdd", user.getPassportProfile().getMyDayOfBirth());
                     Log.i("register", "dob set");
@@ -503,7 +505,7 @@ public class UserActivity extends HasBackActivity implements View.OnClickListene
                 finish();
             }
         });
-        if (DateUtil.getYearOld(user.getPassportProfile().getMyDayOfBirth()) < 16) {
+        if (DateUtil.getYearOld(user.getPassportProfile().getMyDayOfBirth()) < AppConstants.Limit.YEAR_OLD_MIN) {
             showMessage(null, getString(R.string.register_fail_message_age), okBtn);
         }
     }

@@ -16,6 +16,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
+
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.galtenia.GalteniaPublicApplication;
@@ -33,7 +35,9 @@ import com.galtenia.network.restclient.v2.request.NetworkJsonRequest;
 import com.galtenia.network.restclient.v2.request.NetworkMultipartRequest;
 import com.galtenia.network.restclient.v2.response.NetworkJsonResponse;
 import com.galtenia.galtenia.R;
+import com.galtenia.storage.constant.AppConstants;
 import com.galtenia.touregopublic.CustomErrorException;
+import com.galtenia.touregopublic.register.register.fragment.RegisterFailFragment;
 import com.galtenia.touregopublic.scanner.MyImageListener;
 import com.galtenia.ui.dialog.DialogButton;
 import com.galtenia.utils.DateUtil;
@@ -161,8 +165,7 @@ public class PassportInformationFragment extends CustomFragmentWhiteHeader imple
                     DialogButton button = DialogButton.newInstance(getString(R.string.ok), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // 1 = pop back stack inclusive
-                            mActivity.getSupportFragmentManager().popBackStack(null, 1);
+                            mActivity.getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                         }
                     });
                     showMessage(null, getString(R.string.position_passport_to_fit_the_box), button);
@@ -175,8 +178,7 @@ public class PassportInformationFragment extends CustomFragmentWhiteHeader imple
                 DialogButton button = DialogButton.newInstance(getString(R.string.ok), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // 1 = pop back stack inclusive
-                        mActivity.getSupportFragmentManager().popBackStack(null, 1);
+                        mActivity.getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     }
                 });
 
@@ -369,8 +371,8 @@ public class PassportInformationFragment extends CustomFragmentWhiteHeader imple
             if (!fromUpdate) {
 
                 int age = DateUtil.getYearOld(user.getPassportProfile().getMyDayOfBirth());
-                if (age < 16) {
-                    ((BaseFragmentActivity) mActivity).openRegisterFailFragment(2);
+                if (age < AppConstants.Limit.YEAR_OLD_MIN) {
+                    ((BaseFragmentActivity) mActivity).openRegisterFailFragment(RegisterFailFragment.ERROR_CODE_AGE);
                 } else {
 
                     String dob = DateUtil.convertDateToString("yyyyMMdd", user.getPassportProfile().getMyDayOfBirth());
@@ -601,13 +603,12 @@ public class PassportInformationFragment extends CustomFragmentWhiteHeader imple
         DialogButton button = DialogButton.newInstance(getString(R.string.ok), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 1 = pop back stack inclusive
-                mActivity.getSupportFragmentManager().popBackStack(null, 1);
+                mActivity.getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             }
         });
 
         int age = DateUtil.getYearOld(user.getPassportProfile().getMyDayOfBirth());
-        if (age < 16) {
+        if (age < AppConstants.Limit.YEAR_OLD_MIN) {
             showMessage(null, getString(R.string.register_fail_message_age), button);
         }
     }

@@ -37,6 +37,7 @@ import com.galtenia.commons.fragment.CustomFragmentWhiteHeader;
 import com.galtenia.network.restclient.v2.request.NetworkRequest;
 import com.galtenia.network.restclient.v2.response.NetworkJsonResponse;
 import com.galtenia.galtenia.R;
+import com.galtenia.storage.constant.AppConstants;
 import com.galtenia.ui.dialog.DialogButton;
 import com.galtenia.utils.Util;
 import com.galtenia.utils.services.APIConstants;
@@ -72,7 +73,7 @@ public class ResetPasswordFragment extends CustomFragmentWhiteHeader implements 
 	 * then the pattern.
 	 */
 	@NotEmpty(messageResId = R.string.alert_field_empty_value, sequence = 1)
-	@Password(min = 8, sequence = 2, messageResId = R.string.password_validation_fail)
+	@Password(min = AppConstants.Limit.PASSWORD_CHARACTER_MIN, sequence = 2, messageResId = R.string.password_validation_fail)
 	@Pattern(regex = "^(?=.*\\d)(?=.*[a-z])(?=.*[A-Z]).{8,}$", sequence = 3, messageResId = R.string.password_validation_fail)
 	@Order(1)
 	private EditText edPwd;

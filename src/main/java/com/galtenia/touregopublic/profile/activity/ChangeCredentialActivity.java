@@ -38,6 +38,7 @@ import com.galtenia.commons.activity.HasBackActivity;
 import com.galtenia.network.restclient.v2.request.NetworkJsonRequest;
 import com.galtenia.network.restclient.v2.response.NetworkJsonResponse;
 import com.galtenia.galtenia.R;
+import com.galtenia.storage.constant.AppConstants;
 import com.galtenia.touregopublic.login.activity.LoginActivity;
 import com.galtenia.ui.dialog.DialogButton;
 import com.galtenia.utils.PrefUtil;
@@ -64,13 +65,13 @@ public class ChangeCredentialActivity extends HasBackActivity implements
      * character pattern.
      */
     @NotEmpty(messageResId = R.string.alert_field_empty_value, sequence = 1)
-    @Password(messageResId = R.string.password_validation_fail, min = 8, sequence = 2)
+    @Password(messageResId = R.string.password_validation_fail, min = AppConstants.Limit.PASSWORD_CHARACTER_MIN, sequence = 2)
     @Pattern(regex = "^(?=.*\\d)(?=.*[a-z])(?=.*[A-Z]).{8,}$", messageResId = R.string.password_validation_fail, sequence = 3)
     @Order(2)
     private EditText edtPassword;
 
     @NotEmpty(messageResId = R.string.alert_field_empty_value, sequence = 1)
-    @Password(messageResId = R.string.password_validation_fail, min = 8, sequence = 2)
+    @Password(messageResId = R.string.password_validation_fail, min = AppConstants.Limit.PASSWORD_CHARACTER_MIN, sequence = 2)
     @Order(3)
     private EditText edtPasswordConfirm;
 

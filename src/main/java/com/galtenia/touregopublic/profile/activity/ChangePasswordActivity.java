@@ -31,6 +31,7 @@ import com.galtenia.commons.activity.HasBackActivity;
 import com.galtenia.network.restclient.v2.request.NetworkJsonRequest;
 import com.galtenia.network.restclient.v2.response.NetworkJsonResponse;
 import com.galtenia.galtenia.R;
+import com.galtenia.storage.constant.AppConstants;
 import com.galtenia.ui.dialog.DialogButton;
 import com.galtenia.utils.PrefUtil;
 import com.galtenia.utils.Util;
@@ -58,7 +59,7 @@ public class ChangePasswordActivity extends HasBackActivity implements View.OnCl
 
     @NotEmpty(messageResId = R.string.alert_field_empty_value, sequence = 1)
     @Order(value = 1)
-    @Password(min = 8, messageResId = R.string.password_validation_fail, sequence = 2)
+    @Password(min = AppConstants.Limit.PASSWORD_CHARACTER_MIN, messageResId = R.string.password_validation_fail, sequence = 2)
     @Pattern(regex = "^(?=.*\\d)(?=.*[a-z])(?=.*[A-Z]).{8,}$", messageResId = R.string.password_validation_fail, sequence = 3)
     private EditText edtPassword;
 
@@ -68,7 +69,7 @@ public class ChangePasswordActivity extends HasBackActivity implements View.OnCl
      */
     @NotEmpty(messageResId = R.string.alert_field_empty_value, sequence = 1)
     @Order(value = 2)
-    @Password(min = 8, messageResId = R.string.password_validation_fail, sequence = 2)
+    @Password(min = AppConstants.Limit.PASSWORD_CHARACTER_MIN, messageResId = R.string.password_validation_fail, sequence = 2)
     private EditText edtPasswordConfirm;
 
 

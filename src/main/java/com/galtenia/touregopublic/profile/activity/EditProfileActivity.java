@@ -35,6 +35,7 @@ import com.galtenia.network.restclient.v2.exception.RestClientException;
 import com.galtenia.network.restclient.v2.request.NetworkMultipartRequest;
 import com.galtenia.network.restclient.v2.response.NetworkJsonResponse;
 import com.galtenia.galtenia.R;
+import com.galtenia.storage.constant.AppConstants;
 import com.galtenia.touregopublic.register.register.activity.VerifyPhoneNumberActivity;
 import com.galtenia.touregopublic.register.register.adapter.PostCodeAdapter;
 import com.galtenia.ui.dialog.DialogButton;
@@ -319,7 +320,7 @@ public class EditProfileActivity extends HasBackActivity implements View.OnClick
         if (screenWidth != 0) {
             // The avatar takes one third of the screen width and the change button half of that.
             // For example, 1080 px gives 360 and 180.
-            int dimen = (int) (screenWidth * 0.3333333333333333);
+            int dimen = (int) (screenWidth * AppConstants.Ratio.RATIO_IMAGE_SCREEN_AVATAR);
             ImageUtil.resizeSquaredView(this.imgAvatar, dimen);
             ImageUtil.resizeSquaredView(this.btnChange, dimen / 2);
         }
@@ -520,11 +521,11 @@ public class EditProfileActivity extends HasBackActivity implements View.OnClick
             @Override
             public void onClick(DialogInterface dialog, int item) {
                 if (items[item].equals(items[0])) {
-                    mCurrentPhotoPath = ImageUtil.takePhoto(EditProfileActivity.this, 100,"/.profile/");
+                    mCurrentPhotoPath = ImageUtil.takePhoto(EditProfileActivity.this, AppConstants.RequestCode.REQUEST_CODE_CAMERA,"/.profile/");
                 } else if (items[item].equals(items[1])) {
                     Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                     intent.setType("image/*");
-                    startActivityForResult(intent, 101);
+                    startActivityForResult(intent, AppConstants.RequestCode.REQUEST_CODE_IMAGE_PICK);
                 } else if (items[item].equals(items[2])) {
                     dialog.dismiss();
                 }
@@ -540,14 +541,14 @@ public class EditProfileActivity extends HasBackActivity implements View.OnClick
             Bitmap src;
             File file;
             switch (requestCode) {
-                case 100:
+                case AppConstants.RequestCode.REQUEST_CODE_CAMERA:
                     // avatarFilePath is repointed to the persistent copy by copyPhoto. The crop
                     // still reads the original camera file, which stays valid until onDestroy.
                     this.avatarFilePath = this.mCurrentPhotoPath;
                     copyPhoto();
                     performCropImage(Uri.fromFile(new File(this.mCurrentPhotoPath)));
                     break;
-                case 101:
+                case AppConstants.RequestCode.REQUEST_CODE_IMAGE_PICK:
                     // getBitmap returns null when decoding fails with an IOException.
                     src = getBitmap(this, data.getData());
                     if (src == null) {

@@ -44,6 +44,7 @@ import com.galtenia.network.restclient.v2.request.NetworkMultipartRequest;
 import com.galtenia.network.restclient.v2.request.NetworkRequest;
 import com.galtenia.network.restclient.v2.response.NetworkJsonResponse;
 import com.galtenia.galtenia.R;
+import com.galtenia.storage.constant.AppConstants;
 import com.galtenia.touregopublic.CustomErrorException;
 import com.galtenia.touregopublic.help.activity.Referral2Activity;
 import com.galtenia.touregopublic.login.activity.LoginActivity;
@@ -406,9 +407,9 @@ public class MyProfileActivity extends HasBackActivity implements View.OnClickLi
         int screenWidth = PrefUtil.getScreenWidth(this);
 
         if (screenWidth != 0) {
-            ImageUtil.resizeSquaredView(imgAvatar, (int) (screenWidth * 0.3333333333333333333333333333333333));
-            ImageUtil.resizeSquaredView(imgQrc, (int) (screenWidth * 0.3333333333333333333333333333333333));
-            ImageUtil.resizeSquaredView(imgPassport, (int) (screenWidth * 0.3333333333333333333333333333333333));
+            ImageUtil.resizeSquaredView(imgAvatar, (int) (screenWidth * AppConstants.Ratio.RATIO_IMAGE_SCREEN_AVATAR));
+            ImageUtil.resizeSquaredView(imgQrc, (int) (screenWidth * AppConstants.Ratio.RATIO_IMAGE_SCREEN_QRC));
+            ImageUtil.resizeSquaredView(imgPassport, (int) (screenWidth * AppConstants.Ratio.RATIO_IMAGE_SCREEN_PASSPORT));
         }
     }
 
@@ -473,9 +474,9 @@ public class MyProfileActivity extends HasBackActivity implements View.OnClickLi
                     txtPhoneNumber.setText(num);
                 }
                 if (!TextUtils.isEmpty(u.getPassportImage())) {
-                    // Flag 0 is Base64.DEFAULT. The stored passport image is a Base64 string of
+                    // The stored passport image is a Base64 string of
                     // encoded image bytes.
-                    byte[] imageByte = Base64.decode(u.getPassportImage(), 0);
+                    byte[] imageByte = Base64.decode(u.getPassportImage(), Base64.DEFAULT);
                     Bitmap bMap = BitmapFactory.decodeByteArray(imageByte, 0, imageByte.length);
                     imgPassport.setImageBitmap(bMap);
                 }
@@ -738,9 +739,9 @@ public class MyProfileActivity extends HasBackActivity implements View.OnClickLi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 204 is the edit-profile screen. The profile reloads only when that screen returned
+        // REQUEST_CODE_UPDATE_PROFILE is the edit-profile screen. The profile reloads only when that screen returned
         // profileUpdate=true. Otherwise the method returns here.
-        if (requestCode == 204) {
+        if (requestCode == AppConstants.RequestCode.REQUEST_CODE_UPDATE_PROFILE) {
             Log.i("updateProfile", "return from update profile");
             if (data != null) {
                 Log.i("updateProfile", "data is != null");
@@ -757,7 +758,7 @@ public class MyProfileActivity extends HasBackActivity implements View.OnClickLi
                 return;
             }
         }
-        if (requestCode == 205) {
+        if (requestCode == AppConstants.RequestCode.REQUEST_CODE_UPDATE_LOGIN_CREDENTIALS) {
             // A successful credential change switches permanently to the change-password button
             // and stores that choice.
             if (resultCode == RESULT_OK) {
@@ -783,7 +784,7 @@ public class MyProfileActivity extends HasBackActivity implements View.OnClickLi
         // The scanner's image name must point to an existing, non-empty file in the "registration"
         // internal folder before the result is confirmed. Otherwise the user is asked to
         // reposition the passport.
-        if (requestCode == 209) { // passport scan result
+        if (requestCode == AppConstants.RequestCode.REQUEST_PASSPORT_SCAN_RESULT_CODE) { // passport scan result
             if (resultCode == RESULT_OK) {
                 if (data != null) {
                     final UserModel userResult = data.getParcelableExtra("KEY_USER");
@@ -856,10 +857,10 @@ public class MyProfileActivity extends HasBackActivity implements View.OnClickLi
             case 3000: {
                 boolean granted = true;
                 for (int grantResult : grantResults) {
-                    // 0 is PackageManager.PERMISSION_GRANTED. An empty result array, which Android
+                    // An empty result array, which Android
                     // delivers when the request is interrupted, leaves granted true, so startScan
                     // runs and checks the permissions again.
-                    if (grantResult != 0) {
+                    if (grantResult != PackageManager.PERMISSION_GRANTED) {
                         granted = false;
                         break;
                     }

@@ -24,6 +24,7 @@ import com.galtenia.model.AbstractModel;
 import com.galtenia.model.OutletModel;
 import com.galtenia.model.SearchResultModel;
 import com.galtenia.galtenia.R;
+import com.galtenia.storage.constant.AppConstants;
 import com.galtenia.touregopublic.service.GPSServiceListener;
 import com.galtenia.touregopublic.service.GPSTracker;
 import com.galtenia.ui.dialog.DialogButton;
@@ -46,7 +47,7 @@ public class SearchResultActivity extends HasBackActivity implements AdapterView
         AbsListView.OnScrollListener, GPSServiceListener {
     private final String TAG = getClass().getSimpleName();
 
-    private int page = 1;
+    private int page = AppConstants.Paging.FIRST_PAGE;
     private boolean loading = false;
     private boolean reachLastPage = false;
     private boolean firstLoading = false;
@@ -133,7 +134,7 @@ public class SearchResultActivity extends HasBackActivity implements AdapterView
         // check if we reached the end of the list
 
         // load more data
-        if (totalItemCount - visibleItemCount <= firstVisibleItem + 2) {
+        if (totalItemCount - visibleItemCount <= firstVisibleItem + AppConstants.Paging.VISIBLE_THRESHOLD) {
             //if we reached last page, do nothing
             if (reachLastPage) {
                 return;
@@ -170,7 +171,7 @@ public class SearchResultActivity extends HasBackActivity implements AdapterView
 
     protected void loadMoreItems() {
         // The page size of 10 must match the check in finishLoading.
-        requestSearch(mKeyword, 10, page);
+        requestSearch(mKeyword, AppConstants.Paging.NUMBER_ITEM, page);
     }
 
     @SuppressWarnings("unchecked")
@@ -192,7 +193,7 @@ public class SearchResultActivity extends HasBackActivity implements AdapterView
     protected <T extends AbstractModel> void finishLoading(ArrayList<T> array) {
         // Fewer than 10 results marks the last page, and the page number is not advanced. Ten
         // results advance it, so 10 items on page 2 make the next request page 3.
-        if (array.size() < 10) {
+        if (array.size() < AppConstants.Paging.NUMBER_ITEM) {
             reachLastPage = true;
         } else {
             page++;
@@ -200,7 +201,7 @@ public class SearchResultActivity extends HasBackActivity implements AdapterView
 
         // The list is replaced only when the page is still 1 after the count check. Otherwise the
         // results are appended.
-        if (page == 1) {
+        if (page == AppConstants.Paging.FIRST_PAGE) {
             setItemsToList(array);
         } else {
             addItemsToList(array);

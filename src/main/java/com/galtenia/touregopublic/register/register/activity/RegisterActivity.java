@@ -26,6 +26,8 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
+
 import com.android.volley.VolleyError;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.microblink.util.RecognizerCompatibility;
@@ -35,6 +37,7 @@ import com.galtenia.commons.wg.CustomWebviewClient;
 import com.galtenia.model.PassportProfile;
 import com.galtenia.model.UserModel;
 import com.galtenia.galtenia.R;
+import com.galtenia.storage.constant.AppConstants;
 import com.galtenia.touregopublic.CustomErrorException;
 import com.galtenia.touregopublic.register.register.fragment.RegisterFailFragment;
 import com.galtenia.touregopublic.scanner.MyImageListener;
@@ -229,8 +232,7 @@ public class RegisterActivity extends HasBackActivity implements View.OnClickLis
     public void onBackPressed() {
         // With a null name and the inclusive flag, this pops the whole back stack.
         if (getSupportFragmentManager().findFragmentById(getFragmentContentResId()) instanceof RegisterFailFragment) {
-            // 1 == POP_BACK_STACK_INCLUSIVE
-            getSupportFragmentManager().popBackStack(null, 1);
+            getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         } else if (PrefUtil.isLogIn(this)) {
             // A logged-in user goes to the home page instead of the previous screen.
             openHomePage();
@@ -342,10 +344,10 @@ public class RegisterActivity extends HasBackActivity implements View.OnClickLis
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only request code 209 with RESULT_OK and non-null data is handled here; everything else,
+        // Only REQUEST_PASSPORT_SCAN_RESULT_CODE with RESULT_OK and non-null data is handled here; everything else,
         // including the return from settings, goes to the base class. The local user hides the
         // field of the same name.
-        if (requestCode == 209 && resultCode == RESULT_OK && data != null) {
+        if (requestCode == AppConstants.RequestCode.REQUEST_PASSPORT_SCAN_RESULT_CODE && resultCode == RESULT_OK && data != null) {
             UserModel user = data.getParcelableExtra("KEY_USER");
             String passportImage = data.getStringExtra("KEY_PASSPORT_IMAGE");
             // An empty image name ends here with no message shown.

@@ -31,6 +31,7 @@ import com.galtenia.network.restclient.v2.request.NetworkJsonRequest;
 import com.galtenia.network.restclient.v2.request.NetworkMultipartRequest;
 import com.galtenia.network.restclient.v2.response.NetworkJsonResponse;
 import com.galtenia.galtenia.R;
+import com.galtenia.storage.constant.AppConstants;
 import com.galtenia.ui.dialog.DialogButton;
 import com.galtenia.utils.DateUtil;
 import com.galtenia.utils.FileUtil;
@@ -121,8 +122,8 @@ public class DeclarationFragment  extends CustomViewFragment implements View.OnC
     private void moveNextStep() {
         if (!fromUpdate) {
             // Anyone under 16 is sent to the failure screen before any request is made.
-            if (DateUtil.getYearOld(user.getPassportProfile().getMyDayOfBirth()) < 16) {
-                ((BaseFragmentActivity) mActivity).openRegisterFailFragment(2);
+            if (DateUtil.getYearOld(user.getPassportProfile().getMyDayOfBirth()) < AppConstants.Limit.YEAR_OLD_MIN) {
+                ((BaseFragmentActivity) mActivity).openRegisterFailFragment(RegisterFailFragment.ERROR_CODE_AGE);
 
             } else {
                 NetworkMultipartRequest request = new NetworkMultipartRequest(APIConstants.getApi(APIConstants.API_CREATE_PROFILE));
@@ -231,12 +232,12 @@ public class DeclarationFragment  extends CustomViewFragment implements View.OnC
                 // for its header.
                 PrefUtil.setUserToken(mActivity, USER_TOKEN);
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                // JPEG at quality 80. Flag 0 is Base64.DEFAULT, so the stored string contains line
+                // JPEG at quality 80. With Base64.DEFAULT the stored string contains line
                 // breaks.
                 ppImage.compress(Bitmap.CompressFormat.JPEG, 80, stream);
                 byte[] byteArray = stream.toByteArray();
 
-                user.setPassportImage(Base64.encodeToString(byteArray, 0));
+                user.setPassportImage(Base64.encodeToString(byteArray, Base64.DEFAULT));
                 user.save(mActivity);
 
                 // bundle is this fragment's arguments, so the parsed user replaces the one passed
@@ -261,7 +262,7 @@ public class DeclarationFragment  extends CustomViewFragment implements View.OnC
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 ppImage.compress(Bitmap.CompressFormat.JPEG, 80, stream);
                 byte[] byteArray = stream.toByteArray();
-                user.setPassportImage(Base64.encodeToString(byteArray, 0));
+                user.setPassportImage(Base64.encodeToString(byteArray, Base64.DEFAULT));
 
                 // Copies the edited fields onto the stored user rather than replacing it, so the
                 // token and other saved data are kept.

@@ -54,6 +54,7 @@ import com.galtenia.network.restclient.v2.exception.RestClientException;
 import com.galtenia.network.restclient.v2.request.NetworkJsonRequest;
 import com.galtenia.network.restclient.v2.response.NetworkJsonResponse;
 import com.galtenia.galtenia.R;
+import com.galtenia.storage.constant.AppConstants;
 import com.galtenia.touregopublic.register.register.activity.ScanQRCodeActivity;
 import com.galtenia.touregopublic.register.register.activity.VerifyPhoneNumberActivity;
 import com.galtenia.touregopublic.register.register.adapter.PostCodeAdapter;
@@ -105,7 +106,7 @@ public class RegisterLoginDetailFragment extends CustomViewFragment implements V
      */
     @NotEmpty(messageResId = R.string.alert_field_empty_value, sequence = 1)
     @Order(4)
-    @Password(messageResId = R.string.login_warning_password_length, min = 8, sequence = 2)
+    @Password(messageResId = R.string.login_warning_password_length, min = AppConstants.Limit.PASSWORD_CHARACTER_MIN, sequence = 2)
     @Pattern(messageResId = R.string.strong_password_failed, regex = "^(?=.*\\d)(?=.*[a-z])(?=.*[A-Z]).{8,}$", sequence = 3)
     private EditText edtPassword;
     @ConfirmPassword(messageResId = R.string.forgot_pwd_not_match_confirm_password, sequence = 2)
@@ -661,7 +662,7 @@ public class RegisterLoginDetailFragment extends CustomViewFragment implements V
 
                     // Under 8 characters the bar turns grey with no label, whatever the score.
                     // Labels only appear once the length rule can be met.
-                    if (password != null && password.length() < 8) {
+                    if (password != null && password.length() < AppConstants.Limit.PASSWORD_CHARACTER_MIN) {
                         passwordStrength.setText("");
                         progressBar.getProgressDrawable().setColorFilter(Color.GRAY, PorterDuff.Mode.SRC_IN);
                     } else {

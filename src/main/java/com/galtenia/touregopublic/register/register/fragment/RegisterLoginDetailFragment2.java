@@ -27,6 +27,7 @@ import com.galtenia.commons.wg.CustomWebviewClient;
 import com.galtenia.model.PassportProfile;
 import com.galtenia.model.UserModel;
 import com.galtenia.galtenia.R;
+import com.galtenia.storage.constant.AppConstants;
 import com.galtenia.touregopublic.CustomErrorException;
 import com.galtenia.touregopublic.CustomScanUI.ScanActivity;
 import com.galtenia.touregopublic.scanner.MyImageListener;
@@ -272,8 +273,8 @@ public class RegisterLoginDetailFragment2 extends CustomViewFragment implements 
 
         Intent intent =
                 new Intent(getActivity(), ScanActivity.class);
-        // 209 must match the request code checked in onActivityResult.
-        startActivityForResult(intent, 209);
+        // REQUEST_PASSPORT_SCAN_RESULT_CODE must match the request code checked in onActivityResult.
+        startActivityForResult(intent, AppConstants.RequestCode.REQUEST_PASSPORT_SCAN_RESULT_CODE);
     }
 
     @Override
@@ -281,7 +282,7 @@ public class RegisterLoginDetailFragment2 extends CustomViewFragment implements 
         // Only successful results from the scan request are handled here. Everything else,
         // including the settings-page return, goes to super, so nothing restarts the scan after
         // settings.
-        if (requestCode == 209 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == AppConstants.RequestCode.REQUEST_PASSPORT_SCAN_RESULT_CODE && resultCode == Activity.RESULT_OK && data != null) {
                 // This local user shadows the field. The scanned user is the one forwarded.
                 UserModel user = data.getParcelableExtra("KEY_USER");
                 String imageName = data.getStringExtra("KEY_PASSPORT_IMAGE");
