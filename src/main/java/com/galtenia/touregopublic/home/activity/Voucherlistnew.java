@@ -230,7 +230,7 @@ public class Voucherlistnew extends HasBackActivity implements View.OnClickListe
 
         voucherCategoryPopWindow.setOnItemClickListener(new VoucherCategoryPopWindow.OnItemClickListener() {
             @Override
-            public void setOnItemClick(int position) {
+            public void onItemClick(int position) {
                 // Only positions above 0 are real categories. Position 0 sends an empty
                 // category_id, which asks for every category. Both paths reset paging to page 1
                 // before api().

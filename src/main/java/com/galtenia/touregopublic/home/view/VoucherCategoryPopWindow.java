@@ -63,7 +63,7 @@ public class VoucherCategoryPopWindow extends PopupWindow {
     }
 
     public interface OnItemClickListener {
-        void setOnItemClick(int position);
+        void onItemClick(int position);
     }
 
     private OnItemClickListener mListener;
@@ -77,7 +77,7 @@ public class VoucherCategoryPopWindow extends PopupWindow {
         adapter.setClickListener(new VoucherCategoryAdapter.OnRecyclerViewItemClickListener() {
             @Override
             public void onItemClick(VoucherCategoryAdapter adapter, int position) {
-                mListener.setOnItemClick(position);
+                mListener.onItemClick(position);
             }
         });
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
