@@ -173,6 +173,10 @@ public class ScanActivity extends HasBackActivity implements RecognizerRunnerFra
                     } else {
                         promptErrorMessage(getString(R.string.scan_not_valid_passport));
                     }
+                } else {
+                    // Without a front image (an unsuccessful scan) the same error as UNSUCCESSFUL
+                    // is shown, and its OK resumes scanning.
+                    promptErrorMessage(getString(R.string.error_bottom_line));
                 }
 
             }

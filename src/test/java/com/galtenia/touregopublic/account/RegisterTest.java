@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -27,7 +28,13 @@ import com.galtenia.touregopublic.profile.activity.MyProfileActivity;
 import com.galtenia.touregopublic.register.register.activity.RegisterActivity;
 import com.galtenia.touregopublic.voucher.activity.VoucherMainActivity;
 import com.galtenia.utils.PrefUtil;
+import com.microblink.entities.recognizers.blinkid.generic.BlinkIdCombinedRecognizer;
+import com.microblink.entities.recognizers.blinkid.mrtd.MrzResult;
+import com.microblink.fragment.RecognizerRunnerFragment;
+import com.microblink.image.Image;
+import com.microblink.recognition.RecognitionSuccessType;
 import com.microblink.results.date.Date;
+import com.microblink.results.date.DateResult;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -104,6 +111,21 @@ public class RegisterTest {
         AddCardActivity addCard = Robolectric.buildActivity(AddCardActivity.class, card).setup().get();
         addCard.onBackPressed(); // the card is optional
         assertEquals(HomeScreenActivity.class.getName(), shadowOf(addCard).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aScanWithoutAPageImageShowsTheErrorAndScansOn() throws Exception {
+        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
+        Account.settle(300); // the licence refuses: the scanner reports it
+        RecognizerRunnerFragment runner = (RecognizerRunnerFragment) scan.getSupportFragmentManager().findFragmentById(R.id.recognizer_runner_view_container);
+        runner.getRecognizerRunnerView().resumeScanning(true);
+        MrzResult mrz = new MrzResult("P", "E1<<", "TAN", "MEI LING", "F", "CHN", new DateResult(new Date(15, 3, 1988)), new DateResult(new Date(1, 1, 2034)));
+        runner.getRecognizerRunnerView().deliverResults(RecognitionSuccessType.UNSUCCESSFUL, new BlinkIdCombinedRecognizer.Result(mrz, null));
+        until("the error", 5, () -> dialogText().contains(scan.getString(R.string.error_bottom_line)));
+        clickDialog(scan.getString(R.string.ok));
+        Bitmap page = Bitmap.createBitmap(1000, 700, Bitmap.Config.ARGB_8888);
+        runner.getRecognizerRunnerView().deliverResults(RecognitionSuccessType.SUCCESSFUL, new BlinkIdCombinedRecognizer.Result(mrz, new Image(page)));
+        until("the next scan taken", 10, scan::isFinishing);
     }
 
     @Test
