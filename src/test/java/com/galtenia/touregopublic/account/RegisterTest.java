@@ -13,6 +13,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import com.galtenia.touregopublic.home.activity.HomeScreenActivity;
 import com.galtenia.touregopublic.login.activity.UserActivity;
 import com.galtenia.touregopublic.profile.activity.MyProfileActivity;
 import com.galtenia.touregopublic.register.register.activity.RegisterActivity;
+import com.galtenia.touregopublic.register.register.activity.TermAndPolicyActivity;
 import com.galtenia.touregopublic.voucher.activity.VoucherMainActivity;
 import com.galtenia.utils.PrefUtil;
 import com.microblink.entities.recognizers.blinkid.generic.BlinkIdCombinedRecognizer;
@@ -126,6 +128,14 @@ public class RegisterTest {
         Bitmap page = Bitmap.createBitmap(1000, 700, Bitmap.Config.ARGB_8888);
         runner.getRecognizerRunnerView().deliverResults(RecognitionSuccessType.SUCCESSFUL, new BlinkIdCombinedRecognizer.Result(mrz, new Image(page)));
         until("the next scan taken", 10, scan::isFinishing);
+    }
+
+    @Test
+    public void thePrivacyLinkOpensThePrivacyPolicy() {
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        register.openTermAndPolicyPage("file:///privacy");
+        TermAndPolicyActivity page = Robolectric.buildActivity(TermAndPolicyActivity.class, shadowOf(register).getNextStartedActivity()).setup().get();
+        assertEquals("file:///android_asset/help/privacypolicy.html", shadowOf((WebView) page.findViewById(R.id.wbTerm)).getLastLoadedUrl());
     }
 
     @Test

@@ -26,7 +26,7 @@ public class TermAndPolicyActivity extends HasBackActivity {
                 // and the match ignores case.
                 if ( "file:///privacy".equalsIgnoreCase(privacyTermCondition)) {
                     setTitle(R.string.help_privacy_policy);
-                    wbTerm.loadUrl("file:///android_asset/help/termandcondition.html");
+                    wbTerm.loadUrl("file:///android_asset/help/privacypolicy.html");
                 }
             }
         }
