@@ -47,6 +47,7 @@ import it.sephiroth.android.library.tooltip.Tooltip;
 import java.lang.reflect.Method;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.security.SecureRandom;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -109,6 +110,20 @@ public class Util {
 			result = true;
 		}
 		return result;
+	}
+
+	/**
+	 * A random first password for an account registered from a scanned passport: 8 letters and
+	 * digits, none of them read from the passport.
+	 */
+	public static String newInitialPassword() {
+		String chars = "ABCDEFGHJKLMNPQRSTUVWXYZabcdefghijkmnpqrstuvwxyz23456789";
+		SecureRandom random = new SecureRandom();
+		StringBuilder password = new StringBuilder();
+		for (int i = 0; i < AppConstants.Limit.PASSWORD_CHARACTER_MIN; i++) {
+			password.append(chars.charAt(random.nextInt(chars.length())));
+		}
+		return password.toString();
 	}
 
 	public static boolean checkEmail(String email) {

@@ -93,12 +93,13 @@ public class RegisterTest {
 
         until("the condition", 10, () -> confirm.findViewById(R.id.galteniaIDValue) != null);
         assertEquals(number, text(confirm, R.id.galteniaIDValue));
-        assertEquals("19880315", text(confirm, R.id.passwordValue));
+        String password = text(confirm, R.id.passwordValue);
+        assertTrue(password, password.matches("[A-Za-z0-9]{8}") && !password.equals("19880315")); // not read off the passport
         assertTrue(PrefUtil.isLogIn(context));
         JSONObject member = Account.api("member/authTourist", PrefUtil.getUserToken(context)).getJSONObject("data");
         assertEquals("陈美玲", member.getJSONObject("profile").getString("chinese_name"));
         assertEquals("Passport", member.getJSONObject("profile").getJSONArray("files").getJSONObject(0).getString("zone"));
-        assertEquals(0, Account.api("member/login2", null, "username", number, "password", "19880315").getInt("code"));
+        assertEquals(0, Account.api("member/login2", null, "username", number, "password", password).getInt("code"));
         MyProfileActivity profile = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
         Drive.settle(); // the profile and e-mail look-ups answered
         assertEquals("", text(profile, R.id.txt_email)); // no e-mail is asked at registration

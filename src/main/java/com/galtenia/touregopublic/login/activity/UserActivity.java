@@ -254,7 +254,7 @@ public class UserActivity extends HasBackActivity implements View.OnClickListene
                 if (DateUtil.getYearOld(user.getPassportProfile().getMyDayOfBirth()) < AppConstants.Limit.YEAR_OLD_MIN) {
                     openRegisterFailFragment(RegisterFailFragment.ERROR_CODE_AGE);
                 } else {
-                    String tempPass = DateUtil.convertDateToString("yyyyMMdd", user.getPassportProfile().getMyDayOfBirth());
+                    tempPass = Util.newInitialPassword();
                     Log.i("register", "dob set");
                     NetworkMultipartRequest request = new NetworkMultipartRequest(APIConstants.getApi(APIConstants.API_CREATE_PROFILE));
                     ppImage = BitmapFactory.decodeFile(FileUtil.getInternalFile(this, fileName, "registration").getAbsolutePath());
@@ -272,7 +272,7 @@ public class UserActivity extends HasBackActivity implements View.OnClickListene
                             .addParam("passport_number", user.getPassportProfile().getPassportNumber())
                             .addParam("unique_id", user.getPassportProfile().getUniqueId())
                             .addParam("email", user.getEmail())
-                            // the initial password is the date of birth (yyyyMMdd)
+                            // a random initial password, shown on the completion screen
                             .addParam("password", tempPass);
 
                     if (user.getPassportProfile().getMobile() != null && !TextUtils.isEmpty(user.getPassportProfile().getMobile())) {
@@ -486,10 +486,12 @@ public class UserActivity extends HasBackActivity implements View.OnClickListene
         Bundle args = new Bundle();
         args.putBoolean("fromMCO", fromMCO);
         args.putParcelable("KEY_USER", user);
+        args.putString("PASSWORD", tempPass);
         openRegisterCompleteFragment2(args);
     }
 
     private Bitmap ppImage;
+    private String tempPass;
 
     @Override
     public void onDestroy() {

@@ -92,6 +92,7 @@ public class PassportInformationFragment extends CustomFragmentWhiteHeader imple
     private boolean fromUpdate;
 
     private Bitmap ppImage;
+    private String initialPassword;
 
     String fileName = "";
 
@@ -380,6 +381,8 @@ public class PassportInformationFragment extends CustomFragmentWhiteHeader imple
                     Log.i("register", "dob - " + dob);
 
                     request = new NetworkMultipartRequest(APIConstants.getApi(APIConstants.API_CREATE_PROFILE));
+                    // A random initial password, shown on the completion screen.
+                    initialPassword = Util.newInitialPassword();
 
                     ppImage = BitmapFactory.decodeFile(FileUtil.getInternalFile(getActivity(), user.getPassportImage(), "registration").getAbsolutePath());
 
@@ -397,7 +400,7 @@ public class PassportInformationFragment extends CustomFragmentWhiteHeader imple
                             .addParam("passport_number", user.getPassportProfile().getPassportNumber())
                             .addParam("unique_id", user.getPassportProfile().getUniqueId())
                             .addParam("email", user.getEmail())
-                            .addParam("password", dob);
+                            .addParam("password", initialPassword);
 
                     if (user.getPassportProfile().getMobile() == null || TextUtils.isEmpty(user.getPassportProfile().getMobile())) {
                         request.addParam("phone_number", "")
@@ -584,6 +587,7 @@ public class PassportInformationFragment extends CustomFragmentWhiteHeader imple
     protected void openRegistrationCompleteFragment() {
         Bundle bundle = new Bundle();
         bundle.putParcelable("KEY_USER", user);
+        bundle.putString("PASSWORD", initialPassword);
         navigationController.openRegisterCompleteFragment2(bundle);
     }
 

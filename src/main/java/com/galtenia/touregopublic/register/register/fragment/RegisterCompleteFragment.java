@@ -19,7 +19,6 @@ import com.galtenia.apps.fragment.CustomViewFragment;
 import com.galtenia.model.UserModel;
 import com.galtenia.galtenia.R;
 import com.galtenia.ui.dialog.DialogButton;
-import com.galtenia.utils.DateUtil;
 import com.galtenia.utils.ImageUtil;
 import com.galtenia.utils.PrefUtil;
 import com.galtenia.utils.QRCodeGenerator;
@@ -72,8 +71,8 @@ public class RegisterCompleteFragment extends CustomViewFragment implements OnCl
             tvLoginNameVal.setText(user.getPassportProfile().getNickname());
 
             TextView tvPasswordVal =  (TextView) view.findViewById(R.id.passwordValue);
-            // Date of birth is shown as yyyyMMdd, e.g. 15 Jan 1990 becomes "19900115".
-            tvPasswordVal.setText(DateUtil.convertDateToString("yyyyMMdd", user.getPassportProfile().getMyDayOfBirth()));
+            // The password the account was registered with, passed in by the registration step.
+            tvPasswordVal.setText(getArguments().getString("PASSWORD"));
 
             // The last path segment of the returned URI becomes the stored user id. The logged-in
             // flag is set here only when saving returned a URI.

@@ -20,7 +20,6 @@ import com.galtenia.model.UserModel;
 import com.galtenia.galtenia.R;
 import com.galtenia.touregopublic.voucher.model.Campaign;
 import com.galtenia.ui.dialog.DialogButton;
-import com.galtenia.utils.DateUtil;
 import com.galtenia.utils.ImageUtil;
 import com.galtenia.utils.PrefUtil;
 import com.galtenia.utils.QRCodeGenerator;
@@ -78,9 +77,7 @@ public class RegisterCompleteFragment2 extends CustomViewFragment implements Vie
             qrcCode = QRCodeGenerator.getInstance().generateQRFromString(safeContent, width);
 
             ((TextView) view.findViewById(R.id.galteniaIDValue)).setText(user.getPassportProfile().getNickname());
-            ((TextView) view.findViewById(R.id.passwordValue)).setText(
-                    DateUtil.convertDateToString("yyyyMMdd", user.getPassportProfile()
-                            .getMyDayOfBirth()));
+            ((TextView) view.findViewById(R.id.passwordValue)).setText(getArguments().getString("PASSWORD"));
 
             // The user id and login flag are stored only when saving returns a Uri; the id is its
             // last path segment. A null Uri sets errorLoggin, so moveNextStep shows the login
