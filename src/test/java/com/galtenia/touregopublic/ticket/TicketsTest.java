@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.PopupWindow;
@@ -18,10 +19,14 @@ import com.galtenia.galtenia.R;
 import com.galtenia.model.EtrsTicketModel;
 import com.galtenia.touregopublic.Drive;
 import com.galtenia.touregopublic.home.activity.HomeScreenActivity;
+import com.galtenia.touregopublic.home.view.VoucherCategoryPopWindow;
 import com.galtenia.touregopublic.receipt.Member;
 import com.galtenia.touregopublic.ticket.activity.EtrsTicketActivity;
 import com.galtenia.touregopublic.ticket.activity.EtrsTicketDetailActivity;
 import com.galtenia.touregopublic.ticket.fragment.EtrsDetailFragment;
+import com.galtenia.touregopublic.ticket.view.EtrsLeftPopWindow;
+import com.galtenia.touregopublic.ticket.view.EtrsLeftSinglePopWindow;
+import com.galtenia.touregopublic.ticket.view.EtrsRightPopWindow;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -32,6 +37,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /** Job 16: the ticket list with its filters and search, a ticket's detail, and issuing provisional tickets. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +98,26 @@ public class TicketsTest {
         String shown = Drive.texts(fragment.getView());
         assertTrue(shown, shown.contains("PROVISIONAL") && shown.contains("Orchard Fashion Pte Ltd") && shown.contains("SGD 5.00"));
         assertEquals(fashion.getLong("ticketId"), Long.parseLong(((EtrsTicketModel) detailIntent.getParcelableExtra("EXTRA_ETRS_TICKET")).getServerId()));
+    }
+
+    @Test
+    public void theFilterPopupsShowFromTheirOwnCallAndPassOnTheTappedChoice() throws Exception {
+        android.app.Activity list = Robolectric.buildActivity(android.app.Activity.class).setup().visible().get();
+        View anchor = new View(list);
+        list.setContentView(anchor);
+        ArrayList<String> states = new ArrayList<>(Arrays.asList("All", "Issued"));
+        PopupWindow[] popups = {new EtrsLeftSinglePopWindow(list, states), new EtrsRightPopWindow(list, states),
+                new EtrsLeftPopWindow(list, new String[]{"All", "Issued"}, null), new VoucherCategoryPopWindow(list, states)};
+        for (PopupWindow popup : popups) {
+            popup.getClass().getMethod("showPopupWindow", View.class).invoke(popup, anchor);
+            assertTrue(popup.getClass().getSimpleName(), popup.isShowing());
+        }
+        View[] tapped = new View[1];
+        EtrsLeftPopWindow left = (EtrsLeftPopWindow) popups[2];
+        left.setOnItemClickListener(view -> tapped[0] = view);
+        RadioGroup types = left.getContentView().findViewById(R.id.radio_group_transaction_type);
+        types.getChildAt(1).performClick();
+        assertEquals(types.getChildAt(1), tapped[0]);
     }
 
     @Test

@@ -59,6 +59,8 @@ public class VoucherCategoryPopWindow extends PopupWindow {
     public void showPopupWindow(View parent) {
         if (isShowing()) {
             dismiss();
+        } else {
+            showAsDropDown(parent);
         }
     }
 

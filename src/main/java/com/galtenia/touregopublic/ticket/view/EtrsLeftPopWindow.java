@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.Toast;
 
 import com.galtenia.galtenia.R;
 
@@ -84,6 +83,8 @@ public class EtrsLeftPopWindow extends PopupWindow implements View.OnClickListen
     public void showPopupWindow(View parent) {
         if (this.isShowing()) {
             this.dismiss();
+        } else {
+            this.showAsDropDown(parent);
         }
     }
 
@@ -127,13 +128,7 @@ public class EtrsLeftPopWindow extends PopupWindow implements View.OnClickListen
                 radioButton.setChecked(false);
             }
             radioButton.setText(typeItem[i]);
-            final int finalI = i;
-            radioButton.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    Toast.makeText(context, "this is radioButton  " + finalI + "    = " + v.getId(), Toast.LENGTH_SHORT).show();
-                }
-            });
+            radioButton.setOnClickListener(this);
             radioGroup.addView(radioButton, layoutParams);
         }
     }

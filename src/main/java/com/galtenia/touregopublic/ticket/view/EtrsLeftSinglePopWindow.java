@@ -59,6 +59,8 @@ public class EtrsLeftSinglePopWindow extends PopupWindow {
     public void showPopupWindow(View parent) {
         if (this.isShowing()) {
             this.dismiss();
+        } else {
+            this.showAsDropDown(parent);
         }
     }
 

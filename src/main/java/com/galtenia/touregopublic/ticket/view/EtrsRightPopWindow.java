@@ -61,6 +61,8 @@ public class EtrsRightPopWindow extends PopupWindow {
     public void showPopupWindow(View parent) {
         if (this.isShowing()) {
             this.dismiss();
+        } else {
+            this.showAsDropDown(parent);
         }
     }
 
