@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import com.galtenia.touregopublic.receipt.Member;
 import com.galtenia.touregopublic.ticket.activity.EtrsTicketActivity;
 import com.galtenia.touregopublic.ticket.activity.EtrsTicketDetailActivity;
 import com.galtenia.touregopublic.ticket.fragment.EtrsDetailFragment;
+import com.galtenia.touregopublic.ticket.fragment.FormDetailFragment;
 import com.galtenia.touregopublic.ticket.view.EtrsLeftPopWindow;
 import com.galtenia.touregopublic.ticket.view.EtrsLeftSinglePopWindow;
 import com.galtenia.touregopublic.ticket.view.EtrsRightPopWindow;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -98,6 +101,39 @@ public class TicketsTest {
         String shown = Drive.texts(fragment.getView());
         assertTrue(shown, shown.contains("PROVISIONAL") && shown.contains("Orchard Fashion Pte Ltd") && shown.contains("SGD 5.00"));
         assertEquals(fashion.getLong("ticketId"), Long.parseLong(((EtrsTicketModel) detailIntent.getParcelableExtra("EXTRA_ETRS_TICKET")).getServerId()));
+    }
+
+    /** The ticket's form over its detail screen, as the screens add it. */
+    private static ActivityController<EtrsTicketDetailActivity> form(EtrsTicketModel ticket) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EtrsTicketDetailActivity.class).putExtra("EXTRA_ETRS_TICKET", ticket);
+        ActivityController<EtrsTicketDetailActivity> c = Robolectric.buildActivity(EtrsTicketDetailActivity.class, intent).setup().visible();
+        c.get().addSupportFragment(FormDetailFragment.newInstance(c.get(), ticket, false), false);
+        Member.idle();
+        return c;
+    }
+
+    private static int formRows(EtrsTicketDetailActivity host) {
+        ListView list = Member.shown(host, FormDetailFragment.class).getView().findViewById(R.id.lvListEtrsDetail);
+        return list.getAdapter() == null ? -1 : list.getAdapter().getCount();
+    }
+
+    @Test
+    public void theTicketsFormIsFilledAgainWhenRecreatedAndShowsATicketWithoutReceipts() throws Exception {
+        Member.purchase(token, 11, 101, 150);
+        Robolectric.buildActivity(HomeScreenActivity.class).setup();
+        assertTrue(Drive.await(() -> EtrsTicketHandler.getInstance(context).getAllTicket().size() == 1, 10));
+        ActivityController<EtrsTicketDetailActivity> c = form(EtrsTicketHandler.getInstance(context).getAllTicket().get(0));
+        assertEquals(2, formRows(c.get())); // the header and the receipt group
+        c.recreate();
+        Member.idle();
+        assertEquals(2, formRows(c.get()));
+
+        context.getContentResolver().delete(com.galtenia.contentproviders.AbstractProvider.getUri("Receipt"), null, null);
+        EtrsTicketModel withoutReceipts = EtrsTicketHandler.getInstance(context).getAllTicket().get(0);
+        FormDetailFragment empty = FormDetailFragment.newInstance(c.get(), withoutReceipts, false); // no receipt group
+        c.get().addSupportFragment(empty, false);
+        Member.idle();
+        assertTrue(empty.isResumed());
     }
 
     @Test

@@ -113,11 +113,12 @@ public class FormDetailFragment extends CustomViewFragment {
     @Override
     public void onViewStateRestored(Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
-        // Saved state takes precedence over arguments. loadData runs only on the arguments path,
-        // so after a restore the ticket is read back but the list is not rebuilt here.
+        // Saved state takes precedence over arguments. Either way loadData fills the newly
+        // created list and header.
         if (savedInstanceState != null) {
             this.ticket = savedInstanceState.getParcelable(ARG_ETRS_TICKET);
             backHome = savedInstanceState.getBoolean(BACK_HOME, false);
+            loadData(ticket);
         } else {
             Bundle bundle = getArguments();
             if (bundle != null) {
@@ -201,8 +202,8 @@ public class FormDetailFragment extends CustomViewFragment {
         statusOfResidence.setText("短期滞在");
 
         // The seller name comes from the retailer of the first receipt of the first group. The
-        // field is left unchanged when that retailer is null.
-        if (groups != null) {
+        // field is left unchanged when there is no such receipt or its retailer is null.
+        if (groups != null && !groups.isEmpty() && !groups.get(0).getListReceiptForRefundStatement(mActivity).isEmpty()) {
             RetailerModel retailer = groups.get(0).getListReceiptForRefundStatement(mActivity).get(0).getRetailerModel(mActivity);
             if (retailer != null) {
                 TextView sellerName = header.findViewById(R.id.item_header_form_seller_name);
