@@ -108,8 +108,10 @@ public class BarcodeListActivity extends HasBackActivity {
     private void setupBarcode() {
         Log.i("load", "start barcode setup");
         // A fresh list is built on every call, so calling again after a delete cannot duplicate
-        // rows. The adapter keeps showing the old list until finishUpLoading hands over this one.
+        // rows. The IO thread fills its own list, and the main thread hands it over together with
+        // the rows scanned meanwhile, so only the main thread touches barcodeItems.
         barcodeItems = new ArrayList<>();
+        final ArrayList<BarcodeItem> items = new ArrayList<>();
         AppExecutors.getInstance().getIOExecutor().execute(new Runnable() {
             @Override
             public void run() {
@@ -130,7 +132,7 @@ public class BarcodeListActivity extends HasBackActivity {
                             File barcodeFile = BarcodeGenerator.cacheBarcodeImage(barcodeModel.getDocIdWithoutDot());
                             BarcodeItem barcodeItem = new BarcodeItem(barcodeModel);
                             barcodeItem.setBarcodeCache(barcodeFile);
-                            barcodeItems.add(barcodeItem);
+                            items.add(barcodeItem);
                         }
                     }
                 }
@@ -144,13 +146,24 @@ public class BarcodeListActivity extends HasBackActivity {
 
                     BarcodeItem barcodeItem = new BarcodeItem(barcodeModel);
                     barcodeItem.setBarcodeCache(barcodeFile);
-                    barcodeItems.add(barcodeItem);
+                    items.add(barcodeItem);
                 }
 
                 // Views and the adapter may only be touched on the main thread.
                 AppExecutors.getInstance().getMainThreadExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
+                        // A row scanned while loading is kept unless the load already read it.
+                        for (BarcodeItem scanned : barcodeItems) {
+                            boolean loaded = false;
+                            for (BarcodeItem item : items) {
+                                loaded |= item.barcodeModel.getDocId().equals(scanned.barcodeModel.getDocId());
+                            }
+                            if (!loaded) {
+                                items.add(scanned);
+                            }
+                        }
+                        barcodeItems = items;
                         finishUpLoading();
                     }
                 });

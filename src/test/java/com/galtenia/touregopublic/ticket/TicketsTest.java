@@ -16,9 +16,12 @@ import android.widget.TextView;
 
 import com.galtenia.TestSupport;
 import com.galtenia.database.datahandler.EtrsTicketHandler;
+import com.galtenia.database.datahandler.UserHandler;
 import com.galtenia.galtenia.R;
+import com.galtenia.model.BarcodeModel;
 import com.galtenia.model.EtrsTicketModel;
 import com.galtenia.touregopublic.Drive;
+import com.galtenia.touregopublic.barcode.BarcodeListActivity;
 import com.galtenia.touregopublic.home.activity.HomeScreenActivity;
 import com.galtenia.touregopublic.home.view.VoucherCategoryPopWindow;
 import com.galtenia.touregopublic.receipt.Member;
@@ -29,6 +32,7 @@ import com.galtenia.touregopublic.ticket.fragment.FormDetailFragment;
 import com.galtenia.touregopublic.ticket.view.EtrsLeftPopWindow;
 import com.galtenia.touregopublic.ticket.view.EtrsLeftSinglePopWindow;
 import com.galtenia.touregopublic.ticket.view.EtrsRightPopWindow;
+import com.galtenia.utils.AppExecutors;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -154,6 +158,34 @@ public class TicketsTest {
         RadioGroup types = left.getContentView().findViewById(R.id.radio_group_transaction_type);
         types.getChildAt(1).performClick();
         assertEquals(types.getChildAt(1), tapped[0]);
+    }
+
+    @Test
+    public void aBarcodeScannedWhileTheOrganizerStillLoadsIsListedOnce() throws Exception {
+        String userId = String.valueOf(UserHandler.getInstance(context).getCurrentUser().getServerId());
+        BarcodeModel stored = new BarcodeModel();
+        stored.setDocId("111111.22222.3333.44444");
+        stored.setType(1);
+        stored.setUserId(userId);
+        stored.save(context);
+        java.util.concurrent.CountDownLatch loading = new java.util.concurrent.CountDownLatch(1);
+        AppExecutors.getInstance().getIOExecutor().execute(() -> { // the load waits behind other disk work
+            try {
+                loading.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        BarcodeListActivity organizer = Robolectric.buildActivity(BarcodeListActivity.class,
+                new Intent(context, BarcodeListActivity.class).putExtra("inAirport", false)).setup().get();
+        organizer.findViewById(R.id.btn_header_right).performClick();
+        Intent scanner = shadowOf(organizer).getNextStartedActivityForResult().intent;
+        shadowOf(organizer).receiveResult(scanner, android.app.Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "55555566666777788888"));
+        loading.countDown();
+        ListView list = organizer.findViewById(R.id.barcode_list);
+        assertTrue(Drive.await(() -> list.getAdapter().getCount() >= 2, 10));
+        Member.idle();
+        assertEquals(2, list.getAdapter().getCount());
     }
 
     @Test
