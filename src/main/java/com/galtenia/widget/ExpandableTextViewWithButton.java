@@ -20,7 +20,7 @@ public class ExpandableTextViewWithButton extends LinearLayout implements View.O
 
   public ExpandableTextViewWithButton(Context context) {
     super(context);
-
+    initialize(context, null);
 
   }
 
@@ -34,11 +34,12 @@ public class ExpandableTextViewWithButton extends LinearLayout implements View.O
 
   public ExpandableTextViewWithButton(Context context, AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
-
+    initialize(context, attrs);
   }
 
   public ExpandableTextViewWithButton(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
     super(context, attrs, defStyleAttr, defStyleRes);
+    initialize(context, attrs);
   }
 
   @Override
@@ -51,7 +52,7 @@ public class ExpandableTextViewWithButton extends LinearLayout implements View.O
     super.onFinishInflate();
 
     // Runs after XML children exist so they can be reused; a view built in code never gets here,
-    // and the fields stay null.
+    // so the constructors it uses initialize it instead.
     initialize(getContext(), attrs);
   }
 

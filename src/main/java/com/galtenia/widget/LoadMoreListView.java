@@ -66,20 +66,19 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
         }
         parcel.setDataSize(0);
         ss.writeToParcel(parcel, 0);
-        return super.onSaveInstanceState();
+        return ss;
     }
 
     @Override
     public void onRestoreInstanceState(Parcelable state) {
-        parcel = Parcel.obtain();
-        MySavedState ss = new MySavedState(parcel);
+        MySavedState ss = (MySavedState) state;
 
         this.visibleThreshold = ss.visibleThreshold;
         this.currentPage = ss.currentPage;
         this.previousTotal = ss.previousTotal;
         this.maxPage = ss.maxPage;
 
-        super.onRestoreInstanceState(state);
+        super.onRestoreInstanceState(ss.getSuperState());
     }
 
     /**

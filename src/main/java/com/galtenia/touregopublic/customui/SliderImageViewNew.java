@@ -245,11 +245,11 @@ public class SliderImageViewNew extends LinearLayout {
             int modelPosition = mapPagerPositionToModelPosition(position);
             ImageView imageView = itemView.findViewById(R.id.slider_thumbnail);
 
-            if (!TextUtils.isEmpty((CharSequence) imageUrlList.get(modelPosition))){
-                if (isUrl && Patterns.WEB_URL.matcher((CharSequence) imageUrlList.get(modelPosition)).matches()){
+            if (!TextUtils.isEmpty(imageUrlList.get(modelPosition).getUrl())){
+                if (isUrl && Patterns.WEB_URL.matcher(imageUrlList.get(modelPosition).getUrl()).matches()){
                     try {
                         Glide.with(context)
-                                .load(imageUrlList.get(modelPosition))
+                                .load(imageUrlList.get(modelPosition).getUrl())
                                 .apply(new RequestOptions().override(1440, 960))
                                 .into(imageView);
                     } catch (Exception e){
@@ -257,7 +257,7 @@ public class SliderImageViewNew extends LinearLayout {
                     }
                 } else {
                     try {
-                        File imgFile = new  File(String.valueOf(imageUrlList.get(modelPosition)));
+                        File imgFile = new  File(imageUrlList.get(modelPosition).getUrl());
                         Glide.with(context)
                                 .load(imgFile)
                                 .apply(new RequestOptions().override(1440, 960))

@@ -17,13 +17,17 @@ import android.widget.ListView;
 import com.galtenia.TestSupport;
 import com.galtenia.commons.wg.CategorySpinnerView;
 import com.galtenia.database.datahandler.UserHandler;
+import com.galtenia.model.BannerModel;
 import com.galtenia.model.FavoriteOutletModel;
 import com.galtenia.model.UserModel;
 import com.galtenia.galtenia.R;
 import com.galtenia.touregopublic.Drive;
 import com.galtenia.touregopublic.Tourist;
+import com.galtenia.touregopublic.customui.SliderImageViewNew;
 import com.galtenia.touregopublic.home.activity.HomeScreenActivity;
 import com.galtenia.touregopublic.participatingmechant.activity.favoriteoutlet.FavoriteOutletActivity;
+import com.galtenia.widget.ExpandableTextViewWithButton;
+import com.galtenia.widget.LoadMoreListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -136,6 +140,33 @@ public class MerchantsTest {
         assertEquals(Arrays.asList(2), shadowOf(map).getResultIntent().getIntegerArrayListExtra(OutLetListActivity.FAVORITE_STATUS));
         UserModel member = UserHandler.getInstance(map).getCurrentUser();
         assertTrue(member.checkLike("2", map));
+    }
+
+    @Test
+    public void theOutletScreensWidgetsWorkWhenBuiltInCodeOrRestored() throws Exception {
+        android.app.Activity screen = Drive.open(android.app.Activity.class);
+        // the banner carousel takes the banners themselves
+        screen.setContentView(new SliderImageViewNew(screen, Arrays.asList(new BannerModel("1", TestSupport.server() + "files/seed-banner.png",
+                "1", "", "", "Banner", "", ""), new BannerModel("2", "", "2", "", "", "Empty", "", "")), true));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(screen.findViewById(R.id.slider_thumbnail));
+
+        // a list's paging survives its state being saved and restored
+        LoadMoreListView pages = new LoadMoreListView(screen);
+        pages.setId(R.id.lvParticipating);
+        pages.setPageIndex(3);
+        android.util.SparseArray<android.os.Parcelable> state = new android.util.SparseArray<>();
+        pages.saveHierarchyState(state);
+        LoadMoreListView restored = new LoadMoreListView(screen);
+        restored.setId(R.id.lvParticipating);
+        restored.restoreHierarchyState(state);
+        assertEquals(3, restored.getCurrentPage());
+
+        // the expandable text built in code
+        ExpandableTextViewWithButton text = new ExpandableTextViewWithButton(screen);
+        text.setMaxLines(2);
+        text.setText(android.text.Html.fromHtml("Open daily"));
+        assertTrue(Drive.texts(text).contains("Open daily"));
     }
 
     @Test
