@@ -1061,11 +1061,14 @@ public class Voucherlistnew extends HasBackActivity implements View.OnClickListe
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d("RESULT", "Error: " + error.getMessage());
                 hideLoading();
-                // On failure the shared list is emptied. The catalogue adapter is notified because
-                // it reads the same list.
+                // On failure the shared list is emptied. Both adapters are notified because they
+                // read the same list.
                 bannerList.clear();
                 if (adaptercat != null) {
                     adaptercat.notifyDataSetChanged();
+                }
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
                 }
                 Log.d("VVVVV", error.toString());
             }
@@ -1173,6 +1176,9 @@ public class Voucherlistnew extends HasBackActivity implements View.OnClickListe
                 bannerList.clear();
                 if (adaptercat != null) {
                     adaptercat.notifyDataSetChanged();
+                }
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
                 }
                 Log.d("VVVVV", error.toString());
             }

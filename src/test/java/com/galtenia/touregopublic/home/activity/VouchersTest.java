@@ -14,6 +14,9 @@ import android.widget.PopupWindow;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.NoConnectionError;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.NoCache;
 import com.galtenia.TestSupport;
 import com.galtenia.galtenia.R;
 import com.galtenia.touregopublic.Drive;
@@ -162,6 +165,34 @@ public class VouchersTest {
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.rb_check).performClick();
         confirm.findViewById(R.id.btn_redeem).performClick();
+    }
+
+    @Test
+    public void aFailedReloadOfTheMembersCouponsEmptiesTheListOnScreen() throws Exception {
+        Tourist.signIn();
+        claimWelcomeVoucher();
+        Voucherlistnew list = Drive.open(Voucherlistnew.class, new Intent(RuntimeEnvironment.getApplication(), Voucherlistnew.class));
+        list.findViewById(R.id.mine).performClick();
+        assertTrue(Drive.await(() -> count(list, R.id.recyclerViewcoupon) == 1, 10));
+        boolean[] told = new boolean[1];
+        ((RecyclerView) list.findViewById(R.id.recyclerViewcoupon)).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                told[0] = true;
+            }
+        });
+        // the network is gone for the next reload
+        RequestQueue offline = new RequestQueue(new NoCache(), request -> {
+            throw new NoConnectionError();
+        });
+        offline.start();
+        java.lang.reflect.Field queue = Voucherlistnew.class.getDeclaredField("requestQueue");
+        queue.setAccessible(true);
+        queue.set(list, offline);
+        list.findViewById(R.id.ll_cat_az).performClick();
+        popup().getContentView().findViewById(R.id.txt_filter_atoz).performClick();
+        assertTrue(Drive.await(() -> told[0], 10));
+        assertEquals(0, count(list, R.id.recyclerViewcoupon));
     }
 
     @Test
