@@ -32,6 +32,15 @@ public final class TestSupport {
         }
     }
 
+    /** The app's FileProvider keeps its roots (a test's app folders) in a static cache, which outlives the test's app. */
+    public static void freshFileProvider() throws Exception {
+        Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        synchronized (cache.get(null)) {
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        }
+    }
+
     /** GalteniaDatabase keeps its helper in a static field, which outlives Robolectric's per-test app and files. */
     public static void freshDatabase() throws Exception {
         Field helper = GalteniaDatabase.class.getDeclaredField("mDatabaseHelper");

@@ -26,7 +26,7 @@ import java.io.OutputStream;
  * to the camera through the app's FileProvider.
  */
 public class ImageUtil {
-    private static final String FILE_PROVIDER = "com.galtenia.galtenia.fileprovider";
+    public static final String FILE_PROVIDER = "com.galtenia.galtenia.fileprovider";
     /**
      * Longest side of an image shared to WeChat/Weibo.
      */

@@ -3,7 +3,6 @@ package com.galtenia.touregopublic.pasttransaction;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
@@ -12,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.android.volley.VolleyError;
@@ -31,6 +31,7 @@ import com.galtenia.network.restclient.v2.response.NetworkJsonResponse;
 import com.galtenia.galtenia.R;
 import com.galtenia.touregopublic.customui.MyCustomTextView;
 import com.galtenia.utils.FileUtil;
+import com.galtenia.utils.ImageUtil;
 import com.galtenia.utils.PrefUtil;
 import com.galtenia.utils.Util;
 import com.galtenia.utils.services.APIConstants;
@@ -299,7 +300,7 @@ public class PastTransactionReceiptFragment extends BaseFragment {
 			if (takePictureIntent.resolveActivity(mActivity.getPackageManager()) != null) {
 				// The camera app writes the full image to the temp file instead of returning a
 				// thumbnail.
-				takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(FileUtil.getReceiptImageLocal(TEMPORARY_PHOTO_NAME)));
+				takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(mActivity, ImageUtil.FILE_PROVIDER, FileUtil.getReceiptImageLocal(TEMPORARY_PHOTO_NAME)));
 				mActivity.startActivityFromFragment(parentF, takePictureIntent, PastTransactionFragment.TAKE_RECEIPT_PHOTO);
 			}
 		}

@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -1174,7 +1175,7 @@ public class AddReceiptActivity extends HasBackActivity implements ExpandableLis
 		private void takePhoto() {
 			Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
-				takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(FileUtil.getReceiptImageLocal(temporaryFile + ".jpg")));
+				takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(AddReceiptActivity.this, ImageUtil.FILE_PROVIDER, FileUtil.getReceiptImageLocal(temporaryFile + ".jpg")));
 	            startActivityForResult(takePictureIntent, REQUEST_TAKE_PHOTO);
 			}
 	    }

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
@@ -40,6 +41,7 @@ import com.galtenia.storage.constant.AppConstants;
 import com.galtenia.touregopublic.customui.ViewPagerForImageContainer;
 import com.galtenia.ui.dialog.DialogButton;
 import com.galtenia.utils.FileUtil;
+import com.galtenia.utils.ImageUtil;
 import com.galtenia.utils.PrefUtil;
 import com.galtenia.utils.services.APIConstants;
 
@@ -227,7 +229,7 @@ public class ReceiptDetailFragment extends BaseFragment implements View.OnClickL
         if (takePictureIntent.resolveActivity(mActivity.getPackageManager()) != null) {
             // The camera writes the full image to this file, and onActivityResult reads it back
             // under the same name.
-            takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(FileUtil.getFile(TEMPORARY_PHOTO_NAME)));
+            takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(mActivity, ImageUtil.FILE_PROVIDER, FileUtil.getFile(TEMPORARY_PHOTO_NAME)));
             mActivity.startActivityFromFragment(this, takePictureIntent, REQUEST_TAKE_PHOTO);
         }
     }

@@ -2,7 +2,6 @@ package com.galtenia.touregopublic.receipt;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -18,6 +17,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -41,6 +41,7 @@ import com.galtenia.storage.enumType.ReceiptStatus;
 import com.galtenia.galtenia.R;
 import com.galtenia.touregopublic.customui.MyCustomTextView;
 import com.galtenia.utils.FileUtil;
+import com.galtenia.utils.ImageUtil;
 import com.galtenia.utils.PrefUtil;
 import com.galtenia.utils.Util;
 import com.galtenia.utils.services.APIConstants;
@@ -435,7 +436,7 @@ public class SummaryReceiptActivity extends HasBackActivity implements TextWatch
 		    Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		    // Does nothing when no app can handle image capture.
 		    if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
-		        takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(FileUtil.getReceiptImageLocal(TEMPORARY_PHOTO_NAME)));
+		        takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(SummaryReceiptActivity.this, ImageUtil.FILE_PROVIDER, FileUtil.getReceiptImageLocal(TEMPORARY_PHOTO_NAME)));
 		        startActivityForResult(takePictureIntent, REQUEST_TAKE_PHOTO);
 		    }
 		}

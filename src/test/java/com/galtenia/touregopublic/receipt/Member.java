@@ -58,7 +58,8 @@ public final class Member {
     }
 
     /** A camera app the device has: the app's capture intent resolves to it. */
-    public static void camera(Context context) {
+    public static void camera(Context context) throws Exception {
+        com.galtenia.TestSupport.freshFileProvider();
         android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
         camera.activityInfo = new android.content.pm.ActivityInfo();
         camera.activityInfo.packageName = "com.example.camera";
@@ -66,11 +67,17 @@ public final class Member {
         shadowOf(context.getPackageManager()).addResolveInfoForIntent(new android.content.Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
     }
 
-    /** Takes the photo the app asked the camera for: a JPEG made for the run, written where the app said. */
+    /**
+     * Takes the photo the app asked the camera for: a JPEG made for the run, written where the app said, through the
+     * content URI the app shares (a file URI would throw FileUriExposedException on leaving the app).
+     */
     public static void shoot(android.app.Activity activity) throws Exception {
         org.robolectric.shadows.ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
         android.net.Uri out = capture.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", new java.io.File(out.getPath()));
+        org.junit.Assert.assertEquals("content", out.getScheme());
+        try (java.io.OutputStream o = activity.getContentResolver().openOutputStream(out)) {
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", o);
+        }
         shadowOf(activity).receiveResult(capture.intent, android.app.Activity.RESULT_OK, null);
     }
 
