@@ -164,8 +164,9 @@ public class GaodeGeofenceServiceNew extends Service implements GeoFenceListener
                             } else {
 
                                 // Mall visits use the visited-mall list cached by
-                                // getDatabaseMalls.
-                                GeofenceHelper.handleMallVisited(getApplicationContext(), status, id, malls);
+                                // getDatabaseMalls, and name the mall by its server id (mall
+                                // fences take ids 0.. in getMallList order).
+                                GeofenceHelper.handleMallVisited(getApplicationContext(), status, MallGeoLocationHandler.getInstance(context).getMallList().get(id).getServerId(), malls);
                                 return;
                             }
                         }

@@ -172,8 +172,9 @@ public class GaodeMapGeofenceService extends Service implements GeoFenceListener
                                 return;
                             } else {
                                 // Passes the visited-mall list that getDatabaseMalls loaded in
-                                // onCreate.
-                                GeofenceHelper.handleMallVisited(context, status, id, malls);
+                                // onCreate, and the mall's server id (mall fences take ids 0..
+                                // in getMallList order).
+                                GeofenceHelper.handleMallVisited(context, status, MallGeoLocationHandler.getInstance(context).getMallList().get(id).getServerId(), malls);
                                 return;
                             }
                         }

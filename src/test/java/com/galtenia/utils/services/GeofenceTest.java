@@ -82,10 +82,7 @@ public class GeofenceTest {
 
     @Test
     public void aMallEnteredAgainTheDayAfterAnEarlierVisitIsRecordedOnceForToday() throws Exception {
-        OpenAppLoadingActivity splash = Robolectric.buildActivity(OpenAppLoadingActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        until("the malls synced", 20, () -> !MallGeoLocationHandler.getInstance(app).getMallList().isEmpty());
-        StartRun.runUntilStarted(splash, 10);
+        startWithMalls();
         MallVisitedModel yesterday = new MallVisitedModel();
         yesterday.setMallid(MallGeoLocationHandler.getInstance(app).getMallList().get(0).getServerId());
         yesterday.setStart(System.currentTimeMillis() - 86400000L);
@@ -118,6 +115,22 @@ public class GeofenceTest {
         notifications.cancelAll();
         fence("0", 1);
         assertEquals(0, shadowOf(notifications).size());
+    }
+
+    @Test
+    public void theStartedGeofenceServiceRecordsAMallEntryUnderTheMallsServerId() throws Exception {
+        startWithMalls();
+        Robolectric.buildService(GaodeMapGeofenceService.class).create();
+        fence("1", 1);
+        assertEquals(MallGeoLocationHandler.getInstance(app).getMallList().get(1).getServerId(), visits().get(0).getMallid());
+    }
+
+    /** The app started from its launcher, with the malls synced. */
+    private void startWithMalls() throws Exception {
+        OpenAppLoadingActivity splash = Robolectric.buildActivity(OpenAppLoadingActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        until("the malls synced", 20, () -> !MallGeoLocationHandler.getInstance(app).getMallList().isEmpty());
+        StartRun.runUntilStarted(splash, 10);
     }
 
     /** A fence event as the Gaode geofence client broadcasts it. */
