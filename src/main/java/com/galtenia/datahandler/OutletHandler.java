@@ -47,6 +47,10 @@ public class OutletHandler extends AbstractHandler<OutletModel> {
         ArrayList<String> listSelection = new ArrayList<>();
         ArrayList<OutletModel> listResult = new ArrayList<>();
         ArrayList<String> listSelectionString = new ArrayList<>();
+        if (!TextUtils.isEmpty(catID)) {
+            listSelection.add(OutletField.CATEGORY + "=?");
+            listSelectionString.add(catID);
+        }
         // A null or empty mallID adds no mall condition, so outlets from every mall are returned.
         if (!TextUtils.isEmpty(mallID)) {
             listSelection.add(OutletField.MALL + "=?");

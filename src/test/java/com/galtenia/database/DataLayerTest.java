@@ -16,9 +16,12 @@ import com.galtenia.database.databasehelper.CreateDataQuery;
 import com.galtenia.database.databasehelper.GalteniaDatabase;
 import com.galtenia.database.datahandler.EtrsTicketHandler;
 import com.galtenia.database.datahandler.LocationHandler;
+import com.galtenia.database.datahandler.OutletHandler;
 import com.galtenia.database.fields.ArticleField;
 import com.galtenia.model.EtrsTicketModel;
 import com.galtenia.model.LocationModel;
+import com.galtenia.model.OutletModel;
+import com.galtenia.utils.PrefUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -75,6 +78,21 @@ public class DataLayerTest {
         assertTrue(normal.get(1).delete(context));
         assertEquals(1, handler.getDataCount(null, null));
         assertNull(handler.getDataByServerID("8"));
+    }
+
+    @Test
+    public void outletsFilteredByCategoryAreThatCategorysOnly() {
+        for (int i = 1; i <= 2; i++) {
+            OutletModel outlet = new OutletModel();
+            outlet.setServerID(i);
+            outlet.setShopName("Shop " + i);
+            outlet.setCategory(String.valueOf(i));
+            outlet.setLocale(PrefUtil.getLocaleCode(context));
+            outlet.save(context);
+        }
+        ArrayList<OutletModel> found = OutletHandler.getInstance(context).getFilterOutlet("2", "", context);
+        assertEquals(1, found.size());
+        assertEquals("Shop 2", found.get(0).getShopName());
     }
 
     @Test

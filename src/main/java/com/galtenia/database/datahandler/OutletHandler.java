@@ -36,7 +36,8 @@ public class OutletHandler extends AbstractHandler<OutletModel> {
 	}
 
 	/**
-	 * Outlets in the current locale language, optionally limited to one mall, nearest first.
+	 * Outlets in the current locale language, optionally limited to one category and one mall,
+	 * nearest first.
 	 * Queries through c, not the handler's stored context.
 	 */
 	public ArrayList<OutletModel> getFilterOutlet(String categoryId, String mallId, Context c) {
@@ -44,6 +45,10 @@ public class OutletHandler extends AbstractHandler<OutletModel> {
 		ArrayList<OutletModel> outletList = new ArrayList<OutletModel>();
 		ArrayList<String> argList = new ArrayList<String>();
 		
+		if (!TextUtils.isEmpty(categoryId)) {
+			conditionList.add(OutletField.CATEGORY + "=?");
+			argList.add(categoryId);
+		}
 		if (!TextUtils.isEmpty(mallId)) {
 			// Conditions and arguments are added in step so each "?" lines up with its value.
 			conditionList.add(OutletField.MALL + "=?");
