@@ -50,6 +50,17 @@ public class SettingActivity extends HasBackActivity {
         // The version text is passed in as the argument of the format string resource.
         tvVersion.setText(getString(R.string.setting_format_version, "1.6.18"));
 
+        // The switch shows the stored preference. A tap asks for confirmation before the change
+        // is sent.
+        menuToggle = (ToggleButton) findViewById(R.id.menuToggle);
+        menuToggle.setChecked(PrefUtil.getEnablePushNotify(this));
+        menuToggle.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showConfirmDialog();
+            }
+        });
+
         Bundle bundle = new Bundle();
         FirebaseAnalytics.getInstance(this).logEvent("Setting_Screen", bundle);
     }

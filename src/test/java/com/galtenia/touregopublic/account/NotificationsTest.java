@@ -12,8 +12,10 @@ import android.widget.CompoundButton;
 
 import com.galtenia.TestSupport;
 import com.galtenia.galtenia.R;
+import com.galtenia.touregopublic.Drive;
 import com.galtenia.touregopublic.profile.activity.MyProfileActivity;
 import com.galtenia.touregopublic.profile.activity.NotificationsSettingActivity;
+import com.galtenia.touregopublic.setting.SettingActivity;
 import com.galtenia.utils.PrefUtil;
 
 import org.json.JSONObject;
@@ -62,6 +64,19 @@ public class NotificationsTest {
         NotificationsSettingActivity again = Robolectric.buildActivity(NotificationsSettingActivity.class).setup().get();
         assertFalse(((CompoundButton) again.findViewById(R.id.switch_nearby_shops)).isChecked());
         assertTrue(((CompoundButton) again.findViewById(R.id.switch_promotions_and_vouchers)).isChecked());
+    }
+
+    @Test
+    public void theSettingsSwitchTurnsPushNotificationsOffAfterConfirming() throws Exception {
+        String token = Account.signIn(context, Account.newMember("S"), "secret1").getString("user_token");
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        CompoundButton push = settings.findViewById(R.id.menuToggle);
+        assertTrue(push.isChecked());
+        push.performClick();
+        Drive.clickDialog(settings.getString(R.string.ok));
+        until("the change saved", 10, () -> !PrefUtil.getEnablePushNotify(context));
+        assertEquals("0", Account.api("member/authTourist", token).getJSONObject("data").getString("push_notification"));
+        assertTrue(settings.isFinishing());
     }
 
     @Test
