@@ -3,10 +3,8 @@ package com.galtenia.touregopublic.myshoppinglist.fragment;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -473,16 +471,10 @@ public class MyShoppingListAddItemFragment extends BaseFragment
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == REQUEST_CODE_IMAGE_PICK) {
 
-                // A gallery pick is turned into a file path through the MediaStore DATA column.
+                // A gallery pick is turned into a file path: the MediaStore DATA column when it
+                // has one, else a copy of the picked content.
                 Uri selectedImage = data.getData();
-                String[] filePathColumn = {MediaStore.Images.Media.DATA};
-                Cursor cursor = mActivity.getContentResolver().query(selectedImage,
-                        filePathColumn, null, null, null);
-                cursor.moveToFirst();
-
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                (MyShoppingListAddItemFragment.this).photoPath = cursor.getString(columnIndex);
-                cursor.close();
+                (MyShoppingListAddItemFragment.this).photoPath = FileUtil.getPath(mActivity, selectedImage);
 
                 displayPhoto(photoPath);
             } else if (requestCode == REQUEST_CODE_TAKE_PHOTO) {

@@ -50,11 +50,9 @@ public class MyShoppingListRecipientDetailsCompletedFragment extends MyShoppingL
         MyShoppingListHandler.getInstance().setItemStateRecipient(mActivity, itemLocal, recipient.getRecipientId());
 
 
-        // Read after the item state is written. When this list is empty, a second onBackPressed
-        // follows the first, so two screens are closed instead of one.
+        // Read after the item state is written. When this list is empty, the screen is closed.
         ArrayList<MyShoppingListItemLocalModel> items = recipient.getCompletedItems();
 
-        mActivity.onBackPressed();
         if (items.size() > 0) {
             adapter.setItems(recipient.getCompletedItems());
         } else {
