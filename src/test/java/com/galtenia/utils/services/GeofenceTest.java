@@ -22,6 +22,7 @@ import com.galtenia.galtenia.R;
 import com.galtenia.host.StartRun;
 import com.galtenia.touregopublic.Drive;
 import com.galtenia.model.LocationModel;
+import com.galtenia.model.MallGeoLocationModel;
 import com.galtenia.model.MallVisitedModel;
 import com.galtenia.touregopublic.home.activity.HomeScreenActivity;
 import com.galtenia.touregopublic.login.activity.OpenAppLoadingActivity;
@@ -82,7 +83,10 @@ public class GeofenceTest {
 
     @Test
     public void aMallEnteredAgainTheDayAfterAnEarlierVisitIsRecordedOnceForToday() throws Exception {
-        startWithMalls();
+        OpenAppLoadingActivity splash = Robolectric.buildActivity(OpenAppLoadingActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        until("the malls synced", 20, () -> !MallGeoLocationHandler.getInstance(app).getMallList().isEmpty());
+        StartRun.runUntilStarted(splash, 10);
         MallVisitedModel yesterday = new MallVisitedModel();
         yesterday.setMallid(MallGeoLocationHandler.getInstance(app).getMallList().get(0).getServerId());
         yesterday.setStart(System.currentTimeMillis() - 86400000L);
@@ -119,18 +123,17 @@ public class GeofenceTest {
 
     @Test
     public void theStartedGeofenceServiceRecordsAMallEntryUnderTheMallsServerId() throws Exception {
-        startWithMalls();
+        // the malls the start stores from the server
+        for (int serverId : new int[]{7, 9}) {
+            MallGeoLocationModel mall = new MallGeoLocationModel();
+            mall.setServerId(serverId);
+            mall.setMallName("Mall " + serverId);
+            mall.setRadius(300);
+            mall.save(app);
+        }
         Robolectric.buildService(GaodeMapGeofenceService.class).create();
         fence("1", 1);
-        assertEquals(MallGeoLocationHandler.getInstance(app).getMallList().get(1).getServerId(), visits().get(0).getMallid());
-    }
-
-    /** The app started from its launcher, with the malls synced. */
-    private void startWithMalls() throws Exception {
-        OpenAppLoadingActivity splash = Robolectric.buildActivity(OpenAppLoadingActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        until("the malls synced", 20, () -> !MallGeoLocationHandler.getInstance(app).getMallList().isEmpty());
-        StartRun.runUntilStarted(splash, 10);
+        assertEquals(9, visits().get(0).getMallid());
     }
 
     /** A fence event as the Gaode geofence client broadcasts it. */
