@@ -1,12 +1,20 @@
 package com.galtenia;
 
 import com.galtenia.database.databasehelper.GalteniaDatabase;
+import com.galtenia.stubserver.Backend;
 import com.galtenia.stubserver.StubServer;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.runner.Description;
 import org.junit.runner.notification.RunListener;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.function.Consumer;
 
 /** What app-level tests share: the server replacement and a database that follows Robolectric's fresh app per test. */
 public final class TestSupport {
@@ -30,6 +38,32 @@ public final class TestSupport {
         public void testRunStarted(Description description) throws Exception {
             server();
         }
+    }
+
+    /** A server replacement of the test's own, started from the shipped seed data as changed here. */
+    public static StubServer server(Consumer<JsonObject> change) throws Exception {
+        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(new File("stubs/server/seed.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        change.accept(seed);
+        File file = File.createTempFile("seed", ".json");
+        try {
+            Files.write(file.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
+            return StubServer.start(0, file.getPath());
+        } finally {
+            file.delete();
+        }
+    }
+
+    /** A member as this server replacement keeps it: the record its routes read and write. */
+    @SuppressWarnings("unchecked")
+    public static JsonObject member(StubServer server, String username) throws Exception {
+        Field members = Backend.class.getDeclaredField("members");
+        members.setAccessible(true);
+        for (JsonObject m : (List<JsonObject>) members.get(server.backend())) {
+            if (m.get("username").getAsString().equals(username)) {
+                return m;
+            }
+        }
+        throw new AssertionError(username);
     }
 
     /** The app's FileProvider keeps its roots (a test's app folders) in a static cache, which outlives the test's app. */

@@ -11,7 +11,6 @@ import android.widget.ListView;
 import com.galtenia.TestSupport;
 import com.galtenia.galtenia.R;
 import com.galtenia.host.StartRun;
-import com.galtenia.stubserver.Backend;
 import com.galtenia.stubserver.StubServer;
 import com.galtenia.touregopublic.Drive;
 import com.galtenia.touregopublic.home.activity.HomeScreenActivity;
@@ -19,7 +18,6 @@ import com.galtenia.touregopublic.home.activity.Tourist;
 import com.galtenia.touregopublic.login.activity.InstantSplashScreenActivity;
 import com.galtenia.utils.PrefUtil;
 import com.galtenia.utils.services.APIConstants;
-import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,8 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.util.List;
 
 /** Job 26: a language picked from the drawer is told to the server, stored, and the app restarts in it. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,7 +70,7 @@ public class ChangeLanguageActivityTest {
 
             Intent restart = StartRun.runUntilStarted(pickChinese(), 10);
             assertEquals(InstantSplashScreenActivity.class.getName(), restart.getComponent().getClassName());
-            assertEquals("zh", member(own, tourist.login.getString("username")).get("_language").getAsString());
+            assertEquals("zh", TestSupport.member(own, tourist.login.getString("username")).get("_language").getAsString());
             assertEquals("zh_CN", PrefUtil.getLocaleLanguage(context));
 
             InstantSplashScreenActivity splash = Drive.open(InstantSplashScreenActivity.class, restart);
@@ -91,17 +87,5 @@ public class ChangeLanguageActivityTest {
         Intent restart = shadowOf(pickChinese()).getNextStartedActivity();
         assertEquals(InstantSplashScreenActivity.class.getName(), restart.getComponent().getClassName());
         assertEquals("zh", PrefUtil.getLocaleCode(context));
-    }
-
-    @SuppressWarnings("unchecked")
-    private static JsonObject member(StubServer server, String username) throws Exception {
-        Field members = Backend.class.getDeclaredField("members");
-        members.setAccessible(true);
-        for (JsonObject m : (List<JsonObject>) members.get(server.backend())) {
-            if (m.get("username").getAsString().equals(username)) {
-                return m;
-            }
-        }
-        throw new AssertionError(username);
     }
 }

@@ -28,9 +28,6 @@ import com.galtenia.touregopublic.home.activity.HomeScreenActivity;
 import com.galtenia.touregopublic.home.activity.Tourist;
 import com.galtenia.utils.PrefUtil;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,9 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -116,11 +110,7 @@ public class StartTest {
 
     @Test
     public void aNewerServerVersionOffersAnUpdateThatCanBeDeclined() throws Exception {
-        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(new File("stubs/server/seed.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
-        seed.getAsJsonObject("versions").addProperty("2", "1.7.0");
-        File file = File.createTempFile("seed", ".json");
-        Files.write(file.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
-        StubServer newer = StubServer.start(0, file.getPath());
+        StubServer newer = TestSupport.server(seed -> seed.getAsJsonObject("versions").addProperty("2", "1.7.0"));
         String shared = TestSupport.server();
         System.setProperty("galtenia.server", newer.url());
         try {
@@ -134,7 +124,6 @@ public class StartTest {
         } finally {
             System.setProperty("galtenia.server", shared);
             newer.stop();
-            file.delete();
         }
     }
 
