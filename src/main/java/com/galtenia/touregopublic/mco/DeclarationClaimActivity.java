@@ -90,6 +90,12 @@ public class DeclarationClaimActivity extends MCOActivity implements View.OnClic
         showVerificationProcess(true);
     }
 
+    @Override
+    protected void onDestroy() {
+        jumioHelper.cancel();
+        super.onDestroy();
+    }
+
     public void setMCOLocale() {
         showLoading();
 

@@ -47,6 +47,12 @@ public class GSTRefundLocationActivity extends MCOActivity implements View.OnCli
 
 
     @Override
+    protected void onDestroy() {
+        jumioHelper.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             // Check-in requires a logged-in user first, then a successful identity verification,

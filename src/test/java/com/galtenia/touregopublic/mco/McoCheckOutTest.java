@@ -11,14 +11,18 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 
+import com.android.volley.RequestQueue;
 import com.galtenia.TestSupport;
 import com.galtenia.database.datahandler.UserHandler;
 import com.galtenia.galtenia.R;
+import com.galtenia.network.restclient.v2.NetworkRequestExecutor;
+import com.galtenia.stubserver.StubServer;
 import com.galtenia.touregopublic.CustomScanUI.ScanActivity;
 import com.galtenia.touregopublic.Drive;
 import com.galtenia.touregopublic.mco.ClaimSummary.MCOSummaryInspectedActivity;
@@ -38,12 +42,18 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** Job 20: mobile check-out from Home's "Checkout" to the eligible transactions (or the customs inspection). */
 @RunWith(RobolectricTestRunner.class)
@@ -130,6 +140,37 @@ public class McoCheckOutTest {
         click(declaration, R.id.btn_next);
         MCOSummaryInspectedActivity inspected = open(MCOSummaryInspectedActivity.class, started(declaration, MCOSummaryInspectedActivity.class));
         assertTrue(Drive.texts(inspected), Drive.texts(inspected).contains(string(R.string.title_custom_inspection)));
+    }
+
+    @Test
+    public void leavingTheDeclarationWhileTheIdentityCheckIsPendingStopsAskingTheServer() throws Exception {
+        StubServer own = StubServer.start(0); // its member's check stays pending
+        System.setProperty("galtenia.server", own.url());
+        try {
+            Member member = new Member(own.url(), 0);
+            TestSupport.member(own, member.passport).addProperty("_jumio", "PENDING");
+            member.storeLogin();
+            ActivityController<DeclarationClaimActivity> declaration = Drive.keep(Robolectric.buildActivity(DeclarationClaimActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), DeclarationClaimActivity.class))).setup();
+            Drive.settle(); // pending: the next question waits 5 s
+            declaration.pause().stop().destroy();
+            int asked = requestsQueued();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+            assertEquals(asked, requestsQueued());
+        } finally {
+            Drive.settle();
+            System.setProperty("galtenia.server", server);
+            own.stop();
+        }
+    }
+
+    /** How many requests the app has queued so far (Volley numbers each one). */
+    private static int requestsQueued() throws Exception {
+        Method queue = NetworkRequestExecutor.class.getDeclaredMethod("getRequestQueue");
+        queue.setAccessible(true);
+        Field sequence = RequestQueue.class.getDeclaredField("mSequenceGenerator");
+        sequence.setAccessible(true);
+        return ((AtomicInteger) sequence.get(queue.invoke(NetworkRequestExecutor.getInstance()))).get();
     }
 
     private static DatePicker datePicker(View view) {

@@ -57,6 +57,17 @@ public class JumioHelper implements RestClientHandler {
         }
     }
 
+    /**
+     * Stops the poll when its screen goes: the queued request is dropped, and an answer still on
+     * its way reaches no callback.
+     */
+    public void cancel() {
+        if (timerHandler != null) {
+            timerHandler.removeCallbacks(timerRunnable);
+        }
+        jumioResultCallback = null;
+    }
+
     public void jumioRetrieveCallback() {
         requestInFlight = true;
         makeNetworkRequest(GalteniaNetworkRequest.getInstance().requestNetworkPost(APIConstants.getApi(APIConstants.API_JUMIO_RESULT))
@@ -99,7 +110,8 @@ public class JumioHelper implements RestClientHandler {
                                 }
                             };
                             // Polls every 5 seconds with no limit, firing onPending with each new
-                            // request, until the status leaves PENDING or a request fails.
+                            // request, until the status leaves PENDING, a request fails or cancel
+                            // is called.
                             timerHandler.postDelayed(timerRunnable, 5000L);
                         }else{
                             timerRunnable = new Runnable() {
@@ -135,7 +147,8 @@ public class JumioHelper implements RestClientHandler {
             Log.e("Jumio Fail", e.getLocalizedMessage());
             if (timerHandler != null)
                 timerHandler.removeCallbacks(timerRunnable);
-            jumioResultCallback.onNone();
+            if (jumioResultCallback != null)
+                jumioResultCallback.onNone();
         }
     }
 
