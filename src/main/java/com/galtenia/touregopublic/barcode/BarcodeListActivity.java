@@ -82,6 +82,11 @@ public class BarcodeListActivity extends HasBackActivity {
         btnHeaderRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // Scans are stored per user, so without a current user the login opens instead.
+                if (UserHandler.getInstance(BarcodeListActivity.this).getCurrentUser() == null) {
+                    openLoginPage(false);
+                    return;
+                }
                 IntentIntegrator integrator = new IntentIntegrator(BarcodeListActivity.this);
                 integrator.setDesiredBarcodeFormats(ITF);
                 integrator.initiateScan();
@@ -96,9 +101,12 @@ public class BarcodeListActivity extends HasBackActivity {
         }
 
 
-        // Without a current user nothing is loaded, and the list stays empty.
+        // Without a current user nothing is loaded, and the list shows empty.
         if (UserHandler.getInstance(this).getCurrentUser() != null) {
             setupBarcode();
+        } else {
+            barcodeItems = new ArrayList<>();
+            finishUpLoading();
         }
 
 

@@ -1,6 +1,7 @@
 package com.galtenia.touregopublic.ticket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import com.galtenia.touregopublic.Drive;
 import com.galtenia.touregopublic.barcode.BarcodeListActivity;
 import com.galtenia.touregopublic.home.activity.HomeScreenActivity;
 import com.galtenia.touregopublic.home.view.VoucherCategoryPopWindow;
+import com.galtenia.touregopublic.login.activity.LoginActivity;
 import com.galtenia.touregopublic.receipt.Member;
 import com.galtenia.touregopublic.ticket.activity.EtrsTicketActivity;
 import com.galtenia.touregopublic.ticket.activity.EtrsTicketDetailActivity;
@@ -33,6 +35,7 @@ import com.galtenia.touregopublic.ticket.view.EtrsLeftPopWindow;
 import com.galtenia.touregopublic.ticket.view.EtrsLeftSinglePopWindow;
 import com.galtenia.touregopublic.ticket.view.EtrsRightPopWindow;
 import com.galtenia.utils.AppExecutors;
+import com.galtenia.utils.PrefUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -44,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -186,6 +190,17 @@ public class TicketsTest {
         assertTrue(Drive.await(() -> list.getAdapter().getCount() >= 2, 10));
         Member.idle();
         assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void withNoMemberTheOrganizerShowsItsEmptyListAndItsCameraAsksForTheLogin() {
+        PrefUtil.setUserId(context, null);
+        BarcodeListActivity organizer = Robolectric.buildActivity(BarcodeListActivity.class,
+                new Intent(context, BarcodeListActivity.class).putExtra("inAirport", false)).setup().get();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, organizer.findViewById(R.id.scan_instruction).getVisibility());
+        organizer.findViewById(R.id.btn_header_right).performClick();
+        Drive.started(organizer, LoginActivity.class);
     }
 
     @Test
