@@ -293,8 +293,7 @@ public class MyShoppingListAddItemFragment extends BaseFragment
 
     /**
      * Builds and saves the item. It returns false, with nothing saved, as soon as a required field
-     * is blank. A quantity that is not a whole number makes parseInt throw instead of returning
-     * false.
+     * is blank or the quantity is not a whole number that fits an int.
      */
     private boolean verifyInfo() {
 
@@ -316,7 +315,11 @@ public class MyShoppingListAddItemFragment extends BaseFragment
         if (TextUtils.isEmpty(txt)) {
             return false;
         }
-        recipient.setQuantity(Integer.parseInt(txt));
+        try {
+            recipient.setQuantity(Integer.parseInt(txt));
+        } catch (NumberFormatException e) {
+            return false;
+        }
 
         txt = this.edtNotes.getText().toString().trim();
         recipient.setNotes(TextUtils.isEmpty(txt) ? "" : txt);
