@@ -74,6 +74,8 @@ public class RefundWalletTest {
         // the refunded ticket's receipts make the statement's one dated entry
         ExpandableListView list = statements.getView().findViewById(R.id.refund_statements_list);
         assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+        // and the cash refund in the statement's refunded total (its receipts' GST refund as the app works it out)
+        assertEquals("SGD 7.00", ((TextView) statements.getView().findViewById(R.id.refund_statements_total_refunded)).getText().toString());
     }
 
     @Test

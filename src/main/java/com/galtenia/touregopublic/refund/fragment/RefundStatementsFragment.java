@@ -278,13 +278,14 @@ public class RefundStatementsFragment extends BaseFragment implements View.OnCli
                 DISPLAY_TICKET_GROUP_STATUS refundStatus = entry.getKey();
 
                 for (GroupReceiptModel group : groupList) {
-                    // Approved to date counts only groups stored under
-                    // CREDIT_PROCESSED_START_TRANSACTION. Refunded to date counts CASH_PROCESSED
-                    // and CREDIT_PROCESSED_PROCESSED. A credit refund is therefore counted once,
-                    // through its copy under the refunded date.
+                    // Approved (and approved to date) counts only groups stored under
+                    // CREDIT_PROCESSED_START_TRANSACTION. Refunded (and refunded to date) counts
+                    // CASH_PROCESSED and CREDIT_PROCESSED_PROCESSED. A credit refund is therefore
+                    // counted once, through its copy under the refunded date.
                     if (refundStatus == DISPLAY_TICKET_GROUP_STATUS.CREDIT_PROCESSED_START_TRANSACTION) {
                         double approved = group.getGSTAmountFromSale(mActivity);
                         totalApprovedToDate += approved;
+                        totalApproved += approved;
                     }
 
                     boolean refundedToDate = false;
@@ -296,7 +297,9 @@ public class RefundStatementsFragment extends BaseFragment implements View.OnCli
                     }
                     if (refundedToDate) {
 
-                        totalRefundedToDate += group.getReceiptsTotalGSTRefund(mActivity);
+                        double refunded = group.getReceiptsTotalGSTRefund(mActivity);
+                        totalRefundedToDate += refunded;
+                        totalRefunded += refunded;
                         refundedToDate = false;
                     }
                 }
