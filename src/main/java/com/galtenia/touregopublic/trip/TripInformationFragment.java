@@ -92,15 +92,15 @@ public class TripInformationFragment extends CustomViewFragment implements View.
   }
 
   /**
-   * A null trip leaves the views unchanged. The flight field is made non-focusable here, and only
-   * the non-edit branch of Done makes it editable again.
+   * A null trip leaves the views unchanged. The flight field is locked here only outside edit mode,
+   * and the non-edit branch of Done makes it editable again.
    */
   private void initView(TripModel trip) {
     if (trip == null) return;
     tvArrival.setText(trip.getArrivalTimeFormattedWithDay());
     tvDeparture.setText(trip.getDepartureTimeFormattedWithDay());
     edtFlight.setText(trip.getFlightNumber());
-    edtFlight.setFocusable(false);
+    edtFlight.setFocusable(isEditMode());
   }
 
   @Override
