@@ -717,7 +717,7 @@ public class Voucherlistnew extends HasBackActivity implements View.OnClickListe
     String sort_type = "", category_id = "";
     String stick_on_top = "";
     /**
-     * true while no further page is armed. The scroll listener switches it.
+     * true while no further page is armed. The scroll listener and a failed page load switch it.
      */
     boolean isscrolled = true;
 
@@ -841,7 +841,7 @@ public class Voucherlistnew extends HasBackActivity implements View.OnClickListe
         // last visible row reaches the end. Example: after page 1 yields 10 entries, totalitems 10
         // > 0 sets prevoiustotal 10 and page 2. With the first visible row at 4 and 6 rows on
         // screen, 4 + 6 >= 10 calls getnext() for page 2. The next load only arms after the count
-        // passes 10.
+        // passes 10, or again for page 2 when that load fails.
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -892,6 +892,7 @@ public class Voucherlistnew extends HasBackActivity implements View.OnClickListe
                         try {
                             JSONObject json = new JSONObject(String.valueOf(response.getJSONObject("data")));
                             JSONArray campaigns = json.getJSONArray("campaigns");
+                            int rows = bannerList.size();
                             for (int i = 0; i < campaigns.length(); i++) {
                                 final JSONObject campaign = campaigns.getJSONObject(i);
 
@@ -930,6 +931,12 @@ public class Voucherlistnew extends HasBackActivity implements View.OnClickListe
                                 }
                                 adaptercat.notifyDataSetChanged();
                             }
+                            // A page whose campaigns add no rows leaves the item count as it was,
+                            // which arms no further load, so the next page is asked for at once.
+                            if (campaigns.length() > 0 && bannerList.size() == rows) {
+                                page++;
+                                getnext();
+                            }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -943,6 +950,9 @@ public class Voucherlistnew extends HasBackActivity implements View.OnClickListe
                 VolleyLog.d("RESULT", "Error: " + error.getMessage());
                 hideLoading();
                 Log.d("VVVVV", error.toString());
+                // The item count did not grow, so this page is armed again for the next scroll to
+                // the end.
+                isscrolled = false;
             }
         }
         ) {

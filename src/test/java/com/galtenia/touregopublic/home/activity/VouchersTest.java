@@ -14,16 +14,22 @@ import android.widget.PopupWindow;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Network;
 import com.android.volley.NoConnectionError;
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.NoCache;
 import com.galtenia.TestSupport;
 import com.galtenia.galtenia.R;
+import com.galtenia.stubserver.StubServer;
 import com.galtenia.touregopublic.Drive;
 import com.galtenia.touregopublic.Tourist;
 import com.galtenia.touregopublic.voucher.activity.VoucherDetailActivity;
 import com.galtenia.touregopublic.voucher.activity.VoucherListActivity;
 import com.galtenia.touregopublic.voucher.activity.VoucherUPIActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -193,6 +199,58 @@ public class VouchersTest {
         popup().getContentView().findViewById(R.id.txt_filter_atoz).performClick();
         assertTrue(Drive.await(() -> told[0], 10));
         assertEquals(0, count(list, R.id.recyclerViewcoupon));
+    }
+
+    @Test
+    public void theCataloguePagesOnPastAFailedPageAndAPageWithoutVouchers() throws Exception {
+        // 25 campaigns: the first ten and the last five show as vouchers, the ten between as banners only
+        StubServer own = TestSupport.server(seed -> {
+            JsonObject voucher = seed.getAsJsonArray("campaigns").get(0).getAsJsonObject();
+            JsonArray campaigns = new JsonArray();
+            for (int i = 1; i <= 25; i++) {
+                JsonObject campaign = voucher.deepCopy();
+                campaign.addProperty("id", 100 + i);
+                if (i > 10 && i <= 20) campaign.getAsJsonArray("files").get(0).getAsJsonObject().getAsJsonObject("pivot").addProperty("zone_section", "banner");
+                campaigns.add(campaign);
+            }
+            seed.add("campaigns", campaigns);
+        });
+        String shared = TestSupport.server();
+        System.setProperty("galtenia.server", own.url());
+        try {
+            // the network fails the first request for page 2
+            Network network = new BasicNetwork(new HurlStack());
+            boolean[] failed = new boolean[1];
+            RequestQueue flaky = new RequestQueue(new NoCache(), request -> {
+                if (request.getUrl().contains("&page=2&") && !failed[0]) {
+                    failed[0] = true;
+                    throw new NoConnectionError();
+                }
+                return network.performRequest(request);
+            });
+            flaky.start();
+            java.lang.reflect.Field queue = Voucherlistnew.class.getDeclaredField("requestQueue");
+            queue.setAccessible(true);
+            Voucherlistnew list = Drive.open(Voucherlistnew.class, new Intent(RuntimeEnvironment.getApplication(), Voucherlistnew.class), screen -> {
+                try {
+                    queue.set(screen, flaky);
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            RecyclerView rows = list.findViewById(R.id.recyclerView);
+            assertTrue(Drive.await(() -> count(list, R.id.recyclerView) == 10 && rows.getChildCount() > 0, 10));
+            // the member scrolls to the end, and once more after page 2 failed
+            assertTrue(Drive.await(() -> {
+                rows.scrollBy(0, -1);
+                rows.scrollBy(0, 100000);
+                return count(list, R.id.recyclerView) == 15;
+            }, 10));
+        } finally {
+            Drive.closeAll();
+            System.setProperty("galtenia.server", shared);
+            own.stop();
+        }
     }
 
     @Test
