@@ -159,15 +159,15 @@ public class RoundedLayout extends LinearLayout {
 
     @Override
     protected void dispatchSaveInstanceState(SparseArray<Parcelable> container) {
-        // Only this view's own state is saved and restored. Children's state is not dispatched, so
-        // state kept by child views is not preserved through this layout.
-        super.dispatchFreezeSelfOnly(container);
+        // This view's state and its children's are saved and restored, so state kept by child
+        // views is preserved through this layout.
+        super.dispatchSaveInstanceState(container);
 
     }
 
     @Override
     protected void dispatchRestoreInstanceState(SparseArray<Parcelable> container) {
-        super.dispatchThawSelfOnly(container);
+        super.dispatchRestoreInstanceState(container);
     }
 
     private void drawCustomCornerBitmap(Bitmap input, Canvas canvas, int radius,  boolean ltSquare, boolean rtSquare, boolean lbSquare, boolean rbSquare){
