@@ -26,7 +26,7 @@ import java.io.OutputStream;
  * to the camera through the app's FileProvider.
  */
 public class ImageUtil {
-    public static final String FILE_PROVIDER = "com.galtenia.galtenia.fileprovider";
+    private static final String FILE_PROVIDER = "com.galtenia.galtenia.fileprovider";
     /**
      * Longest side of an image shared to WeChat/Weibo.
      */
@@ -100,7 +100,11 @@ public class ImageUtil {
         return file.getAbsolutePath();
     }
 
-    private static Intent cameraIntent(Context context, File output, boolean front) {
+    /**
+     * An image-capture intent that has the camera app write to output through the app's
+     * FileProvider; front asks for the front camera.
+     */
+    public static Intent cameraIntent(Context context, File output, boolean front) {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         Uri uri = FileProvider.getUriForFile(context, FILE_PROVIDER, output);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);

@@ -4,14 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.android.volley.VolleyError;
@@ -295,12 +293,11 @@ public class PastTransactionReceiptFragment extends BaseFragment {
 		}
 		
 		private void takePhoto() {
-			Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+			// The camera app writes the full image to the temp file instead of returning a
+			// thumbnail.
+			Intent takePictureIntent = ImageUtil.cameraIntent(mActivity, FileUtil.getReceiptImageLocal(TEMPORARY_PHOTO_NAME), false);
 			// Ensure that there's a camera activity to handle the intent
 			if (takePictureIntent.resolveActivity(mActivity.getPackageManager()) != null) {
-				// The camera app writes the full image to the temp file instead of returning a
-				// thumbnail.
-				takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(mActivity, ImageUtil.FILE_PROVIDER, FileUtil.getReceiptImageLocal(TEMPORARY_PHOTO_NAME)));
 				mActivity.startActivityFromFragment(parentF, takePictureIntent, PastTransactionFragment.TAKE_RECEIPT_PHOTO);
 			}
 		}

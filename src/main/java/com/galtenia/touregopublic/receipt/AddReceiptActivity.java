@@ -22,7 +22,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -1173,9 +1172,8 @@ public class AddReceiptActivity extends HasBackActivity implements ExpandableLis
 		}
 
 		private void takePhoto() {
-			Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+			Intent takePictureIntent = ImageUtil.cameraIntent(AddReceiptActivity.this, FileUtil.getReceiptImageLocal(temporaryFile + ".jpg"), false);
 			if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
-				takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(AddReceiptActivity.this, ImageUtil.FILE_PROVIDER, FileUtil.getReceiptImageLocal(temporaryFile + ".jpg")));
 	            startActivityForResult(takePictureIntent, REQUEST_TAKE_PHOTO);
 			}
 	    }

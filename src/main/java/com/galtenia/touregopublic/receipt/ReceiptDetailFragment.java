@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
@@ -225,11 +224,10 @@ public class ReceiptDetailFragment extends BaseFragment implements View.OnClickL
     }
 
     private void takePhoto() {
-        Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        // The camera writes the full image to this file, and onActivityResult reads it back under
+        // the same name.
+        Intent takePictureIntent = ImageUtil.cameraIntent(mActivity, FileUtil.getFile(TEMPORARY_PHOTO_NAME), false);
         if (takePictureIntent.resolveActivity(mActivity.getPackageManager()) != null) {
-            // The camera writes the full image to this file, and onActivityResult reads it back
-            // under the same name.
-            takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(mActivity, ImageUtil.FILE_PROVIDER, FileUtil.getFile(TEMPORARY_PHOTO_NAME)));
             mActivity.startActivityFromFragment(this, takePictureIntent, REQUEST_TAKE_PHOTO);
         }
     }

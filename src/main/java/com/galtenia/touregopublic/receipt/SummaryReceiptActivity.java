@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -17,7 +16,6 @@ import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -433,10 +431,9 @@ public class SummaryReceiptActivity extends HasBackActivity implements TextWatch
 		}
 
 		private void takePhoto() {
-		    Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+		    Intent takePictureIntent = ImageUtil.cameraIntent(SummaryReceiptActivity.this, FileUtil.getReceiptImageLocal(TEMPORARY_PHOTO_NAME), false);
 		    // Does nothing when no app can handle image capture.
 		    if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
-		        takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(SummaryReceiptActivity.this, ImageUtil.FILE_PROVIDER, FileUtil.getReceiptImageLocal(TEMPORARY_PHOTO_NAME)));
 		        startActivityForResult(takePictureIntent, REQUEST_TAKE_PHOTO);
 		    }
 		}
