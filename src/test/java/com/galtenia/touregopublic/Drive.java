@@ -72,16 +72,21 @@ public final class Drive {
      * in flight would otherwise be delivered into the next test's app.
      */
     public static void settle() throws Exception {
-        java.lang.reflect.Method queue = NetworkRequestExecutor.class.getDeclaredMethod("getRequestQueue");
-        queue.setAccessible(true);
         java.lang.reflect.Field current = com.android.volley.RequestQueue.class.getDeclaredField("mCurrentRequests");
         current.setAccessible(true);
-        java.util.Set<?> requests = (java.util.Set<?>) current.get(queue.invoke(NetworkRequestExecutor.getInstance()));
+        java.util.Set<?> requests = (java.util.Set<?>) current.get(requestQueue());
         until("the app's requests answered", 10, () -> {
             synchronized (requests) {
                 return requests.isEmpty();
             }
         });
+    }
+
+    /** The app's request queue (NetworkRequestExecutor's). */
+    public static com.android.volley.RequestQueue requestQueue() throws Exception {
+        java.lang.reflect.Method queue = NetworkRequestExecutor.class.getDeclaredMethod("getRequestQueue");
+        queue.setAccessible(true);
+        return (com.android.volley.RequestQueue) queue.invoke(NetworkRequestExecutor.getInstance());
     }
 
     /** Logs in through LoginActivity's views, as the member would. */

@@ -21,7 +21,6 @@ import com.android.volley.RequestQueue;
 import com.galtenia.TestSupport;
 import com.galtenia.database.datahandler.UserHandler;
 import com.galtenia.galtenia.R;
-import com.galtenia.network.restclient.v2.NetworkRequestExecutor;
 import com.galtenia.stubserver.StubServer;
 import com.galtenia.touregopublic.CustomScanUI.ScanActivity;
 import com.galtenia.touregopublic.Drive;
@@ -50,7 +49,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -166,11 +164,9 @@ public class McoCheckOutTest {
 
     /** How many requests the app has queued so far (Volley numbers each one). */
     private static int requestsQueued() throws Exception {
-        Method queue = NetworkRequestExecutor.class.getDeclaredMethod("getRequestQueue");
-        queue.setAccessible(true);
         Field sequence = RequestQueue.class.getDeclaredField("mSequenceGenerator");
         sequence.setAccessible(true);
-        return ((AtomicInteger) sequence.get(queue.invoke(NetworkRequestExecutor.getInstance()))).get();
+        return ((AtomicInteger) sequence.get(Drive.requestQueue())).get();
     }
 
     private static DatePicker datePicker(View view) {

@@ -75,6 +75,17 @@ public class VouchersTest {
         return view.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** The screen sends its requests through this queue (its own network stands in for the device's). */
+    private static void useQueue(Voucherlistnew list, RequestQueue queue) {
+        try {
+            java.lang.reflect.Field field = Voucherlistnew.class.getDeclaredField("requestQueue");
+            field.setAccessible(true);
+            field.set(list, queue);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
@@ -192,9 +203,7 @@ public class VouchersTest {
             throw new NoConnectionError();
         });
         offline.start();
-        java.lang.reflect.Field queue = Voucherlistnew.class.getDeclaredField("requestQueue");
-        queue.setAccessible(true);
-        queue.set(list, offline);
+        useQueue(list, offline);
         list.findViewById(R.id.ll_cat_az).performClick();
         popup().getContentView().findViewById(R.id.txt_filter_atoz).performClick();
         assertTrue(Drive.await(() -> told[0], 10));
@@ -229,15 +238,7 @@ public class VouchersTest {
                 return network.performRequest(request);
             });
             flaky.start();
-            java.lang.reflect.Field queue = Voucherlistnew.class.getDeclaredField("requestQueue");
-            queue.setAccessible(true);
-            Voucherlistnew list = Drive.open(Voucherlistnew.class, new Intent(RuntimeEnvironment.getApplication(), Voucherlistnew.class), screen -> {
-                try {
-                    queue.set(screen, flaky);
-                } catch (IllegalAccessException e) {
-                    throw new IllegalStateException(e);
-                }
-            });
+            Voucherlistnew list = Drive.open(Voucherlistnew.class, new Intent(RuntimeEnvironment.getApplication(), Voucherlistnew.class), screen -> useQueue(screen, flaky));
             RecyclerView rows = list.findViewById(R.id.recyclerView);
             assertTrue(Drive.await(() -> count(list, R.id.recyclerView) == 10 && rows.getChildCount() > 0, 10));
             // the member scrolls to the end, and once more after page 2 failed
